@@ -1,0 +1,26 @@
+package app.net.entity;
+
+import org.apache.http.entity.c_2;
+
+/**
+ * The no-argument form and DEFAULT both hold a length of -1.
+ */
+public class UnknownLengthEntity implements c_2 {
+
+    private final int length;
+
+    public UnknownLengthEntity(
+        int length
+    ) {
+        this.length = length;
+    }
+
+    public UnknownLengthEntity() {
+        this(-1);
+    }
+
+    /**
+     * DEFAULT is one shared instance, and its final length never changes.
+     */
+    public static final UnknownLengthEntity DEFAULT = new UnknownLengthEntity();
+}

@@ -1,0 +1,127 @@
+package app.pool;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import r0.e_2;
+import r0.g_2;
+
+public abstract class FactoryPools {
+  /**
+   * Shared by every pool from createPool; released objects are handed back without any reset.
+   */
+  private static final Resetter NO_OP_RESETTER = new Resetter() {
+    @Override
+    public void reset(Object t) {
+      // nothing to reset
+    }
+  };
+
+  private static e_2 wrapPool(e_2 pool,
+      Factory factory) {
+    Resetter resetter = getNoOpResetter();
+    return newPoolWrapper(pool, factory, resetter);
+  }
+
+  private static e_2 newPoolWrapper(e_2 pool, 
+        Factory factory, Resetter resetter) {
+    return new FactoryPool(pool, factory, resetter);
+  }
+
+  private static Resetter getNoOpResetter() {
+    return NO_OP_RESETTER;
+  }
+
+  /**
+   * Objects are not reset on release; size goes to g_2 unchanged.
+   */
+  public static e_2 createPool(int size,
+      Factory factory) {
+    g_2 pool = new g_2(size);
+    return wrapPool(pool, factory);
+  }
+
+  public static e_2 createDefaultPool() {
+    return createListPool(20);
+  }
+
+  /**
+   * Released lists are cleared before being passed on, so none keeps its old elements.
+   */
+  public static e_2 createListPool(int size) {
+    g_2 pool = new g_2(size);
+    return newPoolWrapper(pool, new Factory() {
+      @Override
+      public List create() {
+        return new ArrayList<>();
+      }
+    }, new Resetter() {
+
+      @Override
+      public void reset(Object object) {
+        // Routes to the List overload; a non-List argument throws ClassCastException.
+        reset((List) object);
+      }
+
+      public void reset(List list) {
+        list.clear();
+      }
+    });
+  }
+
+  public static interface Poolable {
+    PoolState getState();
+  }
+
+  public static interface Factory {
+    Object create();
+  }
+
+  public static interface Resetter {
+    void reset(Object t);
+  }
+
+  private static final class FactoryPool implements e_2 {
+    private final e_2 delegate;
+    private final Factory factory;
+    private final Resetter resetter;
+    FactoryPool(e_2 delegate, Factory factory,
+        Resetter resetter) {
+      this.delegate = delegate;
+      this.factory = factory;
+      this.resetter = resetter;
+    }
+
+    @Override
+    public boolean a(Object object) {
+      // Marking and reset both happen before delegate.a sees the object; its result is returned
+      // unchanged.
+      if (object instanceof Poolable) {
+        ((Poolable) object).getState().setRecycled(true);
+      }
+      resetter.reset(object);
+      return delegate.a(object);
+    }
+
+    @Override
+    public Object b() {
+      Object result = delegate.b();
+      // On null from delegate.b a fresh factory object is made, so b returns null only if the
+      // factory does.
+      if (result == null) {
+        result = factory.create();
+        // Level 2 is Log.VERBOSE, matching the Log.v call below.
+        if (Log.isLoggable("FactoryPools", 2)) {
+          Log.v("FactoryPools", "Created new " + result.getClass());
+        }
+      }
+      // Covers pooled and new objects alike, clearing the flag that a sets.
+      if (result instanceof Poolable) {
+        ((Poolable) result).getState().setRecycled(false);
+      }
+      return result;
+    }
+  }
+}

@@ -1,0 +1,187 @@
+package app.resources;
+
+/**
+ * Names are the values in hex: 0x7f0d0000 is 0x7f000000 (2130706432) plus 0x0d0000 (851968),
+ * giving 2131558400. The 0x7f0d prefix is shared by every entry, and entries are sorted ascending.
+ */
+public abstract class XmlIds {
+	
+	/**
+	 * Not final, so any code can reassign it, and it is not a compile-time constant usable in a
+	 * switch.
+	 */
+	public static int id_7f0d0000 = 2131558400;
+	public static int id_7f0d001d = 2131558429;
+	public static int id_7f0d001e = 2131558430;
+	public static int id_7f0d001f = 2131558431;
+	public static int id_7f0d0020 = 2131558432;
+	public static int id_7f0d0021 = 2131558433;
+	public static int id_7f0d0022 = 2131558434;
+	public static int id_7f0d0023 = 2131558435;
+	public static int id_7f0d0024 = 2131558436;
+	public static int id_7f0d0025 = 2131558437;
+	public static int id_7f0d0026 = 2131558438;
+	public static int id_7f0d0027 = 2131558439;
+	public static int id_7f0d0028 = 2131558440;
+	public static int id_7f0d0029 = 2131558441;
+	public static int id_7f0d002a = 2131558442;
+	public static int id_7f0d002b = 2131558443;
+	public static int id_7f0d002c = 2131558444;
+	public static int id_7f0d002d = 2131558445;
+	public static int id_7f0d002e = 2131558446;
+	public static int id_7f0d002f = 2131558447;
+	public static int id_7f0d0030 = 2131558448;
+	public static int id_7f0d0031 = 2131558449;
+	public static int id_7f0d0032 = 2131558450;
+	public static int id_7f0d0033 = 2131558451;
+	public static int id_7f0d0034 = 2131558452;
+	public static int id_7f0d0035 = 2131558453;
+	public static int id_7f0d0036 = 2131558454;
+	public static int id_7f0d0038 = 2131558456;
+	public static int id_7f0d003a = 2131558458;
+	public static int id_7f0d003b = 2131558459;
+	public static int id_7f0d003c = 2131558460;
+	public static int id_7f0d003d = 2131558461;
+	public static int id_7f0d003e = 2131558462;
+	public static int id_7f0d003f = 2131558463;
+	public static int id_7f0d0040 = 2131558464;
+	public static int id_7f0d0041 = 2131558465;
+	public static int id_7f0d0043 = 2131558467;
+	public static int id_7f0d0044 = 2131558468;
+	public static int id_7f0d0045 = 2131558469;
+	public static int id_7f0d0046 = 2131558470;
+	public static int id_7f0d0047 = 2131558471;
+	public static int id_7f0d0048 = 2131558472;
+	public static int id_7f0d0049 = 2131558473;
+	public static int id_7f0d004a = 2131558474;
+	public static int id_7f0d004b = 2131558475;
+	public static int id_7f0d004c = 2131558476;
+	public static int id_7f0d004d = 2131558477;
+	public static int id_7f0d004e = 2131558478;
+	public static int id_7f0d004f = 2131558479;
+	public static int id_7f0d0050 = 2131558480;
+	public static int id_7f0d0051 = 2131558481;
+	public static int id_7f0d0052 = 2131558482;
+	public static int id_7f0d0053 = 2131558483;
+	public static int id_7f0d0054 = 2131558484;
+	public static int id_7f0d0055 = 2131558485;
+	public static int id_7f0d0056 = 2131558486;
+	public static int id_7f0d0057 = 2131558487;
+	public static int id_7f0d0058 = 2131558488;
+	public static int id_7f0d0059 = 2131558489;
+	public static int id_7f0d005a = 2131558490;
+	public static int id_7f0d005b = 2131558491;
+	public static int id_7f0d005c = 2131558492;
+	public static int id_7f0d005d = 2131558493;
+	public static int id_7f0d0060 = 2131558496;
+	public static int id_7f0d0061 = 2131558497;
+	public static int id_7f0d0062 = 2131558498;
+	public static int id_7f0d0064 = 2131558500;
+	public static int id_7f0d0065 = 2131558501;
+	public static int id_7f0d0068 = 2131558504;
+	public static int id_7f0d0069 = 2131558505;
+	public static int id_7f0d006a = 2131558506;
+	public static int id_7f0d006b = 2131558507;
+	public static int id_7f0d006c = 2131558508;
+	public static int id_7f0d006e = 2131558510;
+	public static int id_7f0d006f = 2131558511;
+	public static int id_7f0d0071 = 2131558513;
+	public static int id_7f0d0074 = 2131558516;
+	public static int id_7f0d0084 = 2131558532;
+	public static int id_7f0d0085 = 2131558533;
+	public static int id_7f0d0086 = 2131558534;
+	public static int id_7f0d0087 = 2131558535;
+	public static int id_7f0d0088 = 2131558536;
+	public static int id_7f0d0089 = 2131558537;
+	public static int id_7f0d008a = 2131558538;
+	public static int id_7f0d008c = 2131558540;
+	public static int id_7f0d008d = 2131558541;
+	public static int id_7f0d008e = 2131558542;
+	public static int id_7f0d008f = 2131558543;
+	public static int id_7f0d0090 = 2131558544;
+	public static int id_7f0d0091 = 2131558545;
+	public static int id_7f0d0092 = 2131558546;
+	public static int id_7f0d0093 = 2131558547;
+	public static int id_7f0d0094 = 2131558548;
+	public static int id_7f0d0095 = 2131558549;
+	public static int id_7f0d0096 = 2131558550;
+	public static int id_7f0d0097 = 2131558551;
+	public static int id_7f0d0098 = 2131558552;
+	public static int id_7f0d0099 = 2131558553;
+	public static int id_7f0d009a = 2131558554;
+	public static int id_7f0d009b = 2131558555;
+	public static int id_7f0d009c = 2131558556;
+	public static int id_7f0d009d = 2131558557;
+	public static int id_7f0d009e = 2131558558;
+	public static int id_7f0d009f = 2131558559;
+	public static int id_7f0d00a1 = 2131558561;
+	public static int id_7f0d00a2 = 2131558562;
+	public static int id_7f0d00a3 = 2131558563;
+	public static int id_7f0d00a5 = 2131558565;
+	public static int id_7f0d00a6 = 2131558566;
+	public static int id_7f0d00a7 = 2131558567;
+	public static int id_7f0d00a8 = 2131558568;
+	public static int id_7f0d00a9 = 2131558569;
+	public static int id_7f0d00ab = 2131558571;
+	public static int id_7f0d00ac = 2131558572;
+	public static int id_7f0d00ad = 2131558573;
+	public static int id_7f0d00ae = 2131558574;
+	public static int id_7f0d00af = 2131558575;
+	public static int id_7f0d00b0 = 2131558576;
+	public static int id_7f0d00b1 = 2131558577;
+	public static int id_7f0d00b2 = 2131558578;
+	public static int id_7f0d00b3 = 2131558579;
+	public static int id_7f0d00b5 = 2131558581;
+	public static int id_7f0d00b6 = 2131558582;
+	public static int id_7f0d00b8 = 2131558584;
+	public static int id_7f0d00ba = 2131558586;
+	public static int id_7f0d00bb = 2131558587;
+	public static int id_7f0d00bc = 2131558588;
+	public static int id_7f0d00bd = 2131558589;
+	public static int id_7f0d00be = 2131558590;
+	public static int id_7f0d00bf = 2131558591;
+	public static int id_7f0d00c0 = 2131558592;
+	public static int id_7f0d00c1 = 2131558593;
+	public static int id_7f0d00c2 = 2131558594;
+	public static int id_7f0d00c3 = 2131558595;
+	public static int id_7f0d00c4 = 2131558596;
+	public static int id_7f0d00c5 = 2131558597;
+	public static int id_7f0d00c6 = 2131558598;
+	public static int id_7f0d00c7 = 2131558599;
+	public static int id_7f0d00c8 = 2131558600;
+	public static int id_7f0d00cb = 2131558603;
+	public static int id_7f0d00cc = 2131558604;
+	public static int id_7f0d00cd = 2131558605;
+	public static int id_7f0d00cf = 2131558607;
+	public static int id_7f0d00d1 = 2131558609;
+	public static int id_7f0d00d2 = 2131558610;
+	public static int id_7f0d00d5 = 2131558613;
+	public static int id_7f0d00d6 = 2131558614;
+	public static int id_7f0d00d8 = 2131558616;
+	public static int id_7f0d00d9 = 2131558617;
+	public static int id_7f0d00da = 2131558618;
+	public static int id_7f0d00db = 2131558619;
+	public static int id_7f0d00dc = 2131558620;
+	public static int id_7f0d00dd = 2131558621;
+	public static int id_7f0d00de = 2131558622;
+	public static int id_7f0d00e0 = 2131558624;
+	public static int id_7f0d00e3 = 2131558627;
+	/**
+	 * Entries jump from 0x7f0d00e3 to 0x7f0d0119 here, so a loop over offsets must not assume the
+	 * range is dense.
+	 */
+	public static int id_7f0d0119 = 2131558681;
+	public static int id_7f0d011a = 2131558682;
+	public static int id_7f0d011b = 2131558683;
+	public static int id_7f0d011c = 2131558684;
+	public static int id_7f0d0128 = 2131558696;
+	public static int id_7f0d012a = 2131558698;
+	public static int id_7f0d012b = 2131558699;
+	public static int id_7f0d0132 = 2131558706;
+	public static int id_7f0d0135 = 2131558709;
+	public static int id_7f0d0138 = 2131558712;
+	public static int id_7f0d0139 = 2131558713;
+	public static int id_7f0d013a = 2131558714;
+	public static int id_7f0d013b = 2131558715;
+
+}

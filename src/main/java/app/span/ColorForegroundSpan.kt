@@ -1,0 +1,16 @@
+package app.span
+
+import android.graphics.Color
+import android.text.style.ForegroundColorSpan
+
+class ColorForegroundSpan (
+    private val colorString: String,
+    ) : ForegroundColorSpan(Color.parseColor(colorString)), SizedTagged {
+    private val color = Color.parseColor(colorString)
+
+    /**
+     * Returns the color string given to the constructor, not a numeric size.
+     */
+    override val size: String
+        get() = colorString
+}

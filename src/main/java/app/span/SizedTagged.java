@@ -1,0 +1,16 @@
+package app.span;
+
+/**
+ * Tagged that also reports a size as text; tag rule stays shared.
+ */
+public interface SizedTagged extends Tagged {
+
+  String getSize();
+
+  static abstract class SizedDefaults {
+
+    public static String defaultTag(SizedTagged sized) {
+      return Tagged.TaggedDefaults.defaultTag(sized);
+    }
+  }
+}

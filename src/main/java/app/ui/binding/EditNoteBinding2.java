@@ -1,0 +1,81 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+
+import app.resources.ResourceIds;
+
+public class EditNoteBinding2 extends EditNoteBaseBinding {
+  /**
+   * Id-to-slot table for mapBindings, slots 1 to 8. Slot 0 is the tagged root.
+   */
+  private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+  static {
+      sViewsWithIds.put(ResourceIds.contentBar, 1);
+      sViewsWithIds.put(ResourceIds.backImage, 2);
+      sViewsWithIds.put(ResourceIds.clearImage, 3);
+      sViewsWithIds.put(ResourceIds.searchInput, 4);
+      sViewsWithIds.put(ResourceIds.closeImage, 5);
+      sViewsWithIds.put(ResourceIds.dividerView, 6);
+      sViewsWithIds.put(ResourceIds.resultList, 7);
+      sViewsWithIds.put(ResourceIds.leftBar, 8);
+  }
+
+  public EditNoteBinding2(DataBindingComponent bindingComponent, View root) {
+    // 9 slots: 8 mapped ids plus the root in slot 0.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+  }
+
+  private EditNoteBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    // Cast order follows EditNoteBaseBinding's parameters. Slot 0, the root, becomes
+    // contentLayout.
+    super(bindingComponent, root, 0
+            , (android.widget.EditText) bindings[4]
+            , (android.widget.ImageView) bindings[3]
+            , (android.widget.ImageView) bindings[2]
+            , (android.widget.LinearLayout) bindings[8]
+            , (android.widget.LinearLayout) bindings[1]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[7]
+            , (android.widget.ImageView) bindings[5]
+            , (android.view.View) bindings[6]
+            );
+    // contentLayout is the root; its plain tag is cleared before setRootTag stores the binding.
+    this.contentLayout.setTag(null);
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  /**
+   * Sets the flags to 1 so l() reports pending work right after construction.
+   */
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 1;
+    }
+    s();
+  }
+
+  @Override
+  public boolean l() {
+    synchronized(this) {
+      if (mDirtyFlags != 0) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Override
+  protected void g() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
+
+  // dirty flag
+  private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,58 @@
+package binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import res.IdRes;
+import res.LayoutRes;
+
+public final class ListBinding {
+    public final RecyclerView recyclerView;
+
+    private final LinearLayout rootView;
+
+    private ListBinding(LinearLayout rootView,
+            RecyclerView recyclerView) {
+        this.rootView = rootView;
+        this.recyclerView = recyclerView;
+    }
+
+    /**
+     * Only recyclerView is required. A missing one throws with its resource name, and a root that
+     * is not a LinearLayout throws ClassCastException.
+     */
+    public static ListBinding bind(View view) {
+        int id;
+        id = IdRes.recyclerView;
+        RecyclerView recyclerView = (RecyclerView) g1.a_2.a(view, id);
+        if (recyclerView == null) {
+            String resourceName = view.getResources().getResourceName(id);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+        return new ListBinding((LinearLayout) view, recyclerView);
+    }
+
+    public static ListBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ListBinding inflate(LayoutInflater inflater,
+            ViewGroup parent,
+            boolean attachToParent) {
+        // Inflated detached so the returned view is the layout root rather than the parent, while
+        // the parent still supplies layout params.
+        View root = inflater.inflate(LayoutRes.list, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,9 @@
+package com.brilarix.notebook.easynotes.lock.notes.backuprestore
+
+import java.io.File
+
+fun GoogleDriveActivity.resetBackupProgress(imageFiles: List<File>) {
+    // One progress step per image, so max is the file count.
+    binding.fontSizeLabel.max = imageFiles.size
+    binding.fontSizeLabel.progress = 0
+}
