@@ -1,12 +1,12 @@
 package text;
 
-import N3.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.IOException;
 import java.util.List;
 
 public abstract class TextJoinKt {
-   private static final void appendElement(Appendable buffer, Object element, l_2 transform) throws IOException {
+   private static final void appendElement(Appendable buffer, Object element, Function1 transform) throws IOException {
       if (transform != null) {
          buffer.append((CharSequence)transform.invoke(element));
       } else if (element != null ? element instanceof CharSequence : true) {
@@ -19,7 +19,7 @@ public abstract class TextJoinKt {
 
    }
 
-   private static final Appendable joinTo(List list, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform) {
+   private static final Appendable joinTo(List list, Appendable buffer, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
       try {
          buffer.append(prefix);
          int count = 0;
@@ -54,11 +54,11 @@ public abstract class TextJoinKt {
       }
    }
 
-   public static final String joinToString(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform) {
+   public static final String joinToString(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform) {
       return ((StringBuilder)joinTo(list, new StringBuilder(), separator, prefix, postfix, limit, truncated, transform)).toString();
    }
 
-   public static String joinToString$default(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, l_2 transform, int mask, Object unused) {
+   public static String joinToString$default(List list, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int mask, Object unused) {
       // Each mask bit picks the default for one argument: 1 separator, 2 prefix, 4 postfix, 8
       // limit, 16 truncated, 32 transform. For example, mask 9 defaults the separator and the
       // limit.

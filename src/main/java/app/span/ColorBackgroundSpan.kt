@@ -15,6 +15,5 @@ class ColorBackgroundSpan (
         return color
     }
 
-    override val size: String
-        get() = colorString
+    override fun getSize(): String = colorString
 }

@@ -11,6 +11,5 @@ class ColorForegroundSpan (
     /**
      * Returns the color string given to the constructor, not a numeric size.
      */
-    override val size: String
-        get() = colorString
+    override fun getSize(): String = colorString
 }

@@ -8,13 +8,13 @@ import android.text.style.LeadingMarginSpan
 interface IndentMarginSpan: LeadingMarginSpan, Tagged {
     // Widths shared by all indent spans; measured once from the first paint used
     companion object {
-        var width = 0
-        var margin = 27
+        var w = 0
+        var padding = 27
     }
 
     override fun getLeadingMargin(first: Boolean): Int {
         // Never below 27, so spans laid out before the first draw get 27.
-        return (width + margin).coerceAtLeast(27)
+        return (w + padding).coerceAtLeast(27)
     }
 
     override fun drawLeadingMargin(
@@ -32,9 +32,9 @@ interface IndentMarginSpan: LeadingMarginSpan, Tagged {
         layout: Layout
     ) {
         // Measured once from the first paint; all indent spans then share these widths.
-        if (width == 0) {
-            width = paint.measureText("9999.").toInt()
-            margin = paint.measureText("9").toInt()
+        if (w == 0) {
+            w = paint.measureText("9999.").toInt()
+            padding = paint.measureText("9").toInt()
         }
     }
 }

@@ -2,7 +2,9 @@ package app.span;
 
 public interface Tagged {
 
-  String getTag();
+  default String getTag() {
+    return TaggedDefaults.defaultTag(this);
+  }
 
   public static abstract class TaggedDefaults {
 
