@@ -5,7 +5,7 @@ import android.text.style.BackgroundColorSpan
 
 class ColorBackgroundSpan (
     private val colorString: String,
-    ) : BackgroundColorSpan(0), SizedTagged {
+    ) : BackgroundColorSpan(Color.parseColor(colorString)), SizedTagged {
     /**
      * Color.parseColor throws IllegalArgumentException for an unrecognised string, so construction
      * fails.
@@ -15,5 +15,5 @@ class ColorBackgroundSpan (
         return color
     }
 
-    override fun getSize(): String = colorString
+    override fun getValue(): String = colorString
 }

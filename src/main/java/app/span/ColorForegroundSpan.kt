@@ -11,5 +11,5 @@ class ColorForegroundSpan (
     /**
      * Returns the color string given to the constructor, not a numeric size.
      */
-    override fun getSize(): String = colorString
+    override fun getValue(): String = colorString
 }

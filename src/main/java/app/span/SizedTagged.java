@@ -5,7 +5,7 @@ package app.span;
  */
 public interface SizedTagged extends Tagged {
 
-  String getSize();
+  String getValue();
 
   static abstract class SizedDefaults {
 

@@ -3,7 +3,7 @@ package app.span;
 import android.text.style.AbsoluteSizeSpan;
 
 /**
- * true makes size density-independent pixels; getSize reports the same number, e.g. 16 gives "16".
+ * true makes size density-independent pixels; getValue reports the same number, e.g. 16 gives "16".
  */
 public final class SizedTaggedSpan extends AbsoluteSizeSpan implements SizedTagged {
 
@@ -20,7 +20,7 @@ public final class SizedTaggedSpan extends AbsoluteSizeSpan implements SizedTagg
   }
 
   @Override
-  public String getSize() {
+  public String getValue() {
     return String.valueOf(size);
   }
 }
