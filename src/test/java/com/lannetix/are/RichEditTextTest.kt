@@ -1,0 +1,32 @@
+package com.lannetix.are
+
+import app.span.BoldSpan
+import com.lannetix.are.toolbar.CustomToolbar
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class RichEditTextTest {
+
+    @Test
+    fun boldOnASelectionIsSavedAsBoldHtmlAndReadBack() {
+        val context = RuntimeEnvironment.getApplication()
+        val editor = RichEditText(context)
+        CustomToolbar(context).apply {
+            setEditText(editor)
+            editor.setText("Milk and eggs")
+            editor.setSelection(0, 4)
+            boldTb.getStyle().applyStyle()
+        }
+        val html = editor.getHtml()
+        assertEquals("<p><b>Milk</b> and eggs</p>", html)
+
+        val reopened = RichEditText(context).apply { setHtml(html) }.text!!
+        val bold = reopened.getSpans(0, reopened.length, BoldSpan::class.java).single()
+        assertEquals("Milk and eggs", reopened.toString())
+        assertEquals(0 to 4, reopened.getSpanStart(bold) to reopened.getSpanEnd(bold))
+    }
+}
