@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 /**
  * Each name is its value in hex, so 0x7f06001c is 0x7f000000 (2130706432) plus 0x06001c (393244),
  * giving 2131099676. Every entry shares the 0x7f06 prefix and the list is in ascending order.
@@ -46,4 +48,40 @@ public abstract class ColorIds {
 	public static int id_7f0603ae = 2131100590;
 	public static int id_7f0603b2 = 2131100594;
 
+	// Named fields: each forwards to the generated R.
+	public static int category_text_selected = R.color.category_text_selected;
+	public static int category_text_unselected = R.color.category_text_unselected;
+	public static int contentText = R.color.contentText;
+	public static int darkThemeText = R.color.darkThemeText;
+	public static int default_background = R.color.default_background;
+	public static int default_text_color = R.color.default_text_color;
+	public static int defaultBackground = R.color.defaultBackground;
+	public static int defaultColor = R.color.defaultColor;
+	public static int defaultStatusBar = R.color.defaultStatusBar;
+	public static int defaultTextColor = R.color.defaultTextColor;
+	public static int defaultThemeColor = R.color.defaultThemeColor;
+	public static int defaultToolbar = R.color.defaultToolbar;
+	public static int e = R.color.e;
+	public static int editorTextDay = R.color.editorTextDay;
+	public static int editorTextNight = R.color.editorTextNight;
+	public static int editorTextOnDark = R.color.editorTextOnDark;
+	public static int emptyIndicator = R.color.emptyIndicator;
+	public static int i = R.color.i;
+	public static int indicator_empty = R.color.indicator_empty;
+	public static int indicatorInactive = R.color.indicatorInactive;
+	public static int lightThemeText = R.color.lightThemeText;
+	public static int lightThemeTitle = R.color.lightThemeTitle;
+	public static int noteBackground = R.color.noteBackground;
+	public static int noteTextDefault = R.color.noteTextDefault;
+	public static int pink = R.color.pink;
+	public static int primary = R.color.primary;
+	public static int purchasedLabel = R.color.purchasedLabel;
+	public static int searchHighlight = R.color.searchHighlight;
+	public static int selectedText = R.color.selectedText;
+	public static int status_bar = R.color.status_bar;
+	public static int statusBar = R.color.statusBar;
+	public static int textHint = R.color.textHint;
+	public static int wallpaper_default = R.color.wallpaper_default;
+	public static int white = R.color.white;
+	public static int x = R.color.x;
 }

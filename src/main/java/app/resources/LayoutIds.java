@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 /**
  * Every name is its own value in hex, e.g. 0x7f030000 is 2130903040; all entries share the 0x7f03
  * prefix.
@@ -30,4 +32,6 @@ public abstract class LayoutIds {
 	public static int id_7f03001b = 2130903067;
 	public static int id_7f03001c = 2130903068;
 	
+	// Named fields: each forwards to the generated R.
+	public static int colors = R.array.colors;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 /**
  * This class holds only static int fields. Being abstract, it can't be instantiated directly,
  * though a subclass still could. Written in hex, each value equals the suffix of its field name:
@@ -508,4 +510,321 @@ public abstract class StringIds2 {
    * those by its upper bits.
    */
   public static int string_7f130352 = 2131952466;
+
+  // Named fields: each forwards to the generated R.
+  public static int addToFavorite = R.string.addToFavorite;
+
+  public static int answerRequired = R.string.answerRequired;
+
+  public static int answerUpdated = R.string.answerUpdated;
+
+  public static int app_name = R.string.app_name;
+
+  public static int appName = R.string.appName;
+
+  public static int arabic = R.string.arabic;
+
+  public static int archive = R.string.archive;
+
+  public static int archivedMessage = R.string.archivedMessage;
+
+  public static int archiveMessage = R.string.archiveMessage;
+
+  public static int backingUp = R.string.backingUp;
+
+  public static int backupDeleted = R.string.backupDeleted;
+
+  public static int backupDeleteFailed = R.string.backupDeleteFailed;
+
+  public static int backupFailed = R.string.backupFailed;
+
+  public static int backupFolderName = R.string.backupFolderName;
+
+  public static int backupSaved = R.string.backupSaved;
+
+  public static int backupSucceeded = R.string.backupSucceeded;
+
+  public static int backupSuccess = R.string.backupSuccess;
+
+  public static int backWithoutAnswerMessage = R.string.backWithoutAnswerMessage;
+
+  public static int bengali = R.string.bengali;
+
+  public static int chinese = R.string.chinese;
+
+  public static int D2 = R.string.D2;
+
+  public static int darkMode = R.string.darkMode;
+
+  public static int defaultNoteContent = R.string.defaultNoteContent;
+
+  public static int defaultNoteText = R.string.defaultNoteText;
+
+  public static int defaultNoteTitle = R.string.defaultNoteTitle;
+
+  public static int defaultTitle = R.string.defaultTitle;
+
+  public static int delete_category_message = R.string.delete_category_message;
+
+  public static int delete_category_title = R.string.delete_category_title;
+
+  public static int deleteConfirmMessage = R.string.deleteConfirmMessage;
+
+  public static int deleteFailureMessage = R.string.deleteFailureMessage;
+
+  public static int deleteSelectedMessage = R.string.deleteSelectedMessage;
+
+  public static int deleteSuccessMessage = R.string.deleteSuccessMessage;
+
+  public static int deletingBackup = R.string.deletingBackup;
+
+  public static int E = R.string.E;
+
+  public static int emptyAnswerMessage = R.string.emptyAnswerMessage;
+
+  public static int emptyCategoryMessage = R.string.emptyCategoryMessage;
+
+  public static int emptyNote = R.string.emptyNote;
+
+  public static int emptyNoteDiscarded = R.string.emptyNoteDiscarded;
+
+  public static int english = R.string.english;
+
+  public static int F = R.string.F;
+
+  public static int fileNotFound = R.string.fileNotFound;
+
+  public static int filledIndicator = R.string.filledIndicator;
+
+  public static int french = R.string.french;
+
+  public static int g0 = R.string.g0;
+
+  public static int german = R.string.german;
+
+  public static int hindi = R.string.hindi;
+
+  public static int i0 = R.string.i0;
+
+  public static int imageSaved = R.string.imageSaved;
+
+  public static int indonesian = R.string.indonesian;
+
+  public static int italian = R.string.italian;
+
+  public static int japanese = R.string.japanese;
+
+  public static int k = R.string.k;
+
+  public static int korean = R.string.korean;
+
+  public static int l = R.string.l;
+
+  public static int l2 = R.string.l2;
+
+  public static int lightMode = R.string.lightMode;
+
+  public static int loadingBackups = R.string.loadingBackups;
+
+  public static int locationPermissionDenied = R.string.locationPermissionDenied;
+
+  public static int locationUnavailable = R.string.locationUnavailable;
+
+  public static int lock = R.string.lock;
+
+  public static int lockSubtitle = R.string.lockSubtitle;
+
+  public static int lockTitle = R.string.lockTitle;
+
+  public static int M1 = R.string.M1;
+
+  public static int monday = R.string.monday;
+
+  public static int msgNoNotes = R.string.msgNoNotes;
+
+  public static int msgNoSelection = R.string.msgNoSelection;
+
+  public static int msgSelectionCleared = R.string.msgSelectionCleared;
+
+  public static int N = R.string.N;
+
+  public static int no_backup_files = R.string.no_backup_files;
+
+  public static int no_recording_found = R.string.no_recording_found;
+
+  public static int noBackupFiles = R.string.noBackupFiles;
+
+  public static int noBackupFilesMessage = R.string.noBackupFilesMessage;
+
+  public static int noBackupsFoundMessage = R.string.noBackupsFoundMessage;
+
+  public static int noContent = R.string.noContent;
+
+  public static int noInternet = R.string.noInternet;
+
+  public static int noNoteSelected = R.string.noNoteSelected;
+
+  public static int noNotesFound = R.string.noNotesFound;
+
+  public static int noReminderText = R.string.noReminderText;
+
+  public static int note_moved_to_private = R.string.note_moved_to_private;
+
+  public static int note_not_found = R.string.note_not_found;
+
+  public static int noteArchived = R.string.noteArchived;
+
+  public static int noteCopied = R.string.noteCopied;
+
+  public static int noteDeleted = R.string.noteDeleted;
+
+  public static int noteEmpty = R.string.noteEmpty;
+
+  public static int noteHint = R.string.noteHint;
+
+  public static int noteMovedToPrivate = R.string.noteMovedToPrivate;
+
+  public static int noteNotAvailable = R.string.noteNotAvailable;
+
+  public static int noteNotFound = R.string.noteNotFound;
+
+  public static int notePinned = R.string.notePinned;
+
+  public static int noteRestored = R.string.noteRestored;
+
+  public static int notesRestored = R.string.notesRestored;
+
+  public static int noteUnpinned = R.string.noteUnpinned;
+
+  public static int p1 = R.string.p1;
+
+  public static int passwordSaved = R.string.passwordSaved;
+
+  public static int pathPrefix = R.string.pathPrefix;
+
+  public static int pattern_mismatch = R.string.pattern_mismatch;
+
+  public static int pdfExportFailed = R.string.pdfExportFailed;
+
+  public static int pdfSaveFailed = R.string.pdfSaveFailed;
+
+  public static int persian = R.string.persian;
+
+  public static int pin = R.string.pin;
+
+  public static int pinnedMessage = R.string.pinnedMessage;
+
+  public static int portuguese = R.string.portuguese;
+
+  public static int r0 = R.string.r0;
+
+  public static int record_start = R.string.record_start;
+
+  public static int recording_too_short = R.string.recording_too_short;
+
+  public static int reminderSaved = R.string.reminderSaved;
+
+  public static int reminderText = R.string.reminderText;
+
+  public static int reminderTitle = R.string.reminderTitle;
+
+  public static int removed_from_private = R.string.removed_from_private;
+
+  public static int removeFromFavorite = R.string.removeFromFavorite;
+
+  public static int renameFailure = R.string.renameFailure;
+
+  public static int renameSuccess = R.string.renameSuccess;
+
+  public static int restore_message = R.string.restore_message;
+
+  public static int restoreCompleteMessage = R.string.restoreCompleteMessage;
+
+  public static int restoreConfirmMessage = R.string.restoreConfirmMessage;
+
+  public static int restoreDone = R.string.restoreDone;
+
+  public static int restoreSuccess = R.string.restoreSuccess;
+
+  public static int restoringBackup = R.string.restoringBackup;
+
+  public static int russian = R.string.russian;
+
+  public static int saturday = R.string.saturday;
+
+  public static int selectedCount = R.string.selectedCount;
+
+  public static int selectedCountFormat = R.string.selectedCountFormat;
+
+  public static int shareSubject = R.string.shareSubject;
+
+  public static int span_placeholder = R.string.span_placeholder;
+
+  public static int spanish = R.string.spanish;
+
+  public static int speechNotSupported = R.string.speechNotSupported;
+
+  public static int sunday = R.string.sunday;
+
+  public static int tabDefault = R.string.tabDefault;
+
+  public static int tabSecond = R.string.tabSecond;
+
+  public static int text_locked = R.string.text_locked;
+
+  public static int text_private = R.string.text_private;
+
+  public static int text_unlock = R.string.text_unlock;
+
+  public static int thai = R.string.thai;
+
+  public static int today = R.string.today;
+
+  public static int turkish = R.string.turkish;
+
+  public static int U1 = R.string.U1;
+
+  public static int unarchive = R.string.unarchive;
+
+  public static int unarchivedMessage = R.string.unarchivedMessage;
+
+  public static int unarchiveMessage = R.string.unarchiveMessage;
+
+  public static int unlock = R.string.unlock;
+
+  public static int unpin = R.string.unpin;
+
+  public static int unpinnedMessage = R.string.unpinnedMessage;
+
+  public static int untitled = R.string.untitled;
+
+  public static int urdu = R.string.urdu;
+
+  public static int v0 = R.string.v0;
+
+  public static int v1_notes = R.string.v1_notes;
+
+  public static int vietnamese = R.string.vietnamese;
+
+  public static int voiceNoResult = R.string.voiceNoResult;
+
+  public static int wrong_pattern = R.string.wrong_pattern;
+
+  public static int wrongAnswerMessage = R.string.wrongAnswerMessage;
+
+  public static int wrongPassword = R.string.wrongPassword;
+
+  public static int wrongPatternMessage = R.string.wrongPatternMessage;
+
+  public static int x2 = R.string.x2;
+
+  public static int y = R.string.y;
+
+  public static int Y0 = R.string.Y0;
+
+  public static int y0 = R.string.y0;
+
+  public static int Y1 = R.string.Y1;
+
+  public static int y2 = R.string.y2;
 }

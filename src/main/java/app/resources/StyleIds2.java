@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 /**
  * This uses the same name-to-value rule as the string table, under 0x7F14: 2132017163 is
  * 0x7F14000B. These fields are also non-final.
@@ -34,4 +36,17 @@ public abstract class StyleIds2 {
   public static int style_7f14031c = 2132017948;
 
   public static int style_7f14031e = 2132017950;
+
+  // Named fields: each forwards to the generated R.
+  public static int d = R.style.d;
+
+  public static int dialog_style = R.style.dialog_style;
+
+  public static int dialog_theme = R.style.dialog_theme;
+
+  public static int dialogStyle = R.style.dialogStyle;
+
+  public static int dialogTheme = R.style.dialogTheme;
+
+  public static int FullScreenDialog = R.style.FullScreenDialog;
 }
