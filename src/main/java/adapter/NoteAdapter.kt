@@ -30,7 +30,7 @@ import model.Note
 import app.notes.NoteViewModel
 import app.resources.ColorIds
 import app.resources.DrawableIds
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringIds2
 import util.HtmlUtils

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
+import com.brilarix.notebook.easynotes.lock.notes.R;
 
 public final class ContentHeaderBinding {
     public final TextView bodyText;
@@ -36,13 +36,13 @@ public final class ContentHeaderBinding {
         // Holds the id last looked up, so the exception names the first missing child, checked in
         // the order title, subtitle, body.
         int id;
-        id = IdRes.titleText;
+        id = R.id.titleText;
         TextView titleText = (TextView) g1.a_2.a(view, id);
         if (titleText != null) {
-            id = IdRes.subtitleText;
+            id = R.id.subtitleText;
             TextView subtitleText = (TextView) g1.a_2.a(view, id);
             if (subtitleText != null) {
-                id = IdRes.bodyText;
+                id = R.id.bodyText;
                 TextView bodyText = (TextView) g1.a_2.a(view, id);
                 if (bodyText != null) {
                     return new ContentHeaderBinding(container, container, titleText, subtitleText, bodyText);

@@ -7,8 +7,7 @@ import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.brilarix.notebook.easynotes.lock.notes.R;
 
 public final class EditDialogBinding {
     public final ContentHeaderBinding header;
@@ -36,13 +35,13 @@ public final class EditDialogBinding {
         int id;
         // Children are required in the order firstInput, secondInput, header; the first one
         // missing stops the chain and is named in the exception.
-        id = IdRes.firstInput;
+        id = R.id.firstInput;
         firstInput = (EditText) g1.a_2.a(view, id);
         if (firstInput != null) {
-            id = IdRes.secondInput;
+            id = R.id.secondInput;
             secondInput = (EditText) g1.a_2.a(view, id);
             if (secondInput != null) {
-                id = IdRes.header;
+                id = R.id.header;
                 View viewheader = g1.a_2.a(view, id);
                 if (viewheader != null) {
                     // The header is bound by ContentHeaderBinding, which throws its own exception
@@ -67,7 +66,7 @@ public final class EditDialogBinding {
             boolean attachToParent) {
         // Inflated detached, because with attachToRoot true the inflater returns the parent, and
         // bind() needs the layout's own root. attachToParent with a null parent throws at addView.
-        View root = inflater.inflate(LayoutRes.editDialog, parent, false);
+        View root = inflater.inflate(R.layout.editDialog, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.brilarix.notebook.easynotes.lock.notes.R;
 
 public final class ImageItemBinding {
     public final ImageView imageView;
@@ -32,10 +31,10 @@ public final class ImageItemBinding {
      */
     public static ImageItemBinding bind(View view) {
         int id;
-        id = IdRes.imageView;
+        id = R.id.imageView;
         ImageView imageView = (ImageView) g1.a_2.a(view, id);
         if (imageView != null) {
-            id = IdRes.textView;
+            id = R.id.textView;
             TextView textView = (TextView) g1.a_2.a(view, id);
             if (textView != null) {
                 return new ImageItemBinding((ConstraintLayout) view, imageView, textView);
@@ -47,7 +46,7 @@ public final class ImageItemBinding {
 
     public static ImageItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // parent may be null only when attachToParent is false; otherwise addView throws.
-        View root = inflater.inflate(LayoutRes.imageItem, parent, false);
+        View root = inflater.inflate(R.layout.imageItem, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.IdRes;
-import res.LayoutRes;
+import com.brilarix.notebook.easynotes.lock.notes.R;
 
 public final class ListBinding {
     public final RecyclerView recyclerView;
@@ -27,7 +26,7 @@ public final class ListBinding {
      */
     public static ListBinding bind(View view) {
         int id;
-        id = IdRes.recyclerView;
+        id = R.id.recyclerView;
         RecyclerView recyclerView = (RecyclerView) g1.a_2.a(view, id);
         if (recyclerView == null) {
             String resourceName = view.getResources().getResourceName(id);
@@ -45,7 +44,7 @@ public final class ListBinding {
             boolean attachToParent) {
         // Inflated detached so the returned view is the layout root rather than the parent, while
         // the parent still supplies layout params.
-        View root = inflater.inflate(LayoutRes.list, parent, false);
+        View root = inflater.inflate(R.layout.list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

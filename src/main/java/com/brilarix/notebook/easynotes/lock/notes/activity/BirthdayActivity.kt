@@ -26,10 +26,10 @@ import app.notes.EventViewModel
 import repository2.DatabaseRepository
 import app.resources.AnimIds
 import app.resources.ColorIds
-import res.LayoutIds
-import res.StringIds
-import res.StyleIds
-import res.ViewIds
+import app.resources.LayoutIds
+import app.resources.StringIds
+import app.resources.StyleIds
+import com.brilarix.notebook.easynotes.lock.notes.R.id as ViewIds
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -24,8 +24,8 @@ import helper.ActivityResultHelper
 import app.notes.NoteViewModel
 import repository2.NoteRepository
 import app.resources.AnimIds
-import res.BoolIds
-import res.LayoutIds
+import com.brilarix.notebook.easynotes.lock.notes.R.bool as BoolIds
+import app.resources.LayoutIds
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

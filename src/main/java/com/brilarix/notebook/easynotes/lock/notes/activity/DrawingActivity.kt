@@ -49,12 +49,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.resources.AnimIds
-import res.ArrayIds
-import res.AttrIds
+import com.brilarix.notebook.easynotes.lock.notes.R.array as ArrayIds
+import com.brilarix.notebook.easynotes.lock.notes.R.attr as AttrIds
 import app.resources.DrawableIds
 import app.resources.LayoutIds
 import app.resources.ResourceIds
-import res.StringIds
+import app.resources.StringIds
 import utils.ColorNames
 import utils.NetworkUtils
 import java.io.File

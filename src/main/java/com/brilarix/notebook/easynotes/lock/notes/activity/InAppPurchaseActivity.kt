@@ -48,10 +48,10 @@ import kotlinx.coroutines.withContext
 import app.resources.AnimIds
 import app.resources.ColorIds
 import app.resources.DrawableIds
-import resources.LayoutRes
+import com.brilarix.notebook.easynotes.lock.notes.R.layout as LayoutRes
 import app.resources.MiscIds
 import app.resources.ResourceIds
-import resources.StringRes
+import com.brilarix.notebook.easynotes.lock.notes.R.string as StringRes
 import app.resources.StyleIds2
 import utils.ColorSelection
 

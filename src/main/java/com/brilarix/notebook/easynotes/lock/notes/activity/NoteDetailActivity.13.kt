@@ -26,7 +26,7 @@ import app.notes.adapter.ImageAdapter
 import app.notes.adapter.NoteAdapter
 import app.notes.adapter.PopupImageAdapter
 import app.notes.adapter.VideoAdapter
-import app.resources.BoolIds
+import com.brilarix.notebook.easynotes.lock.notes.R.bool as BoolIds
 import app.resources.ColorIds
 import app.resources.ResourceIds
 import app.resources.StringIds2

@@ -31,7 +31,7 @@ import app.notes.DeletedNote
 import app.notes.NoteViewModel
 import app.notes.NotesModel
 import app.resources.ResourceIds
-import resources.StringIds
+import app.resources.StringIds
 import widget.AttachmentLink
 
 class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnDeleteListener,

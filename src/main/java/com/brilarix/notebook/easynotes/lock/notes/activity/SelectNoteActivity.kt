@@ -33,7 +33,7 @@ import app.resources.AnimIds
 import app.resources.ColorIds
 import app.resources.DimenIds
 import app.resources.DrawableIds
-import resources.LayoutIds
+import app.resources.LayoutIds
 import app.widget.NoteWidgetInfo
 
 class SelectNoteActivity : BaseActivity() {

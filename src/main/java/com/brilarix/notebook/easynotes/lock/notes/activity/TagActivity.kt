@@ -20,8 +20,8 @@ import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import repository.NoteViewModelFactory
 import repository2.NoteRepository
 import app.resources.AnimIds
-import resources.LayoutIds
-import resources.ViewIds
+import app.resources.LayoutIds
+import com.brilarix.notebook.easynotes.lock.notes.R.id as ViewIds
 import app.notes.NoteViewModel
 
 class TagActivity : BaseActivity() {

@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.backuprestore
 
 import android.widget.Toast
-import res.StringIds
+import app.resources.StringIds
 
 /**
  * Shows the restore-completed text without leaving the screen.

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.widget.Toast
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
 import app.resources.AnimIds
-import res.StringIds
+import app.resources.StringIds
 
 internal suspend fun BackupRestoreActivity.showRestoreSucceeded() {
     Toast.makeText(

@@ -2,7 +2,7 @@ package com.brilarix.notebook.easynotes.lock.notes.backuprestore
 
 import android.view.View
 import android.widget.Toast
-import res.StringIds
+import app.resources.StringIds
 
 internal suspend fun BackupRestoreActivity.showLocalBackupFilesEmpty() {
     // The progress bar must be hidden before the picker opens.

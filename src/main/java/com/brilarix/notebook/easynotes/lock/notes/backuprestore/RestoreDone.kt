@@ -2,7 +2,7 @@ package com.brilarix.notebook.easynotes.lock.notes.backuprestore
 
 import android.view.View
 import android.widget.Toast
-import resources.StringIds
+import app.resources.StringIds
 
 fun BackupRestoreActivity.showRestoreDone() {
     // Hides the progress indicator before confirming the local restore finished.

@@ -22,11 +22,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.brilarix.notebook.easynotes.lock.notes.activity.BaseActivity
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import com.brilarix.notebook.easynotes.lock.notes.R.id as IdRes
+import com.brilarix.notebook.easynotes.lock.notes.R.layout as LayoutRes
+import com.brilarix.notebook.easynotes.lock.notes.R.string as StringRes
 import app.resources.AnimIds
-import res.AttrIds
+import com.brilarix.notebook.easynotes.lock.notes.R.attr as AttrIds
 import app.resources.ColorIds
 
 class NotesConfirmPinLockActivity: BaseActivity() {

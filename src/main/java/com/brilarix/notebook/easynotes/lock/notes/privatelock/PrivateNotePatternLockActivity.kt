@@ -17,8 +17,8 @@ import androidx.databinding.DataBindingUtil
 import app.resources.AnimIds
 import app.resources.ColorIds
 import app.resources.DimenIds
-import res.LayoutIds
-import res.StringIds
+import app.resources.LayoutIds
+import app.resources.StringIds
 import com.brilarix.notebook.easynotes.lock.notes.activity.BaseActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils

@@ -21,10 +21,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.resources.ColorIds
-import res.ViewIds
-import res.LayoutIds
+import com.brilarix.notebook.easynotes.lock.notes.R.id as ViewIds
+import app.resources.LayoutIds
 import app.resources.MenuIds
-import res.StringIds
+import app.resources.StringIds
 import com.brilarix.notebook.easynotes.lock.notes.activity.BaseActivity
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import androidx.core.content.ContextCompat as ContextColors

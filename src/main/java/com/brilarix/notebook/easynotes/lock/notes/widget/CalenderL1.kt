@@ -15,8 +15,8 @@ import android.widget.Toast
 import app.widget.NoteWidgetInfo
 import app.resources.ColorIds
 import app.resources.DrawableIds
-import app.resources.IdRes
-import app.resources.LayoutRes
+import com.brilarix.notebook.easynotes.lock.notes.R.id as IdRes
+import com.brilarix.notebook.easynotes.lock.notes.R.layout as LayoutRes
 import app.util.TitleFormatter
 import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
