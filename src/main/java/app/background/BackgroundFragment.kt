@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ColorSelection
+import utils.ColorSelection
 import app.store.SelectedBackgroundStore
 import app.ui.AdCallback
 import com.airbnb.lottie.LottieAnimationView

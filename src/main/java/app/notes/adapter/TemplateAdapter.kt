@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ColorSelection
+import utils.ColorSelection
 import app.ui.AdCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide

@@ -70,7 +70,7 @@ import com.brilarix.notebook.easynotes.lock.notes.privatelock.PrivateForgetPassw
 import com.brilarix.notebook.easynotes.lock.notes.privatelock.PrivateForgetPatternLockActivity
 import com.brilarix.notebook.easynotes.lock.notes.widget.CalenderL1
 import com.brilarix.notebook.easynotes.lock.notes.widget.WidgetActivity
-import common.ColorSelection
+import utils.ColorSelection
 import app.ui.binding.ScreenLayoutBinding
 import helper.ActivityResultHelper
 import helper.NoteViewModelFactory

@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
 import Ads.AdsManager
-import adapter.ColorSelection
+import utils.ColorSelection
 import app.notes.adapter.DocumentAdapter
 import adapter.ImageAdapter
 import adapter.VideoAdapter

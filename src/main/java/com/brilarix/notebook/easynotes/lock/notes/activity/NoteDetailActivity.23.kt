@@ -38,7 +38,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import attachment.AttachmentLink
-import color.ColorSelection
+import utils.ColorSelection
 import app.notes.NoteViewModel
 import app.notes.NotesModel
 import app.notes.adapter.AudioAdapter

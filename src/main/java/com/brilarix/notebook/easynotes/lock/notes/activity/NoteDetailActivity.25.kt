@@ -41,7 +41,7 @@ import com.brilarix.notebook.easynotes.lock.notes.restapi.ApiInterface
 import com.brilarix.notebook.easynotes.lock.notes.restapi.Background
 import com.brilarix.notebook.easynotes.lock.notes.restapi.BackgroundData
 import com.brilarix.notebook.easynotes.lock.notes.restapi.ResponseData
-import app.color.ColorSelection
+import utils.ColorSelection
 import app.link.AttachmentLink
 import retrofit2.Call
 import retrofit2.Callback

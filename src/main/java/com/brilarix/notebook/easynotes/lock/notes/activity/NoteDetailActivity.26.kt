@@ -24,7 +24,7 @@ import android.widget.PopupMenu
 import androidx.activity.result.ActivityResultLauncher
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.colors.ColorSelection
+import utils.ColorSelection
 import app.notes.NotesModel
 import app.notes.DeletedNote
 import app.notes.NoteViewModel

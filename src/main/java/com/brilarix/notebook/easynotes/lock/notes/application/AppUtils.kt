@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.edit
-import app.color.ColorSelection
+import utils.ColorSelection
 import app.ui.AdCallback
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
