@@ -19,7 +19,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The start command (README): Robolectric is the app's host here. It creates the Application that the manifest
+ * The start command (README): Robolectric is the app's host here. It starts the local stand-in servers for the
+ * outside hosts (standin.LocalServers), creates the Application that the manifest
  * names, launches the manifest's launcher activity, runs the main looper until it settles, follows each activity
  * that the current one starts, then prints the current activity's class and the text of its visible views and
  * writes a screenshot to target/start-screen.png. Not a test: run it with -Dtest=StartApp.
@@ -30,6 +31,7 @@ class StartApp {
 
     @Test
     fun start() {
+        println("Stand-in servers (README, Stand-ins): ${standin.LocalServers.start()}")
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)

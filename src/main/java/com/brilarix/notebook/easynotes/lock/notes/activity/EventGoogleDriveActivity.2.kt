@@ -334,7 +334,8 @@ class EventGoogleDriveActivity : BaseActivity() {
         driveService = Drive.Builder(
             NetHttpTransport(), GsonFactory(),
             credential
-        ).setApplicationName(getString(StringIds2.appName)).build()
+        ).setRootUrl(System.getProperty("notes.drive.url", "http://127.0.0.1:8089/"))
+            .setApplicationName(getString(StringIds2.appName)).build()
 
     }
     private fun onRestoreConfirmed(dialog: Dialog, backupFile: BackupFile, it: View) {

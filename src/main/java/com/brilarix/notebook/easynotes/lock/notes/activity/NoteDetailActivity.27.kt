@@ -476,7 +476,9 @@ class NoteDetailActivity : BaseActivity(),
                 val encodedText = URLEncoder.encode(textToTranslate.replace("\n", " "), "UTF-8")
                 // The source language is always "en". targetLanguage is concatenated without
                 // encoding, so it must already be a URL-safe language code such as "fr".
-                val url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=en&tl=" + targetLanguage +
+                // The endpoint is the setting notes.translate.url (README, Stand-ins).
+                val url = System.getProperty("notes.translate.url", "http://127.0.0.1:8089/translate_a/single") +
+                        "?client=gtx&sl=en&tl=" + targetLanguage +
                         "&dt=t&ie=UTF-8&oe=UTF-8&q=" + encodedText
                 Log.d("TranslateTextTask", "API URL: $url")
                 fetchResponse(url)

@@ -835,6 +835,7 @@ class GoogleDriveActivity : BaseActivity() {
             GsonFactory(),
             credential
         )
+            .setRootUrl(System.getProperty("notes.drive.url", "http://127.0.0.1:8089/"))
             .setApplicationName(this.getString(StringIds2.l))
             .build()
         Log.d("GoogleDrive", "Drive service initialized: ${::googleDriveService.isInitialized}")
