@@ -11,7 +11,7 @@ data class DeletedEvent(
     val email: String? = null,
     val phone: String? = null,
     val type: String? = null,
-    val date_of_birth: String,
+    val dateOfBirth: String,
     val reminderEnabled: Boolean = false,
     val date: String? = null,
     val isArchived: Boolean = false,

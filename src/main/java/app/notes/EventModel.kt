@@ -17,7 +17,7 @@ data class EventModel(
     val email: String? = null,
     val phone: String? = null,
     val type: String? = null,
-    @ColumnInfo(name = "date_of_birth") val date_of_birth: String,
+    @ColumnInfo(name = "date_of_birth") val dateOfBirth: String,
     val reminderEnabled: Boolean = false,
     val date: String? = null,
     val isArchived: Boolean = false,
@@ -33,7 +33,7 @@ data class EventModel(
      */
     fun calculateAge(): Int {
         val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        val birthDate = format.parse(date_of_birth)
+        val birthDate = format.parse(dateOfBirth)
         val today = Calendar.getInstance()
         val currentYear = today.get(Calendar.YEAR)
 
@@ -56,13 +56,13 @@ data class EventModel(
      */
     private fun formatDateWithDay(): String {
         val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        val date = format.parse(date_of_birth)
+        val date = format.parse(dateOfBirth)
         val dayFormat = SimpleDateFormat("dd/MM/yyyy , EEEE", Locale.getDefault())
         return dayFormat.format(date)
     }
 
     val nextBirthdayDate: String
-        get() = getNextBirthdayDate(date_of_birth)
+        get() = getNextBirthdayDate(dateOfBirth)
 
     private fun getNextBirthdayDate(birthDateStr: String): String {
         val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
@@ -89,7 +89,7 @@ data class EventModel(
 
     override fun toString(): String {
         return "EventModel(id=$id, name=$name, noteCount=$noteCount, categoryId=$categoryId, " +
-                "email=$email, phone=$phone, type=$type, date_of_birth=$date_of_birth, " +
+                "email=$email, phone=$phone, type=$type, date_of_birth=$dateOfBirth, " +
                 "reminderEnabled=$reminderEnabled, date=$date, isArchived=$isArchived, " +
                 "isDeleted=$isDeleted, time=$time)"
     }

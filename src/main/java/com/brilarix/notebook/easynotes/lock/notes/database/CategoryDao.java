@@ -1,6 +1,9 @@
 package com.brilarix.notebook.easynotes.lock.notes.database;
 
-import E3.d_2;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import androidx.lifecycle.LiveData;
 
@@ -10,64 +13,66 @@ import app.notes.EventModel;
 
 /**
  * Data access over EventCategoryModel, EventModel and DeletedEvent rows. Methods returning
- * LiveData take no d_2. Every other method takes a d_2 as its last argument and returns Object
- * rather than a typed result.
+ * LiveData take no Continuation. Every other method is a suspend function: it takes a Continuation
+ * as its last argument and returns Object.
  */
 public interface CategoryDao {
 
-    LiveData observeByType(int categoryName);
+    LiveData<Integer> observeByType(int categoryName);
 
-    Object insert(EventCategoryModel category, d_2 continuation);
+    Object queryNotes(EventCategoryModel category, Continuation<? super Unit> continuation);
 
-    Object restoreById(long noteId, d_2 continuation);
+    Object restoreById(long noteId, Continuation<? super Unit> continuation);
 
-    Object queryByName(String name, d_2 continuation);
+    Object findByName(String name, Continuation<? super Boolean> continuation);
 
-    LiveData observeAll();
+    LiveData<List<EventModel>> observeAll();
 
-    LiveData observeDeleted();
+    LiveData<List<EventModel>> observeDeleted();
 
-    LiveData observeTrash();
+    LiveData<List<EventModel>> observeTrash();
 
-    LiveData observeReminders();
+    LiveData<List<EventModel>> observeReminders();
 
-    LiveData observeTags();
+    LiveData<List<EventModel>> observeTags();
 
-    Object updateRange(long id, long selectedCategoryName, d_2 continuation);
+    Object updateRange(long id, long selectedCategoryName, Continuation<? super Unit> continuation);
 
-    Object clearAll(d_2 continuation);
+    Object clearAll(Continuation<? super Integer> continuation);
 
-    LiveData observeById(long id);
+    LiveData<List<EventModel>> observeById(long id);
 
-    Object deleteById(long id, d_2 continuation);
+    Object deleteById(long id, Continuation<? super EventCategoryModel> continuation);
 
-    Object insertEvent(EventModel note, d_2 continuation);
+    Object insert(EventModel note, Continuation<? super Unit> continuation);
 
-    Object update(EventCategoryModel category, d_2 continuation);
+    Object update(EventCategoryModel category, Continuation<? super Long> continuation);
 
-    Object delete(EventCategoryModel category, d_2 continuation);
+    Object delete(EventCategoryModel category, Continuation<? super Unit> continuation);
 
-    LiveData observeCount();
+    LiveData<Integer> observeCount();
 
-    LiveData observeArchived();
+    LiveData<List<EventModel>> observeArchived();
 
-    Object save(DeletedEvent deletedEvent, d_2 continuation);
+    Object save(DeletedEvent deletedEvent, Continuation<? super Unit> continuation);
 
-    LiveData findByTitle(String title);
+    LiveData<List<EventModel>> observeByTitle(String title);
 
-    LiveData observeByCategory(long categoryId);
+    LiveData<EventModel> observeByCategory(long categoryId);
 
-    LiveData observeFavorites();
+    LiveData<List<EventModel>> observeFavorites();
 
-    Object remove(EventCategoryModel category, d_2 continuation);
+    Object remove(EventCategoryModel category, Continuation<? super Unit> continuation);
 
-    Object getById(long id, d_2 continuation);
+    Object getById(long id, Continuation<? super Unit> continuation);
 
-    LiveData observeNoteCount(long id);
+    LiveData<String> observeNoteCount(long id);
 
-    Object insertAll(EventModel entity, d_2 continuation);
+    Object insertAll(EventModel entity, Continuation<? super Long> continuation);
 
-    Object deleteAll(d_2 continuation);
+    Object deleteAll(Continuation<? super Integer> continuation);
 
-    LiveData observePinned();
+    LiveData<List<EventCategoryModel>> observePinned();
+
+    Object deleteByCategory(long categoryId, Continuation<? super Unit> continuation);
 }

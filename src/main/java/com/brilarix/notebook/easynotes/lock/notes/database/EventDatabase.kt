@@ -6,12 +6,14 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
+import app.notes.DeletedEvent
 import app.notes.EventCategoryModel
+import app.notes.EventModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-@Database(entities = [EventCategoryModel::class], version = 12, exportSchema = false)
+@Database(entities = [EventModel::class, DeletedEvent::class, EventCategoryModel::class], version = 12, exportSchema = false)
 abstract class EventDatabase : RoomDatabase() {
 
     abstract val categoryDao: CategoryDao

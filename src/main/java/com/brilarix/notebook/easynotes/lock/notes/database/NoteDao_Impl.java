@@ -1,16 +1,22 @@
 package com.brilarix.notebook.easynotes.lock.notes.database;
 
-import A3.y_2;
+import kotlin.Unit;
 
 import app.notes.DeletedEvent;
 import app.notes.EventCategoryModel;
 import app.notes.EventModel;
 
-import W0.A_2;
-import W0.j_2;
-import W0.k_2;
-import W0.s_2;
-import W0.v_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.lifecycle.LiveData;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -26,384 +32,395 @@ import java.util.concurrent.Callable;
  * changing a caller.
  */
 public final class NoteDao_Impl implements CategoryDao {
-  private final s_2 database;
+  private final RoomDatabase database;
 
-  private final k_2 eventInsertionAdapter;
+  private final EntityInsertionAdapter eventInsertionAdapter;
 
-  private final k_2 deletedEventInsertionAdapter;
+  private final EntityInsertionAdapter deletedEventInsertionAdapter;
 
-  private final k_2 categoryInsertionAdapter;
+  private final EntityInsertionAdapter categoryInsertionAdapter;
 
-  private final j_2 eventDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter eventDeletionAdapter;
 
-  private final j_2 categoryDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter categoryDeletionAdapter;
 
-  private final j_2 eventUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter eventUpdateAdapter;
 
-  private final j_2 categoryUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter categoryUpdateAdapter;
 
   /**
    * Holds "UPDATE categories SET noteCount = noteCount + 1 WHERE id = ?", which adds one to a
    * single category's count.
    */
-  private final A_2 incrementNoteCountStatement;
+  private final SharedSQLiteStatement incrementNoteCountStatement;
 
   /**
    * Holds "DELETE FROM events WHERE id = ? AND isDeleted = 0". Rows already flagged as deleted
    * survive it.
    */
-  private final A_2 deleteActiveEventStatement;
+  private final SharedSQLiteStatement deleteActiveEventStatement;
 
   /**
    * Holds "UPDATE events SET categoryId = ? WHERE categoryId = ?". The first placeholder is the
    * new category and the second is the old one.
    */
-  private final A_2 updateEventCategoryStatement;
+  private final SharedSQLiteStatement updateEventCategoryStatement;
 
   /**
    * Holds "UPDATE events SET id = ? WHERE id = ?". The first placeholder is the new id and the
    * second is the old one.
    */
-  private final A_2 updateEventIdStatement;
+  private final SharedSQLiteStatement updateEventIdStatement;
+
+  /**
+   * Holds "DELETE FROM events WHERE categoryId = ?", which removes the events of one category.
+   */
+  private final SharedSQLiteStatement deleteCategoryEventsStatement;
 
   /**
    * Every SQL string is fixed here. Placeholder positions start at 1, and each bind method must
    * follow the column order of its own string. Reordering columns in one without the other shifts
    * every later value into the wrong column.
    */
-  public NoteDao_Impl(final s_2 __db) {
+  public NoteDao_Impl(final RoomDatabase __db) {
     this.database = __db;
     // Event writes go through this insert. INSERT OR REPLACE means a row that clashes on a unique
     // key, such as the same id, is removed and replaced by the new one instead of failing.
-    this.eventInsertionAdapter = new k_2(__db) {
+    this.eventInsertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so 0 is never stored as a literal id. For
         // example, id 0 goes in as NULL and id 7 goes in as 7.
         return "INSERT OR REPLACE INTO `events` (`id`,`name`,`noteCount`,`categoryId`,`email`,`phone`,`type`,`date_of_birth`,`reminderEnabled`,`date`,`isArchived`,`isDeleted`,`time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventModel) entity);
       }
 
       // Binds the 13 columns in list order. Every object field is null-checked before binding,
       // while noteCount and the three flags are primitives and are always bound.
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventModel entity) {
         // An id of 0 bound here becomes NULL through nullif in the SQL above.
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.A0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.l0(3, entity.getNoteCount());
+        statement.bindLong(3, entity.getNoteCount());
         if (entity.getCategoryId() == null) {
-          statement.A0(4);
+          statement.bindNull(4);
         } else {
-          statement.l0(4, entity.getCategoryId());
+          statement.bindLong(4, entity.getCategoryId());
         }
         if (entity.getEmail() == null) {
-          statement.A0(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.getEmail());
+          statement.bindString(5, entity.getEmail());
         }
         if (entity.getPhone() == null) {
-          statement.A0(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, entity.getPhone());
+          statement.bindString(6, entity.getPhone());
         }
         if (entity.getType() == null) {
-          statement.A0(7);
+          statement.bindNull(7);
         } else {
-          statement.f0(7, entity.getType());
+          statement.bindString(7, entity.getType());
         }
         if (entity.getDateOfBirth() == null) {
-          statement.A0(8);
+          statement.bindNull(8);
         } else {
-          statement.f0(8, entity.getDateOfBirth());
+          statement.bindString(8, entity.getDateOfBirth());
         }
         // Flags are stored as 1 or 0. The readers below treat any nonzero value as true.
-        final int _tmp = entity.isReminderEnabled() ? 1 : 0;
-        statement.l0(9, _tmp);
+        final int _tmp = entity.getReminderEnabled() ? 1 : 0;
+        statement.bindLong(9, _tmp);
         if (entity.getDate() == null) {
-          statement.A0(10);
+          statement.bindNull(10);
         } else {
-          statement.f0(10, entity.getDate());
+          statement.bindString(10, entity.getDate());
         }
         final int _tmp_1 = entity.isArchived() ? 1 : 0;
-        statement.l0(11, _tmp_1);
+        statement.bindLong(11, _tmp_1);
         final int _tmp_2 = entity.isDeleted() ? 1 : 0;
-        statement.l0(12, _tmp_2);
+        statement.bindLong(12, _tmp_2);
         if (entity.getTime() == null) {
-          statement.A0(13);
+          statement.bindNull(13);
         } else {
-          statement.f0(13, entity.getTime());
+          statement.bindString(13, entity.getTime());
         }
       }
     };
     // Same column list as the events insert, but written to deleted_events.
-    this.deletedEventInsertionAdapter = new k_2(__db) {
+    this.deletedEventInsertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Unlike the events insert, there is no nullif here, so an id of 0 is stored as 0. A
         // second save with the same id replaces the earlier row.
         return "INSERT OR REPLACE INTO `deleted_events` (`id`,`name`,`noteCount`,`categoryId`,`email`,`phone`,`type`,`date_of_birth`,`reminderEnabled`,`date`,`isArchived`,`isDeleted`,`time`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (DeletedEvent) entity);
       }
 
       // Same binding order as the events insert. The reminder flag is read through
       // getReminderEnabled() on this type.
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final DeletedEvent entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.A0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.l0(3, entity.getNoteCount());
+        statement.bindLong(3, entity.getNoteCount());
         if (entity.getCategoryId() == null) {
-          statement.A0(4);
+          statement.bindNull(4);
         } else {
-          statement.l0(4, entity.getCategoryId());
+          statement.bindLong(4, entity.getCategoryId());
         }
         if (entity.getEmail() == null) {
-          statement.A0(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.getEmail());
+          statement.bindString(5, entity.getEmail());
         }
         if (entity.getPhone() == null) {
-          statement.A0(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, entity.getPhone());
+          statement.bindString(6, entity.getPhone());
         }
         if (entity.getType() == null) {
-          statement.A0(7);
+          statement.bindNull(7);
         } else {
-          statement.f0(7, entity.getType());
+          statement.bindString(7, entity.getType());
         }
         if (entity.getDateOfBirth() == null) {
-          statement.A0(8);
+          statement.bindNull(8);
         } else {
-          statement.f0(8, entity.getDateOfBirth());
+          statement.bindString(8, entity.getDateOfBirth());
         }
         final int _tmp = entity.getReminderEnabled() ? 1 : 0;
-        statement.l0(9, _tmp);
+        statement.bindLong(9, _tmp);
         if (entity.getDate() == null) {
-          statement.A0(10);
+          statement.bindNull(10);
         } else {
-          statement.f0(10, entity.getDate());
+          statement.bindString(10, entity.getDate());
         }
         final int _tmp_1 = entity.isArchived() ? 1 : 0;
-        statement.l0(11, _tmp_1);
+        statement.bindLong(11, _tmp_1);
         final int _tmp_2 = entity.isDeleted() ? 1 : 0;
-        statement.l0(12, _tmp_2);
+        statement.bindLong(12, _tmp_2);
         if (entity.getTime() == null) {
-          statement.A0(13);
+          statement.bindNull(13);
         } else {
-          statement.f0(13, entity.getTime());
+          statement.bindString(13, entity.getTime());
         }
       }
     };
     // Category writes that go through this adapter replace any row with the same id.
-    this.categoryInsertionAdapter = new k_2(__db) {
+    this.categoryInsertionAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // An id of 0 becomes NULL through nullif, as in the events insert. A nonzero id overwrites
         // that category, including its noteCount and categorypos.
         return "INSERT OR REPLACE INTO `categories` (`id`,`name`,`noteCount`,`categorypos`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventCategoryModel) entity);
       }
 
       // Only name can be NULL. noteCount and categorypos are primitives and are always written, so
       // a replace resets them to the object's values.
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventCategoryModel entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.A0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.l0(3, entity.getNoteCount());
-        statement.l0(4, entity.getCategoryPos());
+        statement.bindLong(3, entity.getNoteCount());
+        statement.bindLong(4, entity.getCategoryPos());
       }
     };
     // Only the id of the passed event is used. All its other fields are ignored, and an id with no
     // row deletes nothing.
-    this.eventDeletionAdapter = new j_2(__db) {
+    this.eventDeletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `events` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventModel) entity);
       }
 
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventModel entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     // Deletes by id alone. Events whose categoryId points at the removed row are not touched by
     // this statement.
-    this.categoryDeletionAdapter = new j_2(__db) {
+    this.categoryDeletionAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "DELETE FROM `categories` WHERE `id` = ?";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventCategoryModel) entity);
       }
 
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventCategoryModel entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     // Full-row update of an event, keyed by the id the object already carries.
-    this.eventUpdateAdapter = new j_2(__db) {
+    this.eventUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // OR ABORT makes a constraint clash fail the statement instead of replacing rows. There
         // are 14 placeholders: 13 in SET and one in WHERE.
         return "UPDATE OR ABORT `events` SET `id` = ?,`name` = ?,`noteCount` = ?,`categoryId` = ?,`email` = ?,`phone` = ?,`type` = ?,`date_of_birth` = ?,`reminderEnabled` = ?,`date` = ?,`isArchived` = ?,`isDeleted` = ?,`time` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventModel) entity);
       }
 
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventModel entity) {
         // Position 1 sets id to the same value used in WHERE at position 14, so this update never
         // changes an event's id.
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.A0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.l0(3, entity.getNoteCount());
+        statement.bindLong(3, entity.getNoteCount());
         if (entity.getCategoryId() == null) {
-          statement.A0(4);
+          statement.bindNull(4);
         } else {
-          statement.l0(4, entity.getCategoryId());
+          statement.bindLong(4, entity.getCategoryId());
         }
         if (entity.getEmail() == null) {
-          statement.A0(5);
+          statement.bindNull(5);
         } else {
-          statement.f0(5, entity.getEmail());
+          statement.bindString(5, entity.getEmail());
         }
         if (entity.getPhone() == null) {
-          statement.A0(6);
+          statement.bindNull(6);
         } else {
-          statement.f0(6, entity.getPhone());
+          statement.bindString(6, entity.getPhone());
         }
         if (entity.getType() == null) {
-          statement.A0(7);
+          statement.bindNull(7);
         } else {
-          statement.f0(7, entity.getType());
+          statement.bindString(7, entity.getType());
         }
         if (entity.getDateOfBirth() == null) {
-          statement.A0(8);
+          statement.bindNull(8);
         } else {
-          statement.f0(8, entity.getDateOfBirth());
+          statement.bindString(8, entity.getDateOfBirth());
         }
-        final int _tmp = entity.isReminderEnabled() ? 1 : 0;
-        statement.l0(9, _tmp);
+        final int _tmp = entity.getReminderEnabled() ? 1 : 0;
+        statement.bindLong(9, _tmp);
         if (entity.getDate() == null) {
-          statement.A0(10);
+          statement.bindNull(10);
         } else {
-          statement.f0(10, entity.getDate());
+          statement.bindString(10, entity.getDate());
         }
         final int _tmp_1 = entity.isArchived() ? 1 : 0;
-        statement.l0(11, _tmp_1);
+        statement.bindLong(11, _tmp_1);
         final int _tmp_2 = entity.isDeleted() ? 1 : 0;
-        statement.l0(12, _tmp_2);
+        statement.bindLong(12, _tmp_2);
         if (entity.getTime() == null) {
-          statement.A0(13);
+          statement.bindNull(13);
         } else {
-          statement.f0(13, entity.getTime());
+          statement.bindString(13, entity.getTime());
         }
         // The WHERE id. An event whose id has no row updates nothing, and nothing is inserted.
-        statement.l0(14, entity.getId());
+        statement.bindLong(14, entity.getId());
       }
     };
     // Full-row update of a category keyed by its own id. A category with no matching row is left
     // unwritten.
-    this.categoryUpdateAdapter = new j_2(__db) {
+    this.categoryUpdateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "UPDATE OR ABORT `categories` SET `id` = ?,`name` = ?,`noteCount` = ?,`categorypos` = ? WHERE `id` = ?";
       }
 
       @Override
-      protected void i(final a1.j_2 statement, final Object entity) {
+      protected void bind(final SupportSQLiteStatement statement, final Object entity) {
         bind(statement, (EventCategoryModel) entity);
       }
 
-      protected void bind(final a1.j_2 statement,
+      protected void bind(final SupportSQLiteStatement statement,
           final EventCategoryModel entity) {
-        statement.l0(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getName() == null) {
-          statement.A0(2);
+          statement.bindNull(2);
         } else {
-          statement.f0(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
-        statement.l0(3, entity.getNoteCount());
-        statement.l0(4, entity.getCategoryPos());
+        statement.bindLong(3, entity.getNoteCount());
+        statement.bindLong(4, entity.getCategoryPos());
         // Position 5 is the WHERE id. It equals position 1, so the category keeps its id.
-        statement.l0(5, entity.getId());
+        statement.bindLong(5, entity.getId());
       }
     };
     // An id with no category row changes nothing. Each call adds exactly one, so 3 calls on a
     // count of 4 give 7.
-    this.incrementNoteCountStatement = new A_2(__db) {
+    this.incrementNoteCountStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE categories SET noteCount = noteCount + 1 WHERE id = ?";
         return _query;
       }
     };
     // Removes the event only while its isDeleted column is 0.
-    this.deleteActiveEventStatement = new A_2(__db) {
+    this.deleteActiveEventStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM events WHERE id = ? AND isDeleted = 0";
         return _query;
       }
     };
     // Events whose categoryId is NULL never match WHERE categoryId = ?, so they are never moved.
-    this.updateEventCategoryStatement = new A_2(__db) {
+    this.updateEventCategoryStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE events SET categoryId = ? WHERE categoryId = ?";
         return _query;
       }
     };
     // Moves a single event to a new id. An old id with no row changes nothing.
-    this.updateEventIdStatement = new A_2(__db) {
+    this.updateEventIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE events SET id = ? WHERE id = ?";
         return _query;
+      }
+    };
+    this.deleteCategoryEventsStatement = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return "DELETE FROM events WHERE categoryId = ?";
       }
     };
   }
@@ -414,19 +431,19 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object insertAll(final EventModel entity,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<Long>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // The write and B() sit in try and i() sits in finally. B() is reached only when the write
         // returns normally, and i() runs either way.
-        database.e();
+        database.beginTransaction();
         try {
-          final Long _result = eventInsertionAdapter.k(entity);
-          database.B();
+          final Long _result = eventInsertionAdapter.insertAndReturnId(entity);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -438,17 +455,17 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object update(final EventCategoryModel category,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<Long>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        database.e();
+        database.beginTransaction();
         try {
-          final Long _result = categoryInsertionAdapter.k(category);
-          database.B();
+          final Long _result = categoryInsertionAdapter.insertAndReturnId(category);
+          database.setTransactionSuccessful();
           return _result;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -460,23 +477,23 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object deleteById(final long eventId,
-      final E3.d_2 $completion) {
+      final Continuation $completion) {
     // The statement is built and bound before the Callable. This is a one-shot read, so it is
     // released inside call().
     final String _sql = "SELECT * FROM categories WHERE id = ?";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l0(_argIndex, eventId);
-    final CancellationSignal _cancellationSignal = Y0.b_2.a();
-    return W0.f_2.a(database, false, _cancellationSignal, new Callable<EventCategoryModel>() {
+    _statement.bindLong(_argIndex, eventId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<EventCategoryModel>() {
       @Override
       public EventCategoryModel call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryPos = Y0.a_2.d(_cursor, "categorypos");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryPos = CursorUtil.getColumnIndexOrThrow(_cursor, "categorypos");
           final EventCategoryModel _result;
           // Only the first row is read. id is the lookup key, so more than one row is not
           // expected.
@@ -514,17 +531,17 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object delete(final EventCategoryModel category,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          categoryDeletionAdapter.j(category);
-          database.B();
-          return y_2.a;
+          categoryDeletionAdapter.handle(category);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -532,31 +549,31 @@ public final class NoteDao_Impl implements CategoryDao {
 
   /**
    * Deletes the event with this id, but only if its isDeleted flag is 0. Nothing is read back or
-   * returned besides y_2.a.
+   * returned besides Unit.INSTANCE.
    */
   @Override
-  public Object getById(final long eventId, final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+  public Object getById(final long eventId, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is taken and bound before the try. Because of that, h() in the outer
         // finally hands it back even if the write or i() throws.
-        final a1.j_2 _stmt = deleteActiveEventStatement.b();
+        final SupportSQLiteStatement _stmt = deleteActiveEventStatement.acquire();
         int _argIndex = 1;
-        _stmt.l0(_argIndex, eventId);
+        _stmt.bindLong(_argIndex, eventId);
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.n();
-            database.B();
-            return y_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
           // Runs after i(), so the statement is handed back only once the inner block has
           // finished.
-          deleteActiveEventStatement.h(_stmt);
+          deleteActiveEventStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -567,33 +584,33 @@ public final class NoteDao_Impl implements CategoryDao {
    * = 1.
    */
   @Override
-  public androidx.lifecycle.A_2 observeByCategory(final long eventId) {
+  public LiveData observeByCategory(final long eventId) {
     // The isDeleted = 0 filter is why a flagged event reads as null here.
     final String _sql = "SELECT * FROM events WHERE id = ? AND isDeleted = 0";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l0(_argIndex, eventId);
+    _statement.bindLong(_argIndex, eventId);
     // Only the events table is named. The Callable reads only that table.
-    return database.m().e(new String[]{"events"}, false, new Callable<EventModel>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<EventModel>() {
       @Override
       public EventModel call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column positions are looked up by name once per call. SELECT * column order therefore
           // does not matter, but a renamed column does.
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final EventModel _result;
           // Takes the first row only. id selects a single event.
           if (_cursor.moveToFirst()) {
@@ -685,29 +702,29 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits every event with isArchived = 0, whatever its isDeleted flag.
    */
   @Override
-  public androidx.lifecycle.A_2 observeAll() {
+  public LiveData observeAll() {
     // SQLite's default BINARY collation compares names by code point. Uppercase sorts before
     // lowercase, so "Zoe" comes before "adam", and NULL names come first in ASC order.
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY name ASC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           // The list is sized from the cursor count. An empty result returns an empty list, not
           // null.
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
@@ -798,30 +815,30 @@ public final class NoteDao_Impl implements CategoryDao {
    * to categoryId.
    */
   @Override
-  public androidx.lifecycle.A_2 observeById(final long categoryId) {
+  public LiveData observeById(final long categoryId) {
     // A NULL categoryId never equals the bound value, so uncategorised events never appear here.
     final String _sql = "SELECT * FROM events WHERE categoryId = ?";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l0(_argIndex, categoryId);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    _statement.bindLong(_argIndex, categoryId);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -909,29 +926,29 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits events with isArchived = 0, newest time first, with date breaking ties.
    */
   @Override
-  public androidx.lifecycle.A_2 observeFavorites() {
+  public LiveData observeFavorites() {
     // Time and date are read back as strings. If they are stored as text, the sort is character by
     // character, so "9:30" ranks above "10:15" in DESC order. NULLs sort last in DESC.
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY time DESC, date DESC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1019,29 +1036,29 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits events with isArchived = 0, oldest time first. It does not filter on isDeleted.
    */
   @Override
-  public androidx.lifecycle.A_2 observeDeleted() {
+  public LiveData observeDeleted() {
     // NULL times sort first in ASC order. Text times compare character by character, so "10:15"
     // comes before "9:30".
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY time ASC, date ASC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1129,27 +1146,27 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits events with isArchived = 0 in reverse name order. NULL names come last.
    */
   @Override
-  public androidx.lifecycle.A_2 observeArchived() {
+  public LiveData observeArchived() {
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY name DESC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1238,15 +1255,15 @@ public final class NoteDao_Impl implements CategoryDao {
    * categoryId.
    */
   @Override
-  public androidx.lifecycle.A_2 observeByType(final int eventId) {
+  public LiveData observeByType(final int eventId) {
     final String _sql = "SELECT COUNT(*) FROM events WHERE categoryId = ? ";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l0(_argIndex, eventId);
-    return database.m().e(new String[]{"events"}, false, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, eventId);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) always yields exactly one non-NULL row, so callers receive an Integer of 0 or
@@ -1279,30 +1296,30 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object updateRange(final long oldId, final long newId,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        final a1.j_2 _stmt = updateEventCategoryStatement.b();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = updateEventCategoryStatement.acquire();
         int _argIndex = 1;
         // newId is bound first because the SET placeholder comes before the WHERE placeholder.
         // Swapping them would move events the other way.
-        _stmt.l0(_argIndex, newId);
+        _stmt.bindLong(_argIndex, newId);
         _argIndex = 2;
-        _stmt.l0(_argIndex, oldId);
+        _stmt.bindLong(_argIndex, oldId);
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.n();
-            database.B();
-            return y_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
           // Runs after i() on every path, so the statement is handed back once the inner block has
           // finished.
-          updateEventCategoryStatement.h(_stmt);
+          updateEventCategoryStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -1312,15 +1329,15 @@ public final class NoteDao_Impl implements CategoryDao {
    * Returns the number of rows in events. Nothing is removed.
    */
   @Override
-  public Object deleteAll(final E3.d_2 $completion) {
+  public Object deleteAll(final Continuation $completion) {
     final String _sql = "SELECT COUNT(*) FROM events";
-    final v_2 _statement = v_2.f(_sql, 0);
-    final CancellationSignal _cancellationSignal = Y0.b_2.a();
-    return W0.f_2.a(database, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // One-shot read: the statement is released in finally instead of in finalize().
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -1345,13 +1362,13 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits the total number of event rows, counting archived and flagged ones.
    */
   @Override
-  public androidx.lifecycle.A_2 observeCount() {
+  public LiveData observeCount() {
     final String _sql = "SELECT COUNT(*) FROM events";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -1380,27 +1397,27 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits every event, with no archived or deleted filter, sorted by name with NULL names first.
    */
   @Override
-  public androidx.lifecycle.A_2 observeTags() {
+  public LiveData observeTags() {
     final String _sql = "SELECT * FROM events ORDER BY name ASC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1488,27 +1505,27 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits events with isArchived = 0 by ascending time. Ties on time keep no defined order.
    */
   @Override
-  public androidx.lifecycle.A_2 observeReminders() {
+  public LiveData observeReminders() {
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY time ASC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1597,19 +1614,19 @@ public final class NoteDao_Impl implements CategoryDao {
    * defined order among themselves.
    */
   @Override
-  public androidx.lifecycle.A_2 observePinned() {
+  public LiveData observePinned() {
     // The double space is harmless to SQLite.
     final String _sql = "SELECT * FROM categories  ORDER BY categorypos ASC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"categories"}, false, new Callable<List<EventCategoryModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"categories"}, false, new Callable<List<EventCategoryModel>>() {
       @Override
       public List<EventCategoryModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryPos = Y0.a_2.d(_cursor, "categorypos");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryPos = CursorUtil.getColumnIndexOrThrow(_cursor, "categorypos");
           final List<EventCategoryModel> _result = new ArrayList<EventCategoryModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventCategoryModel _item;
@@ -1646,27 +1663,27 @@ public final class NoteDao_Impl implements CategoryDao {
    * is not checked.
    */
   @Override
-  public androidx.lifecycle.A_2 observeTrash() {
+  public LiveData observeTrash() {
     final String _sql = "SELECT * FROM events WHERE isArchived = 0 ORDER BY time DESC";
-    final v_2 _statement = v_2.f(_sql, 0);
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -1756,17 +1773,17 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object remove(final EventCategoryModel category,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          categoryUpdateAdapter.j(category);
-          database.B();
-          return y_2.a;
+          categoryUpdateAdapter.handle(category);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -1776,24 +1793,24 @@ public final class NoteDao_Impl implements CategoryDao {
    * Adds one to noteCount of the category with this id. A missing category is a silent no-op.
    */
   @Override
-  public Object restoreById(final long id, final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+  public Object restoreById(final long id, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        final a1.j_2 _stmt = incrementNoteCountStatement.b();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = incrementNoteCountStatement.acquire();
         int _argIndex = 1;
-        _stmt.l0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-          database.e();
+          database.beginTransaction();
           try {
-            _stmt.n();
-            database.B();
-            return y_2.a;
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
           } finally {
-            database.i();
+            database.endTransaction();
           }
         } finally {
-          incrementNoteCountStatement.h(_stmt);
+          incrementNoteCountStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -1803,17 +1820,17 @@ public final class NoteDao_Impl implements CategoryDao {
    * Runs the event UPDATE, not an insert. An event whose id has no row is not stored.
    */
   @Override
-  public Object insert(final EventModel entity, final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+  public Object insert(final EventModel entity, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          eventUpdateAdapter.j(entity);
-          database.B();
-          return y_2.a;
+          eventUpdateAdapter.handle(entity);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -1825,17 +1842,17 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object save(final DeletedEvent deletedEvent,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          deletedEventInsertionAdapter.j(deletedEvent);
-          database.B();
-          return y_2.a;
+          deletedEventInsertionAdapter.insert(deletedEvent);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -1845,14 +1862,14 @@ public final class NoteDao_Impl implements CategoryDao {
    * Returns the number of category rows. Nothing is removed.
    */
   @Override
-  public Object clearAll(final E3.d_2 $completion) {
+  public Object clearAll(final Continuation $completion) {
     final String _sql = "SELECT COUNT(*) FROM categories";
-    final v_2 _statement = v_2.f(_sql, 0);
-    final CancellationSignal _cancellationSignal = Y0.b_2.a();
-    return W0.f_2.a(database, false, _cancellationSignal, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -1878,15 +1895,15 @@ public final class NoteDao_Impl implements CategoryDao {
    * NULL, so callers cannot tell those apart.
    */
   @Override
-  public androidx.lifecycle.A_2 observeNoteCount(final long nameId) {
+  public LiveData observeNoteCount(final long nameId) {
     final String _sql = "SELECT name FROM categories WHERE id = ?";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.l0(_argIndex, nameId);
-    return database.m().e(new String[]{"categories"}, false, new Callable<String>() {
+    _statement.bindLong(_argIndex, nameId);
+    return database.getInvalidationTracker().createLiveData(new String[]{"categories"}, false, new Callable<String>() {
       @Override
       public String call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final String _result;
           if (_cursor.moveToFirst()) {
@@ -1916,22 +1933,22 @@ public final class NoteDao_Impl implements CategoryDao {
    * "Work" and "work" differ.
    */
   @Override
-  public Object findByName(final String name, final E3.d_2 $completion) {
+  public Object findByName(final String name, final Continuation $completion) {
     // name = NULL is never true in SQL, so a null name always yields false, even when categories
     // with NULL names exist.
     final String _sql = "SELECT COUNT(*) > 0 FROM categories WHERE name = ?";
-    final v_2 _statement = v_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.A0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    final CancellationSignal _cancellationSignal = Y0.b_2.a();
-    return W0.f_2.a(database, false, _cancellationSignal, new Callable<Boolean>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -1966,17 +1983,17 @@ public final class NoteDao_Impl implements CategoryDao {
    */
   @Override
   public Object queryNotes(final EventCategoryModel category,
-      final E3.d_2 $completion) {
-    return W0.f_2.b(database, true, new Callable<y_2>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
       @Override
-      public y_2 call() throws Exception {
-        database.e();
+      public Unit call() throws Exception {
+        database.beginTransaction();
         try {
-          categoryUpdateAdapter.j(category);
-          database.B();
-          return y_2.a;
+          categoryUpdateAdapter.handle(category);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          database.i();
+          database.endTransaction();
         }
       }
     }, $completion);
@@ -1986,44 +2003,44 @@ public final class NoteDao_Impl implements CategoryDao {
    * Emits events whose name or email contains the query text, including archived and flagged ones.
    */
   @Override
-  public androidx.lifecycle.A_2 observeByTitle(final String query) {
+  public LiveData observeByTitle(final String query) {
     // LIKE is case-insensitive for ASCII in SQLite, and % or _ typed in the query act as
     // wildcards. An empty query matches every row whose name or email is non-NULL. A null query
     // makes both patterns NULL, so no row matches.
     final String _sql = "SELECT * FROM events WHERE name LIKE '%' || ? || '%' OR email LIKE '%' || ? || '%'";
-    final v_2 _statement = v_2.f(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (query == null) {
-      _statement.A0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_argIndex, query);
+      _statement.bindString(_argIndex, query);
     }
     // The second placeholder takes the same text for the email test. Both positions must be bound,
     // or the email check compares against NULL.
     _argIndex = 2;
     if (query == null) {
-      _statement.A0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.f0(_argIndex, query);
+      _statement.bindString(_argIndex, query);
     }
-    return database.m().e(new String[]{"events"}, false, new Callable<List<EventModel>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"events"}, false, new Callable<List<EventModel>>() {
       @Override
       public List<EventModel> call() throws Exception {
-        final Cursor _cursor = Y0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = Y0.a_2.d(_cursor, "id");
-          final int _cursorIndexOfName = Y0.a_2.d(_cursor, "name");
-          final int _cursorIndexOfNoteCount = Y0.a_2.d(_cursor, "noteCount");
-          final int _cursorIndexOfCategoryId = Y0.a_2.d(_cursor, "categoryId");
-          final int _cursorIndexOfEmail = Y0.a_2.d(_cursor, "email");
-          final int _cursorIndexOfPhone = Y0.a_2.d(_cursor, "phone");
-          final int _cursorIndexOfType = Y0.a_2.d(_cursor, "type");
-          final int _cursorIndexOfDateOfBirth = Y0.a_2.d(_cursor, "date_of_birth");
-          final int _cursorIndexOfReminderEnabled = Y0.a_2.d(_cursor, "reminderEnabled");
-          final int _cursorIndexOfDate = Y0.a_2.d(_cursor, "date");
-          final int _cursorIndexOfIsArchived = Y0.a_2.d(_cursor, "isArchived");
-          final int _cursorIndexOfIsDeleted = Y0.a_2.d(_cursor, "isDeleted");
-          final int _cursorIndexOfTime = Y0.a_2.d(_cursor, "time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfNoteCount = CursorUtil.getColumnIndexOrThrow(_cursor, "noteCount");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "date_of_birth");
+          final int _cursorIndexOfReminderEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "reminderEnabled");
+          final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+          final int _cursorIndexOfIsArchived = CursorUtil.getColumnIndexOrThrow(_cursor, "isArchived");
+          final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "isDeleted");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
           final List<EventModel> _result = new ArrayList<EventModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EventModel _item;
@@ -2105,6 +2122,32 @@ public final class NoteDao_Impl implements CategoryDao {
         _statement.release();
       }
     });
+  }
+
+  /**
+   * Removes every event of this category, deleted-flagged ones included.
+   */
+  @Override
+  public Object deleteByCategory(final long categoryId, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = deleteCategoryEventsStatement.acquire();
+        _stmt.bindLong(1, categoryId);
+        try {
+          database.beginTransaction();
+          try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            database.endTransaction();
+          }
+        } finally {
+          deleteCategoryEventsStatement.release(_stmt);
+        }
+      }
+    }, $completion);
   }
 
   // This DAO needs no type converters.
