@@ -20,69 +20,69 @@ class NoteRepository(private val noteDao: NoteDao) {
     private val starredNotes = noteDao.observeStarredNotes()
     private val alarmNotes = noteDao.observeAlarmNotes()
 
-    fun getLockedNotesLive() = noteDao.getReminderList()
-    fun getNotesCreatedToday() = noteDao.getFavoritesLive()
-    fun getArchivedAtLive() = noteDao.getNotesSortedLive()
+    val lockedNotesLive get() = noteDao.getReminderList()
+    val notesCreatedToday get() = noteDao.getFavoritesLive()
+    val archivedAtLive get() = noteDao.getNotesSortedLive()
     fun getNotesSearchIndex() = noteDao.getUnsyncedNotes()
-    fun getDeletedNotesLive() = noteDao.getRecentNotes()
-    fun getNotesSyncPending() = noteDao.getCalendarNotes()
-    fun getTrashedNotesLive() = noteDao.getDrafts()
-    fun getPinnedNotesLive() = noteDao.getRemindersLive()
-    fun getNotesByDateRange() = noteDao.getTemplatesLive()
-    fun getNotesWithAttachmentsLive() = noteDao.getStatsLive()
-    fun getAllNotesLive() = noteDao.getLabelsLive()
-    fun getArchivedNotesLive() = noteDao.getNoteCount()
-    fun getNotesUpdatedToday() = noteDao.getDatabaseVersion()
+    val deletedNotesLive get() = noteDao.getRecentNotes()
+    val syncedNotes get() = noteDao.getCalendarNotes()
+    val trashedNotesLive get() = noteDao.getDrafts()
+    val pinnedNotesLive get() = noteDao.getRemindersLive()
+    val notesByDateRange get() = noteDao.getTemplatesLive()
+    val favoriteNotes get() = noteDao.getStatsLive()
+    val allNotesLive get() = noteDao.getLabelsLive()
+    val archivedNotesLive get() = noteDao.getNoteCount()
+    val notesUpdatedToday get() = noteDao.getDatabaseVersion()
 
-    fun getSortedNotesLive() = noteDao.getActiveNotes()
-    fun getNotesWithoutDate() = noteDao.getLockedNotes()
-    fun getNotesWithReminders() = noteDao.getFavoriteNotes()
-    fun getNotesWithPasswords() = noteDao.getFolderList()
-    fun getNotesWithAlarm() = noteDao.getAttachmentsLive()
-    fun getNotesOrderedByTitle() = noteDao.getSyncStatus()
-    fun getNoteSummaries() = noteDao.getBackupList()
-    fun getNotesWithTag(tagName: String) = noteDao.getNoteByTitle(tagName)
+    val notesSortWithRemind get() = noteDao.getActiveNotes()
+    val notesWithoutDate get() = noteDao.getLockedNotes()
+    val notesWithReminders get() = noteDao.getFavoriteNotes()
+    fun getAllNoteTags() = noteDao.getFolderList()
+    val notesWithAlarm get() = noteDao.getAttachmentsLive()
+    val notesOrderedByTitle get() = noteDao.getSyncStatus()
+    val noteSummaries get() = noteDao.getBackupList()
+    fun getNotesWithTagByName(tagName: String) = noteDao.getNoteByTitle(tagName)
     fun getNotesByTagName(tagName: String) = noteDao.getFolderByName(tagName)
-    fun getLatestNoteTimestamp() = noteDao.getNoteCountLive()
-    fun getEmptyNotes() = noteDao.getLabels()
-    fun getNotesByColor(noteId: Int) = noteDao.getNotesByColor(noteId)
+    val latestNoteTimestamp get() = noteDao.getNoteCountLive()
+    val emptyNotes get() = noteDao.getLabels()
+    fun notesWithColor(noteId: Int) = noteDao.getNotesByColor(noteId)
     fun getPinnedNotes() = pinnedNotes
     fun getLockedNotes() = lockedNotes
     fun getArchivedNotes() = archivedNotes
     fun getStarredNotes() = starredNotes
     fun getAlarmNotes() = alarmNotes
-    fun getPasswordHints() = noteDao.getPasswordHints()
-    fun getOldestNotes() = noteDao.getNotesBackupLive()
+    val reminderNotes get() = noteDao.getPasswordHints()
+    val oldestNotes get() = noteDao.getNotesBackupLive()
 
-    fun getCategoryNames() = noteDao.getCategoryNames()
-    fun getNoteLabelsLive() = noteDao.getEncryptedNotes()
-    fun getNoteTagsLive() = noteDao.getCalendarLive()
+    val trashedNotes get() = noteDao.getCategoryNames()
+    val noteLabelsLive get() = noteDao.getEncryptedNotes()
+    val noteTagsLive get() = noteDao.getCalendarLive()
     fun getSyncQueue() = noteDao.getSyncQueue()
-    fun getNoteIdsLive() = noteDao.getNotesLive()
-    fun getFolderNotes() = noteDao.getSettings()
+    val noteIdsLive get() = noteDao.getNotesLive()
+    val draftNotes get() = noteDao.getSettings()
     fun getNotesWithLabel(tagName: String) = noteDao.getFolderLive(tagName)
-    fun getRecentNotes() = noteDao.getTagsLive()
-    fun getNoteLinks() = noteDao.getAllFolders()
-    fun getUnlockedNotes() = noteDao.getCategoriesLive()
-    fun getNoteHistoryLive() = noteDao.getAllLabels()
-    fun getNoteShortcuts() = noteDao.getFoldersLive()
-    fun getNoteAttachmentsLive() = noteDao.getPinnedNotes()
-    fun getNoteCount() = noteDao.getLastSync()
-    fun getNoteRowIdsLive() = noteDao.getArchivedNotes()
-    fun getUnsyncedNotes() = noteDao.getPinnedLive()
-    fun getNoteDatesLive() = noteDao.getNoteDates()
+    val recentNotes get() = noteDao.getTagsLive()
+    val noteLinks get() = noteDao.getAllFolders()
+    val allNotesByColor get() = noteDao.getCategoriesLive()
+    val noteHistoryLive get() = noteDao.getAllLabels()
+    val noteVersions get() = noteDao.getFoldersLive()
+    val noteAttachmentsLive get() = noteDao.getPinnedNotes()
+    val noteCount get() = noteDao.getLastSync()
+    val noteRowIdsLive get() = noteDao.getArchivedNotes()
+    val unsyncedNotes get() = noteDao.getPinnedLive()
+    val latestUpdateTime get() = noteDao.getNoteDates()
 
 
-    fun getNoteLive(id: Long) = noteDao.getNoteLive(id)
+    fun observe(id: Long) = noteDao.getNoteLive(id)
 
-    suspend fun getNoteTitleMatches(title: String) = noteDao.getNoteTitleMatches(title)
-    suspend fun getNoteTagIds(noteId: Long) = noteDao.getNoteTagIds(noteId)
+    suspend fun getNotesByDate(title: String) = noteDao.getNoteTitleMatches(title)
+    suspend fun getNoteRecord(noteId: Long) = noteDao.getNoteTagIds(noteId)
 
-    suspend fun insertNoteTag(tag: CategoryModel) {
+    suspend fun removeCategoryLink(tag: CategoryModel) {
         noteDao.insertNoteTag(tag)
     }
 
-    suspend fun deleteNoteType(noteCategory: Int) {
+    suspend fun deleteCategoryById(noteCategory: Int) {
         noteDao.deleteNoteType(noteCategory)
     }
 
@@ -90,15 +90,15 @@ class NoteRepository(private val noteDao: NoteDao) {
         noteDao.deleteNoteById(id)
     }
 
-    suspend fun deleteNotesByColor(noteId: Int) {
+    suspend fun deleteTagById(noteId: Int) {
         noteDao.deleteNotesByColor(noteId)
     }
 
-    suspend fun deleteNoteAttachment(attachment: ReminderModel) {
+    suspend fun deleteReminder(attachment: ReminderModel) {
         noteDao.deleteAttachment(attachment)
     }
 
-    suspend fun deleteTag(tag: TagModel) {
+    suspend fun removeTag(tag: TagModel) {
         noteDao.deleteTag(tag)
     }
 
@@ -118,27 +118,27 @@ class NoteRepository(private val noteDao: NoteDao) {
         noteDao.updateNoteFavorite(id, isFavorite)
     }
 
-    suspend fun updateNoteDeleted(id: Long, isDeleted: Boolean) {
+    suspend fun setNoteArchived(id: Long, isDeleted: Boolean) {
         noteDao.updateNoteDeleted(id, isDeleted)
     }
 
-    suspend fun updateNoteSecret(id: Long, content: String) {
+    suspend fun updateNoteAudioPath(id: Long, content: String) {
         noteDao.updateNoteSecret(id, content)
     }
 
-    suspend fun updateNoteTitle(id: Long, content: String) {
+    suspend fun updateNoteDocumentPath(id: Long, content: String) {
         noteDao.updateNoteTitle(id, content)
     }
 
-    suspend fun updateNoteContent(id: Long, content: String) {
+    suspend fun updateNoteVideoPath(id: Long, content: String) {
         noteDao.updateNoteContent(id, content)
     }
 
-    suspend fun updateNoteFilePath(id: Long, content: String) {
+    suspend fun updateNoteImagePath(id: Long, content: String) {
         noteDao.updateNoteFilePath(id, content)
     }
 
-    suspend fun updateNoteColor(noteId: Long, color: Int) {
+    suspend fun updateCategoryNoteCount(noteId: Long, color: Int) {
         noteDao.updateNoteColor(noteId, color)
     }
 
@@ -150,25 +150,27 @@ class NoteRepository(private val noteDao: NoteDao) {
      * Only the tag's id is read, and the flag is always written as 1, whatever the other fields
      * hold.
      */
-    suspend fun setTagFlag(tag: TagModel) {
+    suspend fun saveTag(tag: TagModel) {
         noteDao.setTagFlag(tag.id, 1L)
     }
 
-    suspend fun updateNoteAttachment(attachment: ReminderModel) {
+    suspend fun updateReminder(attachment: ReminderModel) {
         noteDao.updateAttachment(attachment)
     }
 
-    suspend fun getAllNotes() = noteDao.getAllNotes()
+    fun getAllNotes() = noteDao.getAllNotes()
     suspend fun getNoteById(noteId: Long) = noteDao.getNoteById(noteId)
 
     suspend fun getCategoryById(categoryId: Long) = noteDao.getCategoryById(categoryId)
+    suspend fun getDeletedNoteById(id: Long) = noteDao.restoreNote(id)
+    suspend fun getAllTags() = noteDao.getAllTags()
     suspend fun insertCategory(category: CategoryModel) = noteDao.insertCategory(category)
 
     suspend fun updateCategory(category: CategoryModel) {
         noteDao.updateCategory(category)
     }
 
-    suspend fun getTagsForNote(noteId: Long) = noteDao.getTagsForNote(noteId)
+    suspend fun getNotesByCategoryId(noteId: Long) = noteDao.getTagsForNote(noteId)
 
     suspend fun insertTag(tag: TagModel) {
         noteDao.insertTag(tag)
@@ -182,7 +184,7 @@ class NoteRepository(private val noteDao: NoteDao) {
     /**
      * Any count above zero gives true, including when several notes share the title.
      */
-    suspend fun hasNoteWithTitle(title: String) = noteDao.countNotesWithTitle(title) > 0
+    suspend fun categoryExists(title: String) = noteDao.countNotesWithTitle(title) > 0
 
     suspend fun insertAttachment(attachment: ReminderModel) {
         noteDao.insertAttachment(attachment)
@@ -207,7 +209,7 @@ class NoteRepository(private val noteDao: NoteDao) {
         }
     }
 
-    suspend fun attachTagToNote(noteId: Long, tagName: String) {
+    suspend fun updateCategoryName(noteId: Long, tagName: String) {
         // A missing row ends the call silently, with nothing renamed or saved.
         val note = noteDao.getTagById(noteId) ?: return
         note.name = tagName
@@ -220,7 +222,7 @@ class NoteRepository(private val noteDao: NoteDao) {
         noteDao.refreshCategory(categoryId)
     }
 
-    suspend fun insertNoteInCategory(note: NotesModel, categoryId: Long): Long {
+    suspend fun insertNote(note: NotesModel, categoryId: Long): Long {
         // The returned id comes from the insert, and the category refresh runs before it is handed
         // back.
         val id = noteDao.insertNote(note)
@@ -228,14 +230,14 @@ class NoteRepository(private val noteDao: NoteDao) {
         return id
     }
 
-    suspend fun insertDeletedNote(deletedNote: DeletedNote, categoryId: Long) {
+    suspend fun saveDeletedNote(deletedNote: DeletedNote, categoryId: Long) {
         // As with notes, the category refresh follows the insert so it reflects the added row.
         noteDao.insertDeletedNote(deletedNote)
         noteDao.refreshCategory(categoryId)
     }
 
     // Only uses the notes that the LiveData currently holds
-    suspend fun refreshAllNotes() {
+    suspend fun rescheduleAllReminders() {
         // LiveData value stays null until the source has emitted, in which case this returns
         // without touching any note.
         val notes = noteDao.getNotesListLive().value ?: return
@@ -246,34 +248,34 @@ class NoteRepository(private val noteDao: NoteDao) {
         }
     }
 
-    suspend fun removeDeletedNote(deletedNote: DeletedNote) {
+    suspend fun insertDeletedNote(deletedNote: DeletedNote) {
         // This call switches to the IO dispatcher itself, so it can be made from the main thread,
         // while most other writes here run on the caller's context.
         withContext(Dispatchers.IO) {
-            noteDao.removeDeletedNote(deletedNote)
+            noteDao.updateDeletedNote(deletedNote)
         }
     }
 
 
-    fun searchNotes(query: String) = noteDao.searchNotes(query)
-    fun getNotesLiveByTitle(query: String) = noteDao.getNotesLiveByTitle(query)
-    fun getNoteByFolderLive(query: String) = noteDao.getNoteByFolderLive(query)
+    fun searchNotesInTrash(query: String) = noteDao.searchNotes(query)
+    fun searchNotesByContent(query: String) = noteDao.getNotesLiveByTitle(query)
+    fun searchLockedNotes(query: String) = noteDao.getNoteByFolderLive(query)
     fun searchArchivedNotes(query: String) = noteDao.searchArchivedNotes(query)
     fun searchPinnedNotes(query: String) = noteDao.searchPinnedNotes(query)
     fun searchNotesByQuery(query: String) = noteDao.searchNotesByQuery(query)
 
-    suspend fun insertNote(note: NotesModel) = noteDao.insertNote(note)
+    suspend fun addNote(note: NotesModel) = noteDao.insertNote(note)
 
     suspend fun setNotePinned(noteId: Long, isPinned: Boolean) {
         noteDao.setNotePinned(noteId, isPinned)
     }
 
-    fun scheduleReminder(date: String, time: String) {
+    fun setDateTime(date: String, time: String) {
         // Not a suspend function, so the DAO call runs on whatever thread calls it.
-        noteDao.scheduleReminder(date, time)
+        noteDao.findNote(date, time)
     }
 
-    suspend fun removeNoteById(noteId: Long) {
+    suspend fun removeNote(noteId: Long) {
         // Same IO switch as removeDeletedNote, keeping the removal off the caller's thread.
         withContext(Dispatchers.IO) {
             noteDao.removeNote(noteId)

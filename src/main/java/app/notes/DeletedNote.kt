@@ -41,8 +41,8 @@ data class DeletedNote(
     var isArchived: Boolean = false,
     var isPrivate: Boolean = false,
 
-    val noteImage : List<Uri>?= null,
-    val noteVideo : List<Uri>?= null,
+    val noteImage : List<String>?= null,
+    val noteVideo : List<String>?= null,
 
     var reminderVisible: Boolean = true,
     var location : String?= null,

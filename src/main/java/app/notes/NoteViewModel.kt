@@ -23,7 +23,7 @@ class NoteViewModel(
      */
     val categoriesLiveData = repository.getAllNoteTags()
     val allNotesLiveData = repository.getAllNotes()
-    val reminderNotes = repository.getAllRemindNotes()
+    val reminderNotes = repository.getAlarmNotes()
 
     val categoryState: LiveData<List<NotesModel>>
         get() = _categoryState
@@ -59,8 +59,8 @@ class NoteViewModel(
      * Each read goes back to the repository property, so repeated reads may return different
      * objects.
      */
-    val primaryCategory get() = repository.allNotes
-    val secondaryCategory get() = repository.archivedNotes
+    val primaryCategory get() = repository.getNotesSearchIndex()
+    val secondaryCategory get() = repository.getArchivedNotes()
     val recentNotes get() = repository.archivedNotesLive
     val pinnedNotes get() = repository.trashedNotesLive
     val sharedNotes get() = repository.pinnedNotesLive
@@ -72,8 +72,8 @@ class NoteViewModel(
     val noteTitles get() = repository.trashedNotes
     val noteSummaries get() = repository.noteSummaries
     val oldestNotes get() = repository.oldestNotes
-    val archivedCategory get() = repository.pinnedNotes
-    val trashCategory get() = repository.lockedNotes
+    val archivedCategory get() = repository.getPinnedNotes()
+    val trashCategory get() = repository.getLockedNotes()
     val noteVersions get() = repository.noteVersions
     val starredNotes get() = repository.noteLinks
 
@@ -81,7 +81,7 @@ class NoteViewModel(
     val lockedNotes get() = repository.notesWithoutDate
     val noteCountPerCategory get() = repository.unsyncedNotes
 
-    val tagsLiveData get() = repository.categoriesLiveData
+    val tagsLiveData get() = repository.getStarredNotes()
     val categoryTags get() = repository.noteTagsLive
     
 
@@ -105,7 +105,7 @@ class NoteViewModel(
 
 
     suspend fun getAllTagsSuspend() = repository.getAllTags()
-    suspend fun getCategorySuspend(noteId: Long) = repository.getNoteSnapshot(noteId)
+    suspend fun getCategorySuspend(noteId: Long) = repository.getNoteAttachments(noteId)
     suspend fun getNoteRecord(noteId: Long) = repository.getNoteRecord(noteId)
 
     private fun getLiveByName(tag: String) =
@@ -149,7 +149,7 @@ class NoteViewModel(
 
     fun hasTag(tagName: String): LiveData<Boolean> =
         liveData {
-            emit(repository.tagExists(tagName))
+            emit(repository.doesTagExist(tagName))
         }
 
     fun setNoteReminder(noteId: Long, reminder: Boolean) {
@@ -418,7 +418,7 @@ class NoteViewModel(
      */
     suspend fun scheduleReminder(alarm: ReminderModel): Job {
         return viewModelScope.launch(Dispatchers.IO) {
-            repository.insertReminder(alarm)
+            repository.insertAttachment(alarm)
         }
     }
 

@@ -2,184 +2,188 @@ package com.brilarix.notebook.easynotes.lock.notes.database;
 
 import app.notes.CategoryModel;
 import app.notes.DeletedNote;
-import model.Note;
-import model.NoteDelete;
-import model.NoteUpdate;
+import app.notes.NotesModel;
+import app.notes.ReminderModel;
+import app.notes.TagModel;
 
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
- * Query methods return raw LiveData and the rest return Object, so callers cast whatever they
- * observe or receive, and no element type is checked at compile time.
+ * Query methods return LiveData. The others are suspend functions seen from Java: they take a
+ * Continuation as last argument and return Object. Names do not tell what a method does: NoteDaoImpl
+ * says it for each one.
  */
 public interface NoteDao {
-    LiveData getCategoriesLive();
+    LiveData<List<NotesModel>> getCategoriesLive();
 
-    LiveData getNotesLive();
+    LiveData<List<NotesModel>> getNotesLive();
 
-    Object insertAll(List items, E3.d_2 continuation);
+    Object insertAll(List<Long> items, Continuation<? super List<DeletedNote>> continuation);
 
-    LiveData getActiveNotes();
+    LiveData<List<NotesModel>> getActiveNotes();
 
     /**
-     * Unlike the other write methods, this returns void and takes no E3.d_2 argument, so it gives
+     * Unlike the other write methods, this returns void and takes no Continuation argument, so it gives
      * the caller no result to wait on.
      */
     void renameFolder(String name, String newName);
 
-    LiveData getTrashNotes();
+    LiveData<List<DeletedNote>> getTrashNotes();
 
-    LiveData getFavoriteNotes();
+    LiveData<List<NotesModel>> getFavoriteNotes();
 
-    LiveData getReminderNotes();
+    LiveData<List<NotesModel>> getReminderNotes();
 
-    LiveData getReminderList();
+    LiveData<List<NotesModel>> getReminderList();
 
     /**
      * This takes an int id, while findNoteById, deleteNoteById and the other id-based calls take a
      * long, so a long id must be narrowed to call it.
      */
-    LiveData getNoteById(int id);
+    LiveData<NotesModel> getNoteById(int id);
 
-    Object deleteFolderByName(String name, E3.d_2 continuation);
+    Object deleteFolderByName(String name, Continuation<? super Unit> continuation);
 
-    LiveData getRemindersLive();
+    LiveData<List<NotesModel>> getRemindersLive();
 
-    LiveData getNotesByCategory(String category);
+    LiveData<List<NotesModel>> getNotesByCategory(String category);
 
-    Object deleteNotesOfType(int type, E3.d_2 continuation);
+    Object deleteNotesOfType(int type, Continuation<? super Unit> continuation);
 
-    Object setNoteTrashed(long id, boolean trashed, E3.d_2 continuation);
+    Object setNoteTrashed(long id, boolean trashed, Continuation<? super Unit> continuation);
 
-    Object getNoteExists(long id, E3.d_2 continuation);
+    Object getNoteExists(long id, Continuation<? super Boolean> continuation);
 
-    LiveData getEncryptedNotes();
+    LiveData<List<NotesModel>> getEncryptedNotes();
 
-    Object insertAttachment(NoteDelete attachment, E3.d_2 continuation);
+    Object insertAttachment(ReminderModel attachment, Continuation<? super Long> continuation);
 
-    LiveData getLockedNotes();
+    LiveData<List<DeletedNote>> getLockedNotes();
 
-    Object updateAttachment(NoteDelete attachment, E3.d_2 continuation);
+    Object updateAttachment(ReminderModel attachment, Continuation<? super Unit> continuation);
 
-    Object getNoteSnapshot(long id, E3.d_2 continuation);
+    Object getNoteSnapshot(long id, Continuation<? super NotesModel> continuation);
 
-    Object setNotePinned(long id, boolean pinned, E3.d_2 continuation);
+    Object setNotePinned(long id, boolean pinned, Continuation<? super Unit> continuation);
 
-    LiveData getNotesBackupLive();
+    LiveData<List<NotesModel>> getNotesBackupLive();
 
-    Object setNoteFavorite(long id, boolean favorite, E3.d_2 continuation);
+    Object setNoteFavorite(long id, boolean favorite, Continuation<? super Unit> continuation);
 
     /**
      * Returns the Note directly instead of through LiveData, so the value is read once at call
      * time and later changes are not delivered.
      */
-    Note findNoteById(long id);
+    NotesModel findNoteById(long id);
 
-    LiveData getNotesByTag(String tag);
+    LiveData<List<NotesModel>> getNotesByTag(String tag);
 
-    Object upsertCategory(CategoryModel category, E3.d_2 continuation);
+    Object upsertCategory(CategoryModel category, Continuation<? super Long> continuation);
 
-    LiveData getBackupList();
+    LiveData<List<DeletedNote>> getBackupList();
 
-    LiveData getUnsyncedNotes();
+    LiveData<List<NotesModel>> getUnsyncedNotes();
 
-    Object deleteTag(long id, E3.d_2 continuation);
+    Object deleteTag(long id, Continuation<? super Unit> continuation);
 
-    Object deleteCategory(long id, E3.d_2 continuation);
+    Object deleteCategory(long id, Continuation<? super Unit> continuation);
 
-    LiveData getSyncQueue();
+    LiveData<List<NotesModel>> getSyncQueue();
 
-    Object insertReminder(NoteUpdate reminder, E3.d_2 continuation);
+    Object insertReminder(ReminderModel reminder, Continuation<? super Long> continuation);
 
-    LiveData getSyncStatus();
+    LiveData<List<NotesModel>> getSyncStatus();
 
-    Object deleteAll(List items, E3.d_2 continuation);
+    Object deleteAll(List<Long> items, Continuation<? super Unit> continuation);
 
-    LiveData getNotesByFolder(String folder);
+    LiveData<List<NotesModel>> getNotesByFolder(String folder);
 
-    LiveData getNoteByTitle(String title);
+    LiveData<List<NotesModel>> getNoteByTitle(String title);
 
-    LiveData getNotesCalendarLive();
+    LiveData<List<NotesModel>> getNotesCalendarLive();
 
-    Object deleteAttachment(NoteDelete attachment, E3.d_2 continuation);
+    Object deleteAttachment(ReminderModel attachment, Continuation<? super Unit> continuation);
 
-    LiveData getCalendarLive();
+    LiveData<List<NotesModel>> getCalendarLive();
 
-    Object upsertReminder(NoteUpdate reminder, E3.d_2 continuation);
+    Object upsertReminder(ReminderModel reminder, Continuation<? super Long> continuation);
 
-    LiveData getCalendarNotes();
+    LiveData<List<NotesModel>> getCalendarNotes();
 
-    LiveData getNoteTagsLive();
+    LiveData<List<TagModel>> getNoteTagsLive();
 
-    Object insertDeletedNote(DeletedNote note, E3.d_2 continuation);
+    Object insertDeletedNote(DeletedNote note, Continuation<? super Unit> continuation);
 
-    LiveData getFolderLive(String name);
+    LiveData<Integer> getFolderLive(String name);
 
-    LiveData getNoteByFolderLive(String name);
+    LiveData<List<NotesModel>> getNoteByFolderLive(String name);
 
-    Object deleteNoteById(long id, E3.d_2 continuation);
+    Object deleteNoteById(long id, Continuation<? super Unit> continuation);
 
-    Object insertNote(Note note, E3.d_2 continuation);
+    Object insertNote(NotesModel note, Continuation<? super Long> continuation);
 
-    Object deleteAllNotes(E3.d_2 continuation);
+    Object deleteAllNotes(Continuation<? super List<NotesModel>> continuation);
 
-    LiveData getNoteCountLive();
+    LiveData<List<NotesModel>> getNoteCountLive();
 
     /**
      * Also returns directly. The two strings are positional and unnamed, so swapping them still
      * compiles, and callers must keep the order the implementation expects.
      */
-    Note findNote(String first, String second);
+    NotesModel findNote(String first, String second);
 
-    LiveData getNoteCount();
+    LiveData<List<NotesModel>> getNoteCount();
 
-    Object restoreNote(long id, E3.d_2 continuation);
+    Object restoreNote(long id, Continuation<? super DeletedNote> continuation);
 
-    LiveData getTrashCount();
+    LiveData<Integer> getTrashCount();
 
-    LiveData getNotesArchivedLive();
+    LiveData<List<NotesModel>> getNotesArchivedLive();
 
-    Object deleteTagByName(String name, E3.d_2 continuation);
+    Object deleteTagByName(String name, Continuation<? super Unit> continuation);
 
-    Object updateNote(Note note, E3.d_2 continuation);
+    Object updateNote(NotesModel note, Continuation<? super Unit> continuation);
 
-    Object deleteByTitle(String title, E3.d_2 continuation);
+    Object deleteByTitle(String title, Continuation<? super Unit> continuation);
 
-    LiveData getArchivedNotes();
+    LiveData<List<NotesModel>> getArchivedNotes();
 
-    LiveData getDrafts();
+    LiveData<List<NotesModel>> getDrafts();
 
-    LiveData getPinnedNotes();
+    LiveData<List<NotesModel>> getPinnedNotes();
 
-    LiveData getPinnedLive();
+    LiveData<List<NotesModel>> getPinnedLive();
 
-    LiveData getRecentNotes();
+    LiveData<List<DeletedNote>> getRecentNotes();
 
-    Object insertCategory(CategoryModel category, E3.d_2 continuation);
+    Object insertCategory(CategoryModel category, Continuation<? super Long> continuation);
 
-    LiveData getLabelsLive();
+    LiveData<List<DeletedNote>> getLabelsLive();
 
-    LiveData getFolderList();
+    LiveData<List<NotesModel>> getFolderList();
 
-    LiveData getCategoryNames();
+    LiveData<List<TagModel>> getCategoryNames();
 
-    LiveData getColorsLive();
+    LiveData<List<NotesModel>> getColorsLive();
 
-    Object updateNoteTime(long id, long time, E3.d_2 continuation);
+    Object updateNoteTime(long id, long time, Continuation<? super Unit> continuation);
 
-    Object updateNoteFolder(long id, String folder, E3.d_2 continuation);
+    Object updateNoteFolder(long id, String folder, Continuation<? super Unit> continuation);
 
-    Object clearAllTrash(E3.d_2 continuation);
+    Object clearAllTrash(Continuation<? super Unit> continuation);
 
-    LiveData getPasswordHints();
+    LiveData<List<NotesModel>> getPasswordHints();
 
-    LiveData findReminderById(long id);
+    LiveData<ReminderModel> findReminderById(long id);
 
-    LiveData getNotesSortedLive();
+    LiveData<List<NotesModel>> getNotesSortedLive();
 
-    Object setNoteArchived(long id, boolean archived, E3.d_2 continuation);
+    Object setNoteArchived(long id, boolean archived, Continuation<? super Unit> continuation);
 
     /**
      * Four positional strings; swapping any two still compiles, so call sites must keep the
@@ -187,63 +191,165 @@ public interface NoteDao {
      */
     DeletedNote findDeletedNote(String first, String second, String third, String fourth);
 
-    Object updateNoteLocked(long id, boolean locked, E3.d_2 continuation);
+    Object updateNoteLocked(long id, boolean locked, Continuation<? super Unit> continuation);
 
-    Object deleteNoteTag(long id, E3.d_2 continuation);
+    Object deleteNoteTag(long id, Continuation<? super Unit> continuation);
 
-    LiveData getLastSync();
+    LiveData<List<NotesModel>> getLastSync();
 
-    Object updateDeletedNote(DeletedNote note, E3.d_2 continuation);
+    Object updateDeletedNote(DeletedNote note, Continuation<? super Unit> continuation);
 
-    LiveData getFoldersLive();
+    LiveData<List<NotesModel>> getFoldersLive();
 
-    LiveData getAttachmentsLive();
+    LiveData<List<NotesModel>> getAttachmentsLive();
 
-    LiveData searchNotes(String query);
+    LiveData<List<NotesModel>> searchNotes(String query);
 
-    Object deleteReminder(NoteUpdate reminder, E3.d_2 continuation);
+    Object deleteReminder(ReminderModel reminder, Continuation<? super Unit> continuation);
 
-    LiveData getTagsLive();
+    LiveData<List<NotesModel>> getTagsLive();
 
-    LiveData getTagsList();
+    LiveData<List<TagModel>> getTagsList();
 
-    LiveData getTemplatesLive();
+    LiveData<List<NotesModel>> getTemplatesLive();
 
-    LiveData getLabels();
+    LiveData<List<NotesModel>> getLabels();
 
-    LiveData getNoteLive(String name);
+    LiveData<List<NotesModel>> getNoteLive(String name);
 
-    LiveData getNotesCountLive();
+    LiveData<Integer> getNotesCountLive();
 
-    Object updateNoteText(long id, String text, E3.d_2 continuation);
+    Object updateNoteText(long id, String text, Continuation<? super Unit> continuation);
 
-    Object updateReminder(NoteUpdate reminder, E3.d_2 continuation);
+    Object updateReminder(ReminderModel reminder, Continuation<? super Unit> continuation);
 
-    Object deleteNoteByTime(long time, E3.d_2 continuation);
+    Object deleteNoteByTime(long time, Continuation<? super Unit> continuation);
 
-    LiveData getWidgetsLive();
+    LiveData<List<NotesModel>> getWidgetsLive();
 
-    LiveData getIgnoreList();
+    LiveData<List<NotesModel>> getIgnoreList();
 
-    Object updateNoteBody(long id, String body, E3.d_2 continuation);
+    Object updateNoteBody(long id, String body, Continuation<? super Unit> continuation);
 
-    LiveData getSettingsLive();
+    LiveData<List<CategoryModel>> getSettingsLive();
 
-    Object deleteCategoryItem(CategoryModel category, E3.d_2 continuation);
+    Object deleteCategoryItem(CategoryModel category, Continuation<? super Unit> continuation);
 
-    Object updateNotePriority(long id, int priority, E3.d_2 continuation);
+    Object updateNotePriority(long id, int priority, Continuation<? super Unit> continuation);
 
-    LiveData getCompletedRemindersLive();
+    LiveData<List<ReminderModel>> getCompletedRemindersLive();
 
-    LiveData getSettings(String category);
+    LiveData<List<NotesModel>> getSettings(String category);
 
-    Object deleteTagById(long id, E3.d_2 continuation);
+    Object deleteTagById(long id, Continuation<? super Unit> continuation);
 
-    Object updateNoteTitle(long id, String title, E3.d_2 continuation);
+    Object updateNoteTitle(long id, String title, Continuation<? super Unit> continuation);
 
-    Object deleteByCategoryName(String name, E3.d_2 continuation);
+    Object deleteByCategoryName(String name, Continuation<? super Unit> continuation);
 
-    Object updateCategory(CategoryModel category, E3.d_2 continuation);
+    Object updateCategory(CategoryModel category, Continuation<? super Unit> continuation);
 
-    Object deleteByPosition(int position, E3.d_2 continuation);
+    Object deleteByPosition(int position, Continuation<? super Unit> continuation);
+
+    // The names below are the ones NoteRepository calls.
+
+    LiveData<List<CategoryModel>> observePinnedNotes();
+
+    LiveData<List<DeletedNote>> observeLockedNotes();
+
+    LiveData<List<NotesModel>> observeArchivedNotes();
+
+    LiveData<List<NotesModel>> observeStarredNotes();
+
+    LiveData<List<DeletedNote>> observeAlarmNotes();
+
+    LiveData<List<NotesModel>> getAllNotes();
+
+    LiveData<List<NotesModel>> getFavoritesLive();
+
+    LiveData<List<DeletedNote>> getStatsLive();
+
+    LiveData<List<NotesModel>> getDatabaseVersion();
+
+    LiveData<List<NotesModel>> getAllFolders();
+
+    LiveData<List<NotesModel>> getAllLabels();
+
+    LiveData<List<NotesModel>> getNoteDates();
+
+    LiveData<List<NotesModel>> getSettings();
+
+    LiveData<List<NotesModel>> getNotesListLive();
+
+    LiveData<List<NotesModel>> getNotesByColor(int categoryId);
+
+    LiveData<NotesModel> getNoteLive(long id);
+
+    LiveData<List<NotesModel>> getFolderByName(String tag);
+
+    LiveData<List<NotesModel>> getNotesLiveByTitle(String query);
+
+    LiveData<List<NotesModel>> searchArchivedNotes(String query);
+
+    LiveData<List<NotesModel>> searchPinnedNotes(String query);
+
+    LiveData<List<NotesModel>> searchNotesByQuery(String query);
+
+    Object getNoteById(long id, Continuation<? super NotesModel> continuation);
+
+    Object getNoteTitleMatches(String date, Continuation<? super List<NotesModel>> continuation);
+
+    Object getTagsForNote(long categoryId, Continuation<? super List<NotesModel>> continuation);
+
+    Object getAttachmentsForNote(long noteId, Continuation<? super List<ReminderModel>> continuation);
+
+    Object getNoteTagIds(long reminderId, Continuation<? super ReminderModel> continuation);
+
+    Object getCategoryById(long id, Continuation<? super CategoryModel> continuation);
+
+    Object getTagById(long id, Continuation<? super CategoryModel> continuation);
+
+    Object getNoteTagByName(String name, Continuation<? super CategoryModel> continuation);
+
+    Object countNotesWithTitle(String name, Continuation<? super Integer> continuation);
+
+    Object findTagByName(String name, Continuation<? super TagModel> continuation);
+
+    Object getAllTags(Continuation<? super List<TagModel>> continuation);
+
+    Object removeNote(long id, Continuation<? super Unit> continuation);
+
+    Object refreshCategory(long categoryId, Continuation<? super Unit> continuation);
+
+    Object updateNoteArchived(long id, boolean locked, Continuation<? super Unit> continuation);
+
+    Object updateNoteFavorite(long id, boolean pinned, Continuation<? super Unit> continuation);
+
+    Object updateNoteDeleted(long id, boolean archived, Continuation<? super Unit> continuation);
+
+    Object updateNoteFilePath(long id, String path, Continuation<? super Unit> continuation);
+
+    Object updateNoteSecret(long id, String path, Continuation<? super Unit> continuation);
+
+    Object updateNoteContent(long id, String path, Continuation<? super Unit> continuation);
+
+    Object updateNoteColor(long categoryId, int count, Continuation<? super Unit> continuation);
+
+    Object insertNoteTag(CategoryModel category, Continuation<? super Long> continuation);
+
+    Object saveTag(CategoryModel category, Continuation<? super Unit> continuation);
+
+    Object deleteCategory(CategoryModel category, Continuation<? super Unit> continuation);
+
+    Object deleteNoteType(int categoryId, Continuation<? super Unit> continuation);
+
+    Object insertTag(TagModel tag, Continuation<? super Long> continuation);
+
+    Object updateTag(TagModel tag, Continuation<? super Unit> continuation);
+
+    Object deleteTag(TagModel tag, Continuation<? super Unit> continuation);
+
+    Object deleteNotesByColor(int tagId, Continuation<? super Unit> continuation);
+
+    Object setTagFlag(long id, long flag, Continuation<? super Unit> continuation);
 }

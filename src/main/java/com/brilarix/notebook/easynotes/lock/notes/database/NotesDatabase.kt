@@ -7,6 +7,10 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.notes.CategoryModel
+import app.notes.DeletedNote
+import app.notes.NotesModel
+import app.notes.ReminderModel
+import app.notes.TagModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +19,7 @@ import kotlinx.coroutines.launch
  * Version 4 must equal the end version of the last migration. Opening an older file with no
  * migration path to 4 makes Room fail instead of upgrading it.
  */
-@Database(entities = [Notes::class, CategoryModel::class, DrawNote::class, Reminders::class], version = 4, exportSchema = false)
+@Database(entities = [NotesModel::class, CategoryModel::class, DeletedNote::class, TagModel::class, ReminderModel::class], version = 4, exportSchema = false)
 abstract class NotesDatabase : RoomDatabase() {
 
     companion object {
