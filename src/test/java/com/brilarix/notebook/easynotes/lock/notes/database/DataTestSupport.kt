@@ -1,0 +1,33 @@
+package com.brilarix.notebook.easynotes.lock.notes.database
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.room.RoomDatabase
+import org.robolectric.Shadows.shadowOf
+
+/** Waits (running the main looper) until the LiveData holds a value that matches. */
+fun <T> LiveData<T>.await(matches: (T) -> Boolean = { true }): T {
+    var latest: T? = null
+    val observer = Observer<T> { latest = it }
+    observeForever(observer)
+    try {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            latest?.let { if (matches(it)) return it }
+            Thread.sleep(5)
+        }
+        throw AssertionError("no matching value; last one: $latest")
+    } finally {
+        removeObserver(observer)
+    }
+}
+
+/** Closes and forgets the process-wide database instances, so that each test opens its own files. */
+fun resetDatabases() {
+    for ((type, field) in listOf(NotesDatabase::class.java to "INSTANCE", EventDatabase::class.java to "Instance")) {
+        val instance = type.getDeclaredField(field).apply { isAccessible = true }
+        (instance.get(null) as RoomDatabase?)?.close()
+        instance.set(null, null)
+    }
+}
