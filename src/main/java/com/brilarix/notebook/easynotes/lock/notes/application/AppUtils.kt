@@ -74,6 +74,11 @@ abstract class AppUtils {
         private set
         var localeLanguage = "localeLanguage"
         private set
+
+        fun getLocaleCountryCodeValue() = localeCountryCode
+
+        fun getLocaleLanguageValue() = localeLanguage
+
         var isLanguageShow = "isLanguageShow"
         private set
 
