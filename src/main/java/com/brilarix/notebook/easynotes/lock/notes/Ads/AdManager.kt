@@ -824,7 +824,7 @@ object AdManager {
     }
 
     // Callback invoked when the app may continue after an interstitial
-    interface OnAdActionListener {
+    fun interface OnAdActionListener {
         /**
          * Called when the caller may continue. This happens at once when no ad is shown, or
          * otherwise after the interstitial closes or fails to show.
