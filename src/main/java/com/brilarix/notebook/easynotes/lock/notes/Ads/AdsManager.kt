@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.Ads
 
-import adtypes.AdSize2
+import enums.Ad_Size as AdSize2
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -24,13 +24,16 @@ import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
  */
 object AdsManager {
 
+    /** The callers reach the object as AdsManager.instance. */
+    val instance get() = this
+
     var adCount = 0
     var bannerCount = 0
     var interstitialCount = 0
     private lateinit var sharedPreferences: SharedPreferences
     private fun onRemoteConfigFetched(
         firebaseRemoteConfig: FirebaseRemoteConfig,
-        onAdAction: AdManager.OnCallbackListener,
+        onAdAction: AdManager.OnAdActionListener,
         task: Task<Boolean>,
     ) {
         // The listener is called whether or not the fetch succeeds, so callers always continue. On
@@ -115,7 +118,7 @@ object AdsManager {
 
     fun fetchAds(
         context: Context,
-        onAdAction: AdManager.OnCallbackListener
+        onAdAction: AdManager.OnAdActionListener
     ) {
         Log.e("AdsManager2", "fetchData: ")
         val mFirebaseRemoteConfig = Firebase.remoteConfig
@@ -212,7 +215,7 @@ object AdsManager {
         if (loadAdsResponse().ads_status) {
             if (isNetworkAvailable(context)) {
                 if (!AppUtils.isPremiumUser(context)) {
-                    AppBase.getInstance().appOpenManager?.loadAppOpenAd(context, adId)
+                    AppBase.instance.getComponents()?.loadAppOpenAd(context, adId)
                 }
             }
         }
@@ -250,7 +253,7 @@ object AdsManager {
     fun showInterstitialAllWithCallback(
         activity: Activity,
         showAd: Boolean,
-        onAdAction: AdManager.OnCallbackListener
+        onAdAction: AdManager.OnAdActionListener
     ) {
         if (loadAdsResponse().ads_status) {
             if (loadAdsResponse().interstitial_All.isNotEmpty()) {
@@ -274,7 +277,7 @@ object AdsManager {
     fun showInterstitialNotesWithCallback(
         activity: Activity,
         showAd: Boolean,
-        onAdAction: AdManager.OnCallbackListener
+        onAdAction: AdManager.OnAdActionListener
     ) {
         if (loadAdsResponse().ads_status) {
             if (loadAdsResponse().interstitial_Notes.isNotEmpty()) {

@@ -5,16 +5,16 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 @Keep
 data class AdsResponse(
-    val Ads_click: Int = 3,
-    val Ads_click_notes: Int = 3,
-    val Ads_status: Boolean = true,
-    val Appopen_Resume: String = "",
+    val ads_click: Int = 3,
+    val ads_click_notes: Int = 3,
+    val ads_status: Boolean = true,
+    val appopen_Resume: String = "",
     val Banner_All: String = "",
     val Banner_Note: String = "",
     val Banner_Main: String = "",
     val Banner_Drawing: String = "",
-    val Interstitial_All: String = "",
-    val Interstitial_Notes: String = "",
+    val interstitial_All: String = "",
+    val interstitial_Notes: String = "",
     val Native_All: String = "",
     val Native_Theme: String = "",
     val Native_Wallpaper: String = "",
@@ -27,7 +27,7 @@ data class AdsResponse(
          * Constructor defaults are not used here, so every field takes whatever Remote Config
          * returns, including its own defaults for unset keys.
          */
-        fun parse(remoteConfig: FirebaseRemoteConfig): AdsResponse {
+        fun fromRemoteConfig(remoteConfig: FirebaseRemoteConfig): AdsResponse {
             // Retrieve values from FirebaseRemoteConfig
             val adsClick = remoteConfig.getString("Ads_click").toIntOrNull() ?: 6
             // Falls back to 2 here, while the constructor default is 3.
@@ -52,16 +52,16 @@ data class AdsResponse(
             val interstitialReward = remoteConfig.getString("Interstitial_Reward")
 
             return AdsResponse(
-                Ads_click = adsClick,
-                Ads_click_notes = adsClickNotes,
-                Ads_status = adsStatus,
-                Appopen_Resume = appopenResume,
+                ads_click = adsClick,
+                ads_click_notes = adsClickNotes,
+                ads_status = adsStatus,
+                appopen_Resume = appopenResume,
                 Banner_All = bannerAll,
                 Banner_Main = bannerMain,
                 Banner_Note = bannerNote,
                 Banner_Drawing = bannerDrawing,
-                Interstitial_All = interstitialAll,
-                Interstitial_Notes = interstitialNotes,
+                interstitial_All = interstitialAll,
+                interstitial_Notes = interstitialNotes,
                 Native_All = nativeAll,
                 Native_Theme = nativeTheme,
                 Native_Wallpaper = nativeWallpaper,

@@ -1,11 +1,11 @@
 package com.brilarix.notebook.easynotes.lock.notes.Ads
 
 import app.ui.AppLockLifecycleCallbacks
-import androidx.lifecycle.t_2
+import androidx.lifecycle.LifecycleObserver
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 
-class MyApp : AppBase(), t_2 {
+class MyApp : AppBase(), LifecycleObserver {
     override fun onCreate() {
         // Must run first so AppBase.instance, ad preferences and AppOpenManager exist before the
         // setup below.

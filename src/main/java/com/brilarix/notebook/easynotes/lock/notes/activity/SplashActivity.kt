@@ -108,7 +108,7 @@ class SplashActivity : BaseActivity() {
                 // catch below absorbs.
                 withTimeout(1000) {
                     // The listener is only created here, not invoked
-                    AdManager.OnCallbackListener { MobileAds.initialize(this@SplashActivity) { } }
+                    AdManager.OnAdActionListener { MobileAds.initialize(this@SplashActivity) { } }
                 }
             } catch (e: Exception) {
                 android.util.Log.e(TAG, "Ad loading failed: ${e.message}")
@@ -206,7 +206,7 @@ class SplashActivity : BaseActivity() {
         // Check if any purchase matches your one-time purchase product ID
         val hasOneTimePurchase = list.any { purchase ->
 
-                    purchase.products.contains(AppUtils.getLifetimeKeyValue()) &&  isSubscriptionActive(purchase)
+                    purchase.products.contains(AppUtils.LIFETIME_KEY) &&  isSubscriptionActive(purchase)
         }
 
         Log.d("TAG_PURCHASE", "processPurchases: $isSubscribed $hasOneTimePurchase")
@@ -219,16 +219,16 @@ class SplashActivity : BaseActivity() {
         for (purches in list){
             // With this else-if chain, a purchase listing several products matches only the first
             // key found. Only lifetime purchases are acknowledged.
-            if (purches.products.contains(AppUtils.getOneKeyValue())){
+            if (purches.products.contains(AppUtils.ONE_KEY)){
 
                 Log.e(TAG, "processPurchases: TAG_ONE_MONTH")
             }
-            else if (purches.products.contains( AppUtils.getSixMonthKeyValue())){
+            else if (purches.products.contains( AppUtils.SIX_MONTH_KEY)){
                 Log.e(TAG, "processPurchases: TAG_SIX_MONTH")
 
 
             }
-            else if (purches.products.contains( AppUtils.getLifetimeKeyValue())){
+            else if (purches.products.contains( AppUtils.LIFETIME_KEY)){
                 Log.e(TAG, "processPurchases: lifetime")
                 acknowledgePurchase(purches)
 

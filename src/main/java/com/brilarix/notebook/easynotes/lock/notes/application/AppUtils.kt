@@ -463,7 +463,7 @@ abstract class AppUtils {
             val colorSelection = ColorSelection
             if (colorSelection.isNetworkAvailable(appContext)) {
                 val ads = AdsManager
-                val rewardedAdId = ads.loadAdsResponse().getInterstitial_Reward()
+                val rewardedAdId = ads.loadAdsResponse().Interstitial_Reward
                 ads.showRewardedAd(
                     activity,
                     rewardedAdId,
@@ -666,7 +666,7 @@ abstract class AppUtils {
             applyLocale(context, language)
         }
 
-        private fun applyLocale(context: Context, languageCode: String) {
+        fun applyLocale(context: Context, languageCode: String) {
             val locale = Locale(languageCode)
             Locale.setDefault(locale)
 
