@@ -72,6 +72,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${resargs[@]}" "${assets[@]}" \
   --custom-package "$pkg" --extra-packages "$extra" \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# android:lStar (API 31) was dropped above, yet androidx.core reads R.styleable.ColorStateListItem_android_lStar on
+# API 31 and up (every colour state list a material widget inflates): give it the index of the library's own lStar.
+find "$out/generated-sources/r" -name R.java -exec perl -pi -e \
+  's/^(\s*)public static final int ColorStateListItem_lStar = (\d+);/$&\n$1public static final int ColorStateListItem_android_lStar = $2;/' {} +
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_resources=$base/src/main/res

@@ -34,4 +34,15 @@ public abstract class LayoutIds {
 	
 	// Named fields: each forwards to the generated R.
 	public static int colors = R.array.colors;
+	public static int activityPatternLock = R.layout.activity_private_note_pattern_lock;
+	public static int activityPinConfirm = R.layout.activityPinConfirm;
+	public static int calendarActivity = R.layout.activity_calendar;
+	public static int deleteDialog = R.layout.delete_dialog;
+	public static int f0 = R.layout.f0;
+	public static int fragment_filter_by_tag = R.layout.activity_tag;
+	public static int itemColor = R.layout.itemColor;
+	public static int noteCardItem = R.layout.noteCardItem;
+	public static int noteListItem = R.layout.noteListItem;
+	public static int select_note = R.layout.activity_select_note;
+	public static int Z1 = R.layout.Z1;
 }
