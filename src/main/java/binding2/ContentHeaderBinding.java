@@ -2,6 +2,7 @@ package binding2;
 
 import android.view.View;
 import android.widget.TextView;
+import viewutil.ViewFinder;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -37,13 +38,13 @@ public final class ContentHeaderBinding {
         // the order title, subtitle, body.
         int id;
         id = R.id.titleText;
-        TextView titleText = (TextView) g1.a_2.a(view, id);
+        TextView titleText = (TextView) ViewFinder.findChildViewById(view, id);
         if (titleText != null) {
             id = R.id.subtitleText;
-            TextView subtitleText = (TextView) g1.a_2.a(view, id);
+            TextView subtitleText = (TextView) ViewFinder.findChildViewById(view, id);
             if (subtitleText != null) {
                 id = R.id.bodyText;
-                TextView bodyText = (TextView) g1.a_2.a(view, id);
+                TextView bodyText = (TextView) ViewFinder.findChildViewById(view, id);
                 if (bodyText != null) {
                     return new ContentHeaderBinding(container, container, titleText, subtitleText, bodyText);
                 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import viewutil.ViewFinder;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -36,13 +37,13 @@ public final class EditDialogBinding {
         // Children are required in the order firstInput, secondInput, header; the first one
         // missing stops the chain and is named in the exception.
         id = R.id.firstInput;
-        firstInput = (EditText) g1.a_2.a(view, id);
+        firstInput = (EditText) ViewFinder.findChildViewById(view, id);
         if (firstInput != null) {
             id = R.id.secondInput;
-            secondInput = (EditText) g1.a_2.a(view, id);
+            secondInput = (EditText) ViewFinder.findChildViewById(view, id);
             if (secondInput != null) {
                 id = R.id.header;
-                View viewheader = g1.a_2.a(view, id);
+                View viewheader = ViewFinder.findChildViewById(view, id);
                 if (viewheader != null) {
                     // The header is bound by ContentHeaderBinding, which throws its own exception
                     // naming whichever child is missing inside the header.

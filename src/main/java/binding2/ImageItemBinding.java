@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import viewutil.ViewFinder;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -32,10 +33,10 @@ public final class ImageItemBinding {
     public static ImageItemBinding bind(View view) {
         int id;
         id = R.id.imageView;
-        ImageView imageView = (ImageView) g1.a_2.a(view, id);
+        ImageView imageView = (ImageView) ViewFinder.findChildViewById(view, id);
         if (imageView != null) {
             id = R.id.textView;
-            TextView textView = (TextView) g1.a_2.a(view, id);
+            TextView textView = (TextView) ViewFinder.findChildViewById(view, id);
             if (textView != null) {
                 return new ImageItemBinding((ConstraintLayout) view, imageView, textView);
             }

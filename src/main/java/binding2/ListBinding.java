@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import viewutil.ViewFinder;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ public final class ListBinding {
     public static ListBinding bind(View view) {
         int id;
         id = R.id.recyclerView;
-        RecyclerView recyclerView = (RecyclerView) g1.a_2.a(view, id);
+        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, id);
         if (recyclerView == null) {
             String resourceName = view.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

@@ -109,13 +109,13 @@ public class CardItemBinding extends AbstractMainBinding {
       );
     // Clears the tags of the seven tag-located views from slots 0–6. setRootTag then ties the root
     // view to this binding.
-    this.icon10.setTag(null);
-    this.icon2.setTag(null);
-    this.icon3.setTag(null);
-    this.icon6.setTag(null);
-    this.rootLayout.setTag(null);
-    this.icon9.setTag(null);
-    this.layoutChecked.setTag(null);
+    this.iconTwo.setTag(null);
+    this.iconSeven.setTag(null);
+    this.iconEight.setTag(null);
+    this.iconNine.setTag(null);
+    this.actionLayout.setTag(null);
+    this.iconTen.setTag(null);
+    this.iconEleven.setTag(null);
     setRootTag(root);
     // Marks everything dirty and requests the first pass, so all six drawables are set before the
     // item is drawn.
@@ -153,12 +153,12 @@ public class CardItemBinding extends AbstractMainBinding {
     }
     // The states are read once into locals, so every block in this pass works from the same
     // snapshot.
-    boolean enabledState = mEnabledState;
-    boolean visibleState = mVisibleState;
-    boolean loadingState = mLoadingState;
-    boolean checkedState = mCheckedState;
-    boolean selectedMode = mSelectedMode;
-    boolean expandedState = mExpandedState;
+    boolean enabledState = this.enabledState;
+    boolean visibleState = this.visibleState;
+    boolean loadingState = this.loadingState;
+    boolean checkedState = this.checkedState;
+    boolean selectedMode = this.selectedMode;
+    boolean expandedState = this.expandedState;
     Drawable icon10Drawable = null;
     Drawable icon2Drawable = null;
     Drawable icon9Drawable = null;
@@ -181,9 +181,9 @@ public class CardItemBinding extends AbstractMainBinding {
       if(enabledState) {
         // The drawable is resolved with the target view's own context, so theme-dependent
         // resources follow that view's theme.
-        icon10Drawable = AppCompatResources.getDrawable(icon10.getContext(), DrawableIds.icon10Enabled);
+        icon10Drawable = AppCompatResources.getDrawable(iconTwo.getContext(), DrawableIds.icon10Enabled);
       } else {
-        icon10Drawable = AppCompatResources.getDrawable(icon10.getContext(), DrawableIds.icon10Disabled);
+        icon10Drawable = AppCompatResources.getDrawable(iconTwo.getContext(), DrawableIds.icon10Disabled);
       }
     }
     if ((dirtyFlags & 0x42L) != 0) {
@@ -197,9 +197,9 @@ public class CardItemBinding extends AbstractMainBinding {
         }
       }
       if(visibleState) {
-        icon2Drawable = AppCompatResources.getDrawable(icon2.getContext(), DrawableIds.icon2Visible);
+        icon2Drawable = AppCompatResources.getDrawable(iconSeven.getContext(), DrawableIds.icon2Visible);
       } else {
-        icon2Drawable = AppCompatResources.getDrawable(icon2.getContext(), DrawableIds.icon2Hidden);
+        icon2Drawable = AppCompatResources.getDrawable(iconSeven.getContext(), DrawableIds.icon2Hidden);
       }
     }
     if ((dirtyFlags & 0x44L) != 0) {
@@ -213,9 +213,9 @@ public class CardItemBinding extends AbstractMainBinding {
         }
       }
       if(loadingState) {
-        icon9Drawable = AppCompatResources.getDrawable(icon9.getContext(), DrawableIds.icon9Loading);
+        icon9Drawable = AppCompatResources.getDrawable(iconTen.getContext(), DrawableIds.icon9Loading);
       } else {
-        icon9Drawable = AppCompatResources.getDrawable(icon9.getContext(), DrawableIds.icon9Idle);
+        icon9Drawable = AppCompatResources.getDrawable(iconTen.getContext(), DrawableIds.icon9Idle);
       }
     }
     if ((dirtyFlags & 0x48L) != 0) {
@@ -229,9 +229,9 @@ public class CardItemBinding extends AbstractMainBinding {
         }
       }
       if(checkedState) {
-        layoutCheckedDrawable = AppCompatResources.getDrawable(layoutChecked.getContext(), DrawableIds.layoutCheckedOn);
+        layoutCheckedDrawable = AppCompatResources.getDrawable(iconEleven.getContext(), DrawableIds.layoutCheckedOn);
       } else {
-        layoutCheckedDrawable = AppCompatResources.getDrawable(layoutChecked.getContext(), DrawableIds.layoutCheckedOff);
+        layoutCheckedDrawable = AppCompatResources.getDrawable(iconEleven.getContext(), DrawableIds.layoutCheckedOff);
       }
     }
     if ((dirtyFlags & 0x50L) != 0) {
@@ -245,9 +245,9 @@ public class CardItemBinding extends AbstractMainBinding {
         }
       }
       if(selectedMode) {
-        icon6Drawable = AppCompatResources.getDrawable(icon6.getContext(), DrawableIds.icon6Selected);
+        icon6Drawable = AppCompatResources.getDrawable(iconNine.getContext(), DrawableIds.icon6Selected);
       } else {
-        icon6Drawable = AppCompatResources.getDrawable(icon6.getContext(), DrawableIds.icon6Unselected);
+        icon6Drawable = AppCompatResources.getDrawable(iconNine.getContext(), DrawableIds.icon6Unselected);
       }
     }
     if ((dirtyFlags & 0x60L) != 0) {
@@ -261,9 +261,9 @@ public class CardItemBinding extends AbstractMainBinding {
         }
       }
       if(expandedState) {
-        icon3Drawable = AppCompatResources.getDrawable(icon3.getContext(), DrawableIds.icon3Expanded);
+        icon3Drawable = AppCompatResources.getDrawable(iconEight.getContext(), DrawableIds.icon3Expanded);
       } else {
-        icon3Drawable = AppCompatResources.getDrawable(icon3.getContext(), DrawableIds.icon3Collapsed);
+        icon3Drawable = AppCompatResources.getDrawable(iconEight.getContext(), DrawableIds.icon3Collapsed);
       }
     }
         // Each setter runs under the same mask that computed its drawable, so the initial null is
@@ -271,30 +271,39 @@ public class CardItemBinding extends AbstractMainBinding {
         // does not matter.
         if ((dirtyFlags & 0x41L) != 0) {
 
-            BindingAdapters.setDrawable(this.icon10, icon10Drawable);
+            BindingAdapters.setDrawable(this.iconTwo, icon10Drawable);
         }
         if ((dirtyFlags & 0x42L) != 0) {
 
-            BindingAdapters.setDrawable(this.icon2, icon2Drawable);
+            BindingAdapters.setDrawable(this.iconSeven, icon2Drawable);
         }
         if ((dirtyFlags & 0x60L) != 0) {
 
-            BindingAdapters.setDrawable(this.icon3, icon3Drawable);
+            BindingAdapters.setDrawable(this.iconEight, icon3Drawable);
         }
         if ((dirtyFlags & 0x50L) != 0) {
 
-            BindingAdapters.setDrawable(this.icon6, icon6Drawable);
+            BindingAdapters.setDrawable(this.iconNine, icon6Drawable);
         }
         if ((dirtyFlags & 0x44L) != 0) {
 
-            BindingAdapters.setDrawable(this.icon9, icon9Drawable);
+            BindingAdapters.setDrawable(this.iconTen, icon9Drawable);
         }
         if ((dirtyFlags & 0x48L) != 0) {
 
-            BindingAdapters.setDrawable(this.layoutChecked, layoutCheckedDrawable);
+            BindingAdapters.setDrawable(this.iconEleven, layoutCheckedDrawable);
         }
   }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -77,19 +77,19 @@ public class DetailFragmentBindingImpl extends DetailFragmentBinding {
             );
         // Can run only after super has assigned detailLayout.
         this.detailLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Returns true until g() clears the flag. The initial -1 counts as pending.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -104,6 +104,21 @@ public class DetailFragmentBindingImpl extends DetailFragmentBinding {
             dirtyFlags = 1;
         }
         // Called outside the lock.
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -147,4 +147,19 @@ public class DrawingActivityBinding extends DrawingBaseBinding  {
         sViewsWithIds.put(ResourceIds.drawingImageView29, 29);
         sViewsWithIds.put(ResourceIds.drawingImageView30, 30);
     }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

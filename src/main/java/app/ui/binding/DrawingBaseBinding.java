@@ -140,7 +140,7 @@ public abstract class DrawingBaseBinding extends ViewDataBinding {
    * Calls DataBindingUtil.d() first, then inflates with no binding component.
    */
   public static DrawingBaseBinding inflate(LayoutInflater inflater) {
-    DataBindingUtil.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 

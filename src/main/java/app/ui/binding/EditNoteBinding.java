@@ -46,7 +46,7 @@ public class EditNoteBinding extends LoginBinding {
         // Arguments follow the superclass parameter order, not slot order, and use each slot from
         // 0 to 9 exactly once.
         super(bindingComponent, root, 0, (android.widget.TextView) bindings[9], (androidx.constraintlayout.widget.ConstraintLayout) bindings[1], (android.widget.EditText) bindings[7], (android.widget.ImageView) bindings[2], (android.widget.LinearLayout) bindings[8], (androidx.constraintlayout.widget.ConstraintLayout) bindings[0], (android.widget.RelativeLayout) bindings[6], (android.widget.TextView) bindings[5], (android.widget.TextView) bindings[3], (android.view.View) bindings[4]);
-        this.rootLayout.setTag(null);
+        this.footerLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -73,4 +73,13 @@ public class EditNoteBinding extends LoginBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

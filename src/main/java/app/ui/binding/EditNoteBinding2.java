@@ -56,11 +56,11 @@ public class EditNoteBinding2 extends EditNoteBaseBinding {
     synchronized(this) {
       mDirtyFlags = 1;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if (mDirtyFlags != 0) {
         return true;
@@ -70,7 +70,7 @@ public class EditNoteBinding2 extends EditNoteBaseBinding {
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0;
     }
@@ -78,4 +78,14 @@ public class EditNoteBinding2 extends EditNoteBaseBinding {
 
   // dirty flag
   private long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

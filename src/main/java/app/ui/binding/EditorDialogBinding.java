@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.databinding.f_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import app.resources.XmlIds;
 
@@ -14,7 +14,7 @@ import app.resources.XmlIds;
  * Abstract holder for the XmlIds.editorDialog views. The constructor sets each of the four fields
  * once.
  */
-public abstract class EditorDialogBinding extends g_2 {
+public abstract class EditorDialogBinding extends ViewDataBinding {
   public final EditText editText;
 
   public final TextView hintText;
@@ -37,13 +37,13 @@ public abstract class EditorDialogBinding extends g_2 {
   }
 
   public static EditorDialogBinding inflate(LayoutInflater inflater) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
   public static EditorDialogBinding inflate(LayoutInflater inflater,
       Object component) {
     // The cast throws ClassCastException if the inflated layout yields another binding type.
-    return (EditorDialogBinding) g_2.m(inflater, XmlIds.editorDialog, null, false, component);
+    return (EditorDialogBinding) ViewDataBinding.inflateInternal(inflater, XmlIds.editorDialog, null, false, component);
   }
 }

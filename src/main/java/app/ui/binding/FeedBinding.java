@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Holds the views shared by the feed layout. SearchResultsBindingImpl fills them positionally.
  */
-public abstract class FeedBinding extends androidx.databinding.g_2 {
+public abstract class FeedBinding extends androidx.databinding.ViewDataBinding {
 
   /**
    * This argument order is the contract with subclasses. Three ConstraintLayouts, two ImageViews

@@ -30,11 +30,11 @@ public class FeedBindingImpl extends ItemBinding {
    * single bit 0x1.
    */
   private long mDirtyFlags = -1L;
-    public FeedBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public FeedBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // The count 9 is one more than the highest slot, 8, that the private constructor reads.
         // Adding a slot means raising it.
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 9, null, sViewsWithIds));
-    }  private FeedBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }  private FeedBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[4]
@@ -47,7 +47,7 @@ public class FeedBindingImpl extends ItemBinding {
             , (android.view.View) bindings[7]
             );
         this.headerLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -55,14 +55,14 @@ public class FeedBindingImpl extends ItemBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * Reports pending changes while any flag bit is set.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -74,10 +74,24 @@ public class FeedBindingImpl extends ItemBinding {
    * Clears every bit under the lock, so l returns false until markAllDirty runs again.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -66,14 +66,14 @@ public class FilterDialogBindingImpl extends FilterDialogBinding {
             );
         // Runs only after super has assigned footerLayout, the root from slot 0.
         this.footerLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         // Runs last, once every field is set, so pending bindings are flagged only on a fully
         // built object.
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         // The same monitor guards every read and write of dirtyFlags. This keeps l() from seeing a
         // half-applied change.
         synchronized (this) {
@@ -82,7 +82,7 @@ public class FilterDialogBindingImpl extends FilterDialogBinding {
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Returns true from construction until g() clears the flag. The initial -1 already counts
         // as pending.
         synchronized (this) {
@@ -98,6 +98,21 @@ public class FilterDialogBindingImpl extends FilterDialogBinding {
             dirtyFlags = 1;
         }
         // Called after the lock is released, so it never runs while holding this object's monitor.
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

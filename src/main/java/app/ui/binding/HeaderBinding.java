@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
  * Abstract binding filled by PlayerBindingImpl. Subclasses depend only on the constructor's
  * parameter order, not the order in which fields are declared.
  */
-public abstract class HeaderBinding extends androidx.databinding.g_2 {
+public abstract class HeaderBinding extends androidx.databinding.ViewDataBinding {
 
   /**
    * Seven ImageView, four ConstraintLayout and three TextView parameters share types. A swapped

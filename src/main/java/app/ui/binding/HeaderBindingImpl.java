@@ -26,10 +26,10 @@ public class HeaderBindingImpl extends ToolbarBinding {
    * -1 marks every bit dirty until markAllDirty narrows the flags to 0x1.
    */
   private long mDirtyFlags = -1L;
-    public HeaderBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public HeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // 8 is one more than the highest slot, 7 (frameContainer).
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 8, null, sViewsWithIds));
-    }  private HeaderBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
+    }  private HeaderBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Order follows ToolbarBinding's parameters. rootLayout gets slot 1 (headerContainer) and
         // toolbarLayout gets slot 0.
         super(bindingComponent, root, 0
@@ -44,7 +44,7 @@ public class HeaderBindingImpl extends ToolbarBinding {
             );
         // toolbarLayout holds bindings[0], the slot with no ID entry.
         this.toolbarLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -52,14 +52,14 @@ public class HeaderBindingImpl extends ToolbarBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * True while any flag bit is set, read under the instance lock.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -71,10 +71,24 @@ public class HeaderBindingImpl extends ToolbarBinding {
    * Clears all bits, so l returns false until markAllDirty runs again.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -77,13 +77,13 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
             );
         // Can run only after super has assigned detailLayout.
         this.detailLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         // Runs last, so the pending flag is set on a fully built object.
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         // The same monitor guards every access to dirtyFlags.
         synchronized (this) {
             dirtyFlags = 0;
@@ -91,7 +91,7 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Returns true from construction until g() sets the flag to 0. The initial -1 counts as
         // pending.
         synchronized (this) {
@@ -107,6 +107,21 @@ public class HomeFragmentBindingImpl extends HomeFragmentBinding {
             dirtyFlags = 1;
         }
         // Called outside the synchronized block, so the monitor is not held during the call.
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

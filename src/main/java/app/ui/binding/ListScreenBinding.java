@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.g_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Abstract holder for the list screen. In ListScreenBindingImpl the layout root arrives as
  * contentLayout, and rootLayout is a child view.
  */
-public abstract class ListScreenBinding extends g_2 {
+public abstract class ListScreenBinding extends ViewDataBinding {
   public final ImageView iconView;
 
   public final ConstraintLayout contentLayout;

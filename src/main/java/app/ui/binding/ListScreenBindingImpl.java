@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ResourceIds;
@@ -31,17 +31,17 @@ public class ListScreenBindingImpl extends ListScreenBinding {
 
   private long dirtyFlags= -1L;
 
-  public ListScreenBindingImpl(e_2 bindingComponent, View root) {
+  public ListScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 8 covers slots 0 to 7: the root plus the seven ids above.
-    this(bindingComponent, root, g_2.p(bindingComponent, root, 8, null, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, VIEW_IDS));
   }
 
-  private ListScreenBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  private ListScreenBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // The root (slot 0) becomes contentLayout, while rootLayout is the headerLayout child at slot
     // 1. iconEnd (slot 2) becomes imageIcon and listIcon (slot 6) becomes iconView.
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[1], (ImageView) bindings[2], (ConstraintLayout) bindings[0], (FrameLayout) bindings[7], (ImageView) bindings[6], (RecyclerView) bindings[5], (TextView) bindings[3], (View) bindings[4]);
     this.contentLayout.setTag(null);
-    t(root);
+    setRootTag(root);
     markDirty();
   }
 
@@ -49,11 +49,11 @@ public class ListScreenBindingImpl extends ListScreenBinding {
     synchronized(this) {
       dirtyFlags = 0x1;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -63,9 +63,24 @@ public class ListScreenBindingImpl extends ListScreenBinding {
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 /**
  * Abstract binding for the login layout. A subclass must pass its views in constructor order.
  */
-public abstract class LoginBinding extends androidx.databinding.g_2 {
+public abstract class LoginBinding extends androidx.databinding.ViewDataBinding {
   public final TextView titleText;
   public final ConstraintLayout contentLayout;
   public final EditText inputField;

@@ -275,4 +275,13 @@ public class MainScreenBinding2 extends ScreenLayoutBinding {
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

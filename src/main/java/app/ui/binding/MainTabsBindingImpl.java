@@ -42,19 +42,19 @@ public class MainTabsBindingImpl extends MainTabsBinding {
             );
         // Can run only after super has assigned tabContainer.
         this.tabContainer.setTag(null);
-        t(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Returns true until g() clears the flag. Both -1 and 1 count as pending.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -69,6 +69,21 @@ public class MainTabsBindingImpl extends MainTabsBinding {
             dirtyFlags = 1;
         }
         // Called after the lock is released.
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -96,4 +96,19 @@ public class NoteEditBinding2 extends FormBaseBinding  {
         sViewsWithIds.put(ResourceIds.noteEditLinearLayout, 12);
         sViewsWithIds.put(ResourceIds.noteEditTextView13, 13);
     }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Abstract binding filled by PagerBindingImpl.
  */
-public abstract class PagerBinding extends androidx.databinding.g_2 {
+public abstract class PagerBinding extends androidx.databinding.ViewDataBinding {
 
   /**
    * Several parameters are stored under other names: headerLayout becomes contentLayout,

@@ -26,10 +26,10 @@ public class PagerBindingImpl extends PagerBinding {
    * -1 marks every bit dirty until markAllDirty narrows the flags to 0x1.
    */
   private long mDirtyFlags = -1L;
-    public PagerBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public PagerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // 9 is one more than the highest slot, 8 (frameContainer).
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 9, null, sViewsWithIds));
-    }  private PagerBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }  private PagerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // The third argument, slot 0, is PagerBinding's headerLayout parameter, which is stored as
         // contentLayout. That is why contentLayout is the field cleared below.
         super(bindingComponent, root, 0
@@ -45,7 +45,7 @@ public class PagerBindingImpl extends PagerBinding {
             );
         // contentLayout holds bindings[0], the slot with no ID entry.
         this.contentLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -53,14 +53,14 @@ public class PagerBindingImpl extends PagerBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * True while any flag bit is set, read under the instance lock.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,9 +72,24 @@ public class PagerBindingImpl extends PagerBinding {
    * Clears all bits, so l returns false until markAllDirty runs again.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
+
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

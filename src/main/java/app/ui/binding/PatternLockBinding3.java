@@ -83,4 +83,19 @@ public class PatternLockBinding3 extends BasePatternLockBinding {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public void invalidateAll() {
+        markAllDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

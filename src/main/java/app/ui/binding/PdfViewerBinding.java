@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.g_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.rajat.pdfviewer.PdfRendererView;
@@ -14,7 +14,7 @@ import com.rajat.pdfviewer.PdfRendererView;
 /**
  * Abstract holder for the PDF viewer views. The subclass constructor assigns each field once.
  */
-public abstract class PdfViewerBinding extends g_2 {
+public abstract class PdfViewerBinding extends ViewDataBinding {
   public final LottieAnimationView animationView;
 
   public final ImageView badgeImage;

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.e_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.rajat.pdfviewer.PdfRendererView;
@@ -40,18 +40,18 @@ public class PdfViewerBindingImpl extends PdfViewerBinding {
    */
   private long dirtyFlags= -1L;
 
-  public PdfViewerBindingImpl(e_2 bindingComponent, View root) {
+  public PdfViewerBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 11 covers slots 0 to 10: the root plus the ten ids above.
-    this(bindingComponent, root, g_2.p(bindingComponent, root, 11, null, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, null, VIEW_IDS));
   }
 
-  private PdfViewerBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  private PdfViewerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Several fields are named unlike their ids: slot 1 (headerLayout) becomes bottomLayout, slot
     // 2 (iconEnd) becomes thumbnailImage, and slot 3 (captionText) becomes pageText.
     super(bindingComponent, root, 0, (ConstraintLayout) bindings[1], (LottieAnimationView) bindings[6], (ImageView) bindings[2], (RelativeLayout) bindings[4], (ConstraintLayout) bindings[0], (ImageView) bindings[7], (PdfRendererView) bindings[9], (ImageView) bindings[5], (TextView) bindings[10], (TextView) bindings[3], (View) bindings[8]);
     // contentLayout is the root here, so this clears the root's tag.
     this.contentLayout.setTag(null);
-    t(root);
+    setRootTag(root);
     markDirty();
   }
 
@@ -60,11 +60,11 @@ public class PdfViewerBindingImpl extends PdfViewerBinding {
       dirtyFlags = 0x1;
     }
     // Runs after the lock is released, so s() is never entered while markDirty holds this monitor.
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0L) {
         return true;
@@ -74,9 +74,24 @@ public class PdfViewerBindingImpl extends PdfViewerBinding {
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -36,10 +36,10 @@ public class PlayerBindingImpl extends HeaderBinding {
    * -1 keeps the binding dirty until markAllDirty sets the single bit 0x1.
    */
   private long mDirtyFlags = -1L;
-    public PlayerBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public PlayerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // 18 is one more than the highest slot, 17 (overlayFrame).
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 18, null, sViewsWithIds));
-    }  private PlayerBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
+    }  private PlayerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Order follows HeaderBinding's constructor, not slot order. The ImageView slots 15, 4, 2,
         // 8, 9, 10 and 6 go to avatarImage, bannerImage, badgeImage, iconImage, thumbnailImage,
         // closeImage and shareImage in that order.
@@ -65,7 +65,7 @@ public class PlayerBindingImpl extends HeaderBinding {
             );
         // statusLayout holds bindings[0], the only slot without an ID entry.
         this.statusLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -73,14 +73,14 @@ public class PlayerBindingImpl extends HeaderBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * True while any flag bit is set.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -92,10 +92,24 @@ public class PlayerBindingImpl extends HeaderBinding {
    * Resets the flags under the lock, so l returns false until markAllDirty runs.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

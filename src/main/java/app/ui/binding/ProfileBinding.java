@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Holds the profile layout's views. Every field is final and is set exactly once by the
  * constructor.
  */
-public abstract class ProfileBinding extends androidx.databinding.g_2 {
+public abstract class ProfileBinding extends androidx.databinding.ViewDataBinding {
   // views
   public final TextView titleText;
   public final TextView subtitleText;

@@ -40,10 +40,10 @@ public class ProfileBindingImpl extends ProfileBinding {
    * -1 keeps the binding dirty before markAllDirty narrows the flags to 0x1.
    */
   private long mDirtyFlags = -1L;
-    public ProfileBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public ProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // 25 is one more than the highest slot, 24 (progressBar).
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 25, null, sViewsWithIds));
-    }  private ProfileBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 25, null, sViewsWithIds));
+    }  private ProfileBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Arguments follow ProfileBinding's parameter order, not slot order. For example,
         // titleText takes slot 20 (profileTitle) and subtitleText takes slot 21 (profileSubtitle).
         // Ten TextView parameters share one type, so a wrong slot still compiles.
@@ -76,7 +76,7 @@ public class ProfileBindingImpl extends ProfileBinding {
             );
         // bodyLayout holds bindings[0], the only slot without an ID entry.
         this.bodyLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -84,14 +84,14 @@ public class ProfileBindingImpl extends ProfileBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * Reports pending changes while any flag bit is set, read under the instance lock.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -103,10 +103,24 @@ public class ProfileBindingImpl extends ProfileBinding {
    * Resets the flags to 0 under the lock, so l returns false until markAllDirty runs.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

@@ -89,19 +89,19 @@ public class ProfileBindingImpl2 extends ProfileBinding2 {
             );
         // Can run only after super has assigned footerLayout.
         this.footerLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markDirty();
     }
 
     @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         // Returns true until g() clears the flag. The initial -1 counts as pending.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -116,6 +116,21 @@ public class ProfileBindingImpl2 extends ProfileBinding2 {
             dirtyFlags = 1;
         }
         // Called after the lock is released.
-        s();
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -117,4 +117,19 @@ public class ProgressBinding extends ContentBindingBase  {
         sViewsWithIds.put(ResourceIds.labelText, 22);
         sViewsWithIds.put(ResourceIds.progressBar, 23);
     }
+
+    @Override
+    public void invalidateAll() {
+        markDirty();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

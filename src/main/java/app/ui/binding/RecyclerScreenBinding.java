@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.f_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.XmlIds;
@@ -15,7 +15,7 @@ import app.resources.XmlIds;
  * Abstract holder for the XmlIds.recyclerScreen views. The subclass fills the fields from
  * positional constructor arguments.
  */
-public abstract class RecyclerScreenBinding extends g_2 {
+public abstract class RecyclerScreenBinding extends ViewDataBinding {
   public final TextView actionText;
 
   public final TextView footerText;
@@ -45,13 +45,13 @@ public abstract class RecyclerScreenBinding extends g_2 {
   }
 
   public static RecyclerScreenBinding inflate(LayoutInflater inflater) {
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, null);
   }
 
   public static RecyclerScreenBinding inflate(LayoutInflater inflater,
       Object component) {
     // The cast throws ClassCastException if the inflated layout yields another binding type.
-    return (RecyclerScreenBinding) g_2.m(inflater, XmlIds.recyclerScreen, null, false, component);
+    return (RecyclerScreenBinding) ViewDataBinding.inflateInternal(inflater, XmlIds.recyclerScreen, null, false, component);
   }
 }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
-import androidx.databinding.g_2;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ResourceIds;
@@ -36,18 +36,18 @@ public class RecyclerScreenBindingImpl extends RecyclerScreenBinding {
    */
   private long dirtyFlags= -1L;
 
-  public RecyclerScreenBindingImpl(e_2 bindingComponent, View root) {
+  public RecyclerScreenBindingImpl(DataBindingComponent bindingComponent, View root) {
     // 7 covers slots 0 to 6: the root plus the six ids above.
-    this(bindingComponent, root, g_2.p(bindingComponent, root, 7, null, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, VIEW_IDS));
   }
 
-  private RecyclerScreenBindingImpl(e_2 bindingComponent, View root, Object[] bindings) {
+  private RecyclerScreenBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Slot 2 (screenTitleText) becomes titleText and slot 6 (screenSubtitleText) becomes
     // subtitleText. Each cast throws if the view in that slot has another type.
     super(bindingComponent, root, 0, (TextView) bindings[3], (RecyclerView) bindings[4], (LinearLayout) bindings[1], (TextView) bindings[6], (TextView) bindings[5], (TextView) bindings[2]);
     this.rootLayout = (RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    t(root);
+    setRootTag(root);
     markDirty();
   }
 
@@ -55,11 +55,11 @@ public class RecyclerScreenBindingImpl extends RecyclerScreenBinding {
     synchronized(this) {
       dirtyFlags = 0x1;
     }
-    s();
+    requestRebind();
   }
 
   @Override
-  public boolean l() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       // Any non-zero value counts as dirty. Only g() resets it to 0.
       if (dirtyFlags != 0L) {
@@ -70,9 +70,24 @@ public class RecyclerScreenBindingImpl extends RecyclerScreenBinding {
   }
 
   @Override
-  protected void g() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
+  }
+
+  @Override
+  public void invalidateAll() {
+    markDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 }

@@ -28,10 +28,10 @@ public class SearchResultsBindingImpl extends FeedBinding {
    * Starts at -1 so l reports dirty at once. markAllDirty then sets the single bit 0x1.
    */
   private long mDirtyFlags = -1L;
-    public SearchResultsBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root) {
+    public SearchResultsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root) {
         // 9 is one more than the highest slot, 8 (subtitleText).
-        this(bindingComponent, root, androidx.databinding.g_2.p(bindingComponent, root, 9, null, sViewsWithIds));
-    }  private SearchResultsBindingImpl(androidx.databinding.e_2 bindingComponent, android.view.View root, Object[] bindings) {
+        this(bindingComponent, root, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
+    }  private SearchResultsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[3]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[6]
@@ -45,7 +45,7 @@ public class SearchResultsBindingImpl extends FeedBinding {
             );
         // rootLayout holds bindings[0], the only slot without an ID entry.
         this.rootLayout.setTag(null);
-        t(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -53,14 +53,14 @@ public class SearchResultsBindingImpl extends FeedBinding {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        s();
+        requestRebind();
     }
 
   /**
    * True while any flag bit is set. The check runs under the same lock as the writers.
    */
   @Override
-    public boolean l() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -72,10 +72,24 @@ public class SearchResultsBindingImpl extends FeedBinding {
    * Clears all bits, so l returns false until markAllDirty runs again.
    */
   @Override
-    protected void g() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
 
+  @Override
+  public void invalidateAll() {
+    markAllDirty();
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
 }

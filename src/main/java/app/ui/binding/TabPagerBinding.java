@@ -31,7 +31,7 @@ public class TabPagerBinding extends TabsBinding {
     private TabPagerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Slots are passed in superclass parameter order, so the root at slot 0 goes second.
         super(bindingComponent, root, 0, (com.google.android.material.tabs.TabLayout) bindings[1], (android.widget.RelativeLayout) bindings[0], (android.widget.ProgressBar) bindings[3], (android.view.View) bindings[2], (androidx.viewpager2.widget.ViewPager2) bindings[4]);
-        this.rootLayout.setTag(null);
+        this.toolbarLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -59,4 +59,13 @@ public class TabPagerBinding extends TabsBinding {
         this.requestRebind();
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

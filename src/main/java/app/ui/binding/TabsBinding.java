@@ -13,7 +13,7 @@ import app.resources.XmlIds;
 /**
  * Abstract binding for the tabs layout, created through the static inflate methods.
  */
-public abstract class TabsBinding extends androidx.databinding.g_2 {
+public abstract class TabsBinding extends androidx.databinding.ViewDataBinding {
 public final com.google.android.material.tabs.TabLayout tabLayout;
 public final android.widget.RelativeLayout toolbarLayout;
 public final androidx.viewpager2.widget.ViewPager2 pager;
@@ -38,7 +38,7 @@ public final android.view.View divider;
   public static TabsBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup viewGroup, final boolean attach) {
     // Always passes a null component to the four-argument overload.
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, viewGroup, attach, null);
   }
 
@@ -49,7 +49,7 @@ public final android.view.View divider;
   public static TabsBinding inflate(@NonNull final LayoutInflater inflater,
       @Nullable final ViewGroup viewGroup, final boolean attach,
       @Nullable final Object component) {
-    return (TabsBinding) androidx.databinding.g_2.m(inflater, XmlIds.tabs, viewGroup, attach, component);
+    return (TabsBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, XmlIds.tabs, viewGroup, attach, component);
   }
 
 }

@@ -11,7 +11,7 @@ import app.resources.XmlIds;
 /**
  * Abstract binding for the toolbar layout. HeaderBindingImpl fills its fields positionally.
  */
-public abstract class ToolbarBinding extends androidx.databinding.g_2 {
+public abstract class ToolbarBinding extends androidx.databinding.ViewDataBinding {
 
   /**
    * HeaderBindingImpl's call depends on this parameter order. Two ImageViews and two
@@ -35,7 +35,7 @@ public abstract class ToolbarBinding extends androidx.databinding.g_2 {
    */
   @NonNull
   public static ToolbarBinding inflate(@NonNull final LayoutInflater inflater) {
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflateInternal(inflater, null);
   }
 
@@ -46,7 +46,7 @@ public abstract class ToolbarBinding extends androidx.databinding.g_2 {
   @Nullable
   public static ToolbarBinding inflateInternal(@NonNull final LayoutInflater inflater,
       @Nullable final Object component) {
-    return (ToolbarBinding) androidx.databinding.g_2.m(inflater, XmlIds.toolbar, null, false, component);
+    return (ToolbarBinding) androidx.databinding.ViewDataBinding.inflateInternal(inflater, XmlIds.toolbar, null, false, component);
   }
 
   public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
