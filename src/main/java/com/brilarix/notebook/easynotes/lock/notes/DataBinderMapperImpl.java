@@ -1,55 +1,55 @@
 package com.brilarix.notebook.easynotes.lock.notes;
 
 import app.resources.XmlIds;
-import binding.ActivityAddCategoryBinding;
-import binding.ActivityAddTagBinding;
-import binding.ActivityAppLockBinding;
-import binding.ActivityAppthemeBinding;
-import binding.ActivityArchiveBinding;
-import binding.ActivityBackupRestoreBinding;
-import binding.ActivityCalendarBinding;
-import binding.ActivityCategoryBinding;
-import binding.ActivityDrawingBinding;
-import binding.ActivityEventBackupRestoreBinding;
-import binding.ActivityEventBinding;
-import binding.ActivityEventCategoryBinding;
-import binding.ActivityEventGoogleDriveBinding;
-import binding.ActivityFavoritesBinding;
-import binding.ActivityForegtSecurityQuestionsBinding;
-import binding.ActivityForgetPatternBinding;
-import binding.ActivityGoogleDriveBinding;
-import binding.ActivityHomeBinding;
-import binding.ActivityLocalbackupBinding;
-import binding.ActivityNoteConfirmpatternLockBinding;
-import binding.ActivityNotePatternLockBinding;
-import binding.ActivityPdfNotesBinding;
-import binding.ActivityPrivateForgetPatternLockBinding;
-import binding.ActivityPrivateForgetSecurityQuestionsBinding;
-import binding.ActivityPrivateNoteConfirmPatternLockBinding;
-import binding.ActivityPrivateNotePatternLockBinding;
-import binding.ActivityPrivateSecurityQuestionsBinding;
-import binding.ActivityRecycleBinBinding;
-import binding.ActivityReminderBinding;
-import binding.ActivitySearchEventsBinding;
-import binding.ActivitySearchNoteBinding;
-import binding.ActivitySecurityQuestionsBinding;
-import binding.ActivitySelectNoteBinding;
-import binding.ActivitySettingBinding;
-import binding.ActivityTagBinding;
-import binding.ActivityWallPaperBinding;
-import binding.ActivityWidgetBinding;
-import binding.BackgroundBottomSheetLayoutBinding;
-import binding.BottomAttachmentStyleBinding;
-import binding.BottomStyleBinding;
-import binding.DialogAddcategoryBinding;
-import binding.DialogAddnotecategoryBinding;
-import binding.DialogAddtagBinding;
-import binding.DialogCategorySelectionBinding;
-import binding.DialogCategorylistBinding;
-import binding.DialogLinktoolBinding;
-import binding.DialogRenameBinding;
+import app.ui.binding.ListScreenBindingImpl;
+import app.ui.binding.NotesListBindingImpl;
+import app.ui.binding.SettingsBindingImpl2;
+import app.ui.binding.MainActivityBindingImpl;
+import app.ui.binding.HomeFragmentBindingImpl;
+import app.ui.binding.ProfileBindingImpl2;
+import app.ui.binding.CalendarBinding;
+import app.ui.binding.ListBinding2;
+import app.ui.binding.DrawingActivityBinding;
+import app.ui.binding.ProgressBinding;
+import app.ui.binding.ListBindingImpl;
+import app.ui.binding.FeedBindingImpl;
+import app.ui.binding.ProfileBindingImpl;
+import app.ui.binding.PlayerBindingImpl;
+import app.ui.binding.EditNoteBinding;
+import app.ui.binding.PatternLockBinding;
+import app.ui.binding.MainScreenBinding;
+import app.ui.binding.MainScreenBinding2;
+import app.ui.binding.ProgressCardBindingImpl;
+import app.ui.binding.PatternLockCardBindingImpl;
+import app.ui.binding.PatternLockBindingImpl;
+import app.ui.binding.PdfViewerBindingImpl;
+import app.ui.binding.PatternLockBinding3;
+import app.ui.binding.EditorContentBinding;
+import app.ui.binding.PatternLockScreenBindingImpl;
+import app.ui.binding.PatternLockBindingImpl2;
+import app.ui.binding.FilterDialogBindingImpl;
+import app.ui.binding.DetailFragmentBindingImpl;
+import app.ui.binding.NoteListBinding;
+import app.ui.binding.EditorBinding;
+import app.ui.binding.EditNoteBinding2;
+import app.ui.binding.NoteEditBinding2;
+import app.ui.binding.ContentBindingImpl;
+import app.ui.binding.SettingsBindingImpl;
+import app.ui.binding.SearchResultsBindingImpl;
+import app.ui.binding.HeaderBindingImpl;
+import app.ui.binding.PagerBindingImpl;
+import app.ui.binding.TabPagerBinding;
+import app.ui.binding.ItemOptionsBinding;
+import app.ui.binding.CardItemBinding;
+import app.ui.binding.TagEditBindingImpl;
+import app.ui.binding.FlexEditBindingImpl;
+import app.ui.binding.RecyclerEditBindingImpl;
+import app.ui.binding.RecyclerScreenBindingImpl;
+import app.ui.binding.ItemListBindingImpl;
+import app.ui.binding.NoteTitleBinding;
+import app.ui.binding.PasswordFormBinding;
 import app.ui.binding.ListItemBinding;
-import binding.StickerBottomSheetLayoutBinding;
+import app.ui.binding.MainTabsBindingImpl;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -70,10 +70,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   // Maps layout resource ids to the index used to pick their binding.
   private static final SparseIntArray layoutIds;
   static {
-    // Capacity 49 matches the 49 entries below, so the array does not have to grow. Indexes start
+    // Capacity 51 matches the 51 entries below, so the array does not have to grow. Indexes start
     // at 1 because SparseIntArray.get returns 0 for a missing key, and getDataBinder treats 0 as
     // "not in the table"; a layout given index 0 could never be bound.
-    layoutIds = new SparseIntArray(49);
+    layoutIds = new SparseIntArray(51);
     // Each index here must equal a case label in getDataBinder's switch. Adding a layout means
     // adding both an entry and a case with the same number. Putting the same key twice would
     // overwrite the earlier index.
@@ -126,6 +126,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(XmlIds.dialog_linktool, 47);
     layoutIds.put(XmlIds.dialog_rename, 48);
     layoutIds.put(XmlIds.sticker_bottom_sheet_layout, 49);
+    // The second layout of LoginBinding and of AbstractPatternLockBinding (the app lock's screens).
+    layoutIds.put(R.layout.login, 50);
+    layoutIds.put(R.layout.activity_app_lock_forget_pattern, 51);
   }
 
   /**
@@ -170,7 +173,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // Calling equals on the literal means a tag of another type does not raise
           // ClassCastException; it simply fails to match and reaches the throw below.
           if ("layout/activity_add_category_0".equals(tag)) {
-            return new ActivityAddCategoryBinding(bindingComponent, view);
+            return new ListScreenBindingImpl(bindingComponent, view);
           }
           // The message carries the received tag so the mismatched view can be traced.
           throw new IllegalArgumentException("The tag for activity_add_category is invalid. Received: " + tag);
@@ -183,285 +186,297 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  3: {
           if ("layout/activity_add_tag_0".equals(tag)) {
-            return new ActivityAddTagBinding(bindingComponent, view);
+            return new NotesListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_add_tag is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_app_lock_0".equals(tag)) {
-            return new ActivityAppLockBinding(bindingComponent, view);
+            return new SettingsBindingImpl2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_app_lock is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_apptheme_0".equals(tag)) {
-            return new ActivityAppthemeBinding(bindingComponent, view);
+            return new MainActivityBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_apptheme is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_archive_0".equals(tag)) {
-            return new ActivityArchiveBinding(bindingComponent, view);
+            return new HomeFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_archive is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_backup_restore_0".equals(tag)) {
-            return new ActivityBackupRestoreBinding(bindingComponent, view);
+            return new ProfileBindingImpl2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_backup_restore is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_calendar_0".equals(tag)) {
-            return new ActivityCalendarBinding(bindingComponent, view);
+            return new CalendarBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_calendar is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/activity_category_0".equals(tag)) {
-            return new ActivityCategoryBinding(bindingComponent, view);
+            return new ListBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_category is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/activity_drawing_0".equals(tag)) {
-            return new ActivityDrawingBinding(bindingComponent, view);
+            return new DrawingActivityBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_drawing is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/activity_event_0".equals(tag)) {
-            return new ActivityEventBinding(bindingComponent, view);
+            return new ListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_event is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/activity_event_backup_restore_0".equals(tag)) {
-            return new ActivityEventBackupRestoreBinding(bindingComponent, view);
+            return new ProgressBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_event_backup_restore is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/activity_event_category_0".equals(tag)) {
-            return new ActivityEventCategoryBinding(bindingComponent, view);
+            return new FeedBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_event_category is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/activity_event_google_drive_0".equals(tag)) {
-            return new ActivityEventGoogleDriveBinding(bindingComponent, view);
+            return new ProfileBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_event_google_drive is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/activity_favorites_0".equals(tag)) {
-            return new ActivityFavoritesBinding(bindingComponent, view);
+            return new PlayerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_favorites is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/activity_foregt_security_questions_0".equals(tag)) {
-            return new ActivityForegtSecurityQuestionsBinding(bindingComponent, view);
+            return new EditNoteBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_foregt_security_questions is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/activity_forget_pattern_0".equals(tag)) {
-            return new ActivityForgetPatternBinding(bindingComponent, view);
+            return new PatternLockBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_forget_pattern is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/activity_google_drive_0".equals(tag)) {
-            return new ActivityGoogleDriveBinding(bindingComponent, view);
+            return new MainScreenBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_google_drive is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/activity_home_0".equals(tag)) {
-            return new ActivityHomeBinding(bindingComponent, view);
+            return new MainScreenBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_home is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/activity_localbackup_0".equals(tag)) {
-            return new ActivityLocalbackupBinding(bindingComponent, view);
+            return new ProgressCardBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_localbackup is invalid. Received: " + tag);
         }
         case  21: {
           if ("layout/activity_note_confirmpattern_lock_0".equals(tag)) {
-            return new ActivityNoteConfirmpatternLockBinding(bindingComponent, view);
+            return new PatternLockCardBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_note_confirmpattern_lock is invalid. Received: " + tag);
         }
         case  22: {
           if ("layout/activity_note_pattern_lock_0".equals(tag)) {
-            return new ActivityNotePatternLockBinding(bindingComponent, view);
+            return new PatternLockBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_note_pattern_lock is invalid. Received: " + tag);
         }
         case  23: {
           if ("layout/activity_pdf_notes_0".equals(tag)) {
-            return new ActivityPdfNotesBinding(bindingComponent, view);
+            return new PdfViewerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_pdf_notes is invalid. Received: " + tag);
         }
         case  24: {
           if ("layout/activity_private_forget_pattern_lock_0".equals(tag)) {
-            return new ActivityPrivateForgetPatternLockBinding(bindingComponent, view);
+            return new PatternLockBinding3(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_forget_pattern_lock is invalid. Received: " + tag);
         }
         case  25: {
           if ("layout/activity_private_forget_security_questions_0".equals(tag)) {
-            return new ActivityPrivateForgetSecurityQuestionsBinding(bindingComponent, view);
+            return new EditorContentBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_forget_security_questions is invalid. Received: " + tag);
         }
         case  26: {
           if ("layout/activity_private_note_confirm_pattern_lock_0".equals(tag)) {
-            return new ActivityPrivateNoteConfirmPatternLockBinding(bindingComponent, view);
+            return new PatternLockScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_note_confirm_pattern_lock is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/activity_private_note_pattern_lock_0".equals(tag)) {
-            return new ActivityPrivateNotePatternLockBinding(bindingComponent, view);
+            return new PatternLockBindingImpl2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_note_pattern_lock is invalid. Received: " + tag);
         }
         case  28: {
           if ("layout/activity_private_security_questions_0".equals(tag)) {
-            return new ActivityPrivateSecurityQuestionsBinding(bindingComponent, view);
+            return new FilterDialogBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_private_security_questions is invalid. Received: " + tag);
         }
         case  29: {
           if ("layout/activity_recycle_bin_0".equals(tag)) {
-            return new ActivityRecycleBinBinding(bindingComponent, view);
+            return new DetailFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_recycle_bin is invalid. Received: " + tag);
         }
         case  30: {
           if ("layout/activity_reminder_0".equals(tag)) {
-            return new ActivityReminderBinding(bindingComponent, view);
+            return new NoteListBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_reminder is invalid. Received: " + tag);
         }
         case  31: {
           if ("layout/activity_search_events_0".equals(tag)) {
-            return new ActivitySearchEventsBinding(bindingComponent, view);
+            return new EditorBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_search_events is invalid. Received: " + tag);
         }
         case  32: {
           if ("layout/activity_search_note_0".equals(tag)) {
-            return new ActivitySearchNoteBinding(bindingComponent, view);
+            return new EditNoteBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_search_note is invalid. Received: " + tag);
         }
         case  33: {
           if ("layout/activity_security_questions_0".equals(tag)) {
-            return new ActivitySecurityQuestionsBinding(bindingComponent, view);
+            return new NoteEditBinding2(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_security_questions is invalid. Received: " + tag);
         }
         case  34: {
           if ("layout/activity_select_note_0".equals(tag)) {
-            return new ActivitySelectNoteBinding(bindingComponent, view);
+            return new ContentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_select_note is invalid. Received: " + tag);
         }
         case  35: {
           if ("layout/activity_setting_0".equals(tag)) {
-            return new ActivitySettingBinding(bindingComponent, view);
+            return new SettingsBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
         }
         case  36: {
           if ("layout/activity_tag_0".equals(tag)) {
-            return new ActivityTagBinding(bindingComponent, view);
+            return new SearchResultsBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_tag is invalid. Received: " + tag);
         }
         case  37: {
           if ("layout/activity_wall_paper_0".equals(tag)) {
-            return new ActivityWallPaperBinding(bindingComponent, view);
+            return new HeaderBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_wall_paper is invalid. Received: " + tag);
         }
         case  38: {
           if ("layout/activity_widget_0".equals(tag)) {
-            return new ActivityWidgetBinding(bindingComponent, view);
+            return new PagerBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_widget is invalid. Received: " + tag);
         }
         case  39: {
           if ("layout/background_bottom_sheet_layout_0".equals(tag)) {
-            return new BackgroundBottomSheetLayoutBinding(bindingComponent, view);
+            return new TabPagerBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for background_bottom_sheet_layout is invalid. Received: " + tag);
         }
         case  40: {
           if ("layout/bottom_attachment_style_0".equals(tag)) {
-            return new BottomAttachmentStyleBinding(bindingComponent, view);
+            return new ItemOptionsBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for bottom_attachment_style is invalid. Received: " + tag);
         }
         case  41: {
           if ("layout/bottom_style_0".equals(tag)) {
-            return new BottomStyleBinding(bindingComponent, view);
+            return new CardItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for bottom_style is invalid. Received: " + tag);
         }
         case  42: {
           if ("layout/dialog_addcategory_0".equals(tag)) {
-            return new DialogAddcategoryBinding(bindingComponent, view);
+            return new TagEditBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_addcategory is invalid. Received: " + tag);
         }
         case  43: {
           if ("layout/dialog_addnotecategory_0".equals(tag)) {
-            return new DialogAddnotecategoryBinding(bindingComponent, view);
+            return new FlexEditBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_addnotecategory is invalid. Received: " + tag);
         }
         case  44: {
           if ("layout/dialog_addtag_0".equals(tag)) {
-            return new DialogAddtagBinding(bindingComponent, view);
+            return new RecyclerEditBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_addtag is invalid. Received: " + tag);
         }
         case  45: {
           if ("layout/dialog_category_selection_0".equals(tag)) {
-            return new DialogCategorySelectionBinding(bindingComponent, view);
+            return new RecyclerScreenBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_category_selection is invalid. Received: " + tag);
         }
         case  46: {
           if ("layout/dialog_categorylist_0".equals(tag)) {
-            return new DialogCategorylistBinding(bindingComponent, view);
+            return new ItemListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_categorylist is invalid. Received: " + tag);
         }
         case  47: {
           if ("layout/dialog_linktool_0".equals(tag)) {
-            return new DialogLinktoolBinding(bindingComponent, view);
+            return new NoteTitleBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_linktool is invalid. Received: " + tag);
         }
         case  48: {
           if ("layout/dialog_rename_0".equals(tag)) {
-            return new DialogRenameBinding(bindingComponent, view);
+            return new PasswordFormBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for dialog_rename is invalid. Received: " + tag);
         }
         case  49: {
           if ("layout/sticker_bottom_sheet_layout_0".equals(tag)) {
-            return new StickerBottomSheetLayoutBinding(bindingComponent, view);
+            return new MainTabsBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for sticker_bottom_sheet_layout is invalid. Received: " + tag);
+        }
+        case  50: {
+          if ("layout/login_0".equals(tag)) {
+            return new EditNoteBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for login is invalid. Received: " + tag);
+        }
+        case  51: {
+          if ("layout/activity_app_lock_forget_pattern_0".equals(tag)) {
+            return new PatternLockBinding(bindingComponent, view);
+          }
+          throw new IllegalArgumentException("The tag for activity_app_lock_forget_pattern is invalid. Received: " + tag);
         }
       }
     }
@@ -490,6 +505,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  /**
+   * No layout of this app includes another data-binding layout, so no tag names one here.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    return 0;
+  }
+
+  /**
+   * The layouts declare no binding variables, so no BR id has a name.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
     return null;
   }
 }
