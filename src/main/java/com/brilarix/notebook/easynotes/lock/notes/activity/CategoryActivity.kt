@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.notes.NoteViewModel
 import adapter.NoteAdapter
-import databinding.ListBaseBinding
+import app.ui.binding.ListBaseBinding2 as ListBaseBinding
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager

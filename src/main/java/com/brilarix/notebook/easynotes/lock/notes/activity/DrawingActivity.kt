@@ -41,7 +41,7 @@ import com.brilarix.notebook.easynotes.lock.notes.drawview.DrawingView
 import com.brilarix.notebook.easynotes.lock.notes.modelclass.TemplateCategory
 import com.brilarix.notebook.easynotes.lock.notes.restapi.ApiClient
 import databinding.ActivityDrawingBinding
-import databinding.DialogTemplateBinding
+import app.ui.binding.TabPagerBinding2 as DialogTemplateBinding
 import interfaces.ApiService
 import interfaces.RewardListener
 import kotlinx.coroutines.CoroutineScope

@@ -29,7 +29,7 @@ import app.resources.ResourceIds
 import app.resources.StringIds2
 import app.resources.StyleIds2
 import app.resources.XmlIds
-import binding.PrivateBinding
+import app.ui.binding.CardItemBinding2 as PrivateBinding
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils

@@ -26,7 +26,7 @@ import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.apptheme.AppthemeActivity
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import com.brilarix.notebook.easynotes.lock.notes.databinding.RecycleListActivityBinding
+import app.ui.binding.DetailFragmentBinding as RecycleListActivityBinding
 import repository2.NoteRepository
 import repository.NoteViewModelFactory
 import app.notes.NoteViewModel
