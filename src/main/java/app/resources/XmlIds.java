@@ -226,6 +226,10 @@ public abstract class XmlIds {
 	public static int activity_tag = R.layout.activity_tag;
 	public static int activity_wall_paper = R.layout.activity_wall_paper;
 	public static int activity_widget = R.layout.activity_widget;
+	public static int B1 = R.layout.B1;
+	public static int D1 = R.layout.D1;
+	public static int F1 = R.layout.F1;
+	public static int z1 = R.layout.z1;
 	public static int activityAddCategory = R.layout.activity_add_category;
 	public static int activityAddTag = R.layout.activity_add_tag;
 	public static int activityAppLockSecurityQuestions = R.layout.activity_security_questions;
