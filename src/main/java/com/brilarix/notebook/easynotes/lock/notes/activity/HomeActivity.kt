@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
 import app.notes.adapter.CategoryAdapter3
-import adapter.NotesAdapter
+import app.notes.adapter.NotesAdapter
 import android.app.Dialog
 import android.appwidget.AppWidgetManager
 import android.content.ActivityNotFoundException
@@ -73,7 +73,7 @@ import com.brilarix.notebook.easynotes.lock.notes.widget.WidgetActivity
 import utils.ColorSelection
 import app.ui.binding.ScreenLayoutBinding
 import helper.ActivityResultHelper
-import helper.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import app.language.LanguageAdapter
 import app.language.LanguageData
 import app.notes.CategoryModel
@@ -88,6 +88,47 @@ import java.util.TimeZone
 import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+// Home's names for the views of its layout (screen_layout, ScreenLayoutBinding).
+private val ScreenLayoutBinding.topBar get() = toolbarLayout
+private val ScreenLayoutBinding.rootBackground get() = panelLayout
+private val ScreenLayoutBinding.firstLaunchOverlay get() = playerLayout
+private val ScreenLayoutBinding.firstLaunchClose get() = closeIcon
+private val ScreenLayoutBinding.firstLaunchMenu get() = dotImage
+private val ScreenLayoutBinding.menuButton get() = leadingIcon
+private val ScreenLayoutBinding.moreButton get() = moreIcon
+private val ScreenLayoutBinding.premiumButton get() = starImage
+private val ScreenLayoutBinding.calendarButton get() = bannerImage
+private val ScreenLayoutBinding.categoryContainer get() = queueLayout
+private val ScreenLayoutBinding.categoryRecycler get() = secondaryList
+private val ScreenLayoutBinding.addCategoryButton get() = arrowImage
+private val ScreenLayoutBinding.notesRecycler get() = mainList
+private val ScreenLayoutBinding.emptyLayout get() = bodyLayout
+private val ScreenLayoutBinding.bannerContainer get() = contentFrame
+private val ScreenLayoutBinding.addNoteButton get() = actionIcon
+private val ScreenLayoutBinding.selectionLayout get() = menuLayout
+private val ScreenLayoutBinding.closeSelection get() = closeImage
+private val ScreenLayoutBinding.selectAllImage get() = checkImage
+private val ScreenLayoutBinding.selectionDelete get() = stripeImage
+private val ScreenLayoutBinding.selectionFavorite get() = favoriteIcon
+private val ScreenLayoutBinding.selectionMove get() = forwardImage
+private val ScreenLayoutBinding.drawerClose get() = backImage
+private val ScreenLayoutBinding.drawerEvents get() = notificationRow
+private val ScreenLayoutBinding.drawerCalendar get() = genreRow
+private val ScreenLayoutBinding.drawerReminder get() = historyRow
+private val ScreenLayoutBinding.drawerAppLock get() = accountRow
+private val ScreenLayoutBinding.drawerRecycleBin get() = artistRow
+private val ScreenLayoutBinding.drawerCategory get() = playlistRow
+private val ScreenLayoutBinding.drawerTags get() = albumRow
+private val ScreenLayoutBinding.drawerFavorites get() = favoritesRow
+private val ScreenLayoutBinding.drawerArchive get() = downloadsRow
+private val ScreenLayoutBinding.drawerPrivateNotes get() = privacyRow
+private val ScreenLayoutBinding.drawerBackup get() = logoutRow
+private val ScreenLayoutBinding.drawerLanguage get() = languageRow
+private val ScreenLayoutBinding.drawerSettings get() = settingsRow
+private val ScreenLayoutBinding.drawerWidget get() = aboutRow
+private val ScreenLayoutBinding.drawerFaq get() = helpRow
+private val ScreenLayoutBinding.drawerFeedback get() = supportRow
 
 class HomeActivity : BaseActivity() {
     private lateinit var notesDatabase: NotesDatabase
@@ -331,7 +372,7 @@ class HomeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         skipResumeCheck = false
-        AdsManager.instance.setAdsPaused(false)
+        AdsManager.instance.adsPaused = false
         isResumed = true
         skipPasswordCheck = false
         homeBinding.categoryContainer.visibility =
@@ -353,7 +394,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun setupNotesDatabase() {
-        notesDatabase = NotesDatabase.getInstance(this)
+        notesDatabase = NotesDatabase.getDatabase(this)
         noteViewModel =
             ViewModelProvider(
                 this,
@@ -362,7 +403,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun setupNoteAdapter() {
-        val listToUse = noteViewModel.getPrimaryCategory()
+        val listToUse = noteViewModel.primaryCategory
         noteAdapter = NotesAdapter(listToUse, this, noteViewModel, AppUtils.getViewType())
 
         // Two staggered columns on tablets, one on phones.
@@ -374,7 +415,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setupCategoryAdapter() {
         homeCategoryAdapter = CategoryAdapter3(
-            noteViewModel.getArchivedCategory(),
+            noteViewModel.archivedCategory,
             this,
             object : CategoryAdapter3.CategoryClickListener {
                 override fun onCategoryClick(category: CategoryModel) {
@@ -397,9 +438,9 @@ class HomeActivity : BaseActivity() {
         // A hidden category row means no filtering here, as does category 1. A null value (nothing
         // delivered yet) becomes an empty list and shows the empty state.
         val notes = if (homeBinding.categoryContainer.visibility == View.GONE || selectedCategoryId == 1L) {
-            noteViewModel.getPrimaryCategory().value ?: emptyList()
+            noteViewModel.primaryCategory.value ?: emptyList()
         } else {
-            noteViewModel.getPrimaryCategory().value?.filter { it.categoryId == selectedCategoryId }
+            noteViewModel.primaryCategory.value?.filter { it.categoryId == selectedCategoryId }
                 ?: emptyList()
         }
         noteAdapter.updateNotes(notes)
@@ -411,7 +452,7 @@ class HomeActivity : BaseActivity() {
         // This empty observer keeps getPrimaryCategory active for the activity's lifetime, so its
         // value gets filled in. observeNotesBySortAfterCategory and handleNoteResult read that
         // value directly and otherwise would see null.
-        noteViewModel.getPrimaryCategory().observe(this) { }
+        noteViewModel.primaryCategory.observe(this) { }
     }
 
 
@@ -616,7 +657,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun observeCategories() {
-        noteViewModel.getArchivedCategory().observe(this) { categories ->
+        noteViewModel.archivedCategory.observe(this) { categories ->
             homeBinding.addCategoryButton.visibility =
                 View.VISIBLE
             // Ascending id order, so category 1 is listed first when it exists.
@@ -634,39 +675,39 @@ class HomeActivity : BaseActivity() {
         // Detach the single notesObserver from all six sources before attaching it to one. That
         // way exactly one source feeds the list, and repeated calls from onCreate, onResume and
         // the sort dialog don't stack deliveries.
-        noteViewModel.getDraftNotes().removeObserver(notesObserver)
-        noteViewModel.getNotesWithImages().removeObserver(notesObserver)
-        noteViewModel.getImportedNotes().removeObserver(notesObserver)
-        noteViewModel.getTrashCount().removeObserver(notesObserver)
-        noteViewModel.getRecentNotes().removeObserver(notesObserver)
-        noteViewModel.getNotesWithTags().removeObserver(notesObserver)
+        noteViewModel.draftNotes.removeObserver(notesObserver)
+        noteViewModel.notesWithImages.removeObserver(notesObserver)
+        noteViewModel.importedNotes.removeObserver(notesObserver)
+        noteViewModel.allNotesLiveData.removeObserver(notesObserver)
+        noteViewModel.recentNotes.removeObserver(notesObserver)
+        noteViewModel.notesOrderedByTitle.removeObserver(notesObserver)
         Log.d("TAG_NOTES", "applySort: ")
         // The selectedLayoutId value picks the source. An id that matches none of the six branches
         // leaves notesObserver detached, so the list stops updating.
         when (selectedLayoutId) {
             R.id.sort_newest -> {
                 Log.d("TAG_SORT", "applySort: Newest ")
-                noteViewModel.getDraftNotes().observe(this, notesObserver)
+                noteViewModel.draftNotes.observe(this, notesObserver)
             }
             R.id.sort_oldest -> {
                 Log.d("TAG_SORT", "applySort: Oldest ")
-                noteViewModel.getNotesWithImages().observe(this, notesObserver)
+                noteViewModel.notesWithImages.observe(this, notesObserver)
             }
             R.id.sort_created_date -> {
                 Log.d("TAG_SORT", "applySort: Created Date ")
-                noteViewModel.getImportedNotes().observe(this, notesObserver)
+                noteViewModel.importedNotes.observe(this, notesObserver)
             }
             R.id.sort_created_date_oldest -> {
                 Log.d("TAG_SORT", "applySort: Created Date - Oldest  ")
-                noteViewModel.getTrashCount().observe(this, notesObserver)
+                noteViewModel.allNotesLiveData.observe(this, notesObserver)
             }
             R.id.sort_a_to_z -> {
                 Log.d("TAG_SORT", "applySort: A to Z ")
-                noteViewModel.getRecentNotes().observe(this, notesObserver)
+                noteViewModel.recentNotes.observe(this, notesObserver)
             }
             R.id.sort_z_to_a -> {
                 Log.d("TAG_SORT", "applySort: Z to A ")
-                noteViewModel.getNotesWithTags().observe(this, notesObserver)
+                noteViewModel.notesOrderedByTitle.observe(this, notesObserver)
             }
         }
     }
@@ -723,7 +764,7 @@ class HomeActivity : BaseActivity() {
                 this,
                 homeBinding.bannerContainer,
                 HomeActivity::class.java.simpleName,
-                AdsManager.instance.loadAdsResponse().banner_Main
+                AdsManager.instance.loadAdsResponse().Banner_Main
             )
         }
     }
@@ -834,7 +875,7 @@ class HomeActivity : BaseActivity() {
         languageCode = AppUtils.getStringOrNull(AppUtils.getLocaleCountryCodeValue()) ?: "en"
         val savedLanguageName = AppUtils.getStringOrNull(AppUtils.getLocaleLanguageValue()) ?: "English"
         languageName = savedLanguageName
-        AppUtils.applyLocale(this, languageCode, savedLanguageName)
+        AppUtils.setLocale(this, languageCode, savedLanguageName)
     }
 
     private fun restoreLanguageSelection() {
@@ -844,12 +885,12 @@ class HomeActivity : BaseActivity() {
         languageName = AppUtils.getStringOrNull(AppUtils.getLocaleLanguageValue()) ?: ""
         if (languageCode.isNotEmpty()) {
             for (language in languages) {
-                language.isSelected = language.code == languageCode
+                language.isSelected = language.code_country == languageCode
             }
         } else {
             val defaultLanguage = Locale.getDefault().language
             for (language in languages) {
-                language.isSelected = language.code == defaultLanguage
+                language.isSelected = language.code_country == defaultLanguage
             }
         }
     }
@@ -1272,7 +1313,7 @@ class HomeActivity : BaseActivity() {
         try {
             startActivity(intent)
             // Ads are paused only once an email app has opened; onResume turns them back on.
-            AdsManager.instance.setAdsPaused(true)
+            AdsManager.instance.adsPaused = true
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(this, "No email app available", Toast.LENGTH_SHORT).show()
         }
@@ -1415,7 +1456,7 @@ class HomeActivity : BaseActivity() {
             // -1 is the "no note id" default; such results are ignored.
             val noteId = result.data?.getLongExtra("noteId", -1)
             if (noteId != null && noteId != -1L) {
-                val currentNotes = noteViewModel.getPrimaryCategory().value
+                val currentNotes = noteViewModel.primaryCategory.value
 
                 val note = currentNotes?.find { it.id == noteId }
                 // This toggles the lock state. If the note isn't in the cached list (or the list

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import adapters.IconAdapter
+import app.notes.adapter.ImageSliderAdapter as IconAdapter
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.AlertDialog
@@ -54,6 +54,24 @@ import app.resources.ResourceIds
 import com.brilarix.notebook.easynotes.lock.notes.R.string as StringRes
 import app.resources.StyleIds2
 import utils.ColorSelection
+
+// The purchase screen's names for the views of its layout (noteItem).
+private val NoteItemBinding.lyOneMonth get() = rowOne
+private val NoteItemBinding.lyMonthly get() = rowTwo
+private val NoteItemBinding.lyLifetime get() = rowThree
+private val NoteItemBinding.tvOneMonth get() = titleText
+private val NoteItemBinding.tvSixMonth get() = summaryText
+private val NoteItemBinding.tvLifeTime get() = noteText
+private val NoteItemBinding.tagOneMonth get() = dateText
+private val NoteItemBinding.tagSixMonth get() = timeText
+private val NoteItemBinding.tagLifeTime get() = dueText
+private val NoteItemBinding.tvvOneMonth get() = countText
+private val NoteItemBinding.tvvSixMonth get() = statusText
+private val NoteItemBinding.tvvLifeTime get() = badgeText
+private val NoteItemBinding.termsLink get() = captionText
+private val NoteItemBinding.privacyLink get() = priceText
+private val NoteItemBinding.recyclerView get() = itemList
+private val NoteItemBinding.root get() = rootLayout
 
 class InAppPurchaseActivity : BaseActivity(), PurchasesUpdatedListener, ProductDetailsResponseListener {
 
@@ -148,7 +166,7 @@ class InAppPurchaseActivity : BaseActivity(), PurchasesUpdatedListener, ProductD
             val installIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyUrl))
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(installIntent)
-            AdsManager.setAdsPaused(true)
+            AdsManager.adsPaused = true
         }
 
         binding.termsLink.setOnClickListener {
@@ -156,7 +174,7 @@ class InAppPurchaseActivity : BaseActivity(), PurchasesUpdatedListener, ProductD
             val installIntent = Intent(Intent.ACTION_VIEW, Uri.parse(termsUrl))
             installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(installIntent)
-            AdsManager.setAdsPaused(true)
+            AdsManager.adsPaused = true
         }
 
         binding.reminderText.setOnClickListener {

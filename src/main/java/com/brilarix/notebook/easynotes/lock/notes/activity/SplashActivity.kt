@@ -206,7 +206,7 @@ class SplashActivity : BaseActivity() {
         // Check if any purchase matches your one-time purchase product ID
         val hasOneTimePurchase = list.any { purchase ->
 
-                    purchase.products.contains(AppUtils.LIFETIME_KEY) &&  isSubscriptionActive(purchase)
+                    purchase.products.contains(AppUtils.lifetimeKeyValue) &&  isSubscriptionActive(purchase)
         }
 
         Log.d("TAG_PURCHASE", "processPurchases: $isSubscribed $hasOneTimePurchase")
@@ -219,16 +219,16 @@ class SplashActivity : BaseActivity() {
         for (purches in list){
             // With this else-if chain, a purchase listing several products matches only the first
             // key found. Only lifetime purchases are acknowledged.
-            if (purches.products.contains(AppUtils.ONE_KEY)){
+            if (purches.products.contains(AppUtils.oneKeyValue)){
 
                 Log.e(TAG, "processPurchases: TAG_ONE_MONTH")
             }
-            else if (purches.products.contains( AppUtils.SIX_MONTH_KEY)){
+            else if (purches.products.contains( AppUtils.sixMonthKeyValue)){
                 Log.e(TAG, "processPurchases: TAG_SIX_MONTH")
 
 
             }
-            else if (purches.products.contains( AppUtils.LIFETIME_KEY)){
+            else if (purches.products.contains( AppUtils.lifetimeKeyValue)){
                 Log.e(TAG, "processPurchases: lifetime")
                 acknowledgePurchase(purches)
 

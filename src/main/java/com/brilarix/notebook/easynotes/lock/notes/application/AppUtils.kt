@@ -55,9 +55,9 @@ abstract class AppUtils {
 
         /* ---------------- Keys ---------------- */
 
-        val LIFETIME_KEY = "lifetime"
-        val ONE_KEY = "one"
-        val SIX_MONTH_KEY = "sixmonth"
+        val lifetimeKeyValue = "lifetime"
+        val oneKeyValue = "one"
+        val sixMonthKeyValue = "sixmonth"
 
         private val DATE_FORMATS = listOf(
             "dd/MM/yyyy",
@@ -81,6 +81,8 @@ abstract class AppUtils {
 
         var isLanguageShow = "isLanguageShow"
         private set
+
+        fun getLanguageShownValue() = isLanguageShow
 
         /* ---------------- Lifecycle ---------------- */
 
@@ -666,7 +668,7 @@ abstract class AppUtils {
             applyLocale(context, language)
         }
 
-        fun applyLocale(context: Context, languageCode: String) {
+        private fun applyLocale(context: Context, languageCode: String) {
             val locale = Locale(languageCode)
             Locale.setDefault(locale)
 
