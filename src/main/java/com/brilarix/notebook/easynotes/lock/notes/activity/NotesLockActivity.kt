@@ -9,7 +9,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import ads.AdSize2
+import enums.Ad_Size as AdSize2
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.privatelock.PrivateNotesPinLockActivity
@@ -55,7 +55,7 @@ class NotesLockActivity : BaseActivity() {
             ActivityResultContracts.StartActivityForResult()
         ) { result -> onPrivateResult(result) }
 
-        updateLockState(AppUtils.isPrivateLockOn)
+        updateLockState(AppUtils.isPrivateLockOn())
 
         // Coming from the private area always starts with the switch off and the panel dimmed,
         // whatever AppUtils holds.
@@ -141,7 +141,7 @@ class NotesLockActivity : BaseActivity() {
             this,
             nativeContainer,
             AdSize2.SMALL_NATIVE,
-            AdsManager.getAdsResponse().getNative_All(),
+            AdsManager.loadAdsResponse().Native_All,
             NotesLockActivity::class.java.simpleName
         )
     }

@@ -21,7 +21,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.notes.NoteViewModel
-import adapter.NotesAdapter
+import app.notes.NotesModel
+import app.notes.adapter.NotesAdapter
 import app.resources.AnimIds
 import app.resources.DimenIds
 import app.resources.DrawableIds
@@ -34,7 +35,7 @@ import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import repository.ActivityResultHelper
+import helper.ActivityResultHelper
 import repository.NoteViewModelFactory
 import repository2.NoteRepository
 
@@ -161,7 +162,7 @@ class PrivateActivity : BaseActivity() {
             activity.binding.closeIcon.setImageResource(DrawableIds.icSelectionUnchecked)
         }
 
-        activity.noteAdapter.exitSelectionMode()
+        activity.noteAdapter.clearSelectedNotes()
 
     }
 
@@ -205,7 +206,7 @@ class PrivateActivity : BaseActivity() {
         if (activity.noteAdapter.getFirstSelected() != null) {
             activity.noteAdapter.clearSelectedNotes()
             activity.noteAdapter.updateHeaderCount()
-            activity.noteAdapter.exitSelectionMode()
+            activity.noteAdapter.clearSelectedNotes()
 
             activity.binding.bodyLayout.visibility = View.VISIBLE
             activity.binding.footerLayout.visibility = View.GONE
@@ -247,7 +248,7 @@ class PrivateActivity : BaseActivity() {
     private  fun onSelectionClearConfirmed(activity : PrivateActivity,dialog: Dialog,view: View){
         activity.binding.bodyLayout.visibility = View.VISIBLE
         activity.binding.footerLayout.visibility = View.GONE
-        activity.noteAdapter.deleteSelectedNotes()
+        activity.noteAdapter.deleteSelected()
         dialog.dismiss()
     }
     private fun onDialogCancel(dialog: Dialog,view: View){
@@ -339,7 +340,7 @@ class PrivateActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this@PrivateActivity, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 AdsManager.instance.showInterstitialAllWithCallback(
-                    this@PrivateActivity,true, object : AdManager.OnCallbackListener {
+                    this@PrivateActivity,true, object : AdManager.OnAdActionListener {
                         override fun onCallBack() {
                             startActivity(Intent(this@PrivateActivity, HomeActivity::class.java))
                             overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit)
@@ -350,7 +351,7 @@ class PrivateActivity : BaseActivity() {
         })
 
 
-        binding.backIcon.setOnClickListener {
+        binding.checkIcon.setOnClickListener {
             onBackClicked(this@PrivateActivity,it)
         }
         // registerForActivityResult has to be called before the activity reaches STARTED, which is
@@ -361,10 +362,10 @@ class PrivateActivity : BaseActivity() {
                 handleAddNoteResult(this@PrivateActivity,result)
             }
         noteAdapter = NotesAdapter(
-            noteViewModel.getSecondaryCategory(),
+            noteViewModel.secondaryCategory,
             this,
             noteViewModel,
-            AppUtils.viewType
+            AppUtils.getViewType()
         )
         binding.chipList.adapter = noteAdapter
 
@@ -373,7 +374,7 @@ class PrivateActivity : BaseActivity() {
         val staggeredGridLayoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
         binding.chipList.layoutManager = staggeredGridLayoutManager
 
-        noteViewModel.getSecondaryCategory().observe(this) { notes ->
+        noteViewModel.secondaryCategory.observe(this) { notes ->
             noteAdapter.updateNotes(notes)
             updateEmptyState(notes.isEmpty())
         }
@@ -387,7 +388,7 @@ class PrivateActivity : BaseActivity() {
 
     private fun onBackClicked(activity: PrivateActivity, view: View) {
         AdsManager.instance.showInterstitialAllWithCallback(
-            activity,true, object : AdManager.OnCallbackListener {
+            activity,true, object : AdManager.OnAdActionListener {
                 override fun onCallBack() {
                     activity.startActivity(Intent(activity, HomeActivity::class.java))
                     activity.overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit)
@@ -422,7 +423,7 @@ class PrivateActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        noteViewModel.getSecondaryCategory().observe(this) { notes ->
+        noteViewModel.secondaryCategory.observe(this) { notes ->
             noteAdapter.updateNotes(notes)
             updateEmptyState(notes.isEmpty())
         }
@@ -438,36 +439,36 @@ class PrivateActivity : BaseActivity() {
     private fun observeNotes() {
         when (selectedSort) {
             ResourceIds.sortByTemplate -> {
-                noteViewModel.getTemplateNotes().observe(this) { notes ->
+                noteViewModel.noteCountPerCategory.observe(this) { notes ->
                     submitAllNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByDocs -> {
-                noteViewModel.getNotesWithDocs().observe(this) { notes ->
+                noteViewModel.categoryTags.observe(this) { notes ->
                     submitFavoriteNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByStarred -> {
-                noteViewModel.getStarredNotes().observe(this) { notes ->
+                noteViewModel.starredNotes.observe(this) { notes ->
                     submitLockedNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByCount -> {
-                noteViewModel.getNoteCount().observe(this) { notes ->
+                noteViewModel.noteCount.observe(this) { notes ->
                     submitArchivedNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByBackup -> {
-                noteViewModel.getBackupNotes().observe(this) { notes ->
+                noteViewModel.backupNotes.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                 }
             }
             ResourceIds.sortByEvents -> {
-                noteViewModel.getNotesWithEvents().observe(this) { events ->
+                noteViewModel.notesWithEvents.observe(this) { events ->
                     noteAdapter.updateNotes(events)
 
                 }
@@ -505,22 +506,22 @@ class PrivateActivity : BaseActivity() {
         }
     }
 
-    private fun submitAllNotes(activity: PrivateActivity,notes: List<Any>) {
+    private fun submitAllNotes(activity: PrivateActivity,notes: List<NotesModel>) {
         activity.noteAdapter.updateNotes(notes)
         activity.updateEmptyState(notes.isEmpty())
     }
 
-    private fun submitFavoriteNotes(activity: PrivateActivity,favNotes: List<Any>) {
+    private fun submitFavoriteNotes(activity: PrivateActivity,favNotes: List<NotesModel>) {
         activity.noteAdapter.updateNotes(favNotes)
         activity.updateEmptyState(favNotes.isEmpty())
     }
 
-    private fun submitLockedNotes(activity: PrivateActivity,lockedNotes: List<Any>) {
+    private fun submitLockedNotes(activity: PrivateActivity,lockedNotes: List<NotesModel>) {
         activity.noteAdapter.updateNotes(lockedNotes)
         activity.updateEmptyState(lockedNotes.isEmpty())
     }
 
-    private fun submitArchivedNotes(activity: PrivateActivity,archivedNotes: List<Any>) {
+    private fun submitArchivedNotes(activity: PrivateActivity,archivedNotes: List<NotesModel>) {
         activity.noteAdapter.updateNotes(archivedNotes)
         activity.updateEmptyState(archivedNotes.isEmpty())
     }

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.applock
 
-import app.ads.AdSize2
+import enums.Ad_Size as AdSize2
 import android.content.Context
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
@@ -307,8 +307,8 @@ class AppLockActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        AdsManager.instance.showNativeAd(this, binding.nativeContainer, AdSize2.SMALL_NATIVE,
-            AdsManager.instance.loadAdsResponse().native_All, AppLockActivity::class.java.simpleName
+        AdsManager.instance.showNativeAd(this, binding.adContainer, AdSize2.SMALL_NATIVE,
+            AdsManager.instance.loadAdsResponse().Native_All, AppLockActivity::class.java.simpleName
         )
     }
 

@@ -114,7 +114,7 @@ class AppLockConfirmPatternActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.pattern_lock_card)
         val isNightMode =
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val savedColor = AppUtils.setPreferences(this)
+        val savedColor = AppUtils.getLightColor(this)
         val defaultColorHex = "#222222"
         val defaultColorInt = Color.parseColor(defaultColorHex)
         val defaultColor = ContextCompat.getColor(this, R.color.colorPrimaryDark1)

@@ -209,7 +209,7 @@ class AppLockConfirmPinActivity : BaseActivity() {
         bindViews()
         val isNightMode =
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val savedColor = AppUtils.setPreferences(this)
+        val savedColor = AppUtils.getLightColor(this)
         val defaultColorHex = "#222222"
         val defaultColorInt = Color.parseColor(defaultColorHex)
         val defaultColor = ContextCompat.getColor(this, R.color.colorPrimaryDark1)

@@ -76,7 +76,7 @@ class AppLockForgetPatternActivity : BaseActivity() {
     }
 
     private fun startFingerprintAuth() {
-        if (!AppUtils.getIsFingerPrint()) return
+        if (!AppUtils.isFingerprintLockOn()) return
         val biometricManager = BiometricManager.from(this)
         // Without usable biometrics no prompt is shown and only the pattern unlocks.
         if (biometricManager.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS) {
@@ -253,7 +253,7 @@ class AppLockForgetPatternActivity : BaseActivity() {
         setStatusBarTextColor(isNightMode)
         // No prompt in reset mode or when the caller passed enableFingerprint=false.
         // startFingerprintAuth checks the fingerprint setting again.
-        if (!isFromReset && enableFingerprint && AppUtils.getIsFingerPrint()) {
+        if (!isFromReset && enableFingerprint && AppUtils.isFingerprintLockOn()) {
             startFingerprintAuth()
         }
         // Must be registered during onCreate, before the activity reaches STARTED, or the call

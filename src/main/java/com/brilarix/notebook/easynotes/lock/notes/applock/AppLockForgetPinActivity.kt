@@ -127,7 +127,7 @@ class AppLockForgetPinActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        if (AppUtils.isAdsRemovedValue()) {
+        if (AppUtils.isAdsRemoved) {
             enteredPin = ""
             updateIndicators()
             AppUtils.setAdsRemoved(false)

@@ -95,7 +95,7 @@ class AppLockPinActivity : BaseActivity() {
         val isNightMode =
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
 
-        val savedColor = AppUtils.getStatusBarColor(this)
+        val savedColor = AppUtils.getLightColor(this)
         val darkForceColor = Color.parseColor("#222222")
         val appDefaultColor = ContextCompat.getColor(this, ColorIds.i)
         // Night mode always wins over the saved colour. The resource colour is used only when none

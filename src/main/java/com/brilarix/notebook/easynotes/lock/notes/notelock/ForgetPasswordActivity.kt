@@ -242,11 +242,11 @@ class ForgetPasswordActivity : BaseActivity() {
             // Indicator i is filled when i is less than the PIN length, e.g. "12" fills the first
             // two of four.
             if (i < enteredPin.length) {
-                pinIndicators[i].text = resources.getText(R.string.filled_circle).toString()
+                pinIndicators[i].setText(resources.getText(R.string.filled_circle).toString())
                 pinIndicators[i].backgroundTintList =
                     ColorStateList.valueOf(typedValue.data)
             } else {
-                pinIndicators[i].text = ""
+                pinIndicators[i].setText("")
                 pinIndicators[i].backgroundTintList =
                     ColorStateList.valueOf(
                         ContextCompat.getColor(

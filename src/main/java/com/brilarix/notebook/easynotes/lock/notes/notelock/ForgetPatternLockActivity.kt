@@ -207,7 +207,7 @@ class ForgetPatternLockActivity : BaseActivity() {
             // the same noteId.
             if (isFromReset) {
                 // If reset flow, open PIN or pattern lock depending on lock type
-                if (AppUtils.isLockPinPassword()) {
+                if (AppUtils.isPinPassword()) {
                     val intent = Intent(this, NotesPinLockActivity::class.java)
                     intent.putExtra("noteId", noteId)
                     startActivity(intent)

@@ -157,7 +157,7 @@ class ForgetSecurityQuestionsActivity : BaseActivity() {
                     val patternView = dialog.findViewById<PatternView?>(R.id.pattern)
 
                     // Show the PIN or the saved pattern
-                    if (AppUtils.isLockPinPassword()) {
+                    if (AppUtils.isPinPassword()) {
                         tvPin.visibility = View.VISIBLE
                         llPattern.visibility = View.GONE
                         tvPin.text =

@@ -51,7 +51,7 @@ class NotePatternLockActivity : BaseActivity() {
         val isDarkTheme =
             AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
 
-        val accentColor = AppUtils.getAccentColor(this)
+        val accentColor = AppUtils.getLightColor(this)
 
         val defaultColor = "#222222".toColorInt()
 

@@ -202,7 +202,7 @@ class NotesConfirmPinLockActivity: BaseActivity() {
         bindViews()
         // Only MODE_NIGHT_YES counts as night; follow-system and other modes are treated as light.
         val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val customColor = AppUtils.getCustomBackgroundColor(this)
+        val customColor = AppUtils.getLightColor(this)
 
         val bgDark = Color.parseColor("#222222")
         val primary = ContextCompat.getColor(this, ColorIds.primary)

@@ -184,8 +184,8 @@ class NotesPinLockActivity : BaseActivity() {
                     // An empty stored passcode means none is set yet. The typed PIN then starts
                     // the confirm flow, and noteId travels with it so the result can carry it
                     // back.
-                    if (AppUtils.lockPasscode.isNotEmpty()) {
-                        if (AppUtils.lockPasscode == enteredPin) {
+                    if (AppUtils.getLockPasscode().isNotEmpty()) {
+                        if (AppUtils.getLockPasscode() == enteredPin) {
                             val intent = Intent(this, NoteDetailActivity::class.java)
                             intent.putExtra("noteid", noteId)
                             startActivity(intent)

@@ -133,17 +133,17 @@ class SecurityQuestionsActivity : BaseActivity() {
      * then returns RESULT_OK with noteId and finishes. A blank answer shows an error and keeps the
      * screen open.
      */
-    class SaveQuestionsCallback(private val activity: SecurityQuestionsActivity) :  AdManager.OnCallbackListener {
+    class SaveQuestionsCallback(private val activity: SecurityQuestionsActivity) :  AdManager.OnAdActionListener {
         override fun onCallBack() {
             val expected = activity.binding.inputField.text.toString().trim()
             // The answer is trimmed first, so whitespace alone counts as empty.
             if (expected.isEmpty()) {
                 activity.binding.inputField.error = activity.resources.getString(R.string.answer_empty)
             } else {
-                AppUtils.lockPasscode = activity.password
-                AppUtils.securityQuestion = activity.selectedQuestion
-                AppUtils.securityAnswer = expected
-                AppUtils.pinPassword = activity.isPinPassword
+                AppUtils.setLockPasscode(activity.password)
+                AppUtils.setSecurityQuestion(activity.selectedQuestion)
+                AppUtils.setSecurityAnswer(expected)
+                AppUtils.setPinPassword(activity.isPinPassword)
                 Toast.makeText(activity, activity.resources.getString(R.string.passwordSaved), Toast.LENGTH_SHORT).show()
                 activity.hideKeyboard()
                 // This returns the noteId received in the intent, or -1 if there was none.

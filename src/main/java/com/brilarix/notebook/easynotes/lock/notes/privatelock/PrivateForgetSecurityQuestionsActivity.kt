@@ -141,8 +141,8 @@ class PrivateForgetSecurityQuestionsActivity : BaseActivity() {
         override fun onCallBack() {
 
             // The lock state is cleared before PrivateActivity is started.
-            AppUtils.privateLockPasscode = ""
-            AppUtils.privateLockOn = false
+            AppUtils.setPrivateLockPasscode("")
+            AppUtils.setPrivateLockOn(false)
             activity.intent = Intent(activity, PrivateActivity::class.java)
             activity.startActivity(activity.intent)
             activity.finish()
@@ -228,7 +228,7 @@ class PrivateForgetSecurityQuestionsActivity : BaseActivity() {
 
 
         // The question comes from AppUtils, the same source the answer check compares it against.
-        selectedQuestion = AppUtils.privateSecurityQuestion
+        selectedQuestion = AppUtils.getPrivateSecurityQuestion()
         binding.labelStart.text = selectedQuestion
 
         binding.inputField.requestFocus()
@@ -257,8 +257,8 @@ class PrivateForgetSecurityQuestionsActivity : BaseActivity() {
                     resources.getString(StringIds2.emptyAnswerMessage),
                     Toast.LENGTH_SHORT
                 ).show()
-            } else if (binding.inputField.text.toString() == AppUtils.privateSecurityAnswer &&
-                selectedQuestion == AppUtils.privateSecurityQuestion
+            } else if (binding.inputField.text.toString() == AppUtils.getPrivateSecurityAnswer() &&
+                selectedQuestion == AppUtils.getPrivateSecurityQuestion()
             ) {
                 hideKeyboard()
                 val dialog = Dialog(

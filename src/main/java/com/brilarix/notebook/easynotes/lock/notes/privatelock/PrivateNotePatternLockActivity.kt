@@ -44,7 +44,7 @@ class PrivateNotePatternLockActivity : BaseActivity() {
         noteId = intent.getLongExtra("noteId", -1)
         binding = DataBindingUtil.setContentView<PatternLockBinding4>(this, LayoutIds.activityPatternLock).apply {
             val isDarkTheme = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-            val lightHex = AppUtils.lightColor(this@PrivateNotePatternLockActivity)
+            val lightHex = AppUtils.getLightColor(this@PrivateNotePatternLockActivity)
             val lightColor = Color.parseColor("#222222")
             val deviceDefault = ContextColors.getColor(this@PrivateNotePatternLockActivity, ColorIds.defaultStatusBar)
             // Light theme uses AppUtils.lightColor, or the resource default when that is null.
@@ -128,8 +128,8 @@ class PrivateNotePatternLockActivity : BaseActivity() {
         } else {
             // An empty stored passcode counts as "none set", so the note path also goes to
             // confirmation.
-            if (AppUtils.privateLockPasscode.isNotEmpty() == true) {
-                if (AppUtils.privateLockPasscode == password) {
+            if (AppUtils.getPrivateLockPasscode().isNotEmpty() == true) {
+                if (AppUtils.getPrivateLockPasscode() == password) {
                     val intent = Intent(this, NoteDetailActivity::class.java)
                     intent.putExtra("noteid", noteId)
                     startActivity(intent)

@@ -59,7 +59,7 @@ class PrivateNotesConfirmPinLockActivity : BaseActivity() {
         initViews()
 
         val isDarkTheme = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val lightHex = AppUtils.lightColor(this@PrivateNotesConfirmPinLockActivity)
+        val lightHex = AppUtils.getLightColor(this@PrivateNotesConfirmPinLockActivity)
         val lightColor = Color.parseColor("#222222")
         val deviceDefault = ContextColors.getColor(this@PrivateNotesConfirmPinLockActivity, ColorIds.defaultStatusBar)
         val statusBarColor = if (!isDarkTheme) (lightHex ?: deviceDefault) else lightColor

@@ -195,8 +195,8 @@ class PrivateNotesPinLockActivity : BaseActivity() {
                 } else {
                     // An empty stored passcode means none has been set yet. The entry then goes to
                     // confirmation instead of being compared.
-                    if (AppUtils.privateLockPasscode.isNotEmpty()) {
-                        if (AppUtils.privateLockPasscode == pin) {
+                    if (AppUtils.getPrivateLockPasscode().isNotEmpty()) {
+                        if (AppUtils.getPrivateLockPasscode() == pin) {
                             val intent = Intent(this, NoteDetailActivity::class.java)
                             intent.putExtra("noteid", noteId)
                             startActivity(intent)

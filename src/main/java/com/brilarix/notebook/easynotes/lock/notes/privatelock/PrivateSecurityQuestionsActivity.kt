@@ -59,12 +59,12 @@ class PrivateSecurityQuestionsActivity : BaseActivity() {
         binding.contentLayout.setBackgroundColor(chosenColor)
         window.statusBarColor = chosenColor
         setStatusBarTextColor(isDarkMode)
-        binding.searchInput.requestFocus()
+        binding.searchEdit.requestFocus()
         // Posted so the keyboard is requested once the input view is attached. An earlier call can
         // be ignored.
-        binding.searchInput.post {
+        binding.searchEdit.post {
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding.searchInput, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(binding.searchEdit, InputMethodManager.SHOW_IMPLICIT)
         }
 
         // Get password from intent as an extra parameter
@@ -76,7 +76,7 @@ class PrivateSecurityQuestionsActivity : BaseActivity() {
                 overridePendingTransition(R.anim.cancel_fade_out, R.anim.cancel_fade_in)
             }
         })
-        binding.closeButton.setOnClickListener {
+        binding.closeImage.setOnClickListener {
             finish()
             overridePendingTransition(R.anim.cancel_fade_out, R.anim.cancel_fade_in)
         }
@@ -136,17 +136,17 @@ class PrivateSecurityQuestionsActivity : BaseActivity() {
      */
     class SecurityAnswerCallback(private val activity: PrivateSecurityQuestionsActivity) : AdManager.OnAdActionListener {
         override fun onCallBack() {
-            val answer = activity.binding.searchInput.text.toString().trim()
+            val answer = activity.binding.searchEdit.text.toString().trim()
             // A blank or whitespace-only answer shows an error and keeps the screen open. Nothing
             // is saved.
             if (answer.isEmpty()) {
                 val resources: Resources = activity.resources
-                activity.binding.searchInput.error = resources.getString(R.string.answer_cannot_empty)
+                activity.binding.searchEdit.error = resources.getString(R.string.answer_cannot_empty)
             } else {
                 // The private flow leaves the stored passcode and the PIN flag unchanged.
                 if (activity.isFromPrivate) {
-                    AppUtils.privateSecurityQuestion = activity.selectedQuestion
-                    AppUtils.privateSecurityAnswer = answer
+                    AppUtils.setPrivateSecurityQuestion(activity.selectedQuestion)
+                    AppUtils.setPrivateSecurityAnswer(answer)
                     val intent = Intent().apply {
                         putExtra("noteId", activity.noteId)
                     }
@@ -154,10 +154,10 @@ class PrivateSecurityQuestionsActivity : BaseActivity() {
                     activity.finish()
                 } else {
                     // The passcode is stored exactly as it came in the "password" extra.
-                    AppUtils.privateLockPasscode = activity.password
-                    AppUtils.privateSecurityQuestion = activity.selectedQuestion
-                    AppUtils.privateSecurityAnswer = answer
-                    AppUtils.privatePinPassword = activity.isPinPassword
+                    AppUtils.setPrivateLockPasscode(activity.password)
+                    AppUtils.setPrivateSecurityQuestion(activity.selectedQuestion)
+                    AppUtils.setPrivateSecurityAnswer(answer)
+                    AppUtils.setPrivatePinPassword(activity.isPinPassword)
                     val resources: Resources = activity.resources
                     Toast.makeText(activity, resources.getString(R.string.data_saved_successfylly), Toast.LENGTH_SHORT).show()
                     val intent = Intent().apply {
