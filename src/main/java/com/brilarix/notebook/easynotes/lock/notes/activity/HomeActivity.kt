@@ -662,7 +662,7 @@ class HomeActivity : BaseActivity() {
                 View.VISIBLE
             // Ascending id order, so category 1 is listed first when it exists.
             val sortedCategories = categories.sortedBy { it.id }
-            homeCategoryAdapter.updateCategories(sortedCategories)
+            homeCategoryAdapter.submitCategories(sortedCategories)
             // Fall back to all notes when the selected category no longer exists
             if (sortedCategories.none { it.id == selectedCategoryId }) {
                 selectedCategoryId = 1L
@@ -728,7 +728,7 @@ class HomeActivity : BaseActivity() {
             notes
         }
         filteredNotes.map {
-            Log.d("TAG_TITLE", ":second================= ${it.title} ${formatTimestamp(it.timestamp)}")
+            Log.d("TAG_TITLE", ":second================= ${it.title} ${formatTimestamp(it.timeInMillis)}")
         }
 
         noteAdapter.updateNotes(filteredNotes)
