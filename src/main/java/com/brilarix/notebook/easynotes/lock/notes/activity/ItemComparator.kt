@@ -7,5 +7,5 @@ class ItemComparator : Comparator<CategoryModel> {
      * Sorts ascending by category position; equal positions compare as zero.
      */
     override fun compare(a: CategoryModel, b: CategoryModel): Int =
-        compareValues(a.getCategoryPos(), b.getCategoryPos())
+        compareValues(a.categorypos, b.categorypos)
 }
