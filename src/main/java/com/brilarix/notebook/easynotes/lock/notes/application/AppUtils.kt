@@ -659,6 +659,8 @@ abstract class AppUtils {
             isReady = value
         }
 
+        fun isReadyValue() = isReady
+
         fun setLocale(
             context: Context,
             language: String,
