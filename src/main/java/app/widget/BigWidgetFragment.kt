@@ -271,9 +271,9 @@ class BigWidgetFragment : Fragment() {
             // The observer is tied to the activity, not the view, so every later emission of a
             // non-null note repeats the save and the pin request for as long as the activity
             // lives.
-            noteViewModel.observeNoteDetail(noteIdFromIntent).observe(requireActivity()) { note ->
+            noteViewModel.observeNoteById(noteIdFromIntent).observe(requireActivity()) { note ->
                 if (note != null) {
-                    AppUtils.setNoteUnlocked(true)
+                    AppUtils.setIsReady(true)
                     createWidgetFromNote(position, note)
                 }
             }
@@ -305,12 +305,12 @@ class BigWidgetFragment : Fragment() {
             widgetId = shortUniqueId,
             noteId = -1,
             summary = baseSummary,
-            noteTitle = "",
-            noteContent = "",
+            title = "",
+            content = "",
             background = backgroundRes,
             textColor = widgetList[position].textColor,
             time = System.currentTimeMillis(),
-            isLock = true
+            isLocked = true
         )
 
         val widgetSharedPrefs = requireContext().getSharedPreferences("Notes_widget_pref", Context.MODE_PRIVATE)
@@ -371,13 +371,13 @@ class BigWidgetFragment : Fragment() {
             noteId = note.id,
 
             summary = widgetBaseName,
-            noteTitle = note.title,
-            noteContent = note.notes,
+            title = note.title,
+            content = note.notes,
 
             background = widgetList[position].background,
             textColor =widgetList[position].textColor,
             time = System.currentTimeMillis(),
-            isLock = note.isLock,
+            isLocked = note.isLock,
         )
 
         Log.d("TAG", "createWidgetFromNote: ${widgetInfo.summary}")

@@ -12,7 +12,7 @@ import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 class WidgetAdapter(
     private val activity: Activity,
     private val theme: String?,
-    private val widgets: List<WidgetItem>,
+    private val widgets: List<WidgetPreset>,
     private val listener: (Int) -> Unit
 ) : RecyclerView.Adapter<WidgetAdapter.WidgetViewHolder>() {
 
@@ -20,12 +20,12 @@ class WidgetAdapter(
         RecyclerView.ViewHolder(binding.root) {
 
         fun bind(
-            widget: WidgetItem,
+            widget: WidgetPreset,
             listener: (Int) -> Unit,
             activity: Activity,
             theme: String?
         ) {
-            binding.iconImage.setImageResource(widget.imageRes)
+            binding.iconImage.setImageResource(widget.widgetDrawable)
 
             // A theme gives a preference key prefix and the last free position. An unknown theme
             // gets a null prefix and is never locked.
@@ -42,7 +42,7 @@ class WidgetAdapter(
             // An item is locked only past the offset and while its per-position key is not stored.
             // For example, Nature at position 5 checks "natureKey5".
             val justUnlocked = prefKey?.let {
-                position > offset && !AppUtils.isUnlocked(activity, "$it$position")
+                position > offset && !AppUtils.isUnlockProItem(activity, "$it$position")
             } ?: false
             binding.animationView.visibility = if (justUnlocked) View.VISIBLE else View.GONE
 
@@ -50,7 +50,7 @@ class WidgetAdapter(
             // reports the current adapter position.
             itemView.setOnClickListener {
                 if (justUnlocked && prefKey != null) {
-                    AppUtils.showRewardPrompt(
+                    AppUtils.showUnlockDialog(
                         activity,
                         ThemeUnlockCallback(
                             activity ,
@@ -77,7 +77,7 @@ class WidgetAdapter(
         ) : AdCallback {
 
             override fun onRewarded() {
-                AppUtils.grantUnlock(activity, fullKey)
+                AppUtils.addBgKeyInPro(activity, fullKey)
             }
 
             override fun onRewardNotEarned() {}
@@ -87,7 +87,7 @@ class WidgetAdapter(
              * dismissal without a reward leaves the item locked.
              */
             override fun onDismiss() {
-                if (AppUtils.isUnlocked(activity, fullKey)) {
+                if (AppUtils.isUnlockProItem(activity, fullKey)) {
                     holder.binding.animationView.visibility = View.GONE
                     listener(holder.adapterPosition)
                 }

@@ -52,7 +52,7 @@ class WallpaperAdapter(
         val itemId = "wallpaper$position"
         // Position 4 and later show the pro animation until unlocked.
         if (position > 3){
-            if (AppUtils.isItemUnlocked(activity, itemId)){
+            if (AppUtils.isUnlockProItem(activity, itemId)){
                 holder.img_pro.visibility = View.GONE
             }else{
                 holder.img_pro.visibility = View.VISIBLE
@@ -83,18 +83,18 @@ class WallpaperAdapter(
             // Same free range as in binding: a tap on a locked wallpaper opens the unlock dialog
             // instead of selecting it.
             if (position > 3) {
-                if (!AppUtils.isItemUnlocked(activity, itemId)) {
+                if (!AppUtils.isUnlockProItem(activity, itemId)) {
                     val callback: AdCallback = object : AdCallback {
                         // Selects only if premium after dismissal, and the position is read again
                         // at that moment. A reward alone records the unlock, so a second tap is
                         // needed to select.
                         override fun onDismiss() {
-                            if (AppUtils.isPremium())
+                            if (AppUtils.isPremium)
                                 updateSelection(this@WallpaperViewHolder.getPosition())
                         }
 
                         override fun onRewarded() {
-                            AppUtils.addUnlockedItem(activity, itemId)
+                            AppUtils.addBgKeyInPro(activity, itemId)
                         }
 
                         override fun onRewardNotEarned() {

@@ -40,7 +40,7 @@ class LightThemeColorAdapter(
         // Positions 0 to 2 are always free, so their badge stays hidden whatever the stored unlock
         // state is.
         holder.img_pro.visibility =
-            if (position > 2 && !AppUtils.isItemUnlocked(context, key)) View.VISIBLE else View.GONE
+            if (position > 2 && !AppUtils.isUnlockProItem(context, key)) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount(): Int = items.size
@@ -64,7 +64,7 @@ class LightThemeColorAdapter(
                 val key = "LightAppTheme${position}"
 
                 // A locked row opens the unlock dialog instead of selecting.
-                if (position > 2 && !AppUtils.isItemUnlocked(context, key)) {
+                if (position > 2 && !AppUtils.isUnlockProItem(context, key)) {
                     AppUtils.showUnlockDialog(context, LightRewardCallback(this@LightThemeColorAdapter, key, this@LightColorViewHolder), AppUtils.UnlockType.ALL)
                 } else {
                     val item = items[absoluteAdapterPosition]
@@ -106,7 +106,7 @@ class LightThemeColorAdapter(
 
             override fun onRewarded() {
                 // This only records the unlock. Selecting the colour waits until onDismiss.
-                AppUtils.addUnlockedItem(adapter.context, key)
+                AppUtils.addBgKeyInPro(adapter.context, key)
             }
 
             override fun onRewardNotEarned() {}
@@ -116,7 +116,7 @@ class LightThemeColorAdapter(
             override fun onDismiss() {
                 // The colour is selected after the dialog only while AppUtils.isPremium() is true.
                 // The holder's position is read at dismiss time.
-                if (AppUtils.isPremium()) {
+                if (AppUtils.isPremium) {
                     val item = adapter.items[holder.absoluteAdapterPosition]
 
                     if (item.selectionCode != adapter.globalSelectionCodeProvider.invoke()) {

@@ -40,7 +40,7 @@ class ThemeColorAdapter(
         // Positions 0 to 3 are always free, so their badge stays hidden whatever the stored unlock
         // state is.
         holder.img_pro.visibility =
-            if (position > 3 && !AppUtils.isItemUnlocked(context, key)) View.VISIBLE else View.GONE
+            if (position > 3 && !AppUtils.isUnlockProItem(context, key)) View.VISIBLE else View.GONE
     }
 
     override fun getItemCount(): Int = items.size
@@ -64,7 +64,7 @@ class ThemeColorAdapter(
                 val key = "DarkAppTheme${position}"
 
                 // A locked row opens the unlock dialog instead of selecting.
-                if (position > 3 && !AppUtils.isItemUnlocked(context, key)) {
+                if (position > 3 && !AppUtils.isUnlockProItem(context, key)) {
                     AppUtils.showUnlockDialog(context, ThemeRewardCallback(this@ThemeColorAdapter, key, this@ColorViewHolder), AppUtils.UnlockType.ALL)
                 } else {
                     val item = items[absoluteAdapterPosition]
@@ -110,7 +110,7 @@ class ThemeColorAdapter(
              * This only records the unlock. Selecting the colour waits until onDismiss.
              */
             override fun onRewarded() {
-                AppUtils.addUnlockedItem(adapter.context, key)
+                AppUtils.addBgKeyInPro(adapter.context, key)
             }
 
             override fun onRewardNotEarned() {}
@@ -120,7 +120,7 @@ class ThemeColorAdapter(
             override fun onDismiss() {
                 // The colour is selected after the dialog only while AppUtils.isPremium() is true.
                 // The holder's position is read at dismiss time.
-                if (AppUtils.isPremium()) {
+                if (AppUtils.isPremium) {
                     val item = adapter.items[holder.absoluteAdapterPosition]
 
                     if (item.selectionCode != adapter.globalSelectionCodeProvider.invoke()) {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.resources.DimenIds
 import app.ui.ThemeLists
 import app.ui.binding.SecondaryRecyclerBinding
@@ -57,7 +58,7 @@ class ThemeFragment : Fragment() {
             return binding.root
         }
 
-    var adapter: ThemeColorAdapter? = null
+    var adapter: RecyclerView.Adapter<*>? = null
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
@@ -68,7 +69,8 @@ class ThemeFragment : Fragment() {
             binding.recyclerView.layoutManager =
                 GridLayoutManager(requireContext(), spanCount)
             val themeActivity = requireActivity() as AppthemeActivity
-            adapter = ThemeColorAdapter(
+            adapter = if (!isDark) LightThemeColorAdapter(isDark, requireActivity(), AppUtils.getSelectedTheme(requireContext()),
+                ThemeColorSupplier(themeActivity), ThemeColorCallback(themeActivity)).apply { setItems(ThemeLists.lightThemes()) } else ThemeColorAdapter(
                 isDark,
                 requireActivity(),
                 AppUtils.getSelectedTheme(requireContext()),
@@ -77,7 +79,7 @@ class ThemeFragment : Fragment() {
             )
             binding.recyclerView.adapter = adapter
             Log.e("TAG", "onViewCreated: $isDark", )
-            adapter?.setItems(ThemeLists.darkThemeColors())
+            (adapter as? ThemeColorAdapter)?.setItems(ThemeLists.darkThemeColors())
         }
 
     /**

@@ -3,6 +3,8 @@ package app.theme.picker
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.theme.picker.ThemeFragment
+import app.theme.picker.ThemeFragment as ThemeListFragment
 
 class ThemePagerAdapter(
     fragmentActivity: FragmentActivity

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import adapter.FaqAdapter
+import app.notes.adapter.FaqAdapter
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
@@ -76,7 +76,7 @@ class FaqActivity : BaseActivity() {
         // startActivity throws and the toast shows instead.
         try {
             startActivity(intent)
-            AdsManager.instance.setAdsPaused(true)
+            AdsManager.instance.adsPaused = true
         } catch (e: ActivityNotFoundException) {
             Toast.makeText(this, "No email app available", Toast.LENGTH_SHORT).show()
         }
@@ -91,8 +91,8 @@ class FaqActivity : BaseActivity() {
     private fun setStatusBarTextColor(isDark: Boolean) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.insetsController?.setSystemBarsAppearance(
-                if (!isDark) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BAR else 0,
-                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BAR
+                if (!isDark) WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS else 0,
+                WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
             )
         } else {
             // This assigns the whole field, so any other system UI flags set earlier are cleared.
@@ -187,6 +187,6 @@ class FaqActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Clears the pause set before handing off to the email app, so ads resume on return.
-        AdsManager.instance.setAdsPaused(false)
+        AdsManager.instance.adsPaused = false
     }
 }

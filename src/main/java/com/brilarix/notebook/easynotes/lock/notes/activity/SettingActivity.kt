@@ -70,7 +70,7 @@ class SettingActivity : BaseActivity() {
         startActivity(Intent.createChooser(sendIntent, "Share app via"))
         // Ads are paused while the user is away in another app. onResume turns them back on when
         // this screen returns.
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
     }
 
     private fun showFirstDayDialog(view: View?) {
@@ -254,12 +254,12 @@ class SettingActivity : BaseActivity() {
                 )
             )
         }
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
     }
     private fun openPrivacyPolicy(view: View?) {
         val uri = Uri.parse("https://policies.example/privacy-policy")
         startActivity(Intent(Intent.ACTION_VIEW, uri))
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
     }
 
      lateinit var binding: SettingsBinding
@@ -267,7 +267,7 @@ class SettingActivity : BaseActivity() {
     private fun bindSettingItems() {
         // The reset-password row only makes sense once a passcode exists, so it stays hidden while
         // lockPasscode is empty.
-        binding!!.rowTwo.setVisibility(if (AppUtils.lockPasscode.length > 0) View.VISIBLE else View.GONE)
+        binding!!.rowTwo.setVisibility(if (AppUtils.getLockPasscode().length > 0) View.VISIBLE else View.GONE)
         // The rate row disappears once hasGivenFeedback is true.
         binding!!.rowNine.setVisibility(
             if (AppUtils.getDefaultBoolean(
@@ -279,7 +279,7 @@ class SettingActivity : BaseActivity() {
         binding!!.rowNine.setOnClickListener { view: View? -> this.rateApp(view) }
         binding!!.rowEight.setOnClickListener { view: View? -> this.openPrivacyPolicy(view) }
         binding!!.rowTen.setOnClickListener { view: View? -> this.openTerms(view) }
-        binding!!.shareRow.setOnClickListener { view: View? -> this.shareApp(view) }
+        binding!!.panelOne.setOnClickListener { view: View? -> this.shareApp(view) }
         binding!!.rowFive.setOnClickListener { view: View? ->
             this.showFirstDayDialog(
                 view
@@ -315,7 +315,7 @@ class SettingActivity : BaseActivity() {
 
         // Any stored value other than 1, 2 or 7 is labelled Monday, the same fallback onCreate
         // uses for the radio id.
-        when (AppUtils.getDefaultInt("selectedfirstday", 2)) {
+        when (AppUtils.getIntPref("selectedfirstday", 2)) {
             1 -> binding!!.detailText.setText(getString( StringIds2.sunday))
             2 -> binding!!.detailText.setText(getString( StringIds2.monday))
             7 -> binding!!.detailText.setText(getString( StringIds2.saturday))
@@ -361,7 +361,7 @@ class SettingActivity : BaseActivity() {
         binding!!.root.requestFocus()
 
         setStatusBarTextColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
-        binding!!.rowTwo.setVisibility(if (AppUtils.lockPasscode.length > 0) View.VISIBLE else View.GONE)
+        binding!!.rowTwo.setVisibility(if (AppUtils.getLockPasscode().length > 0) View.VISIBLE else View.GONE)
 
         val view = getCurrentFocus()
         if (view != null) {
@@ -420,7 +420,7 @@ class SettingActivity : BaseActivity() {
         // stored first day -> radio button id
 
         selectedFirstDayId =
-            firstDayIdMap!!.getOrDefault(AppUtils.getDefaultInt("selectedfirstday", 2), ResourceIds.monday)!!
+            firstDayIdMap!!.getOrDefault(AppUtils.getIntPref("selectedfirstday", 2), ResourceIds.monday)!!
 
 
         // date format
@@ -441,19 +441,19 @@ class SettingActivity : BaseActivity() {
 
         // Each switch is set before its listener is attached, so restoring the saved state doesn't
         // write the preference back.
-        binding!!.nfcSwitch.isChecked = AppUtils.switchItem1
+        binding!!.nfcSwitch.isChecked = AppUtils.getSwitchItem1()
         binding!!.nfcSwitch.setOnCheckedChangeListener { compoundButton: CompoundButton?, bool: Boolean ->
             this.onNfcToggled(compoundButton, bool)
         }
 
 
-        binding!!.bluetoothSwitch.isChecked = AppUtils.switchItem3
+        binding!!.bluetoothSwitch.isChecked = AppUtils.getSwitchItem3()
         binding!!.bluetoothSwitch.setOnCheckedChangeListener { compoundButton: CompoundButton?, bool: Boolean ->
             this.onBluetoothToggled(compoundButton, bool)
         }
 
 
-        binding!!.wifiSwitch.isChecked = AppUtils.switchItem2
+        binding!!.wifiSwitch.isChecked = AppUtils.getSwitchItem2()
         binding!!.wifiSwitch.setOnCheckedChangeListener { compoundButton: CompoundButton?, bool: Boolean ->
             this.onWifiToggled(compoundButton, bool)
         }
@@ -472,7 +472,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdsManager.setAdsPaused(false)
+        AdsManager.adsPaused = false
     }
 
     private fun openTerms(view: View?) {
@@ -481,7 +481,7 @@ class SettingActivity : BaseActivity() {
         // NEW_TASK opens the browser in its own task rather than on top of this screen.
         termsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(termsIntent)
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
     }
     private fun onNfcToggled(buttonView: CompoundButton?, isChecked: Boolean) {
         AppUtils.setSwitchItem1(isChecked)

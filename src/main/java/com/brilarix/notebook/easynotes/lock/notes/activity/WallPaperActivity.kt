@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
 import app.notes.adapter.WallpaperAdapter
-import ads.AdSize2
+import enums.Ad_Size as AdSize2
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -57,7 +57,7 @@ class WallPaperActivity : BaseActivity() {
 
 
         // Load saved wallpaper
-        savedWallpaperId = AppUtils.getString("selectedWallpaperId")
+        savedWallpaperId = AppUtils.getStringOrNull("selectedWallpaperId")
         // Reverse lookup compares string forms of the mapped ids; a stored id matching no entry
         // leaves the selection null rather than thumb 1.
         selectedWallpaper = if (savedWallpaperId != null) {
@@ -100,9 +100,9 @@ class WallPaperActivity : BaseActivity() {
         super.onResume()
         AdsManager.instance.showNativeAd(
             this,
-            binding.nativeContainer,
+            binding.containerFrame,
             AdSize2.SMALL_NATIVE_BANNER,
-            AdsManager.instance.loadAdsResponse().native_Wallpaper,
+            AdsManager.instance.loadAdsResponse().Native_Wallpaper,
             WallPaperActivity::class.java.simpleName
         )
     }
@@ -116,7 +116,7 @@ class WallPaperActivity : BaseActivity() {
             // of returning a result.
             if (wallpaperId == DrawableIds.wallpaper_thumb_1) {
                 // Default wallpaper: clear the saved id
-                AppUtils.putString("selectedWallpaperId", null)
+                AppUtils.setStringPref("selectedWallpaperId", null)
 
                 // Open HomeActivity
                 val intent = Intent(this, HomeActivity::class.java)
@@ -131,7 +131,7 @@ class WallPaperActivity : BaseActivity() {
             val mappedId = wallpaperIdMap[wallpaperId]
             if (mappedId != null) {
                 // Save the mapped ID
-                AppUtils.putString("selectedWallpaperId", mappedId.toString())
+                AppUtils.setStringPref("selectedWallpaperId", mappedId.toString())
                 savedWallpaperId = mappedId.toString()
 
                 // Return the mapped ID as the result
@@ -179,9 +179,9 @@ class WallPaperActivity : BaseActivity() {
         // selection is coerced to index 0.
         val adapter = WallpaperAdapter(
             context = this,
-            images = wallpaperIdMap.keys.toList(), // Use resource IDs for thumbnails
-            onItemClick = { selectedWallpaper = it },
-            selectedIndex = selectedIndex
+            wallpaperList = wallpaperIdMap.keys.toList(), // Use resource IDs for thumbnails
+            onWallpaperSelected = { selectedWallpaper = it },
+            selectedPosition = selectedIndex
         )
         recyclerView.adapter = adapter
         recyclerView.itemAnimator = null

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.apptheme
 
-import nativeads.AdSize2
+import enums.Ad_Size as AdSize2
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -16,7 +16,7 @@ import app.resources.ColorIds
 import app.resources.StringIds2
 import app.theme.picker.ColorItem
 import app.theme.picker.ThemeFragment
-import app.theme.picker.ThemeListFragment
+import app.theme.picker.ThemeFragment as ThemeListFragment
 import app.theme.picker.ThemePagerAdapter
 import app.ui.ThemeLists
 import app.ui.binding.ItemHeaderBinding
@@ -38,6 +38,11 @@ class AppthemeActivity : BaseActivity() {
      * The default of 1 is replaced in onCreate by the stored theme. applyTheme reads this value.
      */
     var selectedTheme = 1
+
+    /** A swatch of either tab was chosen; Apply saves it. */
+    fun selectTheme(code: Int) {
+        selectedTheme = code
+    }
 
     private val binding: MainActivityBinding by lazy { MainActivityBinding.inflate(layoutInflater) }
 
@@ -142,10 +147,10 @@ class AppthemeActivity : BaseActivity() {
                 // that isn't created yet into a skipped call.
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                 val pager = pagerAdapter
-                val fragment1 = pager.firstFragment as? ThemeListFragment
+                val fragment1 = pager.getFirstFragment() as? ThemeListFragment
                 fragment1?.adapter?.notifyDataSetChanged()
 
-                (pager.secondFragment as? ThemeFragment)?.adapter?.notifyDataSetChanged()
+                (pager.getSecondFragment() as? ThemeFragment)?.adapter?.notifyDataSetChanged()
             }
 
             override fun onPageSelected(position: Int) {
@@ -167,7 +172,7 @@ class AppthemeActivity : BaseActivity() {
         super.onResume()
         // Called in onResume, so the ad is requested again each time the screen returns.
         AdsManager
-            .showNativeAd(this, binding.nativeContainer, AdSize2.SMALL_NATIVE_BANNER, AdsManager.loadAdsResponse().native_Theme,
+            .showNativeAd(this, binding.adFrame, AdSize2.SMALL_NATIVE_BANNER, AdsManager.loadAdsResponse().Native_Theme,
                 AppthemeActivity::class.java.simpleName
             )
     }

@@ -1,6 +1,5 @@
 package com.brilarix.notebook.easynotes.lock.notes.widget
 
-import W3.f
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -17,7 +16,7 @@ import app.resources.ColorIds
 import app.resources.DrawableIds
 import com.brilarix.notebook.easynotes.lock.notes.R.id as IdRes
 import com.brilarix.notebook.easynotes.lock.notes.R.layout as LayoutRes
-import app.util.TitleFormatter
+import utils.HtmlUtils
 import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.SelectNoteActivity
@@ -180,7 +179,7 @@ class CalenderL1 : AppWidgetProvider() {
                 val updatedWidget = widgetToUpdate.copy(
                     noteId = -1L,
                     content = "",
-                    key = "",
+                    summary = "",
                     isLocked = false
                 )
                 val updatedWidgets = widgetList.map { widget ->
@@ -227,7 +226,7 @@ class CalenderL1 : AppWidgetProvider() {
         val firstWidget = noteWidgetInfoArrayList.firstOrNull()
         val widgetPref = context.getSharedPreferences("Notes_widget_pref", Context.MODE_PRIVATE)
         val selectedBackground = widgetPref.getInt(
-            "SELECTED_BACKGROUND_${firstWidget?.key}",
+            "SELECTED_BACKGROUND_${firstWidget?.summary}",
             DrawableIds.default_background
         )
         appWidgetIds.forEach { appWidgetId ->
@@ -238,7 +237,7 @@ class CalenderL1 : AppWidgetProvider() {
                     noteId = -1L,
                     title = "Widget1".replace(" ", ""),
                     content = "",
-                    key = "",
+                    summary = "",
                     background = selectedBackground,
                     textColor = ColorIds.default_text_color,
                     time = System.currentTimeMillis(),
@@ -248,7 +247,7 @@ class CalenderL1 : AppWidgetProvider() {
                 MySharedPreferences.saveWidgetsArrayList(context, noteWidgetInfoArrayList)
                 showAddWidget(context,appWidgetManager,appWidgetId,DrawableIds.default_background)
             } else {
-                AppUtils.setReady(false)
+                AppUtils.setIsReady(false)
                 noteWidgetInfoArrayList.forEach { noteWidgetInfo ->
                     if (noteWidgetInfo.background == selectedBackground) {
                         noteWidgetInfo.widgetId = appWidgetId
@@ -315,7 +314,7 @@ class CalenderL1 : AppWidgetProvider() {
                 val textColor = -16777216 // Color.BLACK
 
             val title: String = noteWidgetInfo.title.trim()
-                val formattedTitle = TitleFormatter.format(title)
+                val formattedTitle = HtmlUtils.fromHtml(title)
                 views.setTextViewText(IdRes.widget_title, formattedTitle)
                 views.setTextColor(IdRes.widget_text, textColor)
                 views.setInt(IdRes.widget_base, "setBackgroundResource", noteWidgetInfo.background)
@@ -328,7 +327,7 @@ class CalenderL1 : AppWidgetProvider() {
                         views.setViewVisibility(IdRes.widget_list, View.VISIBLE)
                         views.setViewVisibility(IdRes.list_divider, View.VISIBLE)
                 }
-                val noteToDisplay = f(noteWidgetInfo.content)
+                val noteToDisplay = noteWidgetInfo.content.trim()
 
                 val regex =
                     Regex("<sgx-todolist.*?>.*?</sgx-todolist>|<ul>.*?</ul>|<ol>.*?</ol>|<li>.*?</li>|<p>.*?</p>")
@@ -356,7 +355,7 @@ class CalenderL1 : AppWidgetProvider() {
 
                 val noteId = noteWidgetInfo.noteId
                 val pendingIntent = if (isWidgetLocked) {
-                    val nextIntent = if (AppUtils.usesPasswordLock()) {
+                    val nextIntent = if (AppUtils.isPinPassword()) {
                         Intent(context, ForgetPasswordActivity::class.java)
                     } else {
                         Intent(context, ForgetPatternLockActivity::class.java)
@@ -434,7 +433,7 @@ class CalenderL1 : AppWidgetProvider() {
         val textColor = -16777216
 
         val title: String = noteWidgetInfo.title.trim()
-        val formattedTitle = TitleFormatter.format(title)
+        val formattedTitle = HtmlUtils.fromHtml(title)
         views.setTextViewText(IdRes.widget_title, formattedTitle)
         views.setTextColor(IdRes.widget_text, textColor)
         views.setInt(IdRes.widget_base, "setBackgroundResource", noteWidgetInfo.background)
@@ -447,7 +446,7 @@ class CalenderL1 : AppWidgetProvider() {
             views.setViewVisibility(IdRes.widget_list, View.VISIBLE)
             views.setViewVisibility(IdRes.list_divider, View.VISIBLE)
         }
-        val noteToDisplay = f(noteWidgetInfo.content)
+        val noteToDisplay = noteWidgetInfo.content.trim()
         val regex =
             Regex("<sgx-todolist.*?>.*?</sgx-todolist>|<ul>.*?</ul>|<ol>.*?</ol>|<li>.*?</li>|<p>.*?</p>")
         val todoListData = regex.findAll(noteToDisplay).map { it.value.trim() }.toList()
@@ -474,7 +473,7 @@ class CalenderL1 : AppWidgetProvider() {
 
         val noteId = noteWidgetInfo.noteId
         val pendingIntent = if (isWidgetLocked) {
-            val nextIntent = if (AppUtils.usesPasswordLock()) {
+            val nextIntent = if (AppUtils.isPinPassword()) {
                 Intent(context, ForgetPasswordActivity::class.java)
             } else {
                 Intent(context, ForgetPatternLockActivity::class.java)
@@ -545,5 +544,6 @@ class CalenderL1 : AppWidgetProvider() {
         private const val UPDATE_WIDGET_ACTION =
             "com.brilarix.notebook.easynotes.lock.notes.widget.UPDATE_WIDGET_ACTION"
         fun updateWidgetAction() = UPDATE_WIDGET_ACTION
+        fun getAction() = UPDATE_WIDGET_ACTION
     }
 }

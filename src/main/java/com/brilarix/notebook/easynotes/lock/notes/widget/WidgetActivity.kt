@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import ads.AdSize2
+import enums.Ad_Size as AdSize2
 import app.resources.AnimIds
 import app.resources.XmlIds
 import app.ui.binding.PagerBinding
@@ -57,9 +57,9 @@ class WidgetActivity : BaseActivity() {
         // screen.
         AdsManager.showNativeAd(
             this,
-            binding.nativeContainer,
+            binding.frameContainer,
             AdSize2.SMALL_NATIVE,
-            AdsManager.getAdIds().native_Widget, WidgetActivity::class.java.simpleName
+            AdsManager.loadAdsResponse().Native_Widget, WidgetActivity::class.java.simpleName
         )
     }
 
