@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import utils.ColorSelection
-import app.store.SelectedBackgroundStore
+import app.background.BackgroundFragment.Companion as SelectedBackgroundStore
 import app.ui.AdCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
@@ -181,18 +181,18 @@ class BackgroundFragment : Fragment() {
 
 
             // Unlock state is keyed by item.thumb, not item.id.
-            holder.img_pro.visibility = if (isPro && !AppUtils.isItemUnlocked(context,item.thumb)) View.VISIBLE else View.GONE
+            holder.img_pro.visibility = if (isPro && !AppUtils.isUnlockProItem(context,item.thumb)) View.VISIBLE else View.GONE
 
             holder.clickArea.setOnClickListener {
                 // Re-checked at click time because the unlock may have happened after this row was
                 // bound.
-                if (isPro && !AppUtils.isItemUnlocked(context,item.thumb)) {
+                if (isPro && !AppUtils.isUnlockProItem(context,item.thumb)) {
                     AppUtils.showUnlockDialog(requireActivity(),object : AdCallback {
 
                         override fun onRewarded() {
                             // Only records the unlock. Applying the background happens in
                             // onDismiss.
-                            AppUtils.addUnlockedItem(context,item.thumb);
+                            AppUtils.addBgKeyInPro(context,item.thumb);
 
 
                         }
@@ -203,9 +203,9 @@ class BackgroundFragment : Fragment() {
 
                         override fun onDismiss() {
 
-                            // Selection after the dialog proceeds only when AppUtils.isPremium()
+                            // Selection after the dialog proceeds only when AppUtils.isPremium
                             // is true.
-                            if (AppUtils.isPremium()) {
+                            if (AppUtils.isPremium) {
                                 SelectedBackgroundStore.selectedId = item.id
                                 // Id "1" has no image file. It re-applies the editor colors on the
                                 // hosting activity and never downloads.

@@ -43,7 +43,12 @@ class AudioAdapter(
     private val handler = Handler(Looper.getMainLooper())
     private val audioFiles = ArrayList<String>()
 
-    interface DeleteListener
+    /** The host that removes a recording from the note. */
+    interface DeleteListener {
+        fun onAudioDelete(position: Int, noteId: Long)
+    }
+
+    private enum class PlaybackState { STOPPED, PLAYING, PAUSED }
 
     interface OnAudioClickListener {
         fun onAudioClick(position: Int, holder: View)
@@ -318,4 +323,11 @@ class AudioAdapter(
         audioFiles.addAll(newList)
         notifyDataSetChanged()
     }
+
+    /* The names the editor calls these by. */
+    fun updateItems(newList: ArrayList<String>) = setAudioFiles(newList)
+
+    fun stopPlayback() = stopPlayer()
+
+    fun releasePlayer() = stopPlayer()
 }

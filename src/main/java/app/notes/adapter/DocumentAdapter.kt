@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.documents.SingleUriDocument
+import androidx.documentfile.provider.DocumentFile as SingleUriDocument
 import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.resources.XmlIds
@@ -34,7 +34,10 @@ class DocumentAdapter(
     private val uris = ArrayList<Uri>()
     private val context = activity
 
-    interface OnDeleteListener
+    /** The host that removes a document from the note. */
+    interface OnDeleteListener {
+        fun deleteDocument(index: Int, noteId: Long)
+    }
     interface OnMenuClickListener {
         fun onMenuClick(position: Int, view: View)
 
@@ -48,6 +51,11 @@ class DocumentAdapter(
         uris.addAll(newList.map { Uri.parse(it) }) // Convert strings to Uris
         notifyDataSetChanged()
     }
+
+    /* The names the editor calls setItems by. */
+    fun setDocuments(newList: ArrayList<String>) = setItems(newList)
+
+    fun updateList(newList: ArrayList<String>) = setItems(newList)
 
     /**
      * Returns "" when the query returns null, the cursor is empty or the DISPLAY_NAME column is
@@ -165,16 +173,16 @@ class DocumentAdapter(
                 holder.iconView.visibility = View.VISIBLE
                 Glide.with(context)
                     .load(uri)
-                    .V(DrawableIds.ic_thumbnail)
-                    .j(DrawableIds.ic_image)
+                    .placeholder(DrawableIds.ic_thumbnail)
+                    .error(DrawableIds.ic_image)
                     .into(holder.iconView)
             }
             isVideo(uri) -> {
                 holder.iconView.visibility = View.VISIBLE
                 Glide.with(context)
                     .load(uri)
-                    .V(DrawableIds.ic_thumbnail)
-                    .j(DrawableIds.ic_video)
+                    .placeholder(DrawableIds.ic_thumbnail)
+                    .error(DrawableIds.ic_video)
                     .into(holder.iconView)
             }
             name.endsWith(".jpeg", ignoreCase = true) -> {
@@ -330,7 +338,7 @@ class DocumentAdapter(
 
                 // Ads are paused only once startActivity has returned without throwing, not when
                 // no app was found or an error occurred.
-                AdsManager.setAdsPaused(true)
+                AdsManager.adsPaused = true
             } else {
                 Toast.makeText(
                     context,

@@ -179,7 +179,7 @@ class ImageAdapter(
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     }
                     context.startActivity(Intent.createChooser(shareIntent, "Share image file"))
-                    AdsManager.isAdsPaused = true
+                    AdsManager.adsPaused = true
                 } else {
                     Toast.makeText(context, "Image file not found", Toast.LENGTH_SHORT).show()
                 }

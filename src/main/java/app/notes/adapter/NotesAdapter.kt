@@ -1643,4 +1643,9 @@ class NotesAdapter(
             Log.d("Reminder", "No matching PendingIntent found for cancellation")
         }
     }
+
+    /** The screenshot share of ScreenshotShareListener, after a rewarded unlock. */
+    fun captureScreenFromAdapter(): Bitmap? = captureScreen()
+
+    fun saveBitmapFromAdapter(bitmap: Bitmap): File = saveBitmapImage(bitmap)
 }

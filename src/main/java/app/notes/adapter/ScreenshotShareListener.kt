@@ -22,7 +22,7 @@ import java.io.File
 class ScreenshotShareListener(private val adapter: NotesAdapter): AdCallback {
 
     override fun onRewarded() {
-        AppUtils.grantReward(adapter.context, "screenshot")
+        AppUtils.addBgKeyInPro(adapter.context, "screenshot")
     }
 
     override fun onRewardNotEarned() {
@@ -32,7 +32,7 @@ class ScreenshotShareListener(private val adapter: NotesAdapter): AdCallback {
      * A null bitmap ends here with no message.
      */
     override fun onDismiss() {
-        if (AppUtils.isLifetimeKey) {
+        if (AppUtils.isPremiumUser(adapter.context)) {
             try {
                 // Capture screenshot
                 val bitmap: Bitmap? = adapter.captureScreenFromAdapter()
@@ -91,6 +91,6 @@ class ScreenshotShareListener(private val adapter: NotesAdapter): AdCallback {
             )
         }
         adapter.context.startActivity(intent5)
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
     }
 }

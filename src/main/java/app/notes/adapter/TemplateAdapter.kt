@@ -124,7 +124,7 @@ class TemplateAdapter(
             // A row is locked only for a known category, past its last free position, and without
             // a stored unlock for its key. For example, in "Grid" positions 0 to 3 are free, and
             // position 4 uses the key "Grid4".
-            val isLocked = prefix != null && position > unlockedUntil && !AppUtils.isUnlocked(context, key)
+            val isLocked = prefix != null && position > unlockedUntil && !AppUtils.isUnlockProItem(context, key)
             lottieView.visibility = if (isLocked) View.VISIBLE else View.GONE
 
             if (!isColorFirst) refreshState(template.img, position)
@@ -137,12 +137,12 @@ class TemplateAdapter(
                 // only one download.
                 if (checkedStates[position] == true) return@setOnClickListener
                 if (isLocked && prefix != null) {
-                    AppUtils.showRewardAd(context, object : AdCallback {
+                    AppUtils.showUnlockDialog(context, object : AdCallback {
                         override fun onDismiss() {
                             // onRewarded stores the unlock, so this check passes only when the
                             // reward was earned. Dismissing the ad without the reward leaves the
                             // row locked and does nothing.
-                            if (AppUtils.isUnlocked(context, key)) {
+                            if (AppUtils.isUnlockProItem(context, key)) {
                                 lottieView.visibility = View.GONE
                                 if (isColorFirst) {
                                     // The first "Color" item has no file, so it is passed on with
@@ -154,7 +154,7 @@ class TemplateAdapter(
                         }
 
                         override fun onRewarded() =
-                            AppUtils.unlock(context, key)
+                            AppUtils.addBgKeyInPro(context, key)
 
                         override fun onRewardNotEarned() {}
                     }, AppUtils.UnlockType.ALL)

@@ -84,6 +84,9 @@ class VideoAdapter(
         notifyDataSetChanged()
     }
 
+    /** The name the editor calls replaceItems by. */
+    fun setVideos(newList: ArrayList<String>) = replaceItems(newList)
+
     private fun getMimeType(file: File): String =
         when {
             file.name.endsWith(".mp4", true) -> "video/*"
@@ -117,7 +120,7 @@ class VideoAdapter(
             }
             context.startActivity(Intent.createChooser(intent, "Open with"))
             // Reached only if startActivity did not throw.
-            AdsManager.setAdsPaused(true)
+            AdsManager.adsPaused = true
         } catch (e: ActivityNotFoundException) {
             // This subclass of Exception must be caught before the generic handler below.
             Toast.makeText(context, context.getString(R.string.no_play_store_app), Toast.LENGTH_SHORT).show()
@@ -210,7 +213,7 @@ class VideoAdapter(
                         context.getString(R.string.title_share)
                     )
                 )
-                AdsManager.setAdsPaused(true)
+                AdsManager.adsPaused = true
             }
         }
 

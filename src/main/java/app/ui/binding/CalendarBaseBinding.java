@@ -43,6 +43,9 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
 
   public final LinearLayout listLayout;
 
+  /** Shown instead of eventsList when the selected day has no notes. */
+  public final View eventsLayout;
+
   /**
    * Parameter position, not name, decides which view lands in which field. A new parameter must be
    * matched in every subclass cast list.
@@ -51,7 +54,8 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
       ImageView headerImage, CalendarLayout calendarLayout, CalendarView calendarView,
       ConstraintLayout toolbarLayout, ImageView nextImage, ImageView addImage,
       ImageView backImage, LinearLayout listLayout, ConstraintLayout footerLayout,
-      RecyclerView eventsList, TextView monthText, TextView dateText, View emptyView) {
+      RecyclerView eventsList, TextView monthText, TextView dateText, View emptyView,
+      View eventsLayout) {
     super(_bindingComponent, _root, _localFieldCount);
     this.headerImage = headerImage;
     this.calendarLayout = calendarLayout;
@@ -66,5 +70,6 @@ public abstract class CalendarBaseBinding extends ViewDataBinding {
     this.monthText = monthText;
     this.dateText = dateText;
     this.emptyView = emptyView;
+    this.eventsLayout = eventsLayout;
   }
 }

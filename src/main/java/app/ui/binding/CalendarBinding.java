@@ -7,9 +7,11 @@ import androidx.databinding.DataBindingComponent;
 
 import app.resources.ResourceIds;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 public class CalendarBinding extends CalendarBaseBinding {
   /**
-   * Id-to-slot table for mapBindings. Ids use slots 1 to 12. Slot 0 is the tagged root, which
+   * Id-to-slot table for mapBindings. Ids use slots 1 to 13. Slot 0 is the tagged root, which
    * becomes footerLayout.
    */
   private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -27,11 +29,12 @@ public class CalendarBinding extends CalendarBaseBinding {
       sViewsWithIds.put(ResourceIds.listLayout, 10);
       sViewsWithIds.put(ResourceIds.eventsList, 11);
       sViewsWithIds.put(ResourceIds.headerImage, 12);
+      sViewsWithIds.put(R.id.eventsLayout, 13);
   }
 
   public CalendarBinding(DataBindingComponent bindingComponent, View root) {
     // 13 slots: 12 mapped ids plus the root in slot 0.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 14, null, sViewsWithIds));
   }
 
   private CalendarBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,6 +54,7 @@ public class CalendarBinding extends CalendarBaseBinding {
             , (android.widget.TextView) bindings[6]
             , (android.widget.TextView) bindings[3]
             , (android.view.View) bindings[4]
+            , (android.view.View) bindings[13]
             );
     // footerLayout is the root, so this clears the root's plain tag before setRootTag stores the
     // binding on it.

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources.ResourceIds;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 import com.brilarix.notebook.easynotes.lock.notes.drawview.BrushView;
 import com.brilarix.notebook.easynotes.lock.notes.drawview.DrawingView;
 
@@ -37,9 +39,9 @@ public class DrawingActivityBinding extends DrawingBaseBinding  {
     private long dirtyFlags = -1L;
 
     public DrawingActivityBinding(DataBindingComponent bindingComponent, View root) {
-        // 31 is the slot count and must stay one above the highest index used below, which is 30.
+        // 41 is the slot count and must stay one above the highest index used below, which is 40.
         // Adding a view means raising it.
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 31, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 41, null, sViewsWithIds));
     }
 
     private DrawingActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -78,6 +80,16 @@ public class DrawingActivityBinding extends DrawingBaseBinding  {
             , (ImageView) bindings[30]
             , (LinearLayout) bindings[23]
             , (ImageView) bindings[4]
+            , (FrameLayout) bindings[31]
+            , (ImageView) bindings[32]
+            , (ImageView) bindings[33]
+            , (ImageView) bindings[34]
+            , (ImageView) bindings[35]
+            , (ImageView) bindings[36]
+            , (ImageView) bindings[37]
+            , (RecyclerView) bindings[38]
+            , (View) bindings[39]
+            , (SeekBar) bindings[40]
             );
         // Clears the marker tag the layout left on this view. setRootTag then attaches this
         // binding to root.
@@ -115,7 +127,7 @@ public class DrawingActivityBinding extends DrawingBaseBinding  {
         return false;
     }
     static {
-        // Slot values must be unique and below 31. A repeated id would replace the earlier slot.
+        // Slot values must be unique and below 41. A repeated id would replace the earlier slot.
         sViewsWithIds.put(ResourceIds.drawingFrameLayout, 1);
         sViewsWithIds.put(ResourceIds.drawingRelativeLayout2, 2);
         sViewsWithIds.put(ResourceIds.drawingImageView3, 3);
@@ -146,6 +158,16 @@ public class DrawingActivityBinding extends DrawingBaseBinding  {
         sViewsWithIds.put(ResourceIds.drawingImageView28, 28);
         sViewsWithIds.put(ResourceIds.drawingImageView29, 29);
         sViewsWithIds.put(ResourceIds.drawingImageView30, 30);
+        sViewsWithIds.put(R.id.bannerContainer, 31);
+        sViewsWithIds.put(R.id.markerImage, 32);
+        sViewsWithIds.put(R.id.pencilImage, 33);
+        sViewsWithIds.put(R.id.calligraphyImage, 34);
+        sViewsWithIds.put(R.id.dashedImage, 35);
+        sViewsWithIds.put(R.id.whiteBrushImage, 36);
+        sViewsWithIds.put(R.id.clearImage, 37);
+        sViewsWithIds.put(R.id.colorRecyclerView, 38);
+        sViewsWithIds.put(R.id.sizePreview, 39);
+        sViewsWithIds.put(R.id.sizeSeekBar, 40);
     }
 
     @Override

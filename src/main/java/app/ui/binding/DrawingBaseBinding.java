@@ -20,7 +20,7 @@ import com.brilarix.notebook.easynotes.lock.notes.drawview.BrushView;
 import com.brilarix.notebook.easynotes.lock.notes.drawview.DrawingView;
 
 /**
- * Views of the XmlIds.drawing layout, including the custom DrawingView and BrushView. All 31
+ * Views of the XmlIds.drawing layout, including the custom DrawingView and BrushView. All 42
  * fields are final and set once by the constructor.
  */
 public abstract class DrawingBaseBinding extends ViewDataBinding {
@@ -86,8 +86,31 @@ public abstract class DrawingBaseBinding extends ViewDataBinding {
 
   public final ImageView textImage;
 
+  /** The same view as drawingView, under the name DrawingActivity uses. */
+  public final DrawingView drawingview;
+
+  public final FrameLayout bannerContainer;
+
+  public final ImageView markerImage;
+
+  public final ImageView pencilImage;
+
+  public final ImageView calligraphyImage;
+
+  public final ImageView dashedImage;
+
+  public final ImageView whiteBrushImage;
+
+  public final ImageView clearImage;
+
+  public final RecyclerView colorRecyclerView;
+
+  public final View sizePreview;
+
+  public final SeekBar sizeSeekBar;
+
   /**
-   * All 31 views are positional and ordered differently from the fields, so a subclass must pass
+   * All 41 views are positional and ordered differently from the fields, so a subclass must pass
    * them in exactly this order. eraseImage and eraserImage sit at different positions and are easy
    * to swap.
    */
@@ -101,7 +124,10 @@ public abstract class DrawingBaseBinding extends ViewDataBinding {
       ImageView saveImage, ImageView shareImage, ImageView exportImage,
       ConstraintLayout optionsLayout, ImageView lockImage, LinearLayout colorLayout,
       LinearLayout sizeOptionLayout, SeekBar alphaSeekBar, ImageView eraserImage,
-      LinearLayout fillLayout, ImageView fillImage) {
+      LinearLayout fillLayout, ImageView fillImage,
+      FrameLayout bannerContainer, ImageView markerImage, ImageView pencilImage,
+      ImageView calligraphyImage, ImageView dashedImage, ImageView whiteBrushImage,
+      ImageView clearImage, RecyclerView colorRecyclerView, View sizePreview, SeekBar sizeSeekBar) {
     super(_bindingComponent, _root, _localFieldCount);
     this.colorLayout = colorLayout;
     this.penLayout = penLayout;
@@ -134,6 +160,17 @@ public abstract class DrawingBaseBinding extends ViewDataBinding {
     this.redoImage = redoImage;
     this.sizeLayout = sizeLayout;
     this.textImage = textImage;
+    this.drawingview = drawingView;
+    this.bannerContainer = bannerContainer;
+    this.markerImage = markerImage;
+    this.pencilImage = pencilImage;
+    this.calligraphyImage = calligraphyImage;
+    this.dashedImage = dashedImage;
+    this.whiteBrushImage = whiteBrushImage;
+    this.clearImage = clearImage;
+    this.colorRecyclerView = colorRecyclerView;
+    this.sizePreview = sizePreview;
+    this.sizeSeekBar = sizeSeekBar;
   }
 
   /**

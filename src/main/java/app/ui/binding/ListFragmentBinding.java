@@ -31,6 +31,12 @@ public abstract class ListFragmentBinding extends ViewDataBinding {
     public final TextView subtitleText;
     public final TextView countText;
     public final View divider;
+    public final FrameLayout bannerContainer;
+    /** The selection bar's views under the names the notes adapters use on the reminder screen. */
+    public final ConstraintLayout normalToolbar;
+    public final ConstraintLayout selectionToolbar;
+    public final TextView selectedCountText;
+    public final ImageView selectAllIcon;
 
     /**
      * Views are matched by position. Six ImageView parameters sit close together, so a swapped
@@ -38,7 +44,8 @@ public abstract class ListFragmentBinding extends ViewDataBinding {
      * recyclerLayout becomes containerFrame, menuLayout becomes topLayout, and actionLayout
      * becomes bottomLayout.
      */
-    protected ListFragmentBinding(Object bindingComponent, View view, int i, FrameLayout recyclerLayout, Barrier barrier, ConstraintLayout menuLayout, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3, ConstraintLayout constraintLayout2, ImageView imageView4, ConstraintLayout actionLayout, RecyclerView itemList, ImageView imageView5, ImageView imageView6, TextView textView, TextView textView2, TextView textView3, View view2) {
+    protected ListFragmentBinding(Object bindingComponent, View view, int i, FrameLayout recyclerLayout, Barrier barrier, ConstraintLayout menuLayout, ConstraintLayout constraintLayout, ImageView imageView, ImageView imageView2, ImageView imageView3, ConstraintLayout constraintLayout2, ImageView imageView4, ConstraintLayout actionLayout, RecyclerView itemList, ImageView imageView5, ImageView imageView6, TextView textView, TextView textView2, TextView textView3, View view2,
+            FrameLayout bannerContainer) {
         super(bindingComponent, view, i);
         this.containerFrame = recyclerLayout;
         this.barrier = barrier;
@@ -57,5 +64,10 @@ public abstract class ListFragmentBinding extends ViewDataBinding {
         this.subtitleText = textView2;
         this.countText = textView3;
         this.divider = view2;
+        this.bannerContainer = bannerContainer;
+        this.normalToolbar = constraintLayout;
+        this.selectionToolbar = actionLayout;
+        this.selectedCountText = textView2;
+        this.selectAllIcon = imageView5;
     }
 }

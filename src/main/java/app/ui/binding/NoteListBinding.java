@@ -7,6 +7,8 @@ import androidx.databinding.DataBindingComponent;
 
 import app.resources.ResourceIds;
 
+import com.brilarix.notebook.easynotes.lock.notes.R;
+
 public class NoteListBinding extends ListFragmentBinding  {
 
     /**
@@ -31,11 +33,12 @@ public class NoteListBinding extends ListFragmentBinding  {
         sViewsWithIds.put(ResourceIds.iconImage, 14);
         sViewsWithIds.put(ResourceIds.countText, 15);
         sViewsWithIds.put(ResourceIds.frameContainer, 16);
+        sViewsWithIds.put(R.id.bannerContainer, 17);
     }
 
     public NoteListBinding(DataBindingComponent bindingComponent, View root) {
-        // 17 slots: the 16 mapped ids plus slot 0 for the root.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, null, sViewsWithIds));
+        // 18 slots: the 17 mapped ids plus slot 0 for the root.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
     }
     private NoteListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast picks a slot by index, and the casts follow the superclass constructor's
@@ -59,6 +62,7 @@ public class NoteListBinding extends ListFragmentBinding  {
             , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[3]
             , (android.view.View) bindings[11]
+            , (android.widget.FrameLayout) bindings[17]
             );
         // Clears the plain view tag on rootLayout. setRootTag then stores this binding on root.
         this.footerLayout.setTag(null);

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import app.notes.adapter.NoteAdapter2
+import app.notes.adapter.NotesAdapter as NoteAdapter2
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -56,7 +56,7 @@ class CalendarActivity : BaseActivity() {
 
     private fun setupNotesList() {
         val database = NotesDatabase.getDatabase(this)
-        val notesRepository = NoteRepository(database.notesDao)
+        val notesRepository = NoteRepository(database.notesDao())
         // Built directly rather than through ViewModelProvider, so it is not retained across
         // configuration changes.
         notesViewModel = NoteViewModel(notesRepository)
@@ -66,7 +66,7 @@ class CalendarActivity : BaseActivity() {
         // Starts as today in "dd/MM/yyyy", the same pattern a picked day is formatted with, so
         // every date passed on shares one format.
         selectedDate = formattedDate
-        notesAdapter = NoteAdapter2(notesViewModel.getCategoryState(), this, notesViewModel,AppUtils.getViewType())
+        notesAdapter = NoteAdapter2(notesViewModel.categoryState, this, notesViewModel,AppUtils.getViewType())
 
         calendarBinding.eventsList.adapter = notesAdapter
         // Two staggered columns on tablets, one on phones.
@@ -76,7 +76,7 @@ class CalendarActivity : BaseActivity() {
             StaggeredGridLayoutManager.VERTICAL
         )
 
-        val liveData = notesViewModel.getPrimaryCategory()
+        val liveData = notesViewModel.primaryCategory
         liveData.observe(this, Observer { notes ->
             val map: MutableMap<String, CalendarDay> = LinkedHashMap()
             val sdf = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
@@ -98,7 +98,7 @@ class CalendarActivity : BaseActivity() {
         })
 
 
-        val liveData2 = notesViewModel.getCategoryState()
+        val liveData2 = notesViewModel.categoryState
         liveData2.observe(this, Observer { list ->
 
             notesAdapter.updateNotes(list)
@@ -204,7 +204,7 @@ class CalendarActivity : BaseActivity() {
                     calendarBinding.monthText.text = formattedDate2
                     // The adapter is reset before the call for the new date, so rows from the
                     // previous day are not kept.
-                    notesAdapter.reset()
+                    notesAdapter.updateNotes(emptyList())
                     notesViewModel.deleteNotesByDate(selectedDate)
 
                 }
@@ -269,6 +269,11 @@ class CalendarActivity : BaseActivity() {
             calendarView.setCalendarItemHeight(100)
         }
 
+    }
+
+    /** Lists the selected day's notes again, after the notes adapter removed one. */
+    fun refreshCalendar() {
+        notesViewModel.deleteNotesByDate(selectedDate)
     }
 
     override fun onResume() {

@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import adapter.TemplatePagerAdapter
+import app.notes.adapter.TemplateCategoryAdapter as TemplatePagerAdapter
 import android.app.Activity
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -33,17 +33,17 @@ import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.tabs.TabLayoutMediator
-import com.brilarix.notebook.easynotes.lock.notes.Ads.AdCallbacks
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager as AdCallbacks
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.drawview.BrushView
 import com.brilarix.notebook.easynotes.lock.notes.drawview.DrawingView
 import com.brilarix.notebook.easynotes.lock.notes.modelclass.TemplateCategory
 import com.brilarix.notebook.easynotes.lock.notes.restapi.ApiClient
-import databinding.ActivityDrawingBinding
+import app.ui.binding.DrawingBaseBinding as ActivityDrawingBinding
 import app.ui.binding.TabPagerBinding2 as DialogTemplateBinding
 import interfaces.ApiService
-import interfaces.RewardListener
+import app.ui.AdCallback as RewardListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringIds
 import utils.ColorNames
-import utils.NetworkUtils
+import utils.ColorSelection as NetworkUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -132,7 +132,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerSelected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -141,14 +141,14 @@ class DrawingActivity : BaseActivity() {
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
 
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -188,21 +188,21 @@ class DrawingActivity : BaseActivity() {
     }
     private fun refreshPencilIcons() {
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
             ) DrawableIds.pencilLocked else DrawableIds.pencilUnlocked
         )
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -213,22 +213,22 @@ class DrawingActivity : BaseActivity() {
      * A locked pen opens the reward dialog; selection happens later, through penCallback.
      */
     private fun onPenClick(view: View?) {
-        if (!AppUtils.isItemUnlocked(this, "penPencil")) {
-            AppUtils.showRewardDialog(this, penCallback(), AppUtils.AdType.ALL)
+        if (!AppUtils.isUnlockProItem(this, "penPencil")) {
+            AppUtils.showUnlockDialog(this, penCallback(), AppUtils.UnlockType.ALL)
         } else {
             selectPen()
         }
     }
     private fun onCalligraphyClick(view: View?) {
-        if (!AppUtils.isItemUnlocked(this, "calligraphyPencil")) {
-            AppUtils.showRewardDialog(this, CalligraphyRewardCallback(), AppUtils.AdType.ALL)
+        if (!AppUtils.isUnlockProItem(this, "calligraphyPencil")) {
+            AppUtils.showUnlockDialog(this, CalligraphyRewardCallback(), AppUtils.UnlockType.ALL)
         } else {
             selectCalligraphy()
         }
     }
     private fun onDashedClick(view: View?) {
-        if (!AppUtils.isItemUnlocked(this, "dashedPencil")) {
-            AppUtils.showRewardDialog(this, DashedRewardCallback(), AppUtils.AdType.ALL)
+        if (!AppUtils.isUnlockProItem(this, "dashedPencil")) {
+            AppUtils.showUnlockDialog(this, DashedRewardCallback(), AppUtils.UnlockType.ALL)
         } else {
             selectDashed()
         }
@@ -240,12 +240,12 @@ class DrawingActivity : BaseActivity() {
      */
     inner class penCallback : RewardListener {
         override fun onRewarded() {
-            AppUtils.setRewardGranted(this@DrawingActivity, "penPencil")
+            AppUtils.addBgKeyInPro(this@DrawingActivity, "penPencil")
             refreshPencilIcons()
         }
 
         override fun onDismiss() {
-            if (AppUtils.isPremium()) selectPen()
+            if (AppUtils.isPremium) selectPen()
         }
 
         override fun onRewardNotEarned() {
@@ -254,12 +254,12 @@ class DrawingActivity : BaseActivity() {
 
     inner class CalligraphyRewardCallback : RewardListener {
         override fun onRewarded() {
-            AppUtils.setRewardGranted(this@DrawingActivity, "calligraphyPencil")
+            AppUtils.addBgKeyInPro(this@DrawingActivity, "calligraphyPencil")
             refreshPencilIcons()
         }
 
         override fun onDismiss() {
-            if (AppUtils.isPremium()) selectCalligraphy()
+            if (AppUtils.isPremium) selectCalligraphy()
         }
 
         override fun onRewardNotEarned() {
@@ -268,12 +268,12 @@ class DrawingActivity : BaseActivity() {
 
     inner class DashedRewardCallback : RewardListener {
         override fun onRewarded() {
-            AppUtils.setRewardGranted(this@DrawingActivity, "dashedPencil")
+            AppUtils.addBgKeyInPro(this@DrawingActivity, "dashedPencil")
             refreshPencilIcons()
         }
 
         override fun onDismiss() {
-            if (AppUtils.isPremium()) selectDashed()
+            if (AppUtils.isPremium) selectDashed()
         }
 
         override fun onRewardNotEarned() {
@@ -410,14 +410,14 @@ class DrawingActivity : BaseActivity() {
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
         binding.fillImage.setImageResource(DrawableIds.templateUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -433,7 +433,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerUnselected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -443,7 +443,7 @@ class DrawingActivity : BaseActivity() {
         binding.calligraphyImage.setImageResource(DrawableIds.calligraphySelected)
         binding.fillImage.setImageResource(DrawableIds.templateUnselected)
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -460,7 +460,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerUnselected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -468,7 +468,7 @@ class DrawingActivity : BaseActivity() {
         )
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
@@ -745,7 +745,7 @@ class DrawingActivity : BaseActivity() {
             this,
             binding.bannerContainer,
             DrawingActivity::class.java.simpleName,
-            AdsManager.loadAdsResponse.getBanner_Drawing()
+            AdsManager.loadAdsResponse().Banner_Drawing
         )
     }
     /**
@@ -845,7 +845,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerSelected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -853,14 +853,14 @@ class DrawingActivity : BaseActivity() {
         )
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -877,7 +877,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerUnselected)
         binding.eraserImage.setImageResource(DrawableIds.eraserSelected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -885,14 +885,14 @@ class DrawingActivity : BaseActivity() {
         )
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -909,7 +909,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerUnselected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -918,14 +918,14 @@ class DrawingActivity : BaseActivity() {
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushSelected)
         binding.fillImage.setImageResource(DrawableIds.templateUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )
@@ -944,7 +944,7 @@ class DrawingActivity : BaseActivity() {
         binding.markerImage.setImageResource(DrawableIds.markerUnselected)
         binding.eraserImage.setImageResource(DrawableIds.eraserUnselected)
         binding.pencilImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "penPencil"
                 )
@@ -952,14 +952,14 @@ class DrawingActivity : BaseActivity() {
         )
         binding.whiteBrushImage.setImageResource(DrawableIds.whiteBrushUnselected)
         binding.calligraphyImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "calligraphyPencil"
                 )
             ) DrawableIds.calligraphyLocked else DrawableIds.calligraphyUnlocked
         )
         binding.dashedImage.setImageResource(
-            if (!AppUtils.isItemUnlocked(
+            if (!AppUtils.isUnlockProItem(
                     this,
                     "dashedPencil"
                 )

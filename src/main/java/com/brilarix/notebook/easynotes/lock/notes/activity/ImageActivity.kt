@@ -119,7 +119,7 @@ class ImageActivity : BaseActivity() {
 
         activity.startActivity(Intent.createChooser(shareIntent, "Share image via"))
         // Ads stay paused while the chooser or target app is in front; onResume clears the pause.
-        AdsManager.instance.setAdsPaused(true)
+        AdsManager.instance.adsPaused = true
     }
 
     private fun onDownloadClick(activity: ImageActivity, it: View?) {
@@ -281,6 +281,6 @@ class ImageActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // Resets the pause set when sharing, so ads resume once the user returns.
-        AdsManager.instance.setAdsPaused(false)
+        AdsManager.instance.adsPaused = false
     }
 }

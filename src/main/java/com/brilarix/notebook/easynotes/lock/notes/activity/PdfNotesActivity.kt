@@ -107,7 +107,7 @@ class PdfNotesActivity : BaseActivity() {
 
             startActivity(Intent.createChooser(shareIntent, "Share PDF"))
             // Ads stay paused while the share target is in front. onResume turns them back on.
-            AdsManager.setAdsPaused(true)
+            AdsManager.adsPaused = true
 
 
         } else {
@@ -123,7 +123,7 @@ class PdfNotesActivity : BaseActivity() {
         }
 
         startActivity(Intent.createChooser(shareIntent, "Share PDF"))
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
 
     }
 
@@ -135,7 +135,7 @@ class PdfNotesActivity : BaseActivity() {
     private fun requestPrintUnlock() {
         AppUtils.showUnlockDialog(this, object : AdCallback {
             override fun onRewarded() {
-                AppUtils.addUnlockedItem(this@PdfNotesActivity, "PrintPDF")
+                AppUtils.addBgKeyInPro(this@PdfNotesActivity, "PrintPDF")
             }
 
             override fun onRewardNotEarned() {
@@ -235,7 +235,7 @@ class PdfNotesActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdsManager.setAdsPaused(false)
+        AdsManager.adsPaused = false
 
     }
 

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.notes.NoteViewModel
-import app.notes.adapter.NoteAdapter2
+import app.notes.adapter.NotesAdapter as NoteAdapter2
 import app.resources.AnimIds
 import app.resources.DimenIds
 import app.resources.DrawableIds
@@ -35,13 +35,15 @@ import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import repository.ActivityResultHelper
+import helper.ActivityResultHelper
 import repository.NoteViewModelFactory
 import repository2.NoteRepository
 
 class ReminderActivity : BaseActivity() {
 
     lateinit var reminderBinding: ListFragmentBinding
+    /** The screen's views, as the notes adapters reach them. */
+    val binding get() = reminderBinding
     private lateinit var notesDatabase: NotesDatabase
     private lateinit var noteViewModel: NoteViewModel
     private var searchActive = false
@@ -99,7 +101,7 @@ class ReminderActivity : BaseActivity() {
                 AdsManager.showBannerAd(
                     this, reminderBinding.bannerContainer!!,
                     ReminderActivity::class.java.simpleName,
-                    AdsManager.loadAdsResponse().getBanner_All()
+                    AdsManager.loadAdsResponse().Banner_All
                 )
             }
         }
@@ -108,36 +110,36 @@ class ReminderActivity : BaseActivity() {
     private fun observeNotesByType() {
         when (selectedOption) {
             ResourceIds.historyOption -> {
-                noteViewModel.getHistoryNotes().observe(this) { notes ->
+                noteViewModel.notesCreatedToday.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
                 }
             }
             ResourceIds.linksOption -> {
-                noteViewModel.getNotesWithLinks().observe(this) { notes ->
+                noteViewModel.notesWithLinks.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
                 }
             }
             ResourceIds.archiveOption -> {
-                noteViewModel.getArchiveCount().observe(this) { notes ->
+                noteViewModel.noteCountByDay.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
                 }
             }
             ResourceIds.categoryOption -> {
-                noteViewModel.getCategoryCount().observe(this) { notes ->
+                noteViewModel.latestNoteTimestamp.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
                 }
             }
             ResourceIds.exportedOption -> {
-                noteViewModel.getExportedNotes().observe(this) { notes ->
+                noteViewModel.exportedNotes.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                 }
             }
             ResourceIds.tasksOption -> {
-                noteViewModel.getNotesWithTasks().observe(this) { notes ->
+                noteViewModel.notesWithTasks.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                 }
             }
@@ -152,17 +154,17 @@ class ReminderActivity : BaseActivity() {
     }
 
     private fun initDatabase() {
-        notesDatabase = NotesDatabase.getInstance(this)
+        notesDatabase = NotesDatabase.getDatabase(this)
     }
 
     private fun initViewModel() {
-        val repository = NoteRepository(notesDatabase.getNotesDao())
+        val repository = NoteRepository(notesDatabase.notesDao())
         val factory = NoteViewModelFactory(repository)
         noteViewModel = ViewModelProvider(this, factory).get(NoteViewModel::class.java)
     }
 
     private fun observeNotes() {
-            noteViewModel.getTagState().observe(this) { notes ->
+            noteViewModel.lastRemindersWithTags.observe(this) { notes ->
                 noteAdapter.updateNotes(notes)
                 Log.d("jjjj", "observeNotes ---------- reminder: $notes")
                 updateEmptyState(notes.isEmpty())
@@ -180,7 +182,7 @@ class ReminderActivity : BaseActivity() {
             override fun handleOnBackPressed() {
                 // The screen finishes only inside the ad callback, so it stays open until the
                 // interstitial step reports back.
-                AdsManager.showInterstitialAllWithCallback(this@ReminderActivity,true ,object : AdManager.OnCallbackListener {
+                AdsManager.showInterstitialAllWithCallback(this@ReminderActivity,true ,object : AdManager.OnAdActionListener {
                     override fun onCallBack() {
                         this@ReminderActivity.finish()
                         overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit)
@@ -189,7 +191,7 @@ class ReminderActivity : BaseActivity() {
             }
         })
         reminderBinding.closeImage.setOnClickListener {
-            AdsManager.showInterstitialAllWithCallback(this@ReminderActivity,true ,object : AdManager.OnCallbackListener {
+            AdsManager.showInterstitialAllWithCallback(this@ReminderActivity,true ,object : AdManager.OnAdActionListener {
                 override fun onCallBack() {
                     this@ReminderActivity.finish()
                     overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit)
@@ -243,7 +245,7 @@ class ReminderActivity : BaseActivity() {
                 this,
                 reminderBinding.bannerContainer!!,
                 ReminderActivity::class.java.simpleName,
-                AdsManager.loadAdsResponse().getBanner_All()
+                AdsManager.loadAdsResponse().Banner_All
             )
         }
     }
@@ -343,7 +345,7 @@ class ReminderActivity : BaseActivity() {
                 } else {
                     reminderBinding.addImage!!.setImageResource(DrawableIds.selectAllUnchecked)
                 }
-                noteAdapter.clearSelection()
+                noteAdapter.clearSelectedNotes()
                 noteAdapter.updateReminderHeader()
             }
 
@@ -379,7 +381,7 @@ class ReminderActivity : BaseActivity() {
 
     /** --------- RecyclerView Setup With Adapter --------- **/
     private fun setupRecyclerView() {
-        noteAdapter = NoteAdapter2( noteViewModel.getTagState(), this, noteViewModel, AppUtils.getViewType())
+        noteAdapter = NoteAdapter2( noteViewModel.lastRemindersWithTags, this, noteViewModel, AppUtils.getViewType())
         reminderBinding.itemList.adapter = noteAdapter
         // Large screens use two staggered columns and phones use one.
         val spanCount = if (resources.getBoolean(DimenIds.isLargeScreen)) 2 else 1
