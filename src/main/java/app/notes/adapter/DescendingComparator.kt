@@ -1,6 +1,6 @@
 package app.notes.adapter
 
-import app.notes.Note
+import app.notes.NotesModel as Note
 import java.util.Comparator
 
 class DescendingComparator : Comparator<Note> {

@@ -1,6 +1,6 @@
 package app.notes.adapter
 
-import app.notes.Note
+import app.notes.NotesModel as Note
 import java.util.Comparator
 
 // Wrapper comparator for tie-breaking
@@ -13,7 +13,7 @@ class TieBreakComparator(private val comparator: Comparator<Note>) : Comparator<
         val result = comparator.compare(o1, o2)
         return if (result == 0) {
             // If items are equal according to the original comparator, use tie-breaker
-            compareValues(o2.getId(), o1.getId())
+            compareValues(o2.id, o1.id)
         } else {
             result
         }

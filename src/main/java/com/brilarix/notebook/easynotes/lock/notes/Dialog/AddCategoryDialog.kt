@@ -45,7 +45,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
         fun oncategoryInert(category: String)
     }
 
-    fun setListener(listener: CategoryAddedListener): AddCategoryDialog {
+    fun setCategoryAddedListener(listener: CategoryAddedListener): AddCategoryDialog {
         this.listener = listener
         return this
     }
@@ -122,7 +122,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
     }
 
     private fun showCategoryViews() {
-        binding.flexboxLayout.visibility = View.VISIBLE
+        binding.flexTags.visibility = View.VISIBLE
         binding.subtitleText.visibility = View.VISIBLE
         populateCategoryChips()
         updateSaveButton()
@@ -155,7 +155,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
         }
     }
     private fun populateCategoryChips() {
-        val container = binding.flexboxLayout
+        val container = binding.flexTags
         val defaultChipColor = Color.parseColor("#AFAEAE")
         val inflater = layoutInflater
         // Cleared first so that calling this again does not duplicate chips.
@@ -190,7 +190,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
 
                 // Only hide views if all categories have been removed (added to save)
                 if (removedCategories.size == defaultCategories.size) {
-                    binding.flexboxLayout.visibility = View.GONE
+                    binding.flexTags.visibility = View.GONE
                     binding.subtitleText.visibility = View.GONE
                 }
             }
@@ -198,7 +198,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
         }
         // When every default category has been used, the chip area and its subtitle are hidden.
         if (visibleCategories.isEmpty()) {
-            binding.flexboxLayout.visibility = View.GONE
+            binding.flexTags.visibility = View.GONE
             binding.subtitleText.visibility = View.GONE
         }
     }

@@ -74,7 +74,7 @@ class SelectCategoryDialog(
         // This must come after the binding is inflated, because it reads binding views.
         setupClickListeners()
 
-        listCategoryAdapter = CategoryAdapter4(noteViewModel.getArchivedCategory(), context, object : CategoryAdapter4.CategoryClickListener {
+        listCategoryAdapter = CategoryAdapter4(noteViewModel.archivedCategory, context, object : CategoryAdapter4.CategoryClickListener {
             override fun onCategorySelected(category: CategoryModel) {
                 setSelectedCategoryId(category.id)
                 // Each tap is saved at once, so the pick is kept even if the dialog closes without
@@ -119,7 +119,7 @@ class SelectCategoryDialog(
     private fun observeCategories() {
         // The observer is tied to lifecycleOwner, not this dialog. Updates keep arriving while
         // that owner is started, even after dismiss.
-        noteViewModel.getArchivedCategory().observe(lifecycleOwner) { categories: List<CategoryModel> ->
+        noteViewModel.archivedCategory.observe(lifecycleOwner) { categories: List<CategoryModel> ->
             listCategoryAdapter.updateCategories(categories)
         }
     }
