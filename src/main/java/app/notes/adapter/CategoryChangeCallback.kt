@@ -1,6 +1,6 @@
 package app.notes.adapter
 
-import app.notes.Note
+import app.notes.NotesModel as Note
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.SelectCategoryDialog
 
 class CategoryChangeCallback(
@@ -14,11 +14,11 @@ class CategoryChangeCallback(
      * Moves the note and refreshes the counts of both the old and the new category.
      */
     override fun oncategoryInert(categoryId: Long) {
-        note.setCategoryId(categoryId)
-        adapter.repository.saveNoteAndRefresh(note, note.getCategoryId())
+        note.categoryId = categoryId
+        adapter.noteViewModel.saveNoteOnly(note, note.categoryId)
 
-        adapter.repository.refreshNoteCount(oldCategoryId)
-        adapter.repository.refreshNoteCount(categoryId)
+        adapter.noteViewModel.refreshNoteCount(oldCategoryId)
+        adapter.noteViewModel.refreshNoteCount(categoryId)
 
         // Keeps the note in the selection if it was selected before the move.
         if (isSelected) {

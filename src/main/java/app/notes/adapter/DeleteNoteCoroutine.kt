@@ -3,7 +3,7 @@ package app.notes.adapter
 import android.app.Dialog
 import android.util.Log
 import android.widget.Toast
-import app.notes.Note
+import app.notes.NotesModel as Note
 
 /**
  * Reloads the note by id so deletion acts on the stored copy. If the note is gone, a toast shows
@@ -12,9 +12,9 @@ import app.notes.Note
 suspend fun NotesAdapter.deleteNoteCoroutine(adapter: NotesAdapter, note: Note, dialog: Dialog) {
     try {
         // Get fresh note
-        val freshNote = adapter.repository.loadNoteSuspend(note.getId())
+        val freshNote = adapter.noteViewModel.loadNoteById(note.id)
         if (freshNote != null) {
-            adapter.deleteNoteFromDialog(freshNote, dialog)
+            adapter.deleteNote(freshNote, dialog)
         } else {
             Toast.makeText(
                 adapter.context,

@@ -58,13 +58,12 @@ import com.brilarix.notebook.easynotes.lock.notes.preference.MySharedPreferences
 import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
 import com.brilarix.notebook.easynotes.lock.notes.widget.CalenderL1
 import com.brilarix.notebook.easynotes.lock.notes.widget.WidgetActivity
-import app.notes.Category
 import app.notes.NoteViewModel
 import app.notes.NotesModel
 import app.resources.R
-import app.utils.HtmlParser
+import utils.HtmlUtils
 import app.widget.NoteWidgetInfo
-import repository.ActivityResultHelper
+import helper.ActivityResultHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.FileWriter
@@ -82,8 +81,8 @@ import t2.a_2
 
 class NotesAdapter(
     private var notesLiveData: LiveData<List<NotesModel>>,
-    private val context: Context,
-    private val noteViewModel: NoteViewModel,
+    internal val context: Context,
+    internal val noteViewModel: NoteViewModel,
     private var viewType: Int
 ) : RecyclerView.Adapter<NotesAdapter.NoteViewHolder>() {
 
@@ -97,7 +96,7 @@ class NotesAdapter(
      * Membership uses NotesModel's equals and hashCode. updateNotes separately drops entries whose
      * id is no longer in the list.
      */
-    private val selectedNotes = mutableSetOf<NotesModel>()
+    internal val selectedNotes = mutableSetOf<NotesModel>()
 
     companion object {
         const val GRID_VIEW_TYPE = 0
@@ -127,7 +126,7 @@ class NotesAdapter(
         // Records whether this note was selected, captured before the dialog opens because the
         // pick callback runs later.
         val isSelectionMode = selectedNotes.contains(note) // Check if the note is selected
-        // Saved before the note is mutated so that saveNoteAndRefresh receives the previous
+        // Saved before the note is mutated so that saveNoteOnly receives the previous
         // category.
         val oldCategoryId = note.categoryId
 
@@ -137,14 +136,14 @@ class NotesAdapter(
             noteViewModel,
             context as LifecycleOwner,
             note.categoryId
-        ).setPickListener(object : SelectCategoryDialog.PickListener {
-            override fun onSelected(category: Category?) {
-                // With a null category or id nothing is saved, but the selection is still dropped
-                // and the rows redrawn.
-                category?.id?.let {
+        ).setPickListener(object : SelectCategoryDialog.CategoryPickListener {
+            override fun oncategoryInert(categoryId: Long) {
+                // The note is saved in the picked category; the selection is dropped and the rows
+                // redrawn.
+                categoryId.let {
                     // Update note category
                     note.categoryId = it
-                    noteViewModel.saveNoteAndRefresh(
+                    noteViewModel.saveNoteOnly(
                         note,
                         oldCategoryId)
                 }
@@ -162,12 +161,11 @@ class NotesAdapter(
         dialog.show()
     }
 
-    private fun deleteNote(note: NotesModel, dialog: Dialog) {
+    internal fun deleteNote(note: NotesModel, dialog: Dialog) {
         // 1. Null out the note data
-        note.title = null
         note.reminderTime = null
         note.reminderVisible = false
-        noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+        noteViewModel.saveNoteOnly(note, note.categoryId)
 
         // 2. Cancel the reminder
         cancelReminder(context, note)
@@ -197,15 +195,15 @@ class NotesAdapter(
                 noteViewModel.clearAllNotes()
             }
             is HomeActivity -> {
-                context.binding.footerLayout.visibility = View.VISIBLE
-                context.binding.bodyLayout.visibility = View.GONE
+                context.homeBinding.headerLayout.visibility = View.VISIBLE
+                context.homeBinding.selectionLayout.visibility = View.GONE
             }
             is ReminderActivity -> {
-                context.binding.mainLayout.visibility = View.VISIBLE
-                context.binding.bottomLayout.visibility = View.GONE
+                context.reminderBinding.mainLayout.visibility = View.VISIBLE
+                context.reminderBinding.bottomLayout.visibility = View.GONE
             }
             is SearchNoteActivity -> {
-                context.binding.searchInput.text.clear()
+                context.binding.inputText.text.clear()
                 context.resetSearch()
             }
         }
@@ -221,13 +219,13 @@ class NotesAdapter(
             noteViewModel.setNoteFlagB(note.id, true)
             removeNoteFromList(note)
             if (context is HomeActivity) {
-                (context as HomeActivity).binding.footerLayout.visibility = View.VISIBLE
-                (context as HomeActivity).binding.bodyLayout.visibility = View.GONE
+                (context as HomeActivity).homeBinding.headerLayout.visibility = View.VISIBLE
+                (context as HomeActivity).homeBinding.selectionLayout.visibility = View.GONE
             } else if (context is ReminderActivity) {
-                (context as ReminderActivity).binding.mainLayout.visibility = View.VISIBLE
-                (context as ReminderActivity).binding.bottomLayout.visibility = View.GONE
+                (context as ReminderActivity).reminderBinding.mainLayout.visibility = View.VISIBLE
+                (context as ReminderActivity).reminderBinding.bottomLayout.visibility = View.GONE
             } else if (context is SearchNoteActivity) {
-                (context as SearchNoteActivity).binding.searchInput.text.clear()
+                (context as SearchNoteActivity).binding.inputText.text.clear()
                 (context as SearchNoteActivity).resetSearch()
             }
             Toast.makeText(context, context.resources.getText(R.string.y1), Toast.LENGTH_SHORT).show()
@@ -236,13 +234,13 @@ class NotesAdapter(
             noteViewModel.setNoteFlagB(note.id, false)
             removeNoteFromList(note)
             if (context is HomeActivity) {
-                (context as HomeActivity).binding.footerLayout.visibility = View.VISIBLE
-                (context as HomeActivity).binding.bodyLayout.visibility = View.GONE
+                (context as HomeActivity).homeBinding.headerLayout.visibility = View.VISIBLE
+                (context as HomeActivity).homeBinding.selectionLayout.visibility = View.GONE
             } else if (context is ReminderActivity) {
-                (context as ReminderActivity).binding.mainLayout.visibility = View.VISIBLE
-                (context as ReminderActivity).binding.bottomLayout.visibility = View.GONE
+                (context as ReminderActivity).reminderBinding.mainLayout.visibility = View.VISIBLE
+                (context as ReminderActivity).reminderBinding.bottomLayout.visibility = View.GONE
             } else if (context is SearchNoteActivity) {
-                (context as SearchNoteActivity).binding.searchInput.text.clear()
+                (context as SearchNoteActivity).binding.inputText.text.clear()
                 (context as SearchNoteActivity).resetSearch()
             }
             Toast.makeText(context,  context.resources.getText(R.string.A1), Toast.LENGTH_SHORT)
@@ -260,13 +258,13 @@ class NotesAdapter(
             noteViewModel.setNoteFlagC(note.id, true)
             removeNoteFromList(note)
             if (context is HomeActivity) {
-                (context as HomeActivity).binding.footerLayout.visibility = View.VISIBLE
-                (context as HomeActivity).binding.bodyLayout.visibility = View.GONE
+                (context as HomeActivity).homeBinding.headerLayout.visibility = View.VISIBLE
+                (context as HomeActivity).homeBinding.selectionLayout.visibility = View.GONE
             } else if (context is ReminderActivity) {
-                (context as ReminderActivity).binding.mainLayout.visibility = View.VISIBLE
-                (context as ReminderActivity).binding.bottomLayout.visibility = View.GONE
+                (context as ReminderActivity).reminderBinding.mainLayout.visibility = View.VISIBLE
+                (context as ReminderActivity).reminderBinding.bottomLayout.visibility = View.GONE
             } else if (context is SearchNoteActivity) {
-                (context as SearchNoteActivity).binding.searchInput.text.clear()
+                (context as SearchNoteActivity).binding.inputText.text.clear()
                 (context as SearchNoteActivity).resetSearch()
             }
 
@@ -276,13 +274,13 @@ class NotesAdapter(
             noteViewModel.setNoteFlagC(note.id, false)
             removeNoteFromList(note)
             if (context is HomeActivity) {
-                (context as HomeActivity).binding.footerLayout.visibility = View.VISIBLE
-                (context as HomeActivity).binding.bodyLayout.visibility = View.GONE
+                (context as HomeActivity).homeBinding.headerLayout.visibility = View.VISIBLE
+                (context as HomeActivity).homeBinding.selectionLayout.visibility = View.GONE
             } else if (context is ReminderActivity) {
-                (context as ReminderActivity).binding.mainLayout.visibility = View.VISIBLE
-                (context as ReminderActivity).binding.bottomLayout.visibility = View.GONE
+                (context as ReminderActivity).reminderBinding.mainLayout.visibility = View.VISIBLE
+                (context as ReminderActivity).reminderBinding.bottomLayout.visibility = View.GONE
             } else if (context is SearchNoteActivity) {
-                (context as SearchNoteActivity).binding.searchInput.text.clear()
+                (context as SearchNoteActivity).binding.inputText.text.clear()
                 (context as SearchNoteActivity).resetSearch()
             }
             Toast.makeText(context, context.resources.getText(R.string.A1), Toast.LENGTH_SHORT)
@@ -377,7 +375,7 @@ class NotesAdapter(
      */
     private fun confirmDelete(note: NotesModel, dialog: Dialog) {
         (context as? LifecycleOwner)?.lifecycleScope?.launch {
-            deleteNote(note, dialog)
+            deleteNoteCoroutine(this@NotesAdapter, note, dialog)
         }
     }
 
@@ -414,9 +412,9 @@ class NotesAdapter(
         val partlySelected = selectedNotes.size < notes.size
         if (context is ReminderActivity) {
             if (allSelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.h1)
+                context.reminderBinding.addImage.setImageResource(R.drawable.h1)
             } else if (partlySelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.O3)
+                context.reminderBinding.addImage.setImageResource(R.drawable.O3)
             }
         }
     }
@@ -463,15 +461,15 @@ class NotesAdapter(
         val partlySelected = selectedNotes.size < notes.size
         if (context is HomeActivity) {
             if (allSelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.h1)
+                context.homeBinding.selectAllImage.setImageResource(R.drawable.h1)
             } else if (partlySelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.O3)
+                context.homeBinding.selectAllImage.setImageResource(R.drawable.O3)
             }
         } else if (context is PrivateActivity) {
             if (allSelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.h1)
+                context.binding.closeIcon.setImageResource(R.drawable.h1)
             } else if (partlySelected) {
-                context.binding.selectAllIcon.setImageResource(R.drawable.O3)
+                context.binding.closeIcon.setImageResource(R.drawable.O3)
             }
         }
     }
@@ -570,7 +568,7 @@ class NotesAdapter(
             }
 
             context.startActivity(intent)
-            AdsManager.isAdsPaused = true
+            AdsManager.adsPaused = true
             if (context is Activity) {
                 context.overridePendingTransition(R.anim.bottom_in, R.anim.no_anim)
             }
@@ -683,7 +681,7 @@ class NotesAdapter(
                 putExtra("noteId", note.id)
                 putExtra(
                     "appWidgetId",
-                    widgetArrayList.find { it.noteId == note.id }?.appWidgetId ?: -1
+                    widgetArrayList.find { it.noteId == note.id }?.widgetId ?: -1
                 )
             }
             context.sendBroadcast(i)
@@ -712,7 +710,7 @@ class NotesAdapter(
         val selectedCopy = selectedNotes.toList()
         selectedNotes.clear()
         for (note in selectedCopy) {
-            noteViewModel.removeNote(note)
+            noteViewModel.deleteNote(note)
             // Filters directly instead of calling removeNoteFromList, so only one redraw happens
             // after the loop.
             notes = notes.filter { it.id != note.id }
@@ -774,10 +772,10 @@ class NotesAdapter(
 
         if (context is ReminderActivity) {
             val activity = context
-            activity.binding.selectedCountText.text = headerText
+            activity.reminderBinding.countText.text = headerText
 
             val iconRes = if (selectedCount == 0) R.drawable.O3 else R.drawable.h1
-            activity.binding.selectAllIcon.setImageResource(iconRes)
+            activity.reminderBinding.addImage.setImageResource(iconRes)
         }
     }
 
@@ -796,15 +794,15 @@ class NotesAdapter(
 
         when (context) {
             is HomeActivity -> {
-                context.binding.selectedCountText.text = headerText
+                context.homeBinding.selectedCountText.text = headerText
                 val iconRes = if (selectedCount == 0) R.drawable.O3 else R.drawable.h1
-                context.binding.selectAllIcon.setImageResource(iconRes)
+                context.homeBinding.selectAllImage.setImageResource(iconRes)
             }
 
             is PrivateActivity -> {
-                context.binding.selectedCountText.text = headerText
+                context.binding.countText.text = headerText
                 val iconRes = if (selectedCount == 0) R.drawable.O3 else R.drawable.h1
-                context.binding.selectAllIcon.setImageResource(iconRes)
+                context.binding.closeIcon.setImageResource(iconRes)
             }
 
         }
@@ -861,7 +859,7 @@ class NotesAdapter(
         } else {
             context.getString(R.string.n1)
         }
-        holder.titleView.text = HtmlParser.parse(titleToDisplay)
+        holder.titleView.text = HtmlUtils.fromHtml(titleToDisplay)
 
         // Content
         val rawContent = if (!note.notes.isNullOrBlank()) {
@@ -878,7 +876,7 @@ class NotesAdapter(
             .replace("""</?span[^>]*>""".toRegex(), "")
 
         // Show formatted HTML
-        val spannableContent = HtmlParser.parse(contentToDisplay) as Spannable
+        val spannableContent = HtmlUtils.fromHtml(contentToDisplay) as Spannable
         holder.contentView.setText(spannableContent, TextView.BufferType.SPANNABLE)
         holder.contentView.setLineSpacing(10f, 1f)
 
@@ -902,7 +900,7 @@ class NotesAdapter(
         val tagsList = note.tags?.split(",")?.map { it.trim() } ?: emptyList()
         val chipAdapter = TagAdapter(
             ArrayList(tagsList),
-            OnDeleteListener(note, this),
+            TagDeleteHandler(note, this),
             TagClickHandler(holder),
             true,
             true,
@@ -979,7 +977,7 @@ class NotesAdapter(
         }
 
         holder.shareIcon.visibility = when {
-            note.attachment.isNullOrEmpty() -> View.GONE
+            note.document.isNullOrEmpty() -> View.GONE
             context is ReminderActivity -> View.GONE
             else -> View.VISIBLE
         }
@@ -1046,7 +1044,7 @@ class NotesAdapter(
         }
 
         // Date & time
-        val day = AppUtils.btnDateFormat(note.day, "EEE", "EEEE")
+        val day = AppUtils.formatDate(note.day, "EEE", "EEEE")
         // The reminder screen shows only the time; other screens prefix the day from
         // btnDateFormat.
         holder.timeView.text = if (context is ReminderActivity)
@@ -1078,22 +1076,22 @@ class NotesAdapter(
      */
     private fun onItemClick(note: NotesModel) {
 
-        if (context is HomeActivity && (context).binding.bodyLayout.visibility == View.VISIBLE) {
+        if (context is HomeActivity && (context).homeBinding.selectionLayout.visibility == View.VISIBLE) {
             toggleSelection(note)
         }
 
-        else if (context is PrivateActivity && (context).binding.selectionLayout.visibility == View.VISIBLE) {
+        else if (context is PrivateActivity && (context).binding.footerLayout.visibility == View.VISIBLE) {
             toggleSelection(note)
         }
 
-        else if (context is ReminderActivity && (context).binding.bottomLayout.visibility == View.VISIBLE) {
+        else if (context is ReminderActivity && (context).reminderBinding.bottomLayout.visibility == View.VISIBLE) {
             toggleReminderSelection(note)
         } else {
             // Locked notes go to the pin or the pattern screen depending on
-            // AppUtils.isPinLockEnabled(). The extra key here is "noteId", while the detail intent
+            // AppUtils.isPinPassword(). The extra key here is "noteId", while the detail intent
             // below uses "noteid"; keys are case-sensitive and must match what each target reads.
             if (note.isLock) {
-                if (AppUtils.isPinLockEnabled()) {
+                if (AppUtils.isPinPassword()) {
                     val intent = Intent(context, ForgetPasswordActivity::class.java)
                     intent.putExtra("noteId", note.id)
                     context.startActivity(intent)
@@ -1138,7 +1136,7 @@ class NotesAdapter(
         val currentReminders = withContext(Dispatchers.IO) {
             // Only the reminder query runs on the IO dispatcher; the filtering continues on the
             // caller's dispatcher.
-            noteViewModel.getRemindersSuspend(noteId)
+            noteViewModel.getCategorySuspend(noteId)
         }
 
         // 2. Define Date Format and Current Time
@@ -1259,7 +1257,7 @@ class NotesAdapter(
 
             note.isPin = !note.isPin
 
-            noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+            noteViewModel.saveNoteOnly(note, note.categoryId)
 
             // Selection is captured before updateNotes runs and re-added afterwards, so toggling
             // the pin keeps the row selected.
@@ -1285,7 +1283,7 @@ class NotesAdapter(
         // Clears the private flag and saves; the row stays in this list.
         popupView.findViewById<RelativeLayout>(R.id.x8).setOnClickListener {
             note.isPrivate = false
-            noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+            noteViewModel.saveNoteOnly(note, note.categoryId)
             popupWindow.dismiss()
         }
 
@@ -1310,7 +1308,7 @@ class NotesAdapter(
             popupWindow.dismiss()
             val wasSelected = selectedNotes.contains(note)
             note.isFavorite = !note.isFavorite
-            noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+            noteViewModel.saveNoteOnly(note, note.categoryId)
             if (wasSelected) {
                 selectedNotes.add(note)
             }
@@ -1334,7 +1332,7 @@ class NotesAdapter(
         popupView.findViewById<RelativeLayout>(R.id.r8).setOnClickListener {
             popupWindow.dismiss()
             val title = Html.fromHtml(note.title, Html.FROM_HTML_MODE_COMPACT) as Spannable
-            val content = HtmlParser.parse(note.notes) as Spannable
+            val content = HtmlUtils.fromHtml(note.notes) as Spannable
             holder.contentView.setText(spannableContent, TextView.BufferType.SPANNABLE)
             sharePdf(title, content, context)
         }
@@ -1361,7 +1359,7 @@ class NotesAdapter(
                     note.isPrivate = true
                 }
 
-                noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+                noteViewModel.saveNoteOnly(note, note.categoryId)
                 notifyDataSetChanged()
             }
 
@@ -1451,7 +1449,7 @@ class NotesAdapter(
                 val i = Intent().apply {
                     action = Intent.ACTION_SEND
                     val title = Html.fromHtml(note.title, Html.FROM_HTML_MODE_COMPACT).toString()
-                    val content = HtmlParser.parse(note.notes).toString()
+                    val content = HtmlUtils.fromHtml(note.notes).toString()
                     val fullText = title + "\n\n" + content
                     type = "text/plain"
                     putExtra(Intent.EXTRA_TEXT, fullText)
@@ -1459,7 +1457,7 @@ class NotesAdapter(
 
                 val chooser = Intent.createChooser(i, null)
                 context.startActivity(chooser)
-                AdsManager.isAdsPaused = true
+                AdsManager.adsPaused = true
             }
 
             "image" -> {
@@ -1500,16 +1498,16 @@ class NotesAdapter(
             "pdf" -> {
                 // Share as PDF
                 val title = Html.fromHtml(note.title, Html.FROM_HTML_MODE_COMPACT) as Spannable
-                val content = HtmlParser.parse(note.notes) as Spannable
+                val content = HtmlUtils.fromHtml(note.notes) as Spannable
                 sharePdf(title, content, context)
-                AdsManager.isAdsPaused = true
+                AdsManager.adsPaused = true
             }
 
             "txt" -> {
                 // Share as TXT
                 try {
                     val title = Html.fromHtml(note.title, Html.FROM_HTML_MODE_COMPACT).toString()
-                    val content = HtmlParser.parse(note.notes).toString()
+                    val content = HtmlUtils.fromHtml(note.notes).toString()
                     val textContent = "$title\n\n$content"
 
                     val txtFile = saveTextFile(textContent)
@@ -1533,7 +1531,7 @@ class NotesAdapter(
 
                     val chooser = Intent.createChooser(shareIntent, null)
                     context.startActivity(chooser)
-                    AdsManager.isAdsPaused = true
+                    AdsManager.adsPaused = true
                 } catch (e: Exception) {
                     Toast.makeText(context, "Failed to create text file", Toast.LENGTH_SHORT).show()
                     Log.e("Share", "Error sharing text file", e)
@@ -1587,7 +1585,7 @@ class NotesAdapter(
         }
 
         context.startActivity(chooser)
-        AdsManager.isAdsPaused = true
+        AdsManager.adsPaused = true
     }
 
 
@@ -1602,7 +1600,7 @@ class NotesAdapter(
         val intent = Intent(context, CalenderL1::class.java).apply {
             action = "com.brilarix.notebook.easynotes.lock.notes.DELETE_NOTE"
             putExtra("noteId", noteId)
-            putExtra("appWidgetId", widgets.find { it.noteId == noteId }?.appWidgetId ?: -1)
+            putExtra("appWidgetId", widgets.find { it.noteId == noteId }?.widgetId ?: -1)
         }
         context.sendBroadcast(intent)
     }
@@ -1643,4 +1641,24 @@ class NotesAdapter(
             Log.d("Reminder", "No matching PendingIntent found for cancellation")
         }
     }
+
+    /** Home's "Move": archives the selected notes, as the card menu's move row does for one note. */
+    fun moveSelected() = markSelectedHidden()
+
+    /** Leaves selection mode: the selection is dropped and the rows redrawn. */
+    fun refreshList() = clearSelectedNotes()
+
+    fun exitSelectionMode() = clearSelectedNotes()
+
+    fun clearSelection() = clearSelectedNotes()
+
+    fun deleteSelectedNotes() = deleteSelected()
+
+    /** Empties the list, so that no rows of the previous day stay while the next day loads. */
+    fun reset() = updateNotes(emptyList())
+
+    /** The share-as-image steps that ScreenshotShareListener runs once a reward is granted. */
+    internal fun captureScreenFromAdapter() = captureScreen()
+
+    internal fun saveBitmapFromAdapter(bitmap: Bitmap) = saveBitmapImage(bitmap)
 }

@@ -1,7 +1,7 @@
 package app.notes.adapter
 
 import android.view.View
-import app.notes.Note
+import app.notes.NotesModel as Note
 
 /**
  * Shows the repeat row with the given label. Falls back to "No Repeat" when the note has no repeat
@@ -11,5 +11,5 @@ internal fun NotesAdapter.showMediaInfo(holder: NotesAdapter.NoteViewHolder, lab
     holder.repeatLayout.visibility = View.VISIBLE
     holder.labelView.text = label
     holder.labelView.visibility = View.VISIBLE
-    holder.dateView.text = note.getRepeatValue() ?: "No Repeat"
+    holder.dateView.text = note.repeatValue ?: "No Repeat"
 }

@@ -1,6 +1,6 @@
 package app.notes.adapter
 
-import app.notes.Note
+import app.notes.NotesModel as Note
 
 class TagDeleteHandler(
     private val note: Note,
@@ -16,6 +16,6 @@ class TagDeleteHandler(
             ?.replace(", $tagToDelete", "", false)
             ?.replace(tagToDelete, "", false)
 
-        adapter.repository.saveNoteAndRefresh(note, note.getCategoryId())
+        adapter.noteViewModel.saveNoteOnly(note, note.categoryId)
     }
 }
