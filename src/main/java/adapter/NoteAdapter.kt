@@ -26,14 +26,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.notes.DeletedNote
-import model.Note
+import app.notes.NotesModel as Note
+import app.notes.adapter.TagAdapter
 import app.notes.NoteViewModel
 import app.resources.ColorIds
 import app.resources.DrawableIds
 import app.resources.LayoutIds
 import app.resources.ResourceIds
 import app.resources.StringIds2
-import util.HtmlUtils
+import utils.HtmlUtils
 
 class NoteAdapter(
     private val notesLiveData: LiveData<List<DeletedNote>>,
@@ -96,7 +97,7 @@ class NoteAdapter(
         // goes back to Main.
         CoroutineScope(Dispatchers.IO).launch {
             val idsToDelete = selectedNotes.map { it.id }
-            noteDao.deleteByIds(idsToDelete) // Delete them permanently from the database
+            noteDao.deleteAll(idsToDelete) // Delete them permanently from the database
 
             selectedNotes.clear()  // Clear selection after delete
             withContext(Dispatchers.Main) {
@@ -105,6 +106,8 @@ class NoteAdapter(
         }
     }
     fun getSelectedCount(): Int = selectedNotes.size
+    @get:JvmName("selectedCountValue")
+    val selectedCount: Int get() = selectedNotes.size
     /**
      * Rows are recycled, so every branch below sets visibility both ways. Otherwise a row would
      * keep icons or backgrounds from the note it showed before.
@@ -141,11 +144,11 @@ class NoteAdapter(
         // A new tag adapter and layout manager are created on every bind.
         holder.tagsList.adapter = TagAdapter(
             tags = ArrayList(tagsList),
-            onDeleteClick = TagDeleteHandler(note, adapter = this),
+            onDeleteTag = TagDeleteHandler(note, adapter = this),
             onTagClick = TagClickHandler(holder = holder),
-            flag = true,
-            editable = true,
-            showDelete = true
+            readOnly = true,
+            colored = true,
+            selectable = true
         )
         holder.tagsList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         // Set subtitle (location)
@@ -227,7 +230,7 @@ class NoteAdapter(
         // dd/MM/yyyy.
         holder.modifiedView.text = AppUtils.formatDateAuto(
             note.date,
-            AppUtils.getString("selecteddateformat", "dd/MM/yyyy").toString()
+            AppUtils.getString2("selecteddateformat", "dd/MM/yyyy").toString()
         )
 
         // Locked notes hide their content
@@ -301,7 +304,7 @@ class NoteAdapter(
                 if (selectedNotes.isEmpty()) return@launch
                 // Extract the notes IDs to be restored
                 val notesToRestore = selectedNotes.map { it.id }
-                val notesToRestoreEntity = noteDao.getByIds(notesToRestore)  // Load the deleted notes by their IDs
+                val notesToRestoreEntity = noteDao.insertAll(notesToRestore)  // Load the deleted notes by their IDs
                 for (noteEntity in notesToRestoreEntity) {
                     val note = Note(
                         id = noteEntity.id,
@@ -316,7 +319,7 @@ class NoteAdapter(
                         reminderDate = noteEntity.reminderDate,
                         reminderTime = noteEntity.reminderTime,
                         textColor = noteEntity.textColor,
-                        viewType = noteEntity.viewType,
+                        viewtype = noteEntity.viewtype,
                         fontFamily = noteEntity.fontFamily,
                         fontSize = noteEntity.fontSize,
                         background = noteEntity.background ,
@@ -330,11 +333,11 @@ class NoteAdapter(
                         noteVideo = noteEntity.noteVideo,
                         reminderVisible = noteEntity.reminderVisible,
                         location = noteEntity.location,
-                        extraContent = noteEntity.extraContent
+                        categoryId = noteEntity.categoryId
                     )
                     noteDao.insertNote(note)
                 }
-                noteDao.deleteByIds(notesToRestore)  // Remove them from the recycle bin
+                noteDao.deleteAll(notesToRestore)  // Remove them from the recycle bin
                 selectedNotes.clear()
                 updateSelectionTitle()
                 withContext(Dispatchers.Main) {
@@ -380,7 +383,7 @@ class NoteAdapter(
         val title = if (count == 0) context.getString(StringIds2.selectedCount, 0)
         else context.getString(StringIds2.selectedCount, count)
         if (context is RecycleBinActivity) {
-            (context as RecycleBinActivity).binding.selectedCountText.text = title
+            (context as RecycleBinActivity).binding.countText.text = title
         }
     }
     /**
@@ -546,7 +549,7 @@ class NoteAdapter(
             }
 
             // Save the note with the updated tags
-            adapter.noteViewModel.updateNote(note, note.noteId)
+            adapter.noteViewModel.saveNote(note, note.categoryId)
         }
     }
     /**

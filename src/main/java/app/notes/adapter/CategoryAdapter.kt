@@ -14,6 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.NoteViewModel
 import app.notes.TagModel
@@ -163,7 +164,7 @@ class CategoryAdapter(
         holder.titleView.text = categoryModel.name
 
         // Fetch note count from ViewModel asynchronously
-        eventViewModel.getNotesByCategoryName(categoryModel.name).observeForever(Observer { count ->
+        eventViewModel.getNotesTitle(categoryModel.name).map { it.size }.observeForever(Observer { count ->
             categoryModel.noteCount = count ?: 0
             // A null count is shown as "(0)".
             holder.countView.text = "(${categoryModel.noteCount})"
@@ -189,7 +190,7 @@ class CategoryAdapter(
         mutableItems.add(toPosition, item)
 
         mutableItems.forEachIndexed { index, tagModel ->
-            tagModel.tagPosition = index
+            tagModel.tagpos = index
         }
         categories = mutableItems
         notifyItemMoved(fromPosition, toPosition)
@@ -258,7 +259,10 @@ class CategoryAdapter(
     }
 
     /**
-     * Each tag goes to deleteTag, and the list here is left unchanged.
+     * Each tag goes to removeTag, and the list here is left unchanged.
      */
-    fun deleteAll() = categories.forEach(eventViewModel::deleteTag)
+    fun deleteAll() = categories.forEach(eventViewModel::removeTag)
+
+    /** Writes every tag back with the position a drag gave it. */
+    fun saveAllCategories() = categories.forEach(eventViewModel::insertTag)
 }

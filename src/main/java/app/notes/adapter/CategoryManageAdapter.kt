@@ -13,6 +13,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.CategoryModel
 import app.notes.NoteViewModel
@@ -140,7 +141,7 @@ class CategoryManageAdapter(
         // Check if the category is "All"
         if (category.name.equals("All", ignoreCase = true)) {
             // Get count of all notes with status = 1
-            eventViewModel.getNotesByStatus(1).observeForever { count ->
+            eventViewModel.getNotesByColor(1).map { it.size }.observeForever { count ->
                 holder.countView.text = "($count)"
                 // The live count is also written back into the model object, so later reads of
                 // noteCount see it.
@@ -149,7 +150,7 @@ class CategoryManageAdapter(
         }
         else {
             // For other categories, get the count by categoryId
-            eventViewModel.getNotesByStatus(category.id.toInt()).observeForever { count ->
+            eventViewModel.getNotesByColor(category.id.toInt()).map { it.size }.observeForever { count ->
                 holder.countView.text = "($count)"
                 category.noteCount = count
             }
@@ -176,7 +177,7 @@ class CategoryManageAdapter(
         val movedItem = mutable.removeAt(fromPosition)
         mutable.add(toPosition, movedItem)
         mutable.forEachIndexed { index, category ->
-            category.categoryPos = index
+            category.categorypos = index
         }
         categories = mutable
         notifyItemMoved(fromPosition, toPosition)
@@ -186,7 +187,7 @@ class CategoryManageAdapter(
         for (category in categories) {
             // Writes back every category, including the categoryPos and noteCount values changed
             // in memory.
-            eventViewModel.insertCategory(category)
+            eventViewModel.insertCategoryWithId(category)
         }
     }
 

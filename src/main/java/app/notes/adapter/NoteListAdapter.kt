@@ -25,7 +25,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.resources.StringIds2
 import app.resources.XmlIds
-import app.utils.HtmlUtils
+import utils.HtmlUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.brilarix.notebook.easynotes.lock.notes.activity.ArchiveActivity
@@ -110,7 +110,7 @@ class NoteListAdapter(
         // The count is shown only when hosted by ArchiveActivity; other hosts get it only through
         // the listener in selectAll.
         if (context is ArchiveActivity) {
-            context.archiveBinding.selectedCountText.text = title
+            context.archiveBinding.countText.text = title
         }
     }
 
@@ -135,7 +135,7 @@ class NoteListAdapter(
         CoroutineScope(Dispatchers.IO).launch {
             for (note in selectedNotesCopy) {
                 note.isArchived = false
-                noteDao.updateFolder(note)
+                noteDao.updateNote(note)
             }
             // Clearing the selection, refreshing rows and showing the Toast must happen on the
             // main thread.
@@ -186,7 +186,7 @@ class NoteListAdapter(
             note.tags = note.tags?.replace("$item,", "")
                 ?.replace(", $item", "")
                 ?.replace(item, "")
-            noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+            noteViewModel.saveNoteOnly(note, note.categoryId)
         }, {  holder.selectionBackground.performClick()}, true, true, true)
         holder.tagList.adapter = tagAdapter
         holder.tagList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -300,10 +300,10 @@ class NoteListAdapter(
             toggleSelection(note)
         } else {
             if (note.isLock) {
-                Log.d("NoteDebug", "Note ID: ${note.id}, Is Locked: ${note.isLock}, Is Pin Set: ${AppUtils.isPinEnabled()}")
+                Log.d("NoteDebug", "Note ID: ${note.id}, Is Locked: ${note.isLock}, Is Pin Set: ${AppUtils.isPinPassword()}")
 
                 // The unlock screen follows the configured lock type.
-                val intent = if (AppUtils.isPinEnabled()) {
+                val intent = if (AppUtils.isPinPassword()) {
                     Intent(context, ForgetPasswordActivity::class.java)
                 } else {
                     Intent(context, ForgetPatternLockActivity::class.java)
@@ -347,8 +347,8 @@ class NoteListAdapter(
 
         if (context is ArchiveActivity) {
             when {
-                allNotesSelected -> context.archiveBinding.selectAllIcon.setImageResource(DrawableIds.icSelectedAll)
-                notAllNotesSelected -> context.archiveBinding.selectAllIcon.setImageResource(DrawableIds.icUnselectedAll)
+                allNotesSelected -> context.archiveBinding.favoriteImage.setImageResource(DrawableIds.icSelectedAll)
+                notAllNotesSelected -> context.archiveBinding.favoriteImage.setImageResource(DrawableIds.icUnselectedAll)
             }
         }
     }

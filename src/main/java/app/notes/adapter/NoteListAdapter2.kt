@@ -25,7 +25,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.resources.StringIds2
 import app.resources.XmlIds
-import app.text.HtmlFormatter
+import utils.HtmlUtils as HtmlFormatter
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.brilarix.notebook.easynotes.lock.notes.activity.FavoritesActivity
@@ -137,7 +137,7 @@ class NoteListAdapter2(
         // always returns at least one element.
         val tagsList = note.tags?.split(",")?.map { it.trim() } ?: emptyList()
         val adapter = TagAdapter(
-            tagsList.toMutableList(),
+            ArrayList(tagsList),
             { tagToDelete ->
                 // delete tag
                 val currentTags = note.tags
@@ -148,14 +148,14 @@ class NoteListAdapter2(
                     ?.replace(", $tagToDelete", "")
                     ?.replace(tagToDelete, "")
                 note.tags = updatedTags
-                noteViewModel.saveNoteAndRefresh(note, note.categoryId)
+                noteViewModel.saveNoteOnly(note, note.categoryId)
             },
             {
                 holder.titleContainer.performClick()
             },
-            isReadOnly = true,
-            showDelete = true,
-            showRemain = true,
+            readOnly = true,
+            colored = true,
+            selectable = true,
         )
         holder.tagsList.adapter = adapter
         holder.tagsList.layoutManager =
@@ -277,9 +277,9 @@ class NoteListAdapter2(
         } else {
             // Locked notes have to be unlocked by PIN or pattern first
             if (note.isLock) {
-                Log.d("NoteDebug", "Note ID: ${note.id}, Is Locked: ${note.isLock}, Is Pin Set: ${AppUtils.isPinEnabled()}")
+                Log.d("NoteDebug", "Note ID: ${note.id}, Is Locked: ${note.isLock}, Is Pin Set: ${AppUtils.isPinPassword()}")
                 // Pass the note ID
-                val intent = if (AppUtils.isPinEnabled()){
+                val intent = if (AppUtils.isPinPassword()){
                     Intent(context, ForgetPasswordActivity::class.java)
                 }else{
                     Intent(context, ForgetPatternLockActivity::class.java)
@@ -335,8 +335,8 @@ class NoteListAdapter2(
             val activity = context as FavoritesActivity
             // Update select all icon based on selection state
             when {
-                allSelected -> activity.binding.selectAllIcon.setImageResource(DrawableIds.icSelectAllChecked)
-                hasSelection -> activity.binding.selectAllIcon.setImageResource(DrawableIds.icSelectAllUnchecked)
+                allSelected -> activity.favoritesBinding.closeImage.setImageResource(DrawableIds.icSelectAllChecked)
+                hasSelection -> activity.favoritesBinding.closeImage.setImageResource(DrawableIds.icSelectAllUnchecked)
             }
         }
     }
@@ -369,6 +369,8 @@ class NoteListAdapter2(
     }
 
     fun getSelectedCount(): Int = selectedNotes.size
+    @get:JvmName("selectedCountValue")
+    val selectedCount: Int get() = selectedNotes.size
     interface SelectionChangeListener {
         fun onSelectionChanged(selectedCount: Int)
     }
@@ -396,7 +398,7 @@ class NoteListAdapter2(
                 // Each selected note has `isFavorite` set to false and is written back through
                 // `updateFolder`. No row is removed here.
                 note.isFavorite = false
-                noteDao.updateFolder(note)
+                noteDao.updateNote(note)
             }
 
             // The adapter state, the refresh and the toast must run on the main thread, hence the
@@ -427,7 +429,7 @@ class NoteListAdapter2(
 
         // Update the activity title
         when (context) {
-            is FavoritesActivity -> (context as FavoritesActivity).binding.selectionTitle.text = titleText
+            is FavoritesActivity -> (context as FavoritesActivity).favoritesBinding.captionText.text = titleText
         }
     }
 }

@@ -42,7 +42,7 @@ import com.brilarix.notebook.easynotes.lock.notes.notelock.NotesPinLockActivity
 import com.brilarix.notebook.easynotes.lock.notes.preference.MySharedPreferences
 import com.brilarix.notebook.easynotes.lock.notes.widget.CalenderL1
 import utils.HtmlUtils
-import repository.ActivityResultHelper
+import helper.ActivityResultHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -261,7 +261,7 @@ class NoteListAdapter3(
                 // The flag is flipped on the shared model object before saving, so the rebind
                 // below reads the new value.
                 noteModel.isPin = !noteModel.isPin
-                noteViewModel.saveNoteAndRefresh(noteModel, noteModel.categoryId)
+                noteViewModel.saveNoteOnly(noteModel, noteModel.categoryId)
 
                 // Only unpinning re-sorts the local list. Pinning leaves the order as it is here.
                 // With pinned id 3 and unpinned ids 5 and 9, the result is [3, 9, 5].
@@ -279,7 +279,7 @@ class NoteListAdapter3(
                 popupWindow.dismiss()
                 noteModel.isFavorite = !noteModel.isFavorite
 
-                noteViewModel.saveNoteAndRefresh(noteModel, noteModel.categoryId)
+                noteViewModel.saveNoteOnly(noteModel, noteModel.categoryId)
                 notifyDataSetChanged()
             }
 
@@ -308,7 +308,7 @@ class NoteListAdapter3(
                 val widget = widgetsArrayList.find { it.noteId == noteId }
                 // When no stored widget shows this note, -1 is sent as the widget id. The
                 // broadcast goes out either way.
-                val appWidgetId = widget?.appWidgetId ?: -1
+                val appWidgetId = widget?.widgetId ?: -1
 
                 intent.putExtra("noteId", noteId)
                 intent.putExtra("appWidgetId", appWidgetId)
@@ -362,7 +362,7 @@ class NoteListAdapter3(
                     activityLauncher?.launch(intent)
                 } else {
                     noteModel.isLock = !noteModel.isLock
-                    noteViewModel.saveNoteAndRefresh(noteModel, noteModel.categoryId)
+                    noteViewModel.saveNoteOnly(noteModel, noteModel.categoryId)
                     notifyDataSetChanged()
                 }
                 popupWindow.dismiss()
@@ -409,7 +409,7 @@ class NoteListAdapter3(
         dialog.setPickListener(object : SelectCategoryDialog.CategoryPickListener {
             override fun oncategoryInert(id: Long) {
                 noteModel.categoryId = id
-                noteViewModel.saveNoteAndRefresh(noteModel, noteModel.categoryId)
+                noteViewModel.saveNoteOnly(noteModel, noteModel.categoryId)
                 if (wasSelected) {
                     selectedNotes.add(noteModel)
                 }
@@ -461,25 +461,25 @@ class NoteListAdapter3(
      */
     private fun toggleArchive(noteModel: NotesModel) {
         noteModel.isArchived = !noteModel.isArchived
-        noteViewModel.updateArchived(noteModel.id, noteModel.isArchived)
+        noteViewModel.setNoteFlagB(noteModel.id, noteModel.isArchived)
         removeNote(noteModel)
 
         // In search, the query is cleared and results are refreshed so the moved note disappears.
         // The other screens return from selection mode to the normal toolbar.
         when (context) {
             is HomeActivity -> {
-                context.binding.normalToolbar.visibility = View.VISIBLE
-                context.binding.selectionToolbar.visibility = View.GONE
+                context.homeBinding.headerLayout.visibility = View.VISIBLE
+                context.homeBinding.selectionLayout.visibility = View.GONE
             }
 
             is ReminderActivity -> {
-                context.binding.normalToolbar.visibility = View.VISIBLE
-                context.binding.selectionToolbar.visibility = View.GONE
+                context.reminderBinding.mainLayout.visibility = View.VISIBLE
+                context.reminderBinding.bottomLayout.visibility = View.GONE
             }
 
             is SearchNoteActivity -> {
-                context.binding.searchEditText.text.clear()
-                context.refreshSearch()
+                context.binding.inputText.text.clear()
+                context.resetSearch()
             }
         }
 
@@ -497,23 +497,23 @@ class NoteListAdapter3(
      */
     private fun toggleLock(noteModel: NotesModel) {
         noteModel.isPrivate = !noteModel.isPrivate
-        noteViewModel.updatePrivate(noteModel.id, noteModel.isPrivate)
+        noteViewModel.setNoteFlagC(noteModel.id, noteModel.isPrivate)
         removeNote(noteModel)
 
         when (context) {
             is HomeActivity -> {
-                context.binding.normalToolbar.visibility = View.VISIBLE
-                context.binding.selectionToolbar.visibility = View.GONE
+                context.homeBinding.headerLayout.visibility = View.VISIBLE
+                context.homeBinding.selectionLayout.visibility = View.GONE
             }
 
             is ReminderActivity -> {
-                context.binding.normalToolbar.visibility = View.VISIBLE
-                context.binding.selectionToolbar.visibility = View.GONE
+                context.reminderBinding.mainLayout.visibility = View.VISIBLE
+                context.reminderBinding.bottomLayout.visibility = View.GONE
             }
 
             is SearchNoteActivity -> {
-                context.binding.searchEditText.text.clear()
-                context.refreshSearch()
+                context.binding.inputText.text.clear()
+                context.resetSearch()
             }
         }
 

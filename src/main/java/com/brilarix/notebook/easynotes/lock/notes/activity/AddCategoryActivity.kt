@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
 import app.notes.adapter.CategoryManageAdapter
-import admodel.AdSize
+import enums.Ad_Size as AdSize
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -14,11 +14,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.ListScreenBinding
-import com.brilarix.notebook.easynotes.lock.notes.Ads.AdCallbacks
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager as AdCallbacks
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.AddCategoryDialog
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import factory.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import app.ui.ItemReorderCallback
 import app.notes.CategoryModel
 import app.notes.NoteViewModel
@@ -74,7 +74,7 @@ class AddCategoryActivity : BaseActivity() {
         super.onResume()
         // This runs on every resume, so the native ad is requested again each time the screen
         // returns.
-        AdsManager.showNativeAd(this, activityAddCategoryBinding.nativeContainer, AdSize.SMALL_NATIVE_BANNER, AdsManager.loadAdsResponse().getNative_All(), AddCategoryActivity::class.java.simpleName)
+        AdsManager.showNativeAd(this, activityAddCategoryBinding.frameLayout, AdSize.SMALL_NATIVE_BANNER, AdsManager.loadAdsResponse().Native_All, AddCategoryActivity::class.java.simpleName)
     }
 
     private fun setStatusBarTextColor(isDarkMode: Boolean) {
@@ -141,8 +141,7 @@ class AddCategoryActivity : BaseActivity() {
             override fun onCategoryDeleted(category: CategoryModel) {
 
 
-                noteViewModel.removeCategory(category)
-                noteViewModel.insertCategoryWithId(category)
+                noteViewModel.deleteCategory(category)
 
 
                 // The result is set only when the deleted id equals the "selectedCategoryId"
@@ -156,7 +155,7 @@ class AddCategoryActivity : BaseActivity() {
 
         }
 
-        categoryAdapter = CategoryManageAdapter(noteViewModel.getArchivedCategory(), this, listener, noteViewModel)
+        categoryAdapter = CategoryManageAdapter(noteViewModel.archivedCategory, this, listener, noteViewModel)
         activityAddCategoryBinding.recyclerList.adapter = categoryAdapter
         activityAddCategoryBinding.recyclerList.layoutManager = LinearLayoutManager(this)
 
@@ -168,8 +167,8 @@ class AddCategoryActivity : BaseActivity() {
     }
 
     private fun observeCategories() {
-        noteViewModel.getArchivedCategory().observe(this) { categories: List<CategoryModel> ->
-            val sorted = categories.sortedBy { category -> category.categoryPos }
+        noteViewModel.archivedCategory.observe(this) { categories: List<CategoryModel> ->
+            val sorted = categories.sortedBy { category -> category.categorypos }
             categoryAdapter.updateCategories(sorted)
         }
     }

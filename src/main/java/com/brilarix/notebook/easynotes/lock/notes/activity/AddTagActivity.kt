@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import adtype.AdSize2
-import dialog.TagInputView
+import enums.Ad_Size as AdSize2
+import app.tag.TagInputView
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -22,7 +22,7 @@ import app.ui.binding.ListBaseBinding
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import factory.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import repository2.NoteRepository
 
 class AddTagActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class AddTagActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 AdsManager.showInterstitialAllWithCallback(
-                    this@AddTagActivity, true,object :AdManager.OnCallbackListener{
+                    this@AddTagActivity, true,object :AdManager.OnAdActionListener{
                         override fun onCallBack() {
                             finish()
                             overridePendingTransition(AnimIds.backEnter, AnimIds.backExit)
@@ -58,7 +58,7 @@ class AddTagActivity : BaseActivity() {
         })
         activityAddTagBinding.iconEnd.setOnClickListener {
             AdsManager.showInterstitialAllWithCallback(
-                this, true,object :AdManager.OnCallbackListener{
+                this, true,object :AdManager.OnAdActionListener{
                     override fun onCallBack() {
                         finish()
                         overridePendingTransition(AnimIds.backEnter, AnimIds.backExit)
@@ -78,7 +78,7 @@ class AddTagActivity : BaseActivity() {
 
                     val tagmodel = TagModel(name = tagname)
 
-                    noteViewModel.removeTagLink(tagmodel)
+                    noteViewModel.insertTag(tagmodel)
 
                 }
             }).show()
@@ -86,11 +86,11 @@ class AddTagActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        val noteTitles = noteViewModel.getNoteTitles()
+        val noteTitles = noteViewModel.noteTitles
         categoryAdapter =
             CategoryAdapter(noteTitles, this, object : CategoryAdapter.CategoryClickListener {
                 override fun onCategorySelected(tagModel: TagModel) {
-                    noteViewModel.insertTag(tagModel)
+                    noteViewModel.removeTag(tagModel)
 
                 }
             }, noteViewModel)
@@ -150,7 +150,7 @@ class AddTagActivity : BaseActivity() {
         // LiveData delivers values only once this activity is started, so this observer first runs
         // after setupRecyclerView below has created categoryAdapter, even though it is registered
         // earlier.
-        noteViewModel.getNoteTitles().observe(this) { tags ->
+        noteViewModel.noteTitles.observe(this) { tags ->
 
             this.tags = tags
             // An empty list shows the layoutTop placeholder and hides both the list and the native
@@ -158,17 +158,17 @@ class AddTagActivity : BaseActivity() {
             if (tags.isEmpty()) {
                 activityAddTagBinding.recyclerView.visibility = View.GONE
                 activityAddTagBinding.layoutTop.visibility = View.VISIBLE
-                activityAddTagBinding.nativeContainer.visibility = View.GONE
+                activityAddTagBinding.frameContainer.visibility = View.GONE
 
             } else {
                 activityAddTagBinding.recyclerView.visibility = View.VISIBLE
                 activityAddTagBinding.layoutTop.visibility = View.GONE
-                activityAddTagBinding.nativeContainer.visibility = View.VISIBLE
+                activityAddTagBinding.frameContainer.visibility = View.VISIBLE
 
 
                 AdsManager.showNativeAd(
-                    this, activityAddTagBinding.nativeContainer, AdSize2.SMALL_NATIVE_BANNER,
-                    AdsManager.loadAdsResponse().getNative_All(),
+                    this, activityAddTagBinding.frameContainer, AdSize2.SMALL_NATIVE_BANNER,
+                    AdsManager.loadAdsResponse().Native_All,
                     javaClass.simpleName
                 )
 
@@ -191,9 +191,9 @@ class AddTagActivity : BaseActivity() {
 
         // Hands the adapter the titles ordered by tagPosition, so the shown order follows
         // tagPosition rather than emission order.
-        noteViewModel.getNoteTitles().observe(this) { list ->
+        noteViewModel.noteTitles.observe(this) { list ->
 
-            val sortedList = list.sortedBy { it.tagPosition }
+            val sortedList = list.sortedBy { it.tagpos }
             categoryAdapter.updateCategories(sortedList)
         }
 
@@ -207,10 +207,10 @@ class AddTagActivity : BaseActivity() {
         // tags holds the last emitted list and starts empty, so no ad is requested on resume until
         // at least one tag has arrived.
         if (tags.isNotEmpty()) {
-            activityAddTagBinding.nativeContainer.visibility = View.VISIBLE
+            activityAddTagBinding.frameContainer.visibility = View.VISIBLE
             AdsManager.showNativeAd(
-                this, activityAddTagBinding.nativeContainer, AdSize2.SMALL_NATIVE_BANNER,
-                AdsManager.loadAdsResponse().getNative_All(),
+                this, activityAddTagBinding.frameContainer, AdSize2.SMALL_NATIVE_BANNER,
+                AdsManager.loadAdsResponse().Native_All,
                 AddTagActivity::class.java.simpleName)
         }
     }

@@ -30,7 +30,7 @@ import com.brilarix.notebook.easynotes.lock.notes.apptheme.AppthemeActivity
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 
 import app.ui.binding.HomeFragmentBinding
-import factory.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import repository2.NoteRepository
 import app.notes.NoteViewModel
 
@@ -131,18 +131,18 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
             archiveBinding.itemList.visibility = View.GONE
             archiveBinding.topLayout.visibility = View.VISIBLE
             archiveBinding.badgeImage.visibility = View.GONE
-            archiveBinding.bannerContainer.visibility = View.GONE
+            archiveBinding.containerFrame.visibility = View.GONE
         } else {
             archiveBinding.itemList.visibility = View.VISIBLE
             archiveBinding.topLayout.visibility = View.GONE
             archiveBinding.badgeImage.visibility = View.VISIBLE
             // The banner is only shown once the list holds more than two notes
             val shouldShowAd = archiveNotesAdapter.itemCount > 2
-            archiveBinding.bannerContainer.visibility = if (shouldShowAd) View.VISIBLE else View.GONE
+            archiveBinding.containerFrame.visibility = if (shouldShowAd) View.VISIBLE else View.GONE
             if (shouldShowAd) {
                 AdsManager.showBannerAd(
-                    this@ArchiveActivity, archiveBinding.bannerContainer, this::class.java.simpleName,
-                    AdsManager.loadAdsResponse().banner_All
+                    this@ArchiveActivity, archiveBinding.containerFrame, this::class.java.simpleName,
+                    AdsManager.loadAdsResponse().Banner_All
                 )
             }
         }
@@ -158,7 +158,7 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
      */
     private fun observeNotes() {
         if (sortMode == R.id.sortOverdue) {
-            noteViewModel.overdueNotes.observe(this) { notes ->
+            noteViewModel.oldestNotes.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
@@ -173,7 +173,7 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
                 updateEmptyState(notes.isEmpty())
             }
         } else if (sortMode == R.id.sortFolder) {
-            noteViewModel.folderNotes.observe(this) { notes ->
+            noteViewModel.noteVersions.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
@@ -182,7 +182,7 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
                 archiveNotesAdapter.updateNotes(notes)
             }
         }else if (sortMode == R.id.sortLocation) {
-            noteViewModel.notesWithLocation.observe(this) { notes ->
+            noteViewModel.latestUpdateTime.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
             }
         }
@@ -355,7 +355,7 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
                 noteViewModel.categoriesLiveData,
                 this,
                 noteViewModel,
-                AppUtils.getViewMode(),
+                AppUtils.getViewType(),
                 notesDatabase.notesDao(),
                 this,
                 { selectionMode }
@@ -441,11 +441,11 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
         // updateEmptyState runs on the data.
         val count = archiveNotesAdapter.itemCount
         val shouldShowAd = count > 2
-        archiveBinding.bannerContainer.visibility = if (shouldShowAd) View.VISIBLE else View.GONE
+        archiveBinding.containerFrame.visibility = if (shouldShowAd) View.VISIBLE else View.GONE
         if (shouldShowAd) {
             AdsManager.showBannerAd(
-                this@ArchiveActivity, archiveBinding.bannerContainer, this::class.java.simpleName,
-                AdsManager.loadAdsResponse().banner_All
+                this@ArchiveActivity, archiveBinding.containerFrame, this::class.java.simpleName,
+                AdsManager.loadAdsResponse().Banner_All
             )
         }
     }

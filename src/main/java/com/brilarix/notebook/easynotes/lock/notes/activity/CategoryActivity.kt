@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.notes.NoteViewModel
-import adapter.NoteAdapter
+import app.notes.adapter.NotesAdapter as NoteAdapter
 import app.ui.binding.ListBaseBinding2 as ListBaseBinding
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import factory.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import repository2.NoteRepository
 
 class CategoryActivity : BaseActivity() {
@@ -44,12 +44,12 @@ class CategoryActivity : BaseActivity() {
             if (categoryId == 1L) {
                 // Observers are bound to this activity's lifecycle and stop delivering once it is
                 // destroyed.
-                eventViewModel.getPrimaryCategory().observe(this) { notes ->
+                eventViewModel.primaryCategory.observe(this) { notes ->
                     eventAdapter.updateNotes(notes)
                     setEmptyState(notes.isEmpty())
                 }
             } else {
-                eventViewModel.getNoteTagsById(categoryId).observe(this) { notes ->
+                eventViewModel.getNotesByColor(categoryId.toInt()).observe(this) { notes ->
                     eventAdapter.updateNotes(notes)
                     setEmptyState(notes.isEmpty())
                 }
@@ -105,9 +105,9 @@ class CategoryActivity : BaseActivity() {
     private fun setupAdapter() {
         // The adapter always starts from the primary category data, whichever category is shown;
         // observeNotes supplies the real list.
-        val persons2 = eventViewModel.getPrimaryCategory()
+        val persons2 = eventViewModel.primaryCategory
 
-        eventAdapter = NoteAdapter(persons2, this, eventViewModel, AppUtils.getViewMode())
+        eventAdapter = NoteAdapter(persons2, this, eventViewModel, AppUtils.getViewType())
         binding.itemList.layoutManager = LinearLayoutManager(this)
         binding.itemList.adapter = eventAdapter
     }

@@ -20,11 +20,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ui.binding.HeaderBinding
-import com.brilarix.notebook.easynotes.lock.notes.Ads.AdCallbacks
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager as AdCallbacks
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.apptheme.AppthemeActivity
-import com.brilarix.notebook.easynotes.lock.notes.database.Note
+import app.notes.NotesModel as Note
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import app.notes.NoteViewModel
 import repository.NoteViewModelFactory
@@ -85,19 +85,19 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
         super.onResume()
         // The banner shows only with more than two items: 3 notes show it, 2 hide it. It is
         // rechecked on resume because the list may have changed meanwhile.
-        favoritesBinding.bannerContainer.isVisible = favoritesNotesAdapter.itemCount > 2
-        if (favoritesBinding.bannerContainer.isVisible) {
+        favoritesBinding.frameContainer.isVisible = favoritesNotesAdapter.itemCount > 2
+        if (favoritesBinding.frameContainer.isVisible) {
             AdsManager.instance.showBannerAd(
                 this,
-                favoritesBinding.bannerContainer,
+                favoritesBinding.frameContainer,
                 FavoritesActivity::class.java.simpleName,
-                AdsManager.instance.getAdsResponse().Banner_All
+                AdsManager.instance.loadAdsResponse().Banner_All
             )
         }
     }
 
     private fun initDatabase() {
-        notesDatabase = NotesDatabase.getInstance(this)
+        notesDatabase = NotesDatabase.getDatabase(this)
     }
 
     private fun initViewModel() {
@@ -108,8 +108,8 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
     }
 
     private fun setupAdapter() {
-        val tagsLiveData = noteViewModel.getTagsLiveData()
-        val viewMode = AppUtils.getViewMode()
+        val tagsLiveData = noteViewModel.tagsLiveData
+        val viewMode = AppUtils.getViewType()
         val dao = notesDatabase.notesDao()
         // The trailing lambda lets the adapter read selectionMode at call time, so later changes
         // to the field reach it without rebuilding the adapter.
@@ -143,7 +143,7 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
     }
 
     private fun observeFavorites() {
-        noteViewModel.getTagsLiveData().observe(this) { notes ->
+        noteViewModel.tagsLiveData.observe(this) { notes ->
             favoritesNotesAdapter.updateNotes(notes)
             updateEmptyState(notes.isEmpty())
         }
@@ -154,25 +154,25 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
         // earlier ones or the one from observeFavorites. An id matching no branch adds nothing.
         when (selectedSortOption) {
             R.id.rbRecentlyAdded -> {
-                noteViewModel.getUpcomingNotes().observe(this) { notes ->
+                noteViewModel.latestReminders.observe(this) { notes ->
                     onFavoriteNotesUpdated(notes)
                 }
             }
 
             R.id.rbVideoNotes -> {
-                noteViewModel.getNotesWithVideo().observe(this) { notes ->
+                noteViewModel.notesWithReminders.observe(this) { notes ->
                     onSearchNotesUpdated(notes)
                 }
             }
 
             R.id.rbTrashNotes -> {
-                noteViewModel.getUnsyncedNotes().observe(this) { notes ->
+                noteViewModel.unsyncedNotes.observe(this) { notes ->
                     onTrashNotesUpdated(notes)
                 }
             }
 
             R.id.rbAllNotes -> {
-                noteViewModel.getTagCount().observe(this) { notes ->
+                noteViewModel.backedUpNotes.observe(this) { notes ->
                     onAllNotesUpdated(notes)
                 }
             }
@@ -180,13 +180,13 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
             // These two branches only refresh the adapter, so the empty view and banner keep
             // whatever state they had.
             R.id.rbSharedNotes -> {
-                noteViewModel.getSharedNotes().observe(this) { notes ->
+                noteViewModel.sharedNotes.observe(this) { notes ->
                     favoritesNotesAdapter.updateNotes(notes)
                 }
             }
 
             R.id.rbNotesWithContact -> {
-                noteViewModel.getNotesWithContacts().observe(this) { notes ->
+                noteViewModel.archivedNotesByColor.observe(this) { notes ->
                     favoritesNotesAdapter.updateNotes(notes)
                 }
             }
@@ -267,19 +267,19 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
             favoritesBinding.headerLayout.visibility = View.VISIBLE
             favoritesBinding.bannerImage.visibility = View.GONE
             // An empty list always hides the banner, whatever the count rule says.
-            favoritesBinding.bannerContainer.isVisible = false
+            favoritesBinding.frameContainer.isVisible = false
         } else {
             favoritesBinding.listView.visibility = View.VISIBLE
             favoritesBinding.headerLayout.visibility = View.GONE
             favoritesBinding.bannerImage.visibility = View.VISIBLE
             // Same more-than-two rule as onResume, applied whenever the list becomes non-empty.
-            favoritesBinding.bannerContainer.isVisible = favoritesNotesAdapter.itemCount > 2
-            if (favoritesBinding.bannerContainer.isVisible) {
+            favoritesBinding.frameContainer.isVisible = favoritesNotesAdapter.itemCount > 2
+            if (favoritesBinding.frameContainer.isVisible) {
                 AdsManager.instance.showBannerAd(
                     this,
-                    favoritesBinding.bannerContainer,
+                    favoritesBinding.frameContainer,
                     FavoritesActivity::class.java.simpleName,
-                    AdsManager.instance.getAdsResponse().Banner_All
+                    AdsManager.instance.loadAdsResponse().Banner_All
                 )
             }
         }

@@ -30,7 +30,7 @@ import app.resources.ColorIds
 import app.ui.binding.EditorFragmentBinding
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import formatting.TextFormatter
+import utils.HtmlUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 import repository.NoteViewModelFactory
@@ -87,13 +87,13 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
         setContentView(previewBinding.root)
 
         val isDarkMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val savedColor = AppUtils.getSavedBackgroundColor(this)
+        val savedColor = AppUtils.getLightColor(this)
         val defaultColor = Color.parseColor("#222222")
         val whiteColor = ContextCompat.getColor(this, ColorIds.defaultBackground)
         // In light mode the saved colour wins and the resource colour is the fallback; dark mode
         // always uses #222222.
         val appliedColor = if (!isDarkMode) savedColor ?: whiteColor else defaultColor
-        previewBinding.headerLayout.setBackgroundColor(appliedColor)
+        previewBinding.rootContent.setBackgroundColor(appliedColor)
         setStatusBarTextColor(isDarkMode)
 
        // Back closes the screen with the same reverse transition used when opening the detail
@@ -137,7 +137,7 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
         }
 
         if (noteId != -1L) {
-            noteViewModel.observeNoteDetail(noteId).observe(this) { note ->
+            noteViewModel.observeNoteById(noteId).observe(this) { note ->
 
                     if (note != null) {
                         notes = note
@@ -147,12 +147,12 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
                         // back to the theme colour.
                         val bitmap = BitmapFactory.decodeFile(notes.background)
                         if (bitmap != null) {
-                            previewBinding.headerLayout.background = BitmapDrawable(resources, bitmap)
+                            previewBinding.rootContent.background = BitmapDrawable(resources, bitmap)
                             // Edge-to-edge is on, so a transparent status bar lets the header
                             // image show behind it.
                             window.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
                         } else {
-                            previewBinding.headerLayout.setBackgroundColor(appliedColor)
+                            previewBinding.rootContent.setBackgroundColor(appliedColor)
                             window.statusBarColor = appliedColor
                         }
 
@@ -186,8 +186,8 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
                         previewBinding.titleInput.isFocusable = false
 
                         // Set text and metadata fields
-                        previewBinding.contentEditor.setText(TextFormatter.format(notes.notes))
-                        previewBinding.titleInput.setText(TextFormatter.format(notes.title))
+                        previewBinding.contentEditor.setText(HtmlUtils.fromHtml(notes.notes))
+                        previewBinding.titleInput.setText(HtmlUtils.fromHtml(notes.title))
                         previewBinding.dateText.text = notes.time
                         date = notes.date
                         category = notes.day

@@ -1,6 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import app.notes.adapter.NoteAdapter
+import adapter.NoteAdapter
+import app.notes.DeletedNote
 import android.app.Dialog
 import android.content.Intent
 import android.os.Build
@@ -42,6 +43,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
     private var selectedFilter =  R.id.filterFavorite // Default filter
     private lateinit var notesDatabase: NotesDatabase
     lateinit var recycleBinBinding : RecycleListActivityBinding
+    val binding get() = recycleBinBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         recycleBinBinding = DataBindingUtil.setContentView(this, R.layout.recycle_list_activity)
@@ -95,7 +97,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
     }
 
     private fun initDatabase() {
-        notesDatabase = NotesDatabase.getInstance(this)
+        notesDatabase = NotesDatabase.getDatabase(this)
     }
 
     private fun initViewModel() {
@@ -108,8 +110,8 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
     private fun setupRecyclerView() {
         // The adapter starts with the trash LiveData and is refilled through updateNotes by the
         // observers.
-        val deletedNotesLiveData = noteViewModel.getTrashCategory()
-        val layoutType = AppUtils.getLayoutType()
+        val deletedNotesLiveData = noteViewModel.trashCategory
+        val layoutType = AppUtils.getViewType()
         val dao = notesDatabase.notesDao()
         deletedNotesAdapter = NoteAdapter(
             deletedNotesLiveData,
@@ -127,7 +129,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
 
         // observeEmptyState observes the same LiveData and also updates the adapter. This observer
         // only fills the list.
-        noteViewModel.getTrashCategory().observe(this) { notes -> getDeletedNotesAdapter(this).updateNotes(notes) }
+        noteViewModel.trashCategory.observe(this) { notes -> getDeletedNotesAdapter(this).updateNotes(notes) }
     }
 
     private fun getDeletedNotesAdapter(binDetailActivity: RecycleBinActivity): NoteAdapter {
@@ -135,7 +137,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
     }
 
     private fun observeEmptyState() {
-        noteViewModel.getTrashCategory().observe(this) { notes ->
+        noteViewModel.trashCategory.observe(this) { notes ->
             getDeletedNotesAdapter(this).updateNotes(notes)
             // updateNotes must run before this, because updateEmptyState decides the banner from
             // the adapter's itemCount.
@@ -153,7 +155,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             recycleBinBinding.topLayout.visibility = View.VISIBLE
             recycleBinBinding.arrowImage.visibility = View.GONE
             recycleBinBinding.badgeImage.visibility = View.GONE
-            recycleBinBinding.bannerContainer.visibility = View.GONE
+            recycleBinBinding.containerFrame.visibility = View.GONE
         } else {
             recycleBinBinding.itemList.visibility = View.VISIBLE
             recycleBinBinding.topLayout.visibility = View.GONE
@@ -161,12 +163,12 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             // The banner is shown only with three or more notes. For example, 2 notes hide it and
             // 3 show it.
             val isListLong = deletedNotesAdapter.itemCount > 2
-            recycleBinBinding.bannerContainer.visibility = if (isListLong) View.VISIBLE else View.GONE
+            recycleBinBinding.containerFrame.visibility = if (isListLong) View.VISIBLE else View.GONE
             if (isListLong) {
                 AdsManager.showBannerAd(
-                    this, recycleBinBinding.bannerContainer,
+                    this, recycleBinBinding.containerFrame,
                     RecycleBinActivity::class.java.simpleName,
-                    AdsManager.loadAdsResponse().banner_All
+                    AdsManager.loadAdsResponse().Banner_All
                 )
             }
         }
@@ -502,7 +504,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
         // Select the filter type
         if (selectedFilter == R.id.filterFavorite) {
             // Observe FavoriteNotes when selectedFilter matches
-            noteViewModel.getFavoriteNotes().observe(this) { notes: List<Any?> ->
+            noteViewModel.monthlyFavoriteNotes.observe(this) { notes: List<DeletedNote> ->
                 onNotesUpdated(
                     this,
                     notes
@@ -510,7 +512,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             }
         } else if (selectedFilter == R.id.filterReminder) {
             // Observe ReminderNotes when selectedFilter matches
-            noteViewModel.getReminderNotes().observe(this) { notes: List<Any?> ->
+            noteViewModel.reminderNotes.observe(this) { notes: List<DeletedNote> ->
                 onNotesLoaded(
                     this,
                     notes
@@ -518,7 +520,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             }
         } else if (selectedFilter == R.id.filterArchived) {
             // Observe ArchivedNotes when selectedFilter matches
-            noteViewModel.getArchivedNotes().observe(this) { notes: List<Any?> ->
+            noteViewModel.allCategoryNotes.observe(this) { notes: List<DeletedNote> ->
                 onNotesRefreshed(
                     this,
                     notes
@@ -526,7 +528,7 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             }
         } else if (selectedFilter == R.id.filterDeleted) {
             // Observe DeletedNotes when selectedFilter matches
-            noteViewModel.getDeletedNotes().observe(this) { notes: List<Any?> ->
+            noteViewModel.deletedNotes.observe(this) { notes: List<DeletedNote> ->
                 onNotesChanged(
                     this,
                     notes
@@ -536,15 +538,15 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
             // Observe AllNotes when selectedFilter matches
             noteViewModel.noteSummaries.observe(
                 this
-            ) { notes: List<Any?>? ->
+            ) { notes: List<DeletedNote>? ->
                 getDeletedNotesAdapter(this)
                     .updateNotes(notes!!)
             }
         } else if (selectedFilter == R.id.filterLocked) {
             // Observe LockedNotes when selectedFilter matches
-            noteViewModel.getLockedNotes().observe(
+            noteViewModel.lockedNotes.observe(
                 this
-            ) { notes: List<Any?>? ->
+            ) { notes: List<DeletedNote>? ->
                 getDeletedNotesAdapter(this)
                     .updateNotes(notes!!)
             }
@@ -555,22 +557,22 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
      * Updates the list before the empty state, for the same itemCount reason as in
      * observeEmptyState.
      */
-    private fun onNotesUpdated(binDetailActivity: RecycleBinActivity, notes: List<Any?>) {
+    private fun onNotesUpdated(binDetailActivity: RecycleBinActivity, notes: List<DeletedNote>) {
         binDetailActivity.deletedNotesAdapter.updateNotes(notes)
         binDetailActivity.updateEmptyState(notes.isEmpty())
     }
 
-    private fun onNotesLoaded(binDetailActivity: RecycleBinActivity, notes: List<Any?>) {
+    private fun onNotesLoaded(binDetailActivity: RecycleBinActivity, notes: List<DeletedNote>) {
         binDetailActivity.deletedNotesAdapter.updateNotes(notes)
         binDetailActivity.updateEmptyState(notes.isEmpty())
     }
 
-    private fun onNotesRefreshed(binDetailActivity: RecycleBinActivity, notes: List<Any?>) {
+    private fun onNotesRefreshed(binDetailActivity: RecycleBinActivity, notes: List<DeletedNote>) {
         binDetailActivity.deletedNotesAdapter.updateNotes(notes)
         binDetailActivity.updateEmptyState(notes.isEmpty())
     }
 
-    private fun onNotesChanged(binDetailActivity: RecycleBinActivity, notes: List<Any?>) {
+    private fun onNotesChanged(binDetailActivity: RecycleBinActivity, notes: List<DeletedNote>) {
         binDetailActivity.deletedNotesAdapter.updateNotes(notes)
         binDetailActivity.updateEmptyState(notes.isEmpty())
     }
@@ -593,12 +595,12 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
         // Re-checks the banner on every resume using the adapter's current count, with the same
         // three-note threshold as updateEmptyState.
         val isListLong = deletedNotesAdapter.itemCount > 2
-        recycleBinBinding.bannerContainer.visibility = if (isListLong) View.VISIBLE else View.GONE
+        recycleBinBinding.containerFrame.visibility = if (isListLong) View.VISIBLE else View.GONE
         if (isListLong) {
             AdsManager.showBannerAd(
-                this, recycleBinBinding.bannerContainer,
+                this, recycleBinBinding.containerFrame,
                 RecycleBinActivity::class.java.simpleName,
-                AdsManager.loadAdsResponse().banner_All
+                AdsManager.loadAdsResponse().Banner_All
             )
         }
     }

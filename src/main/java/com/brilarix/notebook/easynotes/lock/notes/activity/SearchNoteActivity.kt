@@ -1,7 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import app.notes.adapter.NoteAdapter
-import app.notes.adapter.NoteAdapter2
+import adapter.NoteAdapter
+import app.notes.adapter.NotesAdapter as NoteAdapter2
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -21,7 +21,8 @@ import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import app.ui.binding.EditNoteBaseBinding
 import helper.ActivityResultHelper
-import notes.Note
+import app.notes.NotesModel as Note
+import app.notes.DeletedNote
 import app.notes.NoteViewModel
 import repository2.NoteRepository
 import res.R
@@ -102,11 +103,11 @@ class SearchNoteActivity : BaseActivity() {
                 notesViewModel,
                 AppUtils.getViewType(),
                 noteDao = dao,
-                listener = object : NoteAdapter.SelectionChangeListener {
+                selectionChangeListener = object : NoteAdapter.SelectionChangeListener {
                     override fun onSelectionChanged(selectedCount: Int) {
                     }
                 },
-                isNoteSelectChecking = { false }
+                selectionMode = { false }
             )
             binding.itemList.adapter = searchAdapter
         } else {
@@ -116,7 +117,7 @@ class SearchNoteActivity : BaseActivity() {
                 isPrivateSearch -> notesViewModel.secondaryCategory
                 isArchiveSearch -> notesViewModel.categoriesLiveData
                 isFavouriteSearch -> notesViewModel.tagsLiveData
-                isReminderSearch -> notesViewModel.tagState
+                isReminderSearch -> notesViewModel.lastRemindersWithTags
                 else -> notesViewModel.primaryCategory
             }
             notesAdapter = NoteAdapter2(source, this@SearchNoteActivity, notesViewModel, AppUtils.getViewType())
@@ -131,7 +132,7 @@ class SearchNoteActivity : BaseActivity() {
 
         loadNotes()
 
-        binding.etContent.requestFocus()
+        binding.inputText.requestFocus()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // SHOW_FORCED opens the keyboard for the search field that just took focus, without
         // waiting for a tap.
@@ -140,13 +141,13 @@ class SearchNoteActivity : BaseActivity() {
         binding.actionImage.setOnClickListener {
             // Clearing the text also fires afterTextChanged with an empty query, which does the
             // same as the two lines that follow.
-            binding.etContent.text.clear()
+            binding.inputText.text.clear()
             hideKeyboard()
             binding.actionImage.visibility = View.GONE
             loadNotes()
         }
 
-        binding.etContent.addTextChangedListener(object : TextWatcher {
+        binding.inputText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             // An empty query hides the clear button and goes back to the unfiltered list for the
@@ -169,7 +170,7 @@ class SearchNoteActivity : BaseActivity() {
                 // Intent. In both cases no flag is set.
                 val noteId = it.data?.getLongExtra("noteId", -1L)
                 if (noteId != null && noteId != -1L) {
-                    notesViewModel.setNoteFlag(noteId, true)
+                    notesViewModel.setNoteFlagA(noteId, true)
                     notesAdapter?.notifyDataSetChanged()
                 }
             }
@@ -184,7 +185,7 @@ class SearchNoteActivity : BaseActivity() {
             isRecycleBinSearch -> {
                 notesViewModel.searchNotesContent(query).observe(this, Observer {
                     Log.d("jjjj", "searchNotes: $it")
-                    updateSearchList(it)
+                    updateSearchList(it.map(::DeletedNote))
                 })
             }
             isFavouriteSearch -> {
@@ -226,7 +227,7 @@ class SearchNoteActivity : BaseActivity() {
                 notesViewModel.categoriesLiveData.observe(this, Observer { updateNotesList(it) })
             }
             isReminderSearch -> {
-                notesViewModel.tagState.observe(this, Observer { updateNotesList(it) })
+                notesViewModel.lastRemindersWithTags.observe(this, Observer { updateNotesList(it) })
             }
             else -> {
                 // Applies the same category rule as the search path, so the list shown for an
@@ -257,7 +258,7 @@ class SearchNoteActivity : BaseActivity() {
     /**
      * Same visibility rule as updateNotesList, but for the recycle bin adapter.
      */
-    private fun updateSearchList(note: List<Note>) {
+    private fun updateSearchList(note: List<DeletedNote>) {
         searchAdapter?.updateNotes(note)
         if (note.isEmpty()) {
             binding.itemList.visibility = View.GONE
@@ -267,6 +268,9 @@ class SearchNoteActivity : BaseActivity() {
             binding.leftLayout.visibility = View.GONE
         }
     }
+
+    /** Shows the mode's full list again (the note list calls it after archiving or deleting a result). */
+    fun resetSearch() = loadNotes()
 
     private fun hideKeyboard() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -24,7 +24,7 @@ import com.brilarix.notebook.easynotes.lock.notes.preference.MySharedPreferences
 import com.brilarix.notebook.easynotes.lock.notes.widget.CalenderL1
 import app.ui.binding.RecyclerBindingBase
 import helper.ActivityResultHelper
-import helper.NoteViewModelFactory
+import repository.NoteViewModelFactory
 import app.notes.CategoryModel
 import app.notes.NoteViewModel
 import app.notes.NotesModel
@@ -89,9 +89,9 @@ class SelectNoteActivity : BaseActivity() {
     }
 
     private fun setupViewModel() {
-        notesDatabase = NotesDatabase.getInstance(this)
+        notesDatabase = NotesDatabase.getDatabase(this)
 
-        val repository = NoteRepository(notesDatabase.notesDao)
+        val repository = NoteRepository(notesDatabase.notesDao())
         val factory = NoteViewModelFactory(repository)
         noteViewModel = ViewModelProvider(this, factory).get(NoteViewModel::class.java)
     }
@@ -199,7 +199,7 @@ class SelectNoteActivity : BaseActivity() {
                         CalenderL1::class.java
                     )
 
-                    intent.action = CalenderL1.getAction()
+                    intent.action = CalenderL1.updateWidgetAction()
                     intent.putExtra("appWidgetId", appWidgetId)
                     sendBroadcast(intent)
                     // A host that launched this screen to configure a widget reads RESULT_OK as
@@ -310,7 +310,7 @@ class SelectNoteActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        AdsManager.setAdsPaused(false)
+        AdsManager.adsPaused = false
         // Refresh the data when activity is resumed
         noteAdapter.notifyDataSetChanged()
     }

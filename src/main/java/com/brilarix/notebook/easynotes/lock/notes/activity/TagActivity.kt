@@ -1,6 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import app.notes.adapter.NoteAdapter2
+import app.notes.adapter.NotesAdapter as NoteAdapter2
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
@@ -34,7 +34,7 @@ class TagActivity : BaseActivity() {
 
 
     private fun initViewModel() {
-        eventsDatabase = NotesDatabase.getInstance(this)
+        eventsDatabase = NotesDatabase.getDatabase(this)
         val eventDao = eventsDatabase.notesDao()
         val eventRepository = NoteRepository(eventDao)
         eventViewModel = ViewModelProvider(
@@ -48,7 +48,7 @@ class TagActivity : BaseActivity() {
      */
     private fun observeFilteredNotes(categoryName: String) {
         if (categoryName.isNotEmpty()) {
-            val filteredNotes = eventViewModel.getNotesByTitle(categoryName)
+            val filteredNotes = eventViewModel.getNotesTitle(categoryName)
             // The observer is bound to this activity's lifecycle; each emission replaces the
             // adapter's contents and then toggles the empty state to match.
             filteredNotes.observe(this) { events ->
@@ -60,8 +60,8 @@ class TagActivity : BaseActivity() {
     }
 
     private fun setupRecyclerView() {
-        val liveData = eventViewModel.getPrimaryCategory()
-        val layout=AppUtils.viewType
+        val liveData = eventViewModel.primaryCategory
+        val layout=AppUtils.getViewType()
         eventAdapter = NoteAdapter2(liveData, this, eventViewModel,layout)
         eventBinding.itemList.layoutManager = LinearLayoutManager(this)
         eventBinding.itemList.adapter = eventAdapter
