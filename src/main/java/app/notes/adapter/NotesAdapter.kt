@@ -1,5 +1,8 @@
 package app.notes.adapter
 
+import com.brilarix.notebook.easynotes.lock.notes.activity.selectAllImage
+import com.brilarix.notebook.easynotes.lock.notes.activity.selectedCountText
+import com.brilarix.notebook.easynotes.lock.notes.activity.selectionLayout
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Dialog

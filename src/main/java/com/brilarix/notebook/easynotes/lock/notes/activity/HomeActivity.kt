@@ -89,7 +89,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-// Home's names for the views of its layout (screen_layout, ScreenLayoutBinding).
+// Home's names for the views of its layout (screen_layout, ScreenLayoutBinding); NotesAdapter reads the selection bar's.
 private val ScreenLayoutBinding.topBar get() = toolbarLayout
 private val ScreenLayoutBinding.rootBackground get() = panelLayout
 private val ScreenLayoutBinding.firstLaunchOverlay get() = playerLayout
@@ -106,9 +106,10 @@ private val ScreenLayoutBinding.notesRecycler get() = mainList
 private val ScreenLayoutBinding.emptyLayout get() = bodyLayout
 private val ScreenLayoutBinding.bannerContainer get() = contentFrame
 private val ScreenLayoutBinding.addNoteButton get() = actionIcon
-private val ScreenLayoutBinding.selectionLayout get() = menuLayout
+val ScreenLayoutBinding.selectionLayout get() = menuLayout
+val ScreenLayoutBinding.selectedCountText get() = subtitleText
 private val ScreenLayoutBinding.closeSelection get() = closeImage
-private val ScreenLayoutBinding.selectAllImage get() = checkImage
+val ScreenLayoutBinding.selectAllImage get() = checkImage
 private val ScreenLayoutBinding.selectionDelete get() = stripeImage
 private val ScreenLayoutBinding.selectionFavorite get() = favoriteIcon
 private val ScreenLayoutBinding.selectionMove get() = forwardImage

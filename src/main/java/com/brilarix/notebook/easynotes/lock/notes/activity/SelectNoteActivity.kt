@@ -167,9 +167,9 @@ class SelectNoteActivity : BaseActivity() {
                         val replacedWidget = arrayList[index].copy(
                             noteId = note.id,
                             title = note.title,
-                            notes = note.notes,
+                            content = note.notes,
                             time = System.currentTimeMillis(),
-                            isLock = note.isLock
+                            isLocked = note.isLock
                         )
 
                         arrayList[index] = replacedWidget
