@@ -33,6 +33,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.SelectCategoryDialog
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.selectionLayout
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.PdfNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.ReminderActivity
