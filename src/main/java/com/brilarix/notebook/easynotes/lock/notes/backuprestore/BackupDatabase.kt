@@ -75,13 +75,13 @@ suspend fun BackupRestoreActivity.backupDatabase(context: Context) {
             }
             // Views may only be touched on the main thread.
             withContext(Dispatchers.Main) {
-                activityBackupRestoreBinding.progressView.visibility = View.GONE
+                activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
                 Toast.makeText(this@backupDatabase, getString(StringIds2.backupSuccess), Toast.LENGTH_LONG).show()
             }
         } catch (e: Exception) {
             // Any failure while writing the archive or reporting success ends in the failure message
             withContext(Dispatchers.Main) {
-                activityBackupRestoreBinding.progressView.visibility = View.GONE
+                activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
                 Toast.makeText(this@backupDatabase, getString(StringIds2.backupFailed), Toast.LENGTH_LONG).show()
             }
         }

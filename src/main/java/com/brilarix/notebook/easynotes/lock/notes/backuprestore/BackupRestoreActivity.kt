@@ -60,6 +60,7 @@ import app.notes.NoteViewModel
 import app.notes.NotesModel
 import app.ui.binding.ProfileBinding2
 import helper.SignInHelper
+import com.brilarix.notebook.easynotes.lock.notes.backuprestore.backupDatabase as backupDatabaseTask
 import repository.NoteViewModelFactory
 import repository2.NoteRepository
 import kotlinx.coroutines.CoroutineScope
@@ -134,7 +135,7 @@ private fun requestSignIn() {
 
             activityBackupRestoreBinding.infoLayout.visibility = View.VISIBLE
         activityBackupRestoreBinding.actionLayout.visibility = View.GONE
-        activityBackupRestoreBinding.displayNameText.text = account.displayName
+        activityBackupRestoreBinding.nameText.text = account.displayName
 
         activityBackupRestoreBinding.birthdayText.text = account.email
 
@@ -219,7 +220,7 @@ private fun requestSignIn() {
         activityBackupRestoreBinding.followersText.text = getString(R.string.creating_backup)
         lifecycleScope.launch {
              withContext(Dispatchers.IO) {
-                backupDatabaseTask(context, this@BackupRestoreActivity)
+                backupDatabaseTask(context)
              }
         }
     }
@@ -228,7 +229,7 @@ private fun requestSignIn() {
      * True only when at least one note exists. The count is read on the IO dispatcher.
      */
     internal suspend fun checkNotesBeforeBackup(): Boolean = withContext(Dispatchers.IO) {
-        noteViewModel.getNotesCount() > 0
+        notesDao.deleteAllNotes().isNotEmpty()
     }
 
     /**
@@ -248,7 +249,7 @@ private fun requestSignIn() {
             // Check for tables
             if (!hasTable(db, "notes") || !hasTable(db, "categories")) {
                 withContext(Dispatchers.Main) {
-                    showMissingTablesMessage(this@BackupRestoreActivity)
+                    showNoValidDatabase()
                 }
                 db.close()
                 return
@@ -276,7 +277,7 @@ private fun requestSignIn() {
                 val date = cursor.getString(cursor.getColumnIndex("date"))
                     val time = cursor.getString(cursor.getColumnIndex("time"))
                     noteViewModel.setDateTime(date,time)
-                    notesDao.findFolderByPath(date,time)
+                    notesDao.findNote(date,time)
 
                     // Boolean flags are stored as INTEGER, and only 1 counts as true. textColor
                     // checks for NULL first because getInt would turn NULL into 0. noteImage and
@@ -330,7 +331,7 @@ private fun requestSignIn() {
                         // Each new note is inserted on its own IO switch, one row at a time, in
                         // cursor order.
                         withContext(Dispatchers.IO) {
-                            insertRestoredNote(note, this@BackupRestoreActivity)
+                            deleteDownloadedNote(note)
                         }
                     }
 
@@ -348,17 +349,17 @@ private fun requestSignIn() {
                     val catId = catCursor.getLong(catCursor.getColumnIndex("id"))
                     // A category row reaches deleteNoteItem only when clearNoteContent returns
                     // null for its id. Other ids are left as they are.
-                    val existing = notesDao.clearNoteContent(catId)
+                    val existing = notesDao.getCategoryById(catId)
 
                     if (existing == null) {
                         val name = catCursor.getString(catCursor.getColumnIndex("name"))
                         val categoryPos = catCursor.getInt(catCursor.getColumnIndex("categorypos"))
 
-                        notesDao.deleteNoteItem(
+                        notesDao.upsertCategory(
                             CategoryModel(
                                 id = catId,
                                 name = name,
-                                categoryPos = categoryPos
+                                categorypos = categoryPos
                             )
                         )
                     }
@@ -419,11 +420,11 @@ private fun requestSignIn() {
 
                         // A trashed note reaches updateNoteTag only when createNoteEntry returns
                         // null for its title, text, date and time. Its id is set to 0L first.
-                        val id = notesDao.createNoteEntry(deletedNote.title, deletedNote.notes, deletedNote.date, deletedNote.time)
+                        val id = notesDao.findDeletedNote(deletedNote.title, deletedNote.notes, deletedNote.date, deletedNote.time)
 
                         if (id == null) {
                             deletedNote.id = 0L
-                            notesDao.updateNoteTag(deletedNote)
+                            notesDao.insertDeletedNote(deletedNote)
                         }
                     } while (deletedCursor.moveToNext())
                 }
@@ -433,12 +434,12 @@ private fun requestSignIn() {
             // The source database is closed before completion is reported on the main thread.
             db.close()
             withContext(Dispatchers.Main) {
-                onRestoreComplete(this@BackupRestoreActivity)
+                showDownloadedDatabaseToast()
             }
         } catch (e: Exception) {
             e.printStackTrace()
             withContext(Dispatchers.Main) {
-                onRestoreError(this@BackupRestoreActivity, e)
+                showDownloadedDatabaseError(e)
             }
         }
     }
@@ -513,7 +514,7 @@ private fun requestSignIn() {
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or (android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         window.statusBarColor = android.graphics.Color.TRANSPARENT
 
-        database = NotesDatabase.getInstance(this@BackupRestoreActivity)
+        database = NotesDatabase.getDatabase(this@BackupRestoreActivity)
 
         noteViewModel = ViewModelProvider( this, NoteViewModelFactory(NoteRepository(database.notesDao())),)[NoteViewModel::class.java]
         notesDao = database.notesDao()
@@ -523,13 +524,13 @@ private fun requestSignIn() {
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 AdsManager.instance.showInterstitialAllWithCallback(
-                    this@BackupRestoreActivity, true, onBackPressedCallback(this@BackupRestoreActivity)
+                    this@BackupRestoreActivity, true, BackPressAdListener(this@BackupRestoreActivity)
                 )
             }
         })
         activityBackupRestoreBinding.coverImage.setOnClickListener {
             AdsManager.instance.showInterstitialAllWithCallback(
-                this@BackupRestoreActivity, true, backButtonCallback(this@BackupRestoreActivity)
+                this@BackupRestoreActivity, true, CloseAdListener(this@BackupRestoreActivity)
             )
         }
 
@@ -686,12 +687,12 @@ private fun requestSignIn() {
                 }?.sortedByDescending { it.lastModified } ?: emptyList()
 
                 withContext(Dispatchers.Main) {
-                    showLocalBackupList( this@BackupRestoreActivity,backupFiles)
+                    showLocalBackupFiles(backupFiles)
                 }
 
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    showLocalBackupError( this@BackupRestoreActivity)
+                    showLocalBackupFilesEmpty()
                 }
             }
         }
@@ -727,8 +728,8 @@ private fun requestSignIn() {
         // create adapter with callbacks
         backupFilesAdapter = BackupAdapter(
             backupFiles = adapterFiles,
-            onItemClick = dismissOnItemClick(dialog,this@BackupRestoreActivity,backupFiles),
-            onDeleteClick = deleteOnClick(backupFiles,this@BackupRestoreActivity,dialog)
+            onItemClick = LocalBackupFileSelectedHandler(dialog,this@BackupRestoreActivity,backupFiles),
+            onDeleteClick = LocalBackupDeleteHandler(backupFiles,this@BackupRestoreActivity,dialog)
         )
 
         recyclerView.adapter = backupFilesAdapter
@@ -791,17 +792,17 @@ private fun requestSignIn() {
                     restoreDatabase(restoredDbFile)
 
                     withContext(Dispatchers.Main) {
-                        onLocalRestoreSuccess(this@BackupRestoreActivity)
+                        showRestoreDone()
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        onLocalRestoreNoDb(this@BackupRestoreActivity)
+                        showLocalRestoreExtractFailure()
                     }
                 }
 
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    onLocalRestoreError(this@BackupRestoreActivity, e)
+                    showLocalRestoreError(e)
                 }
             }
         }
@@ -825,7 +826,7 @@ private fun requestSignIn() {
             // Request code 100 is the one checked in onActivityResult.
             startActivityForResult(intent, REQUEST_CODE_PICK_DIRECTORY)
 
-        AdsManager.instance.setAdsPaused(true)
+        AdsManager.instance.adsPaused = true
         }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -846,7 +847,7 @@ private fun requestSignIn() {
 
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        importSelectedBackup(this@BackupRestoreActivity,uri)
+                        restoreBackupFromUri(uri)
                     }
                 }
             }
@@ -917,12 +918,12 @@ private fun requestSignIn() {
                 readDownloadedDatabase(destinationFile)
 
                 withContext(Dispatchers.Main) {
-                    onRestoreSuccess(this@BackupRestoreActivity)
+                    showRestoreSucceeded()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
-                    onRestoreDatabaseError(this@BackupRestoreActivity, e)
+                    showRestoreFailure(e)
                 }
             }
         }
@@ -1176,7 +1177,7 @@ private fun getDataColumn(
      */
     override fun onResume() {
         super.onResume()
-        if (AppUtils.isPinEnabled()) {
+        if (AppUtils.isPinEnabled) {
             activityBackupRestoreBinding.infoLayout.visibility = View.GONE
             activityBackupRestoreBinding.actionLayout.visibility = View.VISIBLE
             AppUtils.setPinEnabled(false)

@@ -7,5 +7,5 @@ internal suspend fun BackupRestoreActivity.deleteDownloadedNote(
 ): Long {
     // Sets the id to 0 before the note is passed to deleteFolder.
     note.id = 0
-    return notesDao.deleteFolder(note)
+    return notesDao.insertNote(note)
 }

@@ -108,7 +108,7 @@ class GoogleDriveActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, XmlIds.y)
         setStatusBarTextColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
 
-        database = NotesDatabase.getInstance(this)
+        database = NotesDatabase.getDatabase(this)
         val dao = database.notesDao()
         val repository = NoteRepository(dao)
         val factory = NoteViewModelFactory(repository)
@@ -150,7 +150,7 @@ class GoogleDriveActivity : BaseActivity() {
         checkSignInStatus()
         showLastBackupTime()
 
-        val toolbarBinding = binding.tool
+        val toolbarBinding = binding.iconTwo
 
         toolbarBinding.setOnClickListener {
             showPopupMenu(it)
@@ -203,7 +203,7 @@ class GoogleDriveActivity : BaseActivity() {
                         // If this fails, the trace is printed and the label keeps its previous
                         // text.
                         val lastModifiedTime = formatCreationDate(file1.createdTime.toString())
-                        AppUtils.setLastBackupTime(lastModifiedTime)
+                        AppUtils.saveLastBackupTime(file1.createdTime.value)
                         withContext(Dispatchers.Main) {
                             binding.textTwo.text = lastModifiedTime
                         }
@@ -337,7 +337,7 @@ class GoogleDriveActivity : BaseActivity() {
                     id = file.id,
                     name = file.name,
                     createdTime = file.createdTime.toString(),
-                    size = file.size()
+                    size = file.getSize().toInt()
                 )
             }.sortedByDescending { it.createdTime }
 
@@ -367,7 +367,7 @@ class GoogleDriveActivity : BaseActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         val adapter = BackupAdapter(
-            files = files,
+            backupFiles = files,
             onItemClick = { file ->
                 confirmAndRestore(file)
                 dialog.dismiss()
@@ -420,7 +420,6 @@ class GoogleDriveActivity : BaseActivity() {
 
                 withContext(Dispatchers.Main) {
                     Toast.makeText(this@GoogleDriveActivity, getString(StringIds2.y), Toast.LENGTH_SHORT).show()
-                    noteViewModel.loadNotes()
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
@@ -450,7 +449,7 @@ class GoogleDriveActivity : BaseActivity() {
                     if (cursor.moveToFirst()) {
                         do {
                             val category = cursorToCategoryModel(cursor)
-                            database.notesDao().deleteNoteItem(category)
+                            database.notesDao().upsertCategory(category)
                         } while (cursor.moveToNext())
                     }
                 }
@@ -463,7 +462,7 @@ class GoogleDriveActivity : BaseActivity() {
                         do {
                             val deletedNote = cursorToDeletedNote(cursorPin)
                             deletedNotesList.add(deletedNote)
-                            database.notesDao().updateNoteTag(deletedNote)
+                            database.notesDao().insertDeletedNote(deletedNote)
                         } while (cursorPin.moveToNext())
                     } else {
                         Log.e(GoogleDriveActivity::class.simpleName, "No deleted notes found.")
@@ -486,7 +485,7 @@ class GoogleDriveActivity : BaseActivity() {
                                     // Every restored note is marked as not deleted, whatever the
                                     // backup held.
                                     note.isDeleted = false
-                                    database.notesDao().deleteFolder(note)
+                                    database.notesDao().insertNote(note)
                                     Log.d("Sync", "readDownloadedDatabase: $note")
                                 }
                             } while (cursorNotes.moveToNext())
@@ -515,7 +514,7 @@ class GoogleDriveActivity : BaseActivity() {
             isLock = false,
             reminderDate = cursor.getString(cursor.getColumnIndex("reminderDate")),
             reminderTime = cursor.getString(cursor.getColumnIndex("reminderTime")),
-            viewType = cursor.getInt(cursor.getColumnIndex("viewtype")),
+            viewtype = cursor.getInt(cursor.getColumnIndex("viewtype")),
             fontFamily = cursor.getInt(cursor.getColumnIndex("fontFamily")),
             fontSize = cursor.getInt(cursor.getColumnIndex("fontSize")),
             background = cursor.getString(cursor.getColumnIndex("background")),
@@ -553,7 +552,7 @@ class GoogleDriveActivity : BaseActivity() {
             isLock = cursor.getInt(cursor.getColumnIndex("isLock")) == 1,
             reminderDate = cursor.getString(cursor.getColumnIndex("reminderDate")),
             reminderTime = cursor.getString(cursor.getColumnIndex("reminderTime")),
-            viewType = cursor.getInt(cursor.getColumnIndex("viewtype")),
+            viewtype = cursor.getInt(cursor.getColumnIndex("viewtype")),
             fontFamily = cursor.getInt(cursor.getColumnIndex("fontFamily")),
             fontSize = cursor.getInt(cursor.getColumnIndex("fontSize")),
             background = cursor.getString(cursor.getColumnIndex("background")),
@@ -867,7 +866,7 @@ class GoogleDriveActivity : BaseActivity() {
         }
     }
 
-    private  suspend fun uploadWithRetry(
+    internal suspend fun uploadWithRetry(
         filePath: String,
         fileName: String,
         folderId: String,
@@ -961,7 +960,7 @@ class GoogleDriveActivity : BaseActivity() {
         }
     }
 
-    private suspend fun createOrGetNotesFolderId(): String {
+    internal suspend fun createOrGetNotesFolderId(): String {
         return withContext(Dispatchers.IO) {
             try {
                 val account = GoogleSignIn.getLastSignedInAccount(this@GoogleDriveActivity)

@@ -4,5 +4,5 @@ import android.view.View
 
 fun GoogleDriveActivity.hideBackupProgress() {
     // GONE rather than INVISIBLE, so the layout gives up its space.
-    binding.progressLayout.visibility = View.GONE
+    binding.sectionFour.visibility = View.GONE
 }

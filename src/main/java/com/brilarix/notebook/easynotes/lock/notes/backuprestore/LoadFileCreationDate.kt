@@ -30,18 +30,18 @@ private suspend fun GoogleDriveActivity.loadFileCreationDate() {
 
             // runOnUiThread keeps the view update on the main thread.
             runOnUiThread {
-                binding.cursorPosition.text = formattedDate
+                binding.textTwo.text = formattedDate
             }
         } else {
             runOnUiThread {
-                binding.cursorPosition.text = "Never"
+                binding.textTwo.text = "Never"
             }
         }
     } catch (e: Exception) {
         // Any failure, including the folder lookup, shows "Never" and the error message.
         e.printStackTrace()
         runOnUiThread {
-            binding.cursorPosition.text = "Never"
+            binding.textTwo.text = "Never"
             Toast.makeText(this, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }

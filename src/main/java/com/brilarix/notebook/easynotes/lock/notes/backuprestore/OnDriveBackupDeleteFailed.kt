@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.resources.StringIds2
 
 fun GoogleDriveActivity.onDriveBackupDeleteFailed(it: Exception) {
-    binding.progressLayout.visibility = View.GONE
+    binding.sectionFour.visibility = View.GONE
 
     // The user gets a fixed message; exception details go only to the log.
     Toast.makeText(this, getString(StringIds2.backupDeleteFailed), Toast.LENGTH_SHORT).show()

@@ -6,7 +6,7 @@ import app.resources.StringIds2
 
 fun GoogleDriveActivity.onDriveBackupDeleted() {
     // The progress layout is hidden on both the success and failure paths.
-    binding.progressLayout.visibility = View.GONE
+    binding.sectionFour.visibility = View.GONE
 
     Toast.makeText(this, getString(StringIds2.backupDeleted), Toast.LENGTH_SHORT).show()
 }

@@ -4,6 +4,6 @@ import java.io.File
 
 fun GoogleDriveActivity.resetBackupProgress(imageFiles: List<File>) {
     // One progress step per image, so max is the file count.
-    binding.fontSizeLabel.max = imageFiles.size
-    binding.fontSizeLabel.progress = 0
+    binding.progressBar.max = imageFiles.size
+    binding.progressBar.progress = 0
 }

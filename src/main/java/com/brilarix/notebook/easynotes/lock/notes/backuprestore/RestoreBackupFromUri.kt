@@ -25,10 +25,10 @@ suspend fun BackupRestoreActivity.restoreBackupFromUri(zipUri: Uri) {
         if (dbFile != null) {
             restoreDatabase(dbFile)
         } else {
-            withContext(Dispatchers.Main) { handleMissingDatabase() }
+            withContext(Dispatchers.Main) { showLocalRestoreExtractFailure() }
         }
     } catch (e: Exception) {
         // Any exception from copying, unzipping or restoring lands here; error UI runs on main.
-        withContext(Dispatchers.Main) { showRestoreError(e) }
+        withContext(Dispatchers.Main) { showRestoreFailed(e) }
     }
 }

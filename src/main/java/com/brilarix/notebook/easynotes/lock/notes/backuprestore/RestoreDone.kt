@@ -6,6 +6,6 @@ import app.resources.StringIds
 
 fun BackupRestoreActivity.showRestoreDone() {
     // Hides the progress indicator before confirming the local restore finished.
-    activityBackupRestoreBinding.progressView.visibility = View.GONE
+    activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
     Toast.makeText(this, this.getString(StringIds.localRestoreMessage), Toast.LENGTH_SHORT).show()
 }

@@ -7,6 +7,6 @@ import android.widget.Toast
  * This touches views directly, so callers must already be on the main thread.
  */
 suspend fun BackupRestoreActivity.showRestoreFailed(e: Exception) {
-    activityBackupRestoreBinding.progressView.visibility = View.GONE
+    activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
     Toast.makeText(this, "Restore failed: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
 }

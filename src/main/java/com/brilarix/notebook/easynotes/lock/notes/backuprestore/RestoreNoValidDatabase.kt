@@ -7,6 +7,6 @@ import android.widget.Toast
  * This touches views without switching dispatchers, so call it on the main thread.
  */
 suspend fun BackupRestoreActivity.showNoValidDatabase() {
-    activityBackupRestoreBinding.progressView.visibility = View.GONE
+    activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
     Toast.makeText(this, "No valid database found in the backup file", Toast.LENGTH_SHORT).show()
 }

@@ -11,7 +11,7 @@ class RestoreNoteDbDone(
      * Hides the loading overlay, then shows the toast; call on the main thread.
      */
     fun show() {
-        activity.binding.loadingView.visibility = View.GONE
+        activity.binding.sectionFour.visibility = View.GONE
         Toast.makeText(activity, activity.getString(StringIds2.restoreSuccess), Toast.LENGTH_SHORT).show()
 
     }

@@ -14,7 +14,7 @@ suspend fun GoogleDriveActivity.uploadImage(imageFile: File, folderId: String): 
         // The bar advances once per file even when uploadWithRetry returns false, so it counts
         // attempts.
         withContext(Dispatchers.Main) {
-            binding.fontSizeLabel.incrementProgressBy(1)
+            binding.progressBar.incrementProgressBy(1)
         }
         compressedFile.delete()
         uploaded
