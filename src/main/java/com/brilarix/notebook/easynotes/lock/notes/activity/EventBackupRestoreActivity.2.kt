@@ -40,10 +40,11 @@ import com.brilarix.notebook.easynotes.lock.notes.backuprestore.LocalBackupFile
 import com.brilarix.notebook.easynotes.lock.notes.database.CategoryDao
 import com.brilarix.notebook.easynotes.lock.notes.database.EventDatabase
 import app.notes.BackupFile
-import model.EventBackupViewModel
+import app.notes.EventViewModel as EventBackupViewModel
+import app.notes.DeletedEvent
 import app.notes.EventCategoryModel
 import app.notes.EventModel
-import adapter.BackupFileAdapter
+import app.notes.adapter.BackupAdapter as BackupFileAdapter
 import app.ui.binding.ContentBindingBase
 import repository.EventRepository
 import repository2.DatabaseRepository
@@ -85,7 +86,7 @@ class EventBackupRestoreActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         activityBackupRestoreBinding = DataBindingUtil.setContentView(
             this@EventBackupRestoreActivity,
-            R.layout.activity_backup_restore
+            R.layout.activity_event_backup_restore
         )
 
         val window = window
@@ -95,7 +96,7 @@ class EventBackupRestoreActivity : BaseActivity() {
             window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.statusBarColor = Color.TRANSPARENT
 
-        database = EventDatabase.getInstance(this)
+        database = EventDatabase.getDatabase(this)
 
         val repository =
             EventRepository(DatabaseRepository(database.categoryDao))
@@ -171,7 +172,7 @@ class EventBackupRestoreActivity : BaseActivity() {
         if (AppUtils.isPinEnabled) {
             activityBackupRestoreBinding.listLayout.visibility = View.GONE
             activityBackupRestoreBinding.headerLayout.visibility = View.VISIBLE
-            AppUtils.isPinEnabled = false
+            AppUtils.setPinEnabled(false)
         }
         refreshOnResume = true
         checkSignInStatus()
@@ -221,9 +222,9 @@ class EventBackupRestoreActivity : BaseActivity() {
                     ApiException::class.java
                 )
             if (account != null) {
-                AppUtils.putLoginEmail(account.email.toString())
-                AppUtils.putLoginUserName(account.displayName.toString())
-                AppUtils.putLoginUserImage(account.photoUrl.toString())
+                AppUtils.setLoginEmail(account.email.toString())
+                AppUtils.setLoginDisplayName(account.displayName.toString())
+                AppUtils.setLoginUserImage(account.photoUrl.toString())
                 intent = Intent(
                     this@EventBackupRestoreActivity,
                     EventGoogleDriveActivity::class.java
@@ -297,7 +298,7 @@ class EventBackupRestoreActivity : BaseActivity() {
                         val category = readCategory(categoryCursor)
                         // When a category id already exists in the live database, the live row is
                         // kept and the backup's version is not written.
-                        val existingCategory = database.categoryDao.getById(category.id)
+                        val existingCategory = database.categoryDao.deleteById(category.id)
                         if (existingCategory == null) {
                             val newCategoryId = database.categoryDao.update(category)
                             categoryIdMapping[category.id] = newCategoryId  // Map old ID to new ID
@@ -331,7 +332,7 @@ class EventBackupRestoreActivity : BaseActivity() {
                     if (deletedEventCursor.moveToFirst()) {
                         do {
                             val deletedEvent = readDeletedEvent(deletedEventCursor)
-                            database.categoryDao.insertAll(deletedEvent)
+                            database.categoryDao.save(deletedEvent)
                         } while (deletedEventCursor.moveToNext())
                     } else {
                         Log.e("EventBackupRestoreActivity", "No deleted events found.")
@@ -487,7 +488,7 @@ class EventBackupRestoreActivity : BaseActivity() {
     private fun updateUI(account: GoogleSignInAccount) {
         activityBackupRestoreBinding.listLayout.visibility = View.VISIBLE
         activityBackupRestoreBinding.headerLayout.visibility = View.GONE
-        activityBackupRestoreBinding.userNameText.text = account.displayName
+        activityBackupRestoreBinding.titleText.text = account.displayName
         activityBackupRestoreBinding.countText.text = account.email
 
         val photoUrl =
@@ -553,7 +554,7 @@ class EventBackupRestoreActivity : BaseActivity() {
      * Reads the same column set as readEvent, so deleted_events must have the same layout as
      * events.
      */
-    private fun readDeletedEvent(cursor: Cursor): EventModel {
+    private fun readDeletedEvent(cursor: Cursor): DeletedEvent {
         val id = cursor.getLong(cursor.getColumnIndex("id"))
         val name = cursor.getString(cursor.getColumnIndex("name"))
         val noteCount = cursor.getInt(cursor.getColumnIndex("noteCount"))
@@ -567,7 +568,7 @@ class EventBackupRestoreActivity : BaseActivity() {
         val isArchived = cursor.getInt(cursor.getColumnIndex("isArchived")) == 1
         val time = cursor.getString(cursor.getColumnIndex("time"))
 
-        return EventModel(
+        return DeletedEvent(
             id = id,
             name = name,
             noteCount = noteCount,
@@ -768,20 +769,20 @@ class EventBackupRestoreActivity : BaseActivity() {
 
         val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
-        // The adapter rows are built in the same order as backupFiles, so adapter positions index
-        // straight into backupFiles. backUpId stays empty for local files, lastModified is passed
+        // The adapter rows are built in the same order as backupFiles, so a row's index in
+        // backupFileList indexes straight into backupFiles. id stays empty for local files, lastModified is passed
         // as milliseconds text, and size.toInt() keeps only the low 32 bits (a 3221225472-byte
         // file becomes -1073741824).
         val backupFileList = backupFiles.map {
-            BackupFile(backUpId = "", name = it.name, lastModified = it.lastModified.toString(), size = it.size.toInt())
+            BackupFile(id = "", name = it.name, createdTime = it.lastModified.toString(), size = it.size.toInt())
         }
-        val localFileSelectedHandler = { position: Int ->
+        val localFileSelectedHandler = { file: BackupFile ->
             dialog.dismiss()
-            confirmAndRestoreLocal(backupFiles[position])
+            confirmAndRestoreLocal(backupFiles[backupFileList.indexOf(file)])
         }
 
-        val onDeleteClickHandler = { position: Int ->
-            showDeleteConfirmationDialog(backupFiles[position], dialog)
+        val onDeleteClickHandler = { file: BackupFile ->
+            showDeleteConfirmationDialog(backupFiles[backupFileList.indexOf(file)], dialog)
         }
 
         adapter = BackupFileAdapter(

@@ -31,6 +31,7 @@ import app.notes.DeletedEvent
 import app.notes.EventModel
 import app.notes.EventViewModel
 import app.notes.adapter.BackupAdapter
+import app.resources.AnimIds
 import app.resources.DimenIds
 import app.resources.RawIds
 import app.resources.ResourceIds
@@ -52,6 +53,8 @@ import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.drive.Drive
 import com.google.api.services.drive.model.File
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.backuprestore.GoogleDriveActivity
@@ -187,8 +190,8 @@ class EventGoogleDriveActivity : BaseActivity() {
         }
     }
     private fun deleteDriveBackupFile(f: BackupFile) {
-        binding.footerRow.visibility = View.VISIBLE
-        binding.headerText.text = getString(StringIds2.deletingBackup)
+        binding.progressBar.visibility = View.VISIBLE
+        binding.phoneText.text = getString(StringIds2.deletingBackup)
 
         // driveService must already be set. If it is not, the lateinit access throws inside this
         // try and is reported through DeleteFailure.
@@ -197,12 +200,12 @@ class EventGoogleDriveActivity : BaseActivity() {
                 driveService.files().delete(f.id).execute()
 
                 withContext(Dispatchers.Main) {
-                    DeleteSuccess(this@EventGoogleDriveActivity)
+                    DeleteSuccess.run(this@EventGoogleDriveActivity)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
 
-                    DeleteFailure(this@EventGoogleDriveActivity, e)
+                    DeleteFailure.run(this@EventGoogleDriveActivity, e)
                 }
             }
         }
@@ -253,7 +256,7 @@ class EventGoogleDriveActivity : BaseActivity() {
             // The lookup runs in lifecycleScope on IO, so it is cancelled together with the
             // activity.
             lifecycleScope.launch(Dispatchers.IO) {
-                FindLatestBackup(this@EventGoogleDriveActivity)
+                FindLatestBackup.run(this@EventGoogleDriveActivity)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -284,7 +287,7 @@ class EventGoogleDriveActivity : BaseActivity() {
     private fun hideUserInfo() {
         binding.menuLayout.visibility = View.GONE
         binding.statsRow.visibility = View.GONE
-        binding.tabRow.visibility = View.VISIBLE
+        binding.actionRow.visibility = View.VISIBLE
         // "Never" is the last-backup text shown while signed out.
         binding.likesText.text = "Never"
     }
@@ -298,8 +301,8 @@ class EventGoogleDriveActivity : BaseActivity() {
         val backupFileName = "events_backup_$timestamp.db"
 
         // Show progress indicator
-        binding.footerRow.visibility = View.VISIBLE
-        binding.headerText.text = resources.getString(StringIds2.backingUp)
+        binding.progressBar.visibility = View.VISIBLE
+        binding.phoneText.text = resources.getString(StringIds2.backingUp)
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
@@ -310,15 +313,15 @@ class EventGoogleDriveActivity : BaseActivity() {
                 uploadFileToDrive(dbPath, backupFileName, notesFolderId)
 
                 withContext(Dispatchers.Main) {
-                    BackupSuccess(this@EventGoogleDriveActivity)
+                    BackupSuccess.run(this@EventGoogleDriveActivity)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    BackupFailure(this@EventGoogleDriveActivity, e)
+                    BackupFailure.run(this@EventGoogleDriveActivity, e)
                 }
             } finally {
                 withContext(Dispatchers.Main) {
-                    BackupHideProgress(this@EventGoogleDriveActivity)
+                    BackupHideProgress.run(this@EventGoogleDriveActivity)
                 }
             }
         }
@@ -397,7 +400,7 @@ class EventGoogleDriveActivity : BaseActivity() {
             type = cursor.getString(cursor.getColumnIndex("type")),
             dateOfBirth = cursor.getString(cursor.getColumnIndex("date_of_birth")),
             reminderEnabled = cursor.getInt(cursor.getColumnIndex("reminderEnabled")) == 1,
-            choosedDate = cursor.getString(cursor.getColumnIndex("date")),
+            date = cursor.getString(cursor.getColumnIndex("date")),
             isArchived = cursor.getInt(cursor.getColumnIndex("isArchived")) == 1,
             time = cursor.getString(cursor.getColumnIndex("time"))
         )
@@ -422,7 +425,7 @@ class EventGoogleDriveActivity : BaseActivity() {
                     id = file.id,
                     name = file.name,
                     createdTime = file.createdTime.toString(),
-                    size = file.size
+                    size = file.getSize().toInt()
                 )
             }.sortedWith(FileNameComparator())
         } catch (e: Exception) {
@@ -445,7 +448,7 @@ class EventGoogleDriveActivity : BaseActivity() {
             type = cursor.getString(cursor.getColumnIndex("type")),
             dateOfBirth = cursor.getString(cursor.getColumnIndex("date_of_birth")),
             reminderEnabled = cursor.getInt(cursor.getColumnIndex("reminderEnabled")) == 1,
-            choosedDate = cursor.getString(cursor.getColumnIndex("date")),
+            date = cursor.getString(cursor.getColumnIndex("date")),
             isArchived = cursor.getInt(cursor.getColumnIndex("isArchived")) == 1,
             time = cursor.getString(cursor.getColumnIndex("time"))
         )
@@ -486,8 +489,8 @@ class EventGoogleDriveActivity : BaseActivity() {
     }
     private fun performRestore(f: BackupFile) {
         // Show progress indicator
-        binding.footerRow.visibility = View.VISIBLE
-        binding.headerText.text = getString(StringIds2.restoringBackup)
+        binding.progressBar.visibility = View.VISIBLE
+        binding.phoneText.text = getString(StringIds2.restoringBackup)
 
         lifecycleScope.launch(Dispatchers.IO) {
             try {
@@ -497,11 +500,11 @@ class EventGoogleDriveActivity : BaseActivity() {
                 readDownloadedDatabase()
 
                 withContext(Dispatchers.Main) {
-                    RestoreComplete(this@EventGoogleDriveActivity)
+                    RestoreComplete.run(this@EventGoogleDriveActivity)
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    RestoreErrorHandler(this@EventGoogleDriveActivity, e)
+                    RestoreErrorHandler.run(this@EventGoogleDriveActivity, e)
                 }
             }
         }
@@ -758,11 +761,11 @@ class EventGoogleDriveActivity : BaseActivity() {
         // Show the UI elements
         binding.menuLayout.visibility = View.VISIBLE
         binding.statsRow.visibility = View.VISIBLE
-        binding.tabRow.visibility = View.VISIBLE
-        binding.bioText.visibility = View.VISIBLE
+        binding.actionRow.visibility = View.VISIBLE
+        binding.subtitleText.visibility = View.VISIBLE
 
-        binding.websiteText.text = account.displayName
-        binding.accountEmailText.text = account.email
+        binding.webText.text = account.displayName
+        binding.addressText.text = account.email
 
         // Load profile image using Glide
         val photoUrl = account.photoUrl
@@ -812,8 +815,8 @@ class EventGoogleDriveActivity : BaseActivity() {
         // When no account is signed in, nothing happens and no progress is shown.
         account?.let { signedInAccount ->
             // Show progress indicator
-            binding.footerRow.visibility = View.VISIBLE
-            binding.headerText.text = getString(StringIds2.loadingBackups)
+            binding.progressBar.visibility = View.VISIBLE
+            binding.phoneText.text = getString(StringIds2.loadingBackups)
 
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
@@ -823,11 +826,11 @@ class EventGoogleDriveActivity : BaseActivity() {
                     val backupFiles = listBackupFiles()
 
                     withContext(Dispatchers.Main) {
-                        ShowBackupFiles(this@EventGoogleDriveActivity, backupFiles)
+                        ShowBackupFiles.run(this@EventGoogleDriveActivity, backupFiles)
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
-                        NoBackupsFound(this@EventGoogleDriveActivity)
+                        NoBackupsFound.run(this@EventGoogleDriveActivity)
                     }
                 }
             }
@@ -933,8 +936,8 @@ class EventGoogleDriveActivity : BaseActivity() {
         val deviceName = getDeviceName()
         binding.emailText.text = deviceName
 
-        binding.bioText.setOnClickListener { onLoadBackupFilesClicked(it) }
-        binding.nameText.setOnClickListener { onBackupOrSignInClicked(it) }
+        binding.subtitleText.setOnClickListener { onLoadBackupFilesClicked(it) }
+        binding.titleText.setOnClickListener { onBackupOrSignInClicked(it) }
         binding.editButton.setOnClickListener { onMenuClicked(it) }
     }
 
@@ -943,5 +946,174 @@ class EventGoogleDriveActivity : BaseActivity() {
         // updateUI returns Unit, which is never null, so hideUserInfo runs only when there is no
         // signed-in account.
         account?.let { updateUI(it) } ?: hideUserInfo()
+    }
+
+    private object BackupSuccess {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            // The time is stored before showLastBackupTime refreshes the label.
+            AppUtils.saveLastBackupTime(System.currentTimeMillis())
+            activity.showLastBackupTime()
+            Toast.makeText(activity, activity.getString(StringIds2.app_name), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private object BackupFailure {
+        suspend fun run(activity: EventGoogleDriveActivity, e: Exception) {
+            Toast.makeText(activity, "Backup failed: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private object BackupHideProgress {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            activity.binding.progressBar.visibility = View.GONE
+        }
+    }
+
+    // Orders backup files newest first.
+    class FileNameComparator : Comparator<BackupFile> {
+        override fun compare(a: BackupFile, b: BackupFile): Int {
+            // The arguments are swapped so the larger createdTime sorts first.
+            return compareValues(b.createdTime, a.createdTime)
+        }
+    }
+
+    class DialogExitCallback(private val activity: EventGoogleDriveActivity) : AdManager.OnAdActionListener {
+        override fun onCallBack() {
+            // Calling overridePendingTransition right after finish sets the animation for this
+            // close.
+            activity.finish()
+            activity.overridePendingTransition(AnimIds.anim_enter_anim, AnimIds.anim_exit_anim)
+        }
+    }
+
+    class ExitCallback(private val activity: EventGoogleDriveActivity) : AdManager.OnAdActionListener {
+        override fun onCallBack() {
+            // Calling overridePendingTransition right after finish sets the animation for this
+            // close.
+            activity.finish()
+            activity.overridePendingTransition(AnimIds.anim_enter_anim, AnimIds.anim_exit_anim)
+        }
+    }
+
+    private object DeleteSuccess {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            activity.binding.progressBar.visibility = View.GONE
+            Toast.makeText(activity, activity.getString(StringIds2.deleteSuccessMessage), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private object DeleteFailure {
+        suspend fun run(activity: EventGoogleDriveActivity, e: Exception) {
+            activity.binding.progressBar.visibility = View.GONE
+            Toast.makeText(activity, activity.getString(StringIds2.deleteFailureMessage), Toast.LENGTH_SHORT).show()
+            Log.e("GoogleDrive", "Failed to delete file", e)
+        }
+    }
+
+    // Looks up the newest events backup in the Drive folder and shows when it was created.
+    private object FindLatestBackup {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            try {
+                // Scoping the query to this folder id keeps backups stored elsewhere in Drive out
+                // of the result.
+                val parentFolderId = activity.createOrGetEventsFolderId()
+                // Names are matched by substring, so any non-trashed file containing both
+                // fragments counts, not only names that start with the prefix.
+                val query = "'$parentFolderId' in parents and name contains 'events_backup_' and name contains '.db' and trashed = false"
+                val driveService = activity.driveService
+                val result = driveService.files()
+                    .list()
+                    .setQ(query)
+                    .setOrderBy("createdTime desc")
+                    .setFields("files(id, createdTime)")
+                    .setPageSize(1)
+                    .execute()
+
+                if (result.files.isNotEmpty()) {
+                    // A second request fetches createdTime again for the chosen file id.
+                    val file = activity.driveService.files().get(result.files[0].id)
+                        .setFields("createdTime")
+                        .execute()
+                    // A missing createdTime hands the placeholder text to the formatter instead of
+                    // failing.
+                    val createdTime = file.createdTime?.toString() ?: "Date not available"
+                    val formattedTime = activity.formatCreationDate(createdTime)
+                    // Label changes are posted through runOnUiThread so they run on the UI thread
+                    // whichever thread performs the lookup.
+                    activity.runOnUiThread { showLastBackup(activity, formattedTime) }
+                } else {
+                    activity.runOnUiThread { showNever(activity) }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                activity.runOnUiThread { showLookupError(activity, e) }
+            }
+        }
+
+        private fun showLastBackup(activity: EventGoogleDriveActivity, formattedTime: String) {
+            activity.binding.likesText.setText(formattedTime)
+        }
+
+        private fun showNever(activity: EventGoogleDriveActivity) {
+            activity.binding.likesText.setText("Never")
+        }
+
+        private fun showLookupError(activity: EventGoogleDriveActivity, e: Exception) {
+            activity.binding.likesText.setText("Never")
+            Toast.makeText(activity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private object RestoreComplete {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            activity.binding.progressBar.visibility = View.GONE
+            Toast.makeText(activity, activity.getString(StringIds2.restoreCompleteMessage), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private object RestoreErrorHandler {
+        suspend fun run(activity: EventGoogleDriveActivity, e: Exception) {
+            activity.binding.progressBar.visibility = View.GONE
+            // A recoverable auth error passes its intent to signInLauncher so the user can grant
+            // access, and the toast is still shown.
+            val message = if (e is UserRecoverableAuthIOException) {
+                activity.signInLauncher.launch(e.intent)
+                "Authentication required"
+            } else {
+                "Restore failed: ${e.localizedMessage}"
+            }
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    private object ShowBackupFiles {
+        suspend fun run(activity: EventGoogleDriveActivity, files: List<BackupFile>) {
+            activity.binding.progressBar.visibility = View.GONE
+            // An empty list shows a toast instead of opening an empty picker dialog.
+            if (files.isNotEmpty()) {
+                activity.showBackupFilesDialog(files)
+            } else {
+                Toast.makeText(activity, activity.getString(StringIds2.noBackupFilesMessage), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    private object NoBackupsFound {
+        suspend fun run(activity: EventGoogleDriveActivity) {
+            activity.binding.progressBar.visibility = View.GONE
+            Toast.makeText(activity, activity.getString(StringIds2.noBackupsFoundMessage), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private class FilePickedHandler(
+        private val dialog: android.app.Dialog,
+        private val activity: EventGoogleDriveActivity
+    ) : (BackupFile) -> Unit {
+        override fun invoke(selectedFile: BackupFile) {
+            // The picker is dismissed before the restore confirmation opens, so the two dialogs
+            // never stack.
+            dialog.dismiss()
+            activity.confirmAndRestore(selectedFile)
+        }
     }
 }
