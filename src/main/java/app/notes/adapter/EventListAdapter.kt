@@ -170,9 +170,9 @@ class EventListAdapter(
         }
 
         holder.title.text = event.name
-        holder.date.text = event.formatDateWithDay()
+        holder.date.text = event.formattedDate
 
-        val birthdayDate = event.formatDateWithDay()
+        val birthdayDate = event.formattedDate
 
         holder.date.text = birthdayDate
 
@@ -204,7 +204,7 @@ class EventListAdapter(
         holder.itemView.setOnClickListener {
             // While the selection bar is visible, a tap toggles selection. Otherwise it opens the
             // event by id.
-            if (context is EventActivity && context.binding.selectionLayout.isVisible) {
+            if (context is EventActivity && context.eventBinding.infoPanel.isVisible) {
                 toggleSelection(event)
             } else {
                 val intent = Intent(context, BirthdayActivity::class.java)
@@ -245,7 +245,7 @@ class EventListAdapter(
         } else {
             context.getString(R.string.select_item_count, count)
         }
-        actContext.binding.tvSelectedCount.text = selectedText
+        actContext.eventBinding.captionText.text = selectedText
 
     }
 }

@@ -66,13 +66,13 @@ class ReminderBirthdayReceiver : BroadcastReceiver() {
 
             // Build Notification
             val notification = NotificationCompat.Builder(context, "birthday_reminder_channel")
-                .v(RawIds.notificationIcon)
-                .l(context.getString(StringIds2.reminderTitle))
-                .k(context.getString(StringIds2.reminderText))
-                .e(true)
-                .j(openAppPendingIntent)
+                .setSmallIcon(RawIds.notificationIcon)
+                .setContentTitle(context.getString(StringIds2.reminderTitle))
+                .setContentText(context.getString(StringIds2.reminderText))
+                .setAutoCancel(true)
+                .setContentIntent(openAppPendingIntent)
                 .addAction(DrawableIds.viewEventIcon, "View Event", openEventPendingIntent) // Add Action Button
-                .t(NotificationCompat.PRIORITY_HIGH)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .build()
 
             // Show notification

@@ -19,8 +19,8 @@ import app.notes.adapter.CategoryAdapter2
 import app.ui.binding.BaseListItemBinding
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.AddEventCategoryDialog
 import com.brilarix.notebook.easynotes.lock.notes.database.EventDatabase
-import factory.EventViewModelFactory
-import repository.EventRepository
+import repository.EventRepository as EventViewModelFactory
+import repository2.DatabaseRepository
 import kotlinx.coroutines.launch
 
 class AddEventCategoryActivity : BaseActivity() {
@@ -32,8 +32,8 @@ class AddEventCategoryActivity : BaseActivity() {
 
     private fun initViewModel() {
         eventDatabase = EventDatabase.getDatabase(this)
-        val dao = eventDatabase.categoryDao()
-        val repository = EventRepository(dao)
+        val dao = eventDatabase.categoryDao
+        val repository = DatabaseRepository(dao)
         val factory = EventViewModelFactory(repository)
         eventViewModel = ViewModelProvider(this, factory).get(EventViewModel::class.java)
 
@@ -74,7 +74,7 @@ class AddEventCategoryActivity : BaseActivity() {
         this.onBackPressedDispatcher.addCallback(this , object : OnBackPressedCallback(true){
             override fun handleOnBackPressed() {
                 com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager.showInterstitialAllWithCallback(this@AddEventCategoryActivity, true, object :
-                    com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager.OnCallbackListener {
+                    com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager.OnAdActionListener {
                     override fun onCallBack() {
                         this@AddEventCategoryActivity.finish()
                         this@AddEventCategoryActivity.overridePendingTransition(app.resources.R.anim.hold, app.resources.R.anim.right_to_left)
@@ -87,7 +87,7 @@ class AddEventCategoryActivity : BaseActivity() {
 
         activityEventCategoryBinding.navIcon.setOnClickListener {
             com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager.showInterstitialAllWithCallback(this@AddEventCategoryActivity, true, object :
-                com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager.OnCallbackListener {
+                com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager.OnAdActionListener {
                 override fun onCallBack() {
                     this@AddEventCategoryActivity.finish()
                     this@AddEventCategoryActivity.overridePendingTransition(app.resources.R.anim.hold, app.resources.R.anim.right_to_left)

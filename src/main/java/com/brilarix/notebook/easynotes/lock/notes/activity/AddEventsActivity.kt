@@ -44,6 +44,7 @@ import app.notes.EventViewModel
 import app.notes.adapter.CategorySelectAdapter
 import app.resources.R
 import app.ui.binding.NoteEditBinding
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.Class.ReminderBirthdayReceiver
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.AddEventCategoryDialog
@@ -383,7 +384,7 @@ class AddEventsActivity : BaseActivity() {
             ) != PackageManager.PERMISSION_GRANTED -> {
                 // Handle repeated denial
                 if (denialCount >= 2) {
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     showPermissionDialog(this)
                 } else {
                     ActivityCompat.requestPermissions(
@@ -397,7 +398,7 @@ class AddEventsActivity : BaseActivity() {
                 val pickContactIntent =
                     Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                 pickContactLauncher.launch(pickContactIntent)
-                AdsManager.setAdsPaused(true)
+                AdsManager.adsPaused = true
             }
         }
     }
@@ -657,7 +658,7 @@ class AddEventsActivity : BaseActivity() {
         // Without a selection in the adapter, the dialog just closes and the current category
         // stays.
         selectButton.setOnClickListener {
-            val selectedCategory = categoryAdapter.selectedCategory
+            val selectedCategory = categoryAdapter.getSelectedCategory()
             if (selectedCategory != null) {
                 selectedCategoryId = selectedCategory.id // Update selectedCategoryId
                 addNotesBinding.bodyInput.setText(selectedCategory.name)
@@ -831,7 +832,7 @@ class AddEventsActivity : BaseActivity() {
      * eventViewModel use in onCreate.
      */
     private fun initViewModel() {
-        eventsDatabase = EventDatabase.getInstance(this)
+        eventsDatabase = EventDatabase.getDatabase(this)
         val categoryDao = eventsDatabase.categoryDao
 
         val databaseRepository = DatabaseRepository(categoryDao)
@@ -887,7 +888,7 @@ class AddEventsActivity : BaseActivity() {
                     val pickContactIntent =
                         Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                     pickContactLauncher.launch(pickContactIntent)
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     denialCount = 0 // reset count when permission is granted
                 } else {
                     denialCount++
@@ -926,7 +927,7 @@ class AddEventsActivity : BaseActivity() {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE)?.setTextColor(negativeText)
     }
     private fun openAppSettings() {
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
         // The package URI opens this app's own details page in system settings.
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             data = Uri.fromParts("package", packageName, null)
@@ -940,5 +941,35 @@ class AddEventsActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         val ads = AdsManager
-        ads.showBannerAd(this, addNotesBinding.bannerContainer, AddEventsActivity::class.java.simpleName,ads.loadAdsResponse().banner_All)    }
+        ads.showBannerAd(this, addNotesBinding.adContainer, AddEventsActivity::class.java.simpleName,ads.loadAdsResponse().Banner_All)    }
+
+    /** The save button's interstitial callback: once the ad is done or skipped, a valid form is saved. */
+    class InterstitialDismissCallback(private val activity: AddEventsActivity) : AdManager.OnAdActionListener {
+        override fun onCallBack() {
+            if (!activity.isAllFieldsEmpty() && activity.validateFields()) activity.saveEvent()
+            else activity.showSaveResult("")
+        }
+    }
+
+    /** A complete year ends the date: focus moves on to the next field, as the day and month fields do. */
+    inner class YearTextWatcher : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) {
+            if (s?.length == 4) addNotesBinding.hintInput.requestFocus()
+        }
+    }
+
+    /** The add-category dialog's listener: inserts the category, then selects it once the list holds it. */
+    class CategoryAddedListener(private val activity: AddEventsActivity) : AddEventCategoryDialog.CategoryInsertListener {
+        override fun oncategoryInert(category: String) {
+            activity.eventViewModel.insertCategory(EventCategoryModel(name = category))
+            activity.eventViewModel.getCategories().observe(activity) { categories ->
+                categories.find { it.name == category }?.let { found ->
+                    activity.selectedCategoryId = found.id
+                    activity.addNotesBinding.bodyInput.setText(found.name)
+                }
+            }
+        }
+    }
 }

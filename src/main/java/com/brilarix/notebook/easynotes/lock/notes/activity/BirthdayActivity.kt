@@ -20,7 +20,7 @@ import app.ui.binding.NoteItemBinding2
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.EventDatabase
-import helper.EventRepository
+import repository.EventRepository
 import app.notes.EventModel
 import app.notes.EventViewModel
 import repository2.DatabaseRepository
@@ -143,7 +143,7 @@ class BirthdayActivity : BaseActivity() {
             addbirthdayBinding.sixthText.text = if (it.phone.isNullOrEmpty()) "-" else it.phone
             addbirthdayBinding.secondText.text = if (it.dateOfBirth.isNullOrEmpty()) "-" else it.dateOfBirth
             addbirthdayBinding.firstText.text = it.age.toString()
-            addbirthdayBinding.fourthText.text = it.nextBirthday()
+            addbirthdayBinding.fourthText.text = it.nextBirthdayDate
             // Calculate days left until the birthday
             val ds = formatBirthday(event.dateOfBirth)
             val daysText = daysUntilBirthday(ds)
@@ -153,7 +153,7 @@ class BirthdayActivity : BaseActivity() {
                 addbirthdayBinding.ninthText.text = daysText + " days to go"
             }
 
-            val remiderText = if (it.isReminderEnabled) "On" else "Off"
+            val remiderText = if (it.reminderEnabled) "On" else "Off"
             addbirthdayBinding.seventhText.text = remiderText
             addbirthdayBinding.fifthText.text = if (it.type.isNullOrEmpty()) "-" else it.type
 
@@ -255,9 +255,9 @@ class BirthdayActivity : BaseActivity() {
 
         AdsManager.instance.showBannerAd(
             this,
-            addbirthdayBinding.bannerContainer,
+            addbirthdayBinding.frameLayout,
             BirthdayActivity::class.java.simpleName,
-            AdsManager.instance.loadAdsResponse().getBanner_All()
+            AdsManager.instance.loadAdsResponse().Banner_All
         )
     }
 }

@@ -97,13 +97,13 @@ class EventActivity : BaseActivity() {
     {
         super.onResume()
         // The banner is requested again on every resume, not just once at creation.
-        AdsManager.showBannerAd(this, eventBinding.bannerContainer, EventActivity::class.java.simpleName, AdsManager.loadAdsResponse().banner_All)
+        AdsManager.showBannerAd(this, eventBinding.frameContainer, EventActivity::class.java.simpleName, AdsManager.loadAdsResponse().Banner_All)
     }
 
     private fun setupViewModel() {
-        eventsDatabase = EventDatabase.getInstance(this)
+        eventsDatabase = EventDatabase.getDatabase(this)
 
-        val eventRepository = EventRepository(DatabaseRepository(eventsDatabase.categoryDao()))
+        val eventRepository = EventRepository(DatabaseRepository(eventsDatabase.categoryDao))
         // EventRepository is passed as the ViewModelProvider factory, so it builds EventViewModel.
         val factory = ViewModelProvider(this, eventRepository)
         eventViewModel = factory.get(EventViewModel::class.java)
@@ -117,7 +117,7 @@ class EventActivity : BaseActivity() {
          * cleared right after, so each time it is set allows one add.
          */
         override fun onDismiss() {
-            if (AppUtils.isPremium()) {
+            if (AppUtils.isPremium) {
                 activity.openAddEvent()
                 AppUtils.setPremium(false)
             }

@@ -36,8 +36,8 @@ class EventCategoryActivity : BaseActivity() {
     private lateinit var eventAdapter: EventListAdapter
 
     private fun initViewModel() {
-        eventsDatabase = EventDatabase.getInstance(this)
-        val categoryDao = eventsDatabase.getCategoryDao()
+        eventsDatabase = EventDatabase.getDatabase(this)
+        val categoryDao = eventsDatabase.categoryDao
         val repository2 = DatabaseRepository(categoryDao)
         eventViewModel = ViewModelProvider(this, EventRepository(repository2))[EventViewModel::class.java]
     }
@@ -62,7 +62,7 @@ class EventCategoryActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         // Needs eventViewModel, so initViewModel must run first.
-        eventAdapter = EventListAdapter(eventViewModel.activeEvents(), this, AppUtils.getViewMode(), eventViewModel, this)
+        eventAdapter = EventListAdapter(eventViewModel.activeEvents(), this, AppUtils.getEventViewType(), eventViewModel, this)
         eventBinding.itemList.adapter = eventAdapter
         eventBinding.itemList.layoutManager = LinearLayoutManager(this)
     }

@@ -85,7 +85,7 @@ class SearchEventsActivity : BaseActivity() {
         // status-bar icons.
         setStatusBarTextColor(AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
 
-        val categoryDao = EventDatabase.getDatabase(application).getCategoryDao()
+        val categoryDao = EventDatabase.getDatabase(application).categoryDao
         val repo = DatabaseRepository(categoryDao)
         val eventRepo = EventRepository(repo)
         eventViewModel = ViewModelProvider(this, eventRepo).get(EventViewModel::class.java)
@@ -112,7 +112,7 @@ class SearchEventsActivity : BaseActivity() {
         }
         val initialEvents = eventViewModel.getAllEvents()
 
-        val defaultEventColor = AppUtils.getDefaultEventColor()
+        val defaultEventColor = AppUtils.getEventViewType()
 
         eventAdapter = EventListAdapter(initialEvents, this, defaultEventColor, eventViewModel, this)
         binding.suggestionList.adapter = eventAdapter
