@@ -112,137 +112,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
     companion object
 
 
-    private fun toggleListItem(){
-
-        val editText   =   binding.notesEditText
-        val text       =   editText.text ?: return
-        val start      =   editText.selectionStart
-        val selectionText   = text.toString()
-
-        // Finds the start of the line holding the cursor. At offset 0, lastIndexOf gets -1 and
-        // finds nothing, so lineStart falls back to 0. For "ab\ncd" with the cursor at 4, the
-        // newline is at 2, so lineStart is 3.
-        val lineStart   = selectionText.lastIndexOf('\n', start - 1).takeIf { it >= 0 }?.plus(1) ?: 0
-
-        // With no newline after the cursor, the line runs to the end of the text. For "ab\ncd"
-        // this gives 5, so the line is "cd".
-        val lineEnd     = selectionText.indexOf('\n', start).takeIf { it >= 0 } ?: selectionText.length
-
-        val line        = selectionText.substring(lineStart, lineEnd)
-
-        // A FileInfo span on the line marks it as a list item, so its presence decides whether
-        // this call removes or adds the marker.
-        val bulletSpans = text.getSpans(lineStart, lineEnd, FileInfo::class.java)
-
-        if (bulletSpans.isNotEmpty()) {
-            for (span in bulletSpans) {
-                text.removeSpan(span)
-            }
-
-            // Trimming drops the leading space that was added when the line became a list item.
-            val newLine     = line.trim().toString()
-
-            text.replace(lineStart, lineEnd, newLine)
-
-            // Clamped because the line got shorter, and the old end could lie past the text.
-            editText.setSelection((lineStart + newLine.length).coerceAtMost(text.length))
-
-        } else {
-            // Strips a marker the user typed by hand, such as "1. ", "a. " or a symbol bullet, so
-            // the line does not end up with two markers.
-            val cleanText =
-
-                ( line.replace(
-                    Regex("^(\\d+\\.\\s*|[a-zA-Z]\\.\\s*|[•✓☘✿ꕤ🤎⭐🎀🧿🐾🕒🍒🌸🌷😍🌈➢❖★■○]|\\p{So})\\s*"),
-                    ""
-                )
-                    .trim() )
-
-            // A blank line gets an italic, tinted placeholder so the new item is visible before
-            // anything is typed.
-            if (cleanText.isEmpty()) {
-                val placeholder         = getString(R.string.rich_text_edittext)
-                val newLine             = " $placeholder"
-                val range               = SpannableStringBuilder(newLine)
-
-                // Colour and italic start at index 1, so the leading space stays unstyled while
-                // the FileInfo span below covers the whole range.
-                range.setSpan(
-                    ForegroundColorSpan(ContextCompat.getColor(this, R.color.note_list_selection)),
-                    1,
-                    range.length,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-
-                )
-
-                range.setSpan(
-                    StyleSpan(Typeface.ITALIC),
-                    1,
-                    range.length,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
-
-                range.setSpan(FileInfo(false, false), 0, range.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-
-                isDirty = true
-
-                text.replace(lineStart, lineEnd, range)
-
-                // Puts the cursor just after the leading space, in front of the placeholder.
-                editText.setSelection(lineStart + 1)
-
-                isDirty = false
-
-            } else {
-
-                val newLine         = " $cleanText"
-                val range           = SpannableStringBuilder(newLine)
-
-                range.setSpan(
-                    FileInfo(false, false),
-                    0,
-                    range.length,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
-
-                isDirty = true
-
-                text.replace(lineStart, lineEnd, range)
-
-                // Clamped to the text length so the selection stays inside the text after the
-                // replace.
-                editText.setSelection((lineStart + range.length).coerceAtMost(text.length))
-
-                isDirty = false
-
-            }
-        }
-    }
-
-    private fun isToday(dateStr: String): Boolean {
-        val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        // dbCal keeps the current time, while nowCal takes the parsed date below.
-        val dbCal      = Calendar.getInstance()
-
-        val nowCal  = Calendar.getInstance()
-
-        try {
-            // SimpleDateFormat is lenient by default, so an out-of-range day such as 32 rolls into
-            // the next month instead of failing.
-            val date = dateFormat.parse(dateStr)
-            if (date != null) {
-                // If parse returns null, nowCal keeps the current time and the method returns
-                // true.
-                nowCal.time = date
-            }
-        } catch (e: ParseException) {
-            return false
-        }
-        return dbCal.get(Calendar.YEAR) == nowCal.get(Calendar.YEAR)  &&
-                dbCal.get(Calendar.MONTH) == nowCal.get(Calendar.MONTH)&&
-                dbCal.get(Calendar.DAY_OF_MONTH) == nowCal.get(Calendar.DAY_OF_MONTH)
-    }
-
     private fun onUnlockOptionClick(bottomSheetDialog: BottomSheetDialog, view: View) {
         // The reward flag is set before unlockFeature runs.
         AdManager.setRewardGranted(true)
@@ -280,16 +149,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
             playPauseText.text = getString(R.string.pause)
             playPauseIcon.setImageResource(R.drawable.ic_pause)
         }
-    }
-
-    @Throws(java.io.IOException::class)
-    private fun createImageFile(): File {
-        // Locale.US keeps the digits ASCII whatever the device locale is.
-        val timeStamp = java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(java.util.Date())
-        val storageDir = filesDir
-        // createTempFile adds a unique part to the prefix, so two captures in the same second do
-        // not collide. The file lives in app-private storage.
-        return java.io.File.createTempFile("JPEG_$timeStamp", ".jpg", storageDir)
     }
 
 
@@ -386,46 +245,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
 
         tvCancel.setOnClickListener { onCancelClick(dialog, it) }
         dialog.show()
-    }
-
-    @Throws(IOException::class)
-    private fun saveTextFile(text: String): File {
-        // From Android Q on, files go to the app-specific documents folder, which needs no storage
-        // permission. On older versions they go to the shared Documents/Notes folder.
-        val baseDir = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "Notes")
-        } else {
-            File(Environment.getExternalStorageDirectory(), "Documents/Notes")
-        }
-
-        if (!baseDir.exists()) {
-            baseDir.mkdirs()
-        }
-
-        // The file name uses the epoch milliseconds, so separate exports get distinct names.
-        val fileName = "note_${System.currentTimeMillis()}.txt"
-        val txtFile = File(baseDir, fileName)
-
-        try {
-            FileWriter(txtFile).use { writer ->
-                writer.write(text)
-            }
-
-            // Registers the file with the media scanner so other apps can see it.
-            MediaScannerConnection.scanFile(
-                this,
-                arrayOf(txtFile.absolutePath),
-                arrayOf("text/plain"),
-                null
-            )
-
-            return txtFile
-        } catch (e: IOException) {
-            Log.e("FileCreation", "Error creating text file", e)
-            // The error is logged and rethrown with the original exception as its cause, so
-            // callers must still handle IOException.
-            throw IOException("Failed to save text file: ${e.message}", e)
-        }
     }
 
     private fun onDismissClick(dialog: Dialog, view: View) {

@@ -44,40 +44,6 @@ class NoteDetailActivity : BaseActivity(),
     private lateinit var deletednotes: DeletedNote
     private val attachmentList2 : ArrayList<LanguageData> = ArrayList<LanguageData>()
 
-    /**
-     * Entry ids are the positions "0" to "18" as strings, and every entry starts unselected. The
-     * Indonesian code is "in", the older form that Java's Locale uses in place of "id".
-     */
-    private fun initLanguages() {
-        // The list is only appended to, so a second call adds another 19 entries.
-        attachmentList2.add(
-            LanguageData(
-                "0",
-                resources.getString(StringIds2.english),
-                "en",
-                false
-            )
-        )
-        attachmentList2.add(LanguageData("1", resources.getString(StringIds2.arabic), "ar",false))
-        attachmentList2.add(LanguageData("2", resources.getString(StringIds2.spanish), "es", false))
-        attachmentList2.add(LanguageData("3", resources.getString(StringIds2.french), "fr", false))
-        attachmentList2.add(LanguageData("4", resources.getString(StringIds2.russian), "ru", false))
-        attachmentList2.add(LanguageData("5", resources.getString(StringIds2.portuguese), "pt", false))
-        attachmentList2.add(LanguageData("6", resources.getString(StringIds2.persian), "fa", false))
-        attachmentList2.add(LanguageData("7", resources.getString(StringIds2.turkish), "tr", false))
-        attachmentList2.add(LanguageData("8", resources.getString(StringIds2.hindi), "hi", false))
-        attachmentList2.add(LanguageData("9", resources.getString(StringIds2.indonesian), "in", false))
-        attachmentList2.add(LanguageData("10", resources.getString(StringIds2.korean), "ko", false))
-        attachmentList2.add(LanguageData("11", resources.getString(StringIds2.german), "de", false))
-        attachmentList2.add(LanguageData("12", resources.getString(StringIds2.italian), "it", false))
-        attachmentList2.add(LanguageData("13", resources.getString(StringIds2.bengali), "bn", false))
-        attachmentList2.add(LanguageData("14", resources.getString(StringIds2.urdu), "ur", false))
-        attachmentList2.add(LanguageData("15", resources.getString(StringIds2.japanese), "ja", false))
-        attachmentList2.add(LanguageData("16", resources.getString(StringIds2.chinese), "zh", false))
-        attachmentList2.add(LanguageData("17", resources.getString(StringIds2.vietnamese), "vi", false))
-        attachmentList2.add(LanguageData("18", resources.getString(StringIds2.thai), "th", false))
-    }
-
     interface AttachmentClickListener {
         fun oncameraclick()
         fun onvideoclick()
@@ -106,18 +72,6 @@ class NoteDetailActivity : BaseActivity(),
      * outside an instance.
      */
     companion object{
-        // Removes the location from the note, hides its views and saves the note.
-        private fun onClearClick (mActivity:NoteDetailActivity,  view:View){
-            with(mActivity){
-                getBinding().locationText.text=""
-                getBinding().locationLayout.visibility= View.GONE
-                getBinding().clearLocationIcon.visibility= View.GONE
-                notes .location= null
-                // Needs both noteViewModel and deletednotes assigned, or this line throws. It runs
-                // after the location is cleared so that the save sees the cleared state.
-                noteViewModel.saveNoteListItem(deletednotes, noteId)
-            }
-        }
 
 
         /**
@@ -138,10 +92,6 @@ class NoteDetailActivity : BaseActivity(),
          */
         fun getDeletedNotes(mActivity: NoteDetailActivity): DeletedNote {
             return mActivity.deletednotes
-        }
-
-        fun setDirty(mActivity:NoteDetailActivity, value: Boolean){
-            mActivity.isDirty = value
         }
 
 

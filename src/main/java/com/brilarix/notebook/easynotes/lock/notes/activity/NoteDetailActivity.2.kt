@@ -276,4 +276,67 @@ class NoteDetailActivity : AppCompatActivity() {
         override fun onRewardNotEarned() = Unit
     }
 
+     private suspend fun saveNoteFlow(
+         activity: NoteDetailActivity,
+         repeatValue: String,
+         dialog: Dialog
+     ) {
+         try {
+             val hasExistingReminder = activity.reminderTime != null
+
+             // Update the stored reminder, or create a new one for this note
+             if (hasExistingReminder) {
+                 val reminder = withContext(Dispatchers.IO) {
+                     activity.noteViewModel.getCategorySuspend(activity.reminderTime!!)
+                 }
+
+                 // If the lookup returns null, nothing is saved, but pendingNote is still cleared
+                 // and the success toast still shows.
+                 reminder?.apply {
+                     reminderDateTime = "${activity.getNoteTitle()} ${activity.getContent()}"
+                     // The qualifier is needed because the parameter repeatValue shadows the
+                     // reminder's property of the same name.
+                     this@apply.repeatValue = repeatValue
+                 }?.also {
+                     // The reminder is persisted off the main thread before the note is updated on
+                     // Main.
+                     withContext(Dispatchers.IO) { activity.saveReminder(it) }
+                     withContext(Dispatchers.Main) { activity.saveNote(it) }
+                 }
+
+                 activity.pendingNote = null
+             } else {
+                 // The id comes from the clock, so two reminders created in the same millisecond
+                 // share an id.
+                 val reminder = ReminderModel(
+                     reminderId = System.currentTimeMillis(),
+                     noteId = activity.notes.id,
+                     reminderDateTime = "${activity.getNoteTitle()} ${activity.getContent()}",
+                     repeatValue = repeatValue
+                 )
+
+                 withContext(Dispatchers.IO) { activity.fetchNoteResult(reminder) }
+                 withContext(Dispatchers.Main) {
+                     activity.applyNoteUpdate(
+                         activity.notes,
+                         activity.getNoteTitle()!!,
+                         activity.getContent()!!,
+                         reminder
+                     )
+                 }
+             }
+
+             // Gets the same flag that chose the update or create branch above.
+             activity.saveRecordingState(activity.notes.id, hasExistingReminder)
+
+             withContext(Dispatchers.Main) {
+                 Toast.makeText(activity, activity.resources.getString(StringIds2.reminderSaved), Toast.LENGTH_SHORT).show()
+                 dialog.dismiss()
+             }
+         } catch (e: Exception) {
+             withContext(Dispatchers.Main) {
+                 Toast.makeText(activity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+             }
+         }
+     }
 }
