@@ -1,6 +1,6 @@
 package app.emoji
 
-import androidx.fragment.app.C
+import androidx.fragment.app.FragmentPagerAdapter as C
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 

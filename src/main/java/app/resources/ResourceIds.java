@@ -1618,4 +1618,9 @@ public abstract class ResourceIds {
 	public static int ymdSlash = R.id.ymdSlash;
 	public static int z4 = R.id.z4;
 	public static int Z9 = R.id.Z9;
+	public static int attachButton = R.id.attachButton;
+	public static int textCount = R.id.textCount;
+	public static int toolbarRecyclerView = R.id.toolbarRecyclerView;
+	public static int locationLoader = R.id.locationLoader;
+	public static int bannerContainer = R.id.bannerContainer;
 }

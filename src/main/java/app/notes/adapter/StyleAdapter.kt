@@ -38,7 +38,7 @@ class StyleAdapter(
         private val style: BulletStyle
     ) : AdCallback {
         override fun onRewarded() {
-            AppUtils.unlockBullet(activity, uniqueKey)
+            AppUtils.addBgKeyInPro(activity, uniqueKey)
             setSelectedPosition(position)
             onItemClick(style)
         }
@@ -50,7 +50,7 @@ class StyleAdapter(
          * unlock is not stored in that case.
          */
         override fun onDismiss() {
-            if (AppUtils.getLifetimeKey()) {
+            if (AppUtils.isPremiumUser(activity)) {
                 setSelectedPosition(position)
                 onItemClick(style)
             }
@@ -82,7 +82,7 @@ class StyleAdapter(
         // move a stored unlock to a different style.
         val uniqueKey = "bullet$position"
         // Styles after the first four stay locked until unlocked
-        val isLocked = position > 3 && !AppUtils.isBulletUnlocked(activity, uniqueKey)
+        val isLocked = position > 3 && !AppUtils.isUnlockProItem(activity, uniqueKey)
 
         holder.bind(
             activity = activity,
@@ -95,7 +95,7 @@ class StyleAdapter(
         // an unlock until it is rebound.
         holder.itemView.setOnClickListener {
             if (isLocked) {
-                AppUtils.requestUnlock(
+                AppUtils.showUnlockDialog(
                     activity,
                     StyleRewardCallback(uniqueKey, position, style),
                     AppUtils.UnlockType.ALL

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -144,6 +145,19 @@ public final class EditorScreenBinding {
      */
     public final ViewPager viewPager;
 
+    // Views the note editor uses besides the ones above; looked up in the same layout.
+    public final ImageView attachButton;
+
+    public final TextView textCount;
+
+    public final RecyclerView toolbarRecyclerView;
+
+    public final TextView repeatText;
+
+    public final ProgressBar locationLoader;
+
+    public final FrameLayout bannerContainer;
+
     /**
      * Stores the references as given with no checks; bind is the only caller and passes only views
      * it found.
@@ -213,6 +227,12 @@ public final class EditorScreenBinding {
         this.countText = countText;
         this.gridList = gridList;
         this.viewPager = viewPager;
+        this.attachButton = (ImageView) ViewFinder.find(rootLayout, ResourceIds.attachButton);
+        this.textCount = (TextView) ViewFinder.find(rootLayout, ResourceIds.textCount);
+        this.toolbarRecyclerView = (RecyclerView) ViewFinder.find(rootLayout, ResourceIds.toolbarRecyclerView);
+        this.repeatText = (TextView) ViewFinder.find(rootLayout, ResourceIds.repeatText);
+        this.locationLoader = (ProgressBar) ViewFinder.find(rootLayout, ResourceIds.locationLoader);
+        this.bannerContainer = (FrameLayout) ViewFinder.find(rootLayout, ResourceIds.bannerContainer);
     }
 
     public ConstraintLayout getRoot() {

@@ -14,7 +14,7 @@ class AdRewardListener internal constructor(
      * Reward handling is delegated to AppUtils with the "screenshot" tag.
      */
     override fun onRewarded() {
-        AppUtils.showRewardedAd(activity, "screenshot")
+        AppUtils.addBgKeyInPro(activity, "screenshot")
     }
 
     override fun onRewardNotEarned() {
@@ -25,7 +25,7 @@ class AdRewardListener internal constructor(
      */
     override fun onDismiss() {
         // Without the lifetime key, nothing is saved and the dialog stays open.
-        if (AppUtils.getLifetimeKey()) {
+        if (AppUtils.isPremiumUser(activity)) {
             NoteDetailActivity.Companion.saveScreenshotPath(activity, screenshotPath.element)
             dialog.dismiss()
         }

@@ -19,7 +19,7 @@ class MediaPickerListener(
 ) : NoteDetailActivity.AttachmentClickListener {
     override fun onattachmentlinkclick( link: AttachmentLink) {
         AddLinkDialog(activity).setListener(
-            LinkInsertListener(
+            NoteDetailActivity.LinkInsertCallback(
                 activity,
                 link
             )
@@ -29,7 +29,7 @@ class MediaPickerListener(
     override fun oncameraclick() {
         // Ads are paused on every path, before the permission check, so this holds whether the
         // camera flow or the permission prompt opens next.
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
         if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.CAMERA
@@ -49,7 +49,7 @@ class MediaPickerListener(
 
     override fun ondocumentclick() {
 
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
         // From API 33 (TIRAMISU), READ_EXTERNAL_STORAGE no longer governs access, and the document
         // picker needs no permission, so it launches directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -94,7 +94,7 @@ class MediaPickerListener(
     }
 
     override fun ongalleryclick() {
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
         // On API 33+ the gallery path skips the storage check. Below it, the request uses code
         // 100.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -115,7 +115,7 @@ class MediaPickerListener(
     }
 
     override fun onvideoclick() {
-        AdsManager.setAdsPaused(true)
+        AdsManager.adsPaused = true
         // Same pattern as the gallery path, but the request code is 108.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             NoteDetailActivity.callRefreshView(activity)

@@ -144,21 +144,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnD
 
     private var isSelectionMode = false
 
-    /**
-     * The text is parsed as dd/MM/yyyy in the default locale, and any parse failure yields null.
-     * SimpleDateFormat is lenient by default, so an out-of-range day rolls into the next month
-     * instead of failing.
-     */
-    private fun parseDateToMillisStatic(text: String): Long? {
-        val sdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
-        try {
-            val date: Date? = sdf.parse(text)
-            return date?.getTime()
-        } catch (e: Exception) {
-            return null
-        }
-    }
-
     interface TextFormatListener {
         fun onPickValue(color: String?)
         fun onBgPickValue(color: String?)

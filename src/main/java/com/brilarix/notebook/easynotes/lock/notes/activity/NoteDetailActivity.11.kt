@@ -153,50 +153,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
 
 
 
-    private fun showLanguageDialog() {
-        val dialog = android.app.Dialog(this, R.style.FullScreenDialog2).apply {
-            setContentView(R.layout.language_layout)
-
-            // Tablets size the dialog to its content, while phones stretch it to full width.
-            val isTablet = context.resources.getBoolean(com.brilarix.notebook.easynotes.lock.notes.R.bool.isTablet)
-            window?.setLayout(
-                if (isTablet) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT
-            )
-        }
-
-
-        val rvLanguageSettings                   = dialog.findViewById<RecyclerView>(R.id.rvLanguageSettings)
-
-        // The language list is built only once and reused each time the dialog reopens.
-        if (attachmentList2.isEmpty()) {
-            initLanguages()
-        }
-
-        applyLanguage()
-
-        rvLanguageSettings.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-
-        rvLanguageSettings.adapter       = LanguageAdapter(this, attachmentList2, currentCountry) { countryCode, language ->
-
-            setCurrentCountry(this, countryCode)
-
-            setCurrentLanguage(this, language)
-
-            applyTtsLanguage(this)
-        }
-
-        val tvReset            = dialog.findViewById<TextView>(R.id.tvReset)
-        val tvDone             = dialog.findViewById<TextView>(R.id.tvDone)
-
-        tvDone.text              = getString(R.string.selectS)
-
-        tvReset.setOnClickListener { onDismissClick(dialog, it) }
-
-        tvDone.setOnClickListener { onSaveClick(dialog, it) }
-        dialog.show()
-    }
-
     private fun onExportOptionClick(bottomSheetDialog: BottomSheetDialog, view: View) {
         exportNoteToFile()
         bottomSheetDialog.dismiss()
@@ -247,22 +203,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
         dialog.show()
     }
 
-    private fun onDismissClick(dialog: Dialog, view: View) {
-        dialog.dismiss()
-    }
-
-    // Opens the language picker once the text-to-speech feature is unlocked
-    private fun onTtsOptionClick(ttsKey: String, bottomSheetDialog: BottomSheetDialog, view: View) {
-        if (!AppUtils.isFeatureUnlocked(this, ttsKey)) {
-            // While the feature is locked, the bottom sheet stays open and is passed to the unlock
-            // listener.
-            AppUtils.showUnlockDialog(this, TtsUnlockListener(this, ttsKey, bottomSheetDialog), AppUtils.UnlockType.ALL)
-        } else {
-            showLanguageDialog()
-            bottomSheetDialog.dismiss()
-        }
-    }
-
     private fun onResetDateClick(dialog: AlertDialog, view: View) {
         dialog.dismiss()
         // Clearing the millis means updateDateTime works from the freshly set date and time
@@ -292,17 +232,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, AudioAdapter.OnDele
         cancel.setOnClickListener { dismissDialogOnClick(dialog, it) }
         delete.setOnClickListener { confirmReminder(this, reminder, dialog, it) }
         dialog.show()
-    }
-
-    private fun onSaveClick(dialog: Dialog, view: View) {
-        // Text that is only whitespace counts as empty and is not saved.
-        if (binding.notesEditText.text.toString().trim().isNotEmpty()) {
-            saveNote()
-        } else {
-            Toast.makeText(this, getString(R.string.note_is_empty), Toast.LENGTH_SHORT).show()
-        }
-        // The dialog closes whether or not the note was saved.
-        dialog.dismiss()
     }
 
 }

@@ -322,20 +322,4 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
-    private fun applyRepeat(i: Int, time: Long,) {
-        val dialog1 = Dialog(
-            this@NoteDetailActivity,
-            StyleIds2.dialogStyle
-        )
-        dialog1.setContentView(XmlIds.confirmDialog)
-        dialog1.show()
-
-        val btnOk: TextView = dialog1.findViewById(ResourceIds.btnOk)
-        val btnCancel: TextView = dialog1.findViewById(ResourceIds.btnCancel)
-
-        btnOk.setOnClickListener { view: View -> dismissDialog(dialog1, view) }
-        btnCancel.setOnClickListener { view: View -> confirmDelete(this, i, time, dialog1, view) }
-
-    }
-
 }

@@ -146,25 +146,6 @@ class NoteDetailActivity : BaseActivity(),
 
 
 
-    /**
-     * Returns the duration in milliseconds, or 0 when the metadata is missing, is not a number, or
-     * the source cannot be read.
-     */
-    private fun getAudioDuration(audioPath: String): Int {
-        val mmr = MediaMetadataRetriever()
-        return try {
-            mmr.setDataSource(audioPath)
-            val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-            durationStr?.toInt() ?: 0
-        } catch (e: Exception) {
-            Log.e("AudioAdapter", "Error retrieving duration: ${e.message}")
-            0
-        } finally {
-            // The retriever is released on both the success and the failure path.
-            mmr.release()
-        }
-    }
-
 
 
 
@@ -191,11 +172,6 @@ class NoteDetailActivity : BaseActivity(),
 
 
 
-    private fun todayDate(): String {
-        val calendar = Calendar.getInstance().time
-        return SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar)
-    }
-
 
 
 
@@ -210,18 +186,6 @@ class NoteDetailActivity : BaseActivity(),
 
         private fun closeDialogSafely(bottomSheet: Dialog, it: View?) {
             bottomSheet.dismiss()
-        }
-
-        private fun confirmRemoveAudio(
-            myContext: NoteDetailActivity,
-            index: Int,
-            id: Long,
-            dialog: Dialog,
-            it: View?
-        ) {
-                myContext.removeAudio(index, id)
-                dialog.dismiss()
-
         }
 
         private fun dismissDialogClick(dialog: Dialog, dialogView: View) {

@@ -169,4 +169,58 @@ class NoteDetailActivity : BaseActivity(),
              }
          }
      }
+
+    fun scrollAnchorAboveKeyboard(index: Int, anchorView: View) {
+       val inputEditText = binding.richEditor
+        // Hide keyboard and clear focus from EditText
+        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        // The keyboard is hidden and focus is cleared before the menu opens, so the menu is not
+        // drawn under the keyboard.
+        imm.hideSoftInputFromWindow(inputEditText.windowToken, 0)
+        inputEditText.clearFocus()
+
+        val rootView = binding.root
+        val minKeyboardHeight = dpToPx( 200)  // converts 200dp to pixels
+
+        // A root view taller than the content area by more than 200dp means the soft keyboard is
+        // still on screen. In that case dispatching waits for the next layout pass, after the
+        // keyboard has gone, so the menu anchors to the settled layout.
+        if (rootView.rootView.height - rootView.height > minKeyboardHeight) {
+            // Keyboard is still visible, wait for the layout to change after hiding it
+            rootView.viewTreeObserver.addOnGlobalLayoutListener(
+                 object : ViewTreeObserver.OnGlobalLayoutListener {
+                    override fun onGlobalLayout() {
+                        // Remove the listener to avoid repeated calls
+                        rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        // This index-to-action table is repeated in the else branch, so both
+                        // copies must stay identical. An index outside 0..6 dispatches nothing.
+                        when (index) {
+                            0 -> dispatchMenuAction(this@NoteDetailActivity, 6, anchorView)
+                            1 -> dispatchMenuAction(this@NoteDetailActivity, 5, anchorView)
+                            2 -> dispatchMenuAction(this@NoteDetailActivity, 7, anchorView)
+                            3 -> dispatchMenuAction(this@NoteDetailActivity, 1, anchorView)
+                            4 -> dispatchMenuAction(this@NoteDetailActivity, 0, anchorView)
+                            5 -> dispatchMenuAction(this@NoteDetailActivity, 2, anchorView)
+                            6 -> dispatchMenuAction(this@NoteDetailActivity, 3, anchorView)
+                        }
+                    }
+                }
+            )
+        } else {
+            // When no keyboard is showing, posting still defers the action until after the current
+            // focus and layout changes have been processed.
+            anchorView.post {
+                when (index) {
+                    0 -> dispatchMenuAction(this@NoteDetailActivity, 6, anchorView)
+                    1 -> dispatchMenuAction(this@NoteDetailActivity, 5, anchorView)
+                    2 -> dispatchMenuAction(this@NoteDetailActivity, 7, anchorView)
+                    3 -> dispatchMenuAction(this@NoteDetailActivity, 1, anchorView)
+                    4 -> dispatchMenuAction(this@NoteDetailActivity, 0, anchorView)
+                    5 -> dispatchMenuAction(this@NoteDetailActivity, 2, anchorView)
+                    6 -> dispatchMenuAction(this@NoteDetailActivity, 3, anchorView)
+                }
+            }
+        }
+
+    }
 }

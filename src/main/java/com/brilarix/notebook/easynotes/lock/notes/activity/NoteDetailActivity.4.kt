@@ -172,4 +172,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnD
     }
 
     companion object
+
+    private val locationCallback = object : LocationCallback() {
+    }
 }

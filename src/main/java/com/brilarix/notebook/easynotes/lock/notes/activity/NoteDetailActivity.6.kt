@@ -195,5 +195,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,PopupImageAdapter.On
         startActivity(Intent.createChooser(intent, "Share via"))
     }
 
-
+    /**
+     * The lock is toggled before the popup is dismissed.
+     */
+    private fun onEditPopupLockClick(popupWindow: PopupWindow, view: View) {
+        toggleNoteLock()
+        popupWindow.dismiss()
+    }
 }

@@ -109,6 +109,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
     companion object
 
-
-
+    private fun openReminderDialog(popupWindow: PopupWindow) {
+        // The keyboard is hidden before the dialog opens, so it does not cover the dialog.
+        hideKeyboard()
+        ReminderDialog(this, noteViewModel, this).setOnNoteUpdated { note -> saveNote(note) }.show()
+        popupWindow.dismiss()
+    }
 }

@@ -1,29 +1,95 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
+import analytics.Analytics
 import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.Dialog
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.ActivityNotFoundException
+import android.content.ContentValues
+import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.res.AssetManager
+import android.content.res.Configuration
+import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.pdf.PdfDocument
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationManager
+import android.media.MediaMetadataRetriever
 import android.media.MediaRecorder
+import android.media.MediaScannerConnection
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.provider.Settings
 import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
+import android.speech.tts.UtteranceProgressListener
 import android.text.Editable
+import android.text.Html
 import android.text.InputType
+import android.text.Layout
 import android.text.Spannable
 import android.text.SpannableString
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.StaticLayout
+import android.text.TextPaint
+import android.text.TextUtils
 import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
+import android.text.style.BackgroundColorSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.StrikethroughSpan
 import android.text.style.StyleSpan
 import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.Window
+import android.view.WindowInsetsController
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.PopupMenu
+import android.widget.PopupWindow
+import android.widget.RadioGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
@@ -31,54 +97,152 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.graphics.toColorInt
+import androidx.core.text.HtmlCompat
+import androidx.core.view.isVisible
+import androidx.core.widget.NestedScrollView
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import attachment.AttachmentLink
-import utils.ColorSelection
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.viewpager2.widget.ViewPager2
+import app.attachment.AttachmentLink
+import app.background.BackgroundFragment
+import app.emoji.EmojiPickerSheet
+import app.language.LanguageAdapter
+import app.language.LanguageData
+import app.notes.BulletStyle
+import app.notes.CategoryModel
+import app.notes.DeletedNote
 import app.notes.NoteViewModel
 import app.notes.NotesModel
+import app.notes.Reminder
+import app.notes.ReminderModel
+import app.notes.ToolItem
+import app.notes.adapter.AttachmentSource
 import app.notes.adapter.AudioAdapter
 import app.notes.adapter.DocumentAdapter
-import adapter.ImageAdapter
-import adapter.VideoAdapter
+import app.notes.adapter.DocumentAdapter as PopupImageAdapter
+import app.notes.adapter.IconActionAdapter
+import app.notes.adapter.ImageAdapter
+import app.notes.adapter.ReminderAdapter
+import app.notes.adapter.StyleAdapter
+import app.notes.adapter.TagAdapter
+import app.notes.adapter.TagAdapter as NoteAdapter
+import app.tag.TagInputView
+import app.notes.adapter.VideoAdapter
+import app.resources.AnimIds
 import app.resources.ColorIds
+import app.resources.DimenIds
+import app.resources.DrawableIds
+import app.resources.LayoutIds
+import app.resources.ResourceIds
+import app.resources.StringIds
 import app.resources.StringIds2
+import app.resources.StyleIds2
+import app.resources.XmlIds
+import app.span.FileInfo
+import app.span.LinkTaggedSpan
+import app.ui.AdCallback
 import app.ui.ReminderListener
+import app.ui.SpacingItemDecoration
+import app.ui.ThemeLists
+import app.ui.binding.AbstractOptionsBinding
 import app.ui.binding.EditorScreenBinding
-import analytics.Analytics
-import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationCallback
-import com.google.android.gms.location.LocationServices
+import app.ui.binding.LottieLoaderBinding
+import app.ui.binding.MainScreenBinding3
+import app.ui.binding.TabsBinding
+import app.widget.NoteWidgetInfo
+import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdManager
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.Class.NetworkChangeReceiver
-import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
-import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
-import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
-import factory.NoteViewModelFactory
-import repository2.NoteRepository
-import java.io.File
-import android.app.Dialog
-import android.widget.Toast
-import attachment.AttachmentLink
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.AddCategoryDialog
 import com.brilarix.notebook.easynotes.lock.notes.Dialog.AddLinkDialog
+import com.brilarix.notebook.easynotes.lock.notes.R
+import com.brilarix.notebook.easynotes.lock.notes.R.bool as BoolIds
+import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
+import com.brilarix.notebook.easynotes.lock.notes.customcalendarview.CalendarDay
+import com.brilarix.notebook.easynotes.lock.notes.customcalendarview.CalendarView
+import com.brilarix.notebook.easynotes.lock.notes.customtimepicker.OnTimeMeridiemSelectedListener
+import com.brilarix.notebook.easynotes.lock.notes.customtimepicker.TimeWheelLayout
+import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
+import com.brilarix.notebook.easynotes.lock.notes.notelock.NotesPinLockActivity
+import com.brilarix.notebook.easynotes.lock.notes.preference.MySharedPreferences
+import repository.NoteViewModelFactory
+import com.brilarix.notebook.easynotes.lock.notes.restapi.ApiClient
+import com.brilarix.notebook.easynotes.lock.notes.restapi.ApiInterface
+import com.brilarix.notebook.easynotes.lock.notes.restapi.Background
+import com.brilarix.notebook.easynotes.lock.notes.restapi.BackgroundData
+import com.brilarix.notebook.easynotes.lock.notes.restapi.ResponseData
+import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
+import com.brilarix.notebook.easynotes.lock.notes.widget.CalenderL1
+import com.brilarix.notebook.easynotes.lock.notes.widget.WidgetActivity
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
+import com.lannetix.are.RichEditText
+import com.lannetix.are.RichHtml
+import com.lannetix.are.style.DynamicCharacterStyle
+import java.io.File
+import java.io.FileOutputStream
+import java.io.FileWriter
+import java.io.IOException
+import java.net.URLEncoder
+import java.text.ParseException
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import app.notes.CategoryModel
-import app.notes.ReminderModel
-import app.resources.StringIds2
+import media.ImageItem
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONArray
+import repository2.NoteRepository
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import util.FileUtils
+import utils.ColorSelection
+import utils.HtmlUtils
 
-class NoteDetailActivity : BaseActivity(), ReminderListener,
+open class NoteDetailActivity : BaseActivity(), ReminderListener,
     DocumentAdapter.OnDeleteListener, AudioAdapter.DeleteListener,
     ImageAdapter.DeleteListener, VideoAdapter.OnItemActionListener,
     NetworkChangeReceiver.NetworkStateListener {
 
     lateinit var binding: EditorScreenBinding
-    private lateinit var noteViewModel: NoteViewModel
+    lateinit var noteViewModel: NoteViewModel
 
     lateinit var reminderReceiver: ReminderReceiver
     private var fontSize = 14
@@ -108,18 +272,18 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private lateinit var networkChangeReceiver: NetworkChangeReceiver
 
     private var attachmentFile: File? = null
-    private val attachmentList2 = arrayListOf<Any>()
+    private val attachmentList2 = ArrayList<LanguageData>()
 
-    private var activityLauncher: ActivityResultLauncher<*>? = null
-    private var attachmentSheet: ActivityResultLauncher<*>? = null
-    private var cameraLauncher2: ActivityResultLauncher<*>? = null
-    private var cameraLauncher: ActivityResultLauncher<*>? = null
-    private var documentLauncher: ActivityResultLauncher<*>? = null
+    private lateinit var activityLauncher: ActivityResultLauncher<PickVisualMediaRequest>
+    private lateinit var attachmentSheet: ActivityResultLauncher<PickVisualMediaRequest>
+    private lateinit var cameraLauncher2: ActivityResultLauncher<Intent>
+    private lateinit var cameraLauncher: ActivityResultLauncher<Intent>
+    private lateinit var documentLauncher: ActivityResultLauncher<Intent>
     private lateinit var textToSpeech: TextToSpeech
     private var mediaRecorder: MediaRecorder? = null
     private val REQUEST_GALLERY = 100
     private val REQUEST_CAMERA = 101
-    private var locationRequestLauncher: ActivityResultLauncher<*>? = null
+    private lateinit var locationRequestLauncher: ActivityResultLauncher<Intent>
     private var pendingRunnable: Runnable? = null
 
 
@@ -132,7 +296,74 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private var deniedCount = 0
 
-    private var selectedTagIds: ArrayList<Any>? = null
+    private var selectedTagIds: ArrayList<String> = ArrayList()
+
+    // The note on screen: notes for a note row, deletednotes for a note opened from the recycle bin.
+    lateinit var notes: NotesModel
+    private lateinit var deletednotes: DeletedNote
+    /** The category the note is saved under. */
+    var noteId2 = 0L
+    /** Its reminder date and time, as stored with the note. */
+    var dateText: String? = null
+    var content: String? = null
+    /** alignment holds the note's font (an index into NotesFont), bulletType its font size. */
+    var alignment: Int = 0
+    private var bulletType: Int = 0
+    private var audioIndex = 0
+    var editing = false
+    private var backgroundPath: String? = null
+    private var selectedBackground: String = ""
+    private val attachments = mutableListOf<String>()
+    private var attachedDocuments: MutableList<String> = mutableListOf()
+    private var attachedAudios: MutableList<String> = java.util.ArrayList()
+    private lateinit var videoAdapter: VideoAdapter
+    private var documentAdapter: DocumentAdapter? = null
+    private lateinit var tagadapter: TagAdapter
+    private lateinit var toolbarAdapter: IconActionAdapter
+    private lateinit var toolbarItems: List<ToolItem>
+    private lateinit var overlayView: View
+    private var isOverlayShown = false
+    private var isDirty = false
+    private var isLocked = false
+    private var isLocked2: Boolean = false
+    private var isBusy = false
+    private var isEdited = false
+    private var isHighlightMode = false
+    private var isBoldEnabled = false
+    private var isItalicEnabled = false
+    private var isFocusMode = false
+    private var isEmojiShown = false
+    private var hasImages = false
+    private var hasImage = false
+    private var fontChanged = false
+    private var cursorPosition: Int = 0
+    private var activeHighlightIndex = 0
+    private var pendingText: String? = null
+    private lateinit var handler: Handler
+    private var currentCategory: CategoryModel? = null
+    private lateinit var categoryAdapter: AttachmentSource
+    private lateinit var categoryList: MutableList<CategoryModel>
+    private var popupWindow: PopupWindow? = null
+    private var fontStyleHandler: BulletStyle? = null
+    private var attachmentAdapter2: StyleAdapter? = null
+    private var bottomSheetDialog: BottomSheetDialog? = null
+    private var lastSavedTime = 0L
+    private var reminderTime: Long = 0
+    private var reminderTime2: Long? = null
+    private val createdAt = System.currentTimeMillis()
+    private var currentCountry: String = ""
+    private var currentLanguage = ""
+    private var currentLanguageName = ""
+    private var audioPath: String? = null
+    private var attachmentPaths: List<Background>? = null
+    private var canShowBackgroundSheet = true
+    private var canShowFontSheet = true
+    private val locationPermissionCode = 0
+    private val galleryRequestCode = 1001
+    private val REQUEST_LOCATION = locationPermissionCode
+    private val REQUEST_REMINDER = 1010
+    private val REQUEST_POST_NOTIFICATION = 1011
+    lateinit var resultLauncher: ActivityResultLauncher<Intent>
 
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -227,7 +458,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // Only an explicit MODE_NIGHT_YES counts as dark. Follow-system and unspecified modes use
         // the light colours.
         val isDarkMode = (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
-        val storedColor = AppUtils.getThemeColor(this)
+        val storedColor = AppUtils.getLightColor(this)
         val darkColorBg = "#222222".toColorInt()
         val lightColorBg = ContextCompat.getColor(this, ColorIds.defaultBackground)
         // The stored theme colour applies only in light mode. Dark mode always uses #222222.
@@ -346,6 +577,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         binding.contentEditor.addTextChangedListener(plainTextWatcher)
         binding.richEditor.addTextChangedListener(contentWatcher)
+        binding.richEditor.addTextChangedListener(undoWatcher)
         // The companion's state is process-wide, so the colour selection is reset to -1 and
         // position 0 each time this screen is created.
         val state = ColorSelection.Companion
@@ -372,20 +604,24 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // If the note row comes back null, a second lookup by getCreatedAt() is observed instead.
         if (noteId != -1L) {
-            noteViewModel.observeNoteDetail((noteId)).observe(
+            noteViewModel.getNoteDetail((noteId)).observe(
                 this,
                 Observer { Note: NotesModel? ->
                     if (Note != null) {
                         bindNote(this, Note)
                         onNoteUpdated(this, Note)
                     } else {
-                        noteViewModel.observeNoteById((getCreatedAt())).observe(
+                        noteViewModel.getDeletedNote((getCreatedAt())).observe(
                             this,
                             NoteLoadedCallback(this)
                         )
                     }
                 }
             )
+        }
+
+        if (noteId == -1L) {
+            notes = newNote()
         }
 
         binding.insertPanel.setOnClickListener(View.OnClickListener { v: View ->
@@ -519,7 +755,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         unregisterReceiver(networkChangeReceiver)
         // The player is released before the reference is dropped, so playback cannot outlive the
         // screen.
-        audioAdapter?.releasePlayer()
+        audioAdapter?.stopPlayer()
         audioAdapter = null
         textToSpeech.shutdown()
     }
@@ -536,10 +772,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         audioAdapter?.pauseIfPlaying()
     }
 
-    private val locationCallback = object : LocationCallback() {
-    }
 
-    private val contentWatcher = object : TextWatcher {
+    inner class NoteDetailState : TextWatcher {
         private var previousText: String = ""
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             // The text is copied before the change because onTextChanged only sees the edited
@@ -553,7 +787,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             if (!isDirty && s != null) {
 
                 // ✅ Handle FileInfo span protection
-                val rte = binding.notesEditText
+                val rte = binding.richEditor
                 val editable = rte.editableText
                 val fileInfoSpans = editable.getSpans(0, editable.length, FileInfo::class.java)
                 for (span in fileInfoSpans) {
@@ -843,7 +1077,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
-    private val plainTextWatcher = object : TextWatcher {
+    inner class PlainTextWatcher : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // This watcher applies none of the list or span rules and only refreshes visibility.
@@ -877,7 +1111,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         hideKeyboard()
         // If the categories are not loaded yet, the scroll is skipped but the popup is still
         // shown.
-        val categories = noteViewModel.getAllCategories().value
+        val categories = noteViewModel.archivedCategory.value
         if (categories != null) {
             val selected = currentCategory
             if (selected != null) {
@@ -1030,7 +1264,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         isFromPrivate = notes.isPrivate
         // The change is written before the screen may finish. Launches from a notification keep
         // the screen open, and the toast is shown either way.
-        noteViewModel.updateNote(notes, noteId2)
+        noteViewModel.saveNoteOnly(notes, noteId2)
         Log.d("TAG", "showPopupMenu: $notes")
         if (!intent.getBooleanExtra("FROM_NOTIFICATION", false)) {
             finish()
@@ -1088,7 +1322,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun scrollVideosToEnd() {
-        binding.videoRecyclerView.smoothScrollToPosition(attachments.size - 1)
+        binding.gridList.smoothScrollToPosition(attachments.size - 1)
     }
 
     private fun addImagePaths(paths: List<ImageItem>) {
@@ -1097,9 +1331,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         paths.forEach { imagePaths.add(it.path!!) }
         imageAdapter.setImages(ArrayList(imagePaths))
         if (imagePaths.isNotEmpty()) {
-            binding.imageRecyclerView.visibility = View.VISIBLE
+            binding.attachmentList.visibility = View.VISIBLE
         } else {
-            binding.imageRecyclerView.visibility = View.GONE
+            binding.attachmentList.visibility = View.GONE
         }
     }
 
@@ -1131,11 +1365,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
         videoAdapter.replaceItems(ArrayList(attachments))
         videoAdapter.notifyDataSetChanged()
-        binding.videoRecyclerView.visibility =
+        binding.gridList.visibility =
             if (attachments.isEmpty()) View.GONE else View.VISIBLE
-        binding.videoRecyclerView.scheduleLayoutAnimation()
+        binding.gridList.scheduleLayoutAnimation()
         // The scroll is posted so it runs after the new items are laid out.
-        binding.videoRecyclerView.post {
+        binding.gridList.post {
             scrollVideosToEnd()
         }
     }
@@ -1165,7 +1399,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun setupBottomSheets() {
-        binding.toolbar.e(binding.notesEditText)
+        binding.toolbar.setEditText(binding.richEditor)
         binding.saveButton.setOnClickListener { onSaveButtonClick() }
         setupToolbar()
     }
@@ -1189,13 +1423,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 if (canShowBackgroundSheet) {
                     canShowBackgroundSheet = false
                     refreshNoteState()
-                    val sheet = BackgroundPickerSheet(
+                    val sheet = BackgroundPickerSheet.newInstance(
                         object : BackgroundClickListener {
                             override fun onbackgroundclick(backgroundUri: String, type: Int) {
                                 applyBackground(backgroundUri, type)
                             }
                         },
-                        binding
+                        attachmentPaths ?: emptyList()
                     )
                     sheet.show(supportFragmentManager, sheet.tag)
                     // Re-enable the tool after a short delay to prevent double taps
@@ -1221,7 +1455,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                     val sheet = FontSizeSheet(
                         this,
-                        object : TextStyleListener {
+                        object : TextFormatListener {
 
                             override fun onBgPickValue(color: String) {
                                 applyHighlightColor(color)
@@ -1400,7 +1634,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                     // Saving from the tool strip is refused while offline. Only a toast is shown
                     // and saveNote() is not called.
-                    !NetworkUtils.isNetworkAvailable(this) -> {
+                    !ColorSelection.isNetworkAvailable(this) -> {
                         Toast.makeText(
                             this,
                             getString(R.string.no_internet_save),
@@ -1422,7 +1656,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                 // Checks run in this order: network, then fine-location permission, then whether
                 // location services are on. A location fetch happens only when all three pass.
-                if (!NetworkUtils.isNetworkAvailable(this)) {
+                if (!ColorSelection.isNetworkAvailable(this)) {
                     Toast.makeText(
                         this,
                         getString(R.string.no_internet_location),
@@ -1440,7 +1674,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                         // Ads are paused before the app leaves for the system location settings.
                         // The return from that screen arrives through locationRequestLauncher.
-                        AdsManager.setAdsPaused(true)
+                        AdsManager.adsPaused = true
 
                         val intent =
                             Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
@@ -1497,14 +1731,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 resources.getDimensionPixelSize(R.dimen.toolbar_item_spacing)
             )
         )
-    }
-
-    /**
-     * The lock is toggled before the popup is dismissed.
-     */
-    private fun onEditPopupLockClick(popupWindow: PopupWindow, view: View) {
-        toggleNoteLock()
-        popupWindow.dismiss()
     }
 
     /**
@@ -1572,7 +1798,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // 2. If the file was created, attach it to the intent using FileProvider
         photoFile?.also { file ->
-            pendingImageFile = file
+            attachmentFile = file
             val photoURI = FileProvider.getUriForFile(
                 this,
                 applicationContext.packageName + ".fileprovider",
@@ -1625,7 +1851,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun toggleOverlay(icon: ImageView) {
-        if (isAudioRecording) {
+        if (isOverlayShown) {
             hideOverlay()
             isOverlayShown = false
             icon.setImageResource(DrawableIds.overlayOffIcon)
@@ -1657,7 +1883,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
         try {
             val fileName = Html.fromHtml(notes.title, Html.FROM_HTML_MODE_COMPACT).toString() + "\n\n" +
-                    g3.a_2.c(notes.notes).toString()
+                    RichHtml.fromHtml(notes.notes).toString()
             val file = saveTextFile(fileName)
             Toast.makeText(this, "Text file saved at: ${file.absolutePath}", Toast.LENGTH_LONG).show()
             val uri = FileProvider.getUriForFile(this, "$packageName.fileprovider", file)
@@ -1679,7 +1905,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // matches the new state.
         val Loc = !notes.isArchived
         notes.isArchived = Loc
-        noteViewModel.setNoteArchived(notes.id, Loc)
+        noteViewModel.setNoteFlagB(notes.id, Loc)
         val locked = if ((Loc)) resources.getText(StringIds2.archivedMessage) else resources.getText(
             StringIds2.unarchivedMessage)
         // The screen closes unless it was opened from a notification. The toast after finish()
@@ -1741,8 +1967,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun toggleNotePinned() {
         // The new pinned state is written to the in-memory note and stored through
         // setNoteReminder.
-        val reminderSet = !notes.isPinned
-        notes.isPinned = reminderSet
+        val reminderSet = !notes.isPin
+        notes.isPin = reminderSet
         noteViewModel.setNoteReminder(notes.id, reminderSet)
         val pinned = if ((reminderSet)) resources.getText(StringIds2.pinnedMessage) else resources.getText(
             StringIds2.unpinnedMessage)
@@ -1759,8 +1985,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // This differs from saveNoteAndFinish only in trimming titleHtml. Leading or trailing
         // whitespace in the generated HTML then neither counts as content for the emptiness check
         // nor gets stored.
-        val titleHtml = g3.a_2.h(noteText as Spanned, 1).trim()
-        val noteHtml = binding.richEditor.v()
+        val titleHtml = RichHtml.toHtml(noteText as Spanned).trim()
+        val noteHtml = binding.richEditor.getHtml()
         val lastFontsize = fontSize
 
         if (titleHtml.isNotEmpty() || noteHtml.isNotEmpty()) {
@@ -1768,7 +1994,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             val savedDate = getCurrentDate()
             val savedDay = getCurrentDayName()
 
-            val isLocked = note.isPinned
+            val isLocked = note.isPin
             val isFavorite = note.isArchived
             val isPrivate = note.isDeleted
             val isTrashed = dateText
@@ -1777,7 +2003,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             val alignment2 = alignment
             val bullet = bulletType
             val bgPath = backgroundPath
-            val audioIncdx = audioSourceIndex
+            val audioIncdx = audioIndex
             val tagsId = if (selectedTagIds.isNotEmpty()) {
                 selectedTagIds.joinToString(",")
             } else {
@@ -1795,7 +2021,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 attachedAudios.joinToString(", ,")
             }
 
-            val style = note.isLocked
+            val style = note.isLock
             val isChecked = fontChanged
 
             val imgPaths = imagePaths
@@ -1804,35 +2030,34 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             val wordCount = binding.wordCount.text.toString()
 
             val updatedNote = note.copy(
-                titleHTML = titleHtml,
-                notesHTML = noteHtml,
+                title = titleHtml,
+                notes = noteHtml,
                 date = savedDate,
-                monthYear = savedDay,
+                day = savedDay,
                 time = savedTime,
-                isPinned = isLocked,
+                isPin = isLocked,
                 isArchived = isFavorite,
                 isDeleted = isPrivate,
-                trash = isTrashed,
-                content = contentNote,
-                fontSize = lastFontsize,
-                alignment = alignment2,
-                bulletType = bullet,
-                backgroundImageResource = bgPath,
-                audioSrcIndex = audioIncdx,
-                selectedTagIds = tagsId,
-                pdfPaths = pdfPaths,
-                audioPaths = audioPaths,
-                isLocked = style,
-                isFileClose = isChecked,
-                imagePaths = imgPaths,
-                attachmentPaths = attachPaths,
-                wordCount= wordCount
+                reminderDate = isTrashed,
+                reminderTime = contentNote,
+                textColor = lastFontsize,
+                fontFamily = alignment2,
+                fontSize = bullet,
+                background = bgPath ?: note.background,
+                bgCategoryName = audioIncdx,
+                tags = tagsId,
+                recordAudio = pdfPaths,
+                document = audioPaths,
+                isLock = style,
+                noteImage = imgPaths,
+                noteVideo = attachPaths,
+                location = wordCount
             )
 
-            if (binding.contentEditor.text.toString() != g3.a_2.c(note.titleHTML).toString()
-                || binding.titleEditor.text.toString() != g3.a_2.c(note.notesHTML).toString()
+            if (binding.contentEditor.text.toString() != RichHtml.fromHtml(note.title).toString()
+                || binding.richEditor.text.toString() != RichHtml.fromHtml(note.notes).toString()
             ) {
-                noteViewModel.saveNoteListItem(updatedNote, noteId2)
+                noteViewModel.saveNote(updatedNote, noteId2)
             }
 
         } else {
@@ -1852,7 +2077,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 val html1 =
                     Html.fromHtml(notes.title, Html.FROM_HTML_MODE_COMPACT) as Spannable
                 val html2 =
-                    g3.a_2.c(notes.notes) as Spannable
+                    RichHtml.fromHtml(notes.notes) as Spannable
                 shareIntent.type = "text/plain"
                 // The "text" format shares the title and body inline as EXTRA_TEXT and writes no
                 // file.
@@ -1875,7 +2100,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             "pdf" -> {
                 val titleText = Html.fromHtml(notes.title, Html.FROM_HTML_MODE_COMPACT) as Spannable
-                val notesText = g3.a_2.c(notes.notes) as Spannable
+                val notesText = RichHtml.fromHtml(notes.notes) as Spannable
                 // PDF generation runs on Dispatchers.Default to keep it off the main thread.
                 // Errors are switched back to Main because a Toast must be shown there.
                 lifecycleScope.launch(
@@ -1906,18 +2131,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
-    private fun openReminderDialog(popupWindow: PopupWindow) {
-        // The keyboard is hidden before the dialog opens, so it does not cover the dialog.
-        hideKeyboard()
-        ReminderDialog(this, noteViewModel, this).setOnNoteUpdated { note -> saveNote(note) }.show()
-        popupWindow.dismiss()
-    }
-
     private fun toggleFavorite() {
         // The local model is flipped first, and then the new value is stored by id.
-        val isPinned = !notes.isPin()
-        notes.setIsPin(isPinned)
-        noteViewModel.setNoteFlagD(notes.getId(), isPinned)
+        val isPinned = !notes.isPin
+        notes.isPin = isPinned
+        noteViewModel.setNoteFlagD(notes.id, isPinned)
 
         // Determine the correct resource reference
         val toastMessage = if (isPinned) {
@@ -1932,7 +2150,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun setFontFromAsset(fontPath: String) {
         // createFromAsset throws if fontPath names no asset.
         val typeface = Typeface.createFromAsset(assets, fontPath)
-        binding.notesEditText.typeface = typeface
+        binding.richEditor.typeface = typeface
     }
 
     private fun hideKeyboard() {
@@ -1940,7 +2158,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             // The title's window token also stands for the body, since both share the activity
             // window.
-            imm.hideSoftInputFromWindow(binding.titleEditText.windowToken, 0)
+            imm.hideSoftInputFromWindow(binding.contentEditor.windowToken, 0)
         }
     }
 
@@ -2005,13 +2223,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun shareNoteText(popupWindow: PopupWindow) {
         // Sharing goes ahead if either the title or the body has text. The popup is dismissed in
         // both cases.
-        if (binding.titleEditText.text.isNotEmpty() || binding.notesEditText.text!!.isNotEmpty()) {
+        if (binding.contentEditor.text.isNotEmpty() || binding.richEditor.text!!.isNotEmpty()) {
             val sendIntent = Intent().apply {
                 action = Intent.ACTION_SEND
                 type = "text/plain"
                 putExtra(
                     Intent.EXTRA_TEXT,
-                    "${binding.titleEditText.text} \n ${binding.notesEditText.text}"
+                    "${binding.contentEditor.text} \n ${binding.richEditor.text}"
                 )
             }
             startActivity(Intent.createChooser(sendIntent, null))
@@ -2069,7 +2287,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun openWidgetFromNote(popupWindow: PopupWindow) {
-        val noteId = notes.getId()
+        val noteId = notes.id
         val intent = Intent(this, WidgetActivity::class.java)
         intent.putExtra("ISFROMNOTEDETAIL", true)
         // The id goes as a String under "VALUE", next to the ISFROMNOTEDETAIL flag.
@@ -2082,13 +2300,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun toggleNoteLock(popupWindow: PopupWindow) {
         // An empty PIN means none is set. The note is not locked here; the PIN setup screen opens
         // instead.
-        if (AppUtils.getPin() == "") {
+        if (AppUtils.getLockPasscode() == "") {
             // No PIN set yet, open the PIN setup screen first
             val intent = Intent(this, NotesPinLockActivity::class.java)
             getPinLockLauncher().launch(intent)
             overridePendingTransition(AnimIds.enterAnim, AnimIds.exitAnim)
         } else {
-            applyNoteLock(!notes.isLocked())
+            applyNoteLock(!notes.isLock)
         }
         popupWindow.dismiss()
     }
@@ -2098,7 +2316,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun insertListPrefix(prefix: String) {
-        val et: RichEditText = binding.notesEditText
+        val et: RichEditText = binding.richEditor
         val text = et.text ?: return
         val cur = et.selectionStart
 
@@ -2165,7 +2383,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         isDirty = false
     }
 
-    private fun findSelectedBullet(bulletList: MutableList<BulletStyle>): BulletStyle? {
+    private fun findSelectedBullet(bulletList: List<BulletStyle>): BulletStyle? {
         // Returns null when no item's bulletChar matches the stored value.
         val selectedBulletChar: String? = getSharedPreferences("NotePrefs", MODE_PRIVATE)
             .getString("selected_bullet_char", null)
@@ -2189,7 +2407,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // unarchive action.
         val btnOption3 = dialog.findViewById<TextView>(ResourceIds.yesButton)
 
-        if(notes.isArchived()){
+        if(notes.isArchived){
             btnOption1.setText(resources.getText(StringIds2.unarchive))
             btnOption3.setText(resources.getText(StringIds2.unarchive))
             btnOption2.setText(resources.getText(StringIds2.unarchiveMessage))
@@ -2322,10 +2540,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun cancelReminder(note: NotesModel) {
         val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
         val intent = Intent(this, ReminderReceiver::class.java)
-        intent.putExtra("remindernoteId", note.getId())
+        intent.putExtra("remindernoteId", note.id)
 
         // Parse reminder time to milliseconds
-        val reminderTime = note.getReminderTime()
+        val reminderTime = note.reminderTime
         // A missing or unparseable time falls back to 0, which gives the same request code as any
         // whole-minute time.
         val timeInMillis = if (reminderTime != null) {
@@ -2341,7 +2559,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         // Request code derived from the note id and the reminder time
-        val uniqueRequestCode = (note.getId() * 1000 + timeInMillis % 1000).toInt()
+        val uniqueRequestCode = (note.id * 1000 + timeInMillis % 1000).toInt()
 
         // Extras are not part of PendingIntent matching, so only this request code and the
         // ReminderReceiver target pick out the alarm. "hh:mm a" parses to whole minutes, so
@@ -2359,67 +2577,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             // Both the alarm and the PendingIntent are cancelled, so a later FLAG_NO_CREATE lookup
             // for this note returns null.
             pendingIntent.cancel()
-            Log.d("Reminder", "Reminder cancelled for noteId: ${note.getId()}, requestCode: $uniqueRequestCode")
+            Log.d("Reminder", "Reminder cancelled for noteId: ${note.id}, requestCode: $uniqueRequestCode")
         } else {
             Log.d("Reminder", "No matching PendingIntent found for cancellation")
         }
     }
 
-    /**
-     * Reports whether easynotes.db holds at least one row in notes. It returns false when the
-     * file, the table or the rows are missing, and on any error.
-     */
-    private fun Context.hasSavedNotes(): Boolean {
-        val dbFile = this.getDatabasePath("easynotes.db")
-        Log.d("DatabaseCheck", "Checking database at: ${dbFile.absolutePath}")
-
-        if (!dbFile.exists()) {
-            Log.d("DatabaseCheck", "Database file doesn't exist")
-            return false
-        }
-
-        return try {
-            // The database is opened read-only, so this check never creates or alters it.
-            val db = SQLiteDatabase.openDatabase(
-                dbFile.path,
-                null,
-                SQLiteDatabase.OPEN_READONLY
-            )
-
-            // Check if 'notes' table exists
-            val tableExistsCursor = db.rawQuery(
-                "SELECT name FROM sqlite_master WHERE type='table' AND name='notes'",
-                null
-            )
-            val tableExists = tableExistsCursor.count > 0
-            tableExistsCursor.close()
-
-            // The table is checked first because COUNT(*) on a missing table would throw.
-            if (!tableExists) {
-                Log.d("DatabaseCheck", "Database exists but 'notes' table doesn't exist")
-                db.close()
-                return false
-            }
-
-            // Count rows in 'notes' table
-            val cursor = db.rawQuery("SELECT COUNT(*) FROM notes", null)
-            var hasNotes = false
-            if (cursor.moveToFirst()) {
-                val count = cursor.getInt(0)
-                hasNotes = count > 0
-            }
-            cursor.close()
-            db.close()
-
-            Log.d("DatabaseCheck", "Database exists with notes: $hasNotes")
-            hasNotes
-        }  catch (e: Exception) {
-            Log.e("DatabaseCheck", "Error checking database", e)
-            false
-        }
-    }
-
-    private fun saveNote(existingNote: Note?) {
+    private fun saveNote(existingNote: NotesModel?) {
 
 
         // Without a note to update there is nothing to save, so the screen closes after the toast.
@@ -2432,9 +2596,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // Only the first 1000 characters of the body are converted and saved. A 1500-character
         // note keeps characters 0 to 999 and drops the rest.
-        val rawContent = HtmlCompat.toHtml(binding.noteContent.editableText.subSequence(0, minOf(1000, binding.noteContent.length())) as Spanned, HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
+        val rawContent = HtmlCompat.toHtml(binding.contentEditor.editableText.subSequence(0, minOf(1000, binding.contentEditor.length())) as Spanned, HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
             .trim()
-        val rawTitle = binding.noteTitle.getHtml().trim()
+        val rawTitle = binding.richEditor.getHtml().trim()
 
         // Strip HTML to check if content & title are visually empty
         val plainContent = HtmlCompat.fromHtml(rawContent, HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
@@ -2458,7 +2622,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
 
 
-        val notesText = binding.noteText.text.toString().trim()
+        val notesText = binding.wordCount.text.toString().trim()
 
         val categoryString = if (attachedAudios.isNotEmpty()) {
             // Audio and document paths are joined with ", ,", unlike tags which use ",". Readers
@@ -2479,14 +2643,14 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             null
         }
 
-        val attachmentString =attachedImages
-        val videoString =attachedVideos
+        val attachmentString =imagePaths
+        val videoString =attachments
         val currentDay = getCurrentDayName()
         val time = now()
 
 
         val isNightModeActive = (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES)
-        val savedFgColor = AppUtils.setPreferences(this)
+        val savedFgColor = AppUtils.getLightColor(this)
         val whiteColor = Color.parseColor("#222222")
         val defaultFg = ContextCompat.getColor(this, ColorIds.defaultTextColor)
         // In night mode the saved text colour is ignored and #222222 is always used.
@@ -2519,39 +2683,34 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         val cleanedContent = rawContent
 
         val updatedNote = existingNote.copy(
-            content = cleanedContent,
-            title = cleanedTitle,
+            title = cleanedContent,
+            notes = cleanedTitle,
             date = getDate(),
             day = currentDay,
             time = getTime2(),
-            isPinned = existingNote.isPinned,
-            isStarred = existingNote.isStarred,
-            isLocked = existingNote.isLocked,
-            dateText = dateText,
-            timeText = timeText,
-            fontSize = fontSize,
-            textStyle = textStyle,
-            textAlignment = textAlignment,
+            categoryId = noteId2,
+            reminderDate = dateText,
+            reminderTime = content,
+            fontSize = bulletType,
+            textColor = fontSize,
+            fontFamily = alignment,
             background = bgcolorhex,
-            highlightColor = highlightColor,
+            bgCategoryName = audioIndex,
             tags = tagsString,
-            recordAudio = categoryString,
-            document = linksString,
-            isArchived = existingNote.isArchived,
+            recordAudio = linksString,
+            document = categoryString,
             isPrivate = isPrivate,
-            images = attachmentString,
-            videos = videoString,
-            plainText = notesText,
-            noteType = existingNote.noteType,
-            listMode = listMode,
-            modifiedTime = time
+            noteImage = attachmentString,
+            noteVideo = videoString,
+            location = notesText.ifEmpty { null },
+            timeInMillis = time
         )
 
 
 
 
         val titleChanged = (existingNote.title?.trim() != updatedNote.title?.trim())
-        val noteChanged = (existingNote.content?.trim() != updatedNote.content?.trim())
+        val noteChanged = (existingNote.notes.trim() != updatedNote.notes.trim())
         val dateChanged = (existingNote.date?.trim() != updatedNote.date?.trim())
         // From here on, each flag compares the field in its own expression, not the one its name
         // points to. timeChanged compares fontFamily, isFontFamilyChanged compares fontSize, and
@@ -2560,17 +2719,17 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         val isFontFamilyChanged = (existingNote.fontSize != updatedNote.fontSize)
         val isFontSizeChanged = (existingNote.textColor != updatedNote.textColor)
         val isTextColorChanged = (existingNote.background?.trim() != updatedNote.background?.trim())
-        val isBackgroundColorChanged = (existingNote.category != updatedNote.category)
+        val isBackgroundColorChanged = (existingNote.categoryId != updatedNote.categoryId)
         val isTagChanged = (existingNote.tags != updatedNote.tags)
         val isRecordChanged = (existingNote.recordAudio != updatedNote.recordAudio)
         val isAttachmnetChanged = (existingNote.document != updatedNote.document)
         val isPrivateChanged = (existingNote.isPrivate != updatedNote.isPrivate)
 
-        val incomingB = existingNote.images
-        val updatedB = updatedNote.images
+        val incomingB = existingNote.noteImage
+        val updatedB = updatedNote.noteImage
         val isimgAttachmentChanged = !isSameAttachmentList(incomingB, updatedB)
-        val incomingE = existingNote.videos
-        val updatedE = updatedNote.videos
+        val incomingE = existingNote.noteVideo
+        val updatedE = updatedNote.noteVideo
 
         val isvideoChanged = !isSameAttachmentList(incomingE, updatedE)
 
@@ -2579,7 +2738,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // Missing texts count as empty here; the date is compared untrimmed
         val hasActualChanges =
             (existingNote.title?.trim() ?: "") != (updatedNote.title?.trim() ?: "") ||
-                    (existingNote.content?.trim() ?: "") != (updatedNote.content?.trim() ?: "") ||
+                    existingNote.notes.trim() != updatedNote.notes.trim() ||
                     timeChanged ||
                     (existingNote.date ?: "") != (updatedNote.date ?: "") ||
                     isFontFamilyChanged || isFontSizeChanged ||
@@ -2650,7 +2809,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             }
 
 
-            noteViewModel.updateNote(updatedNote, noteId2)
+            if (existingNote.id == 0L) insertNewNote(updatedNote) else noteViewModel.saveNoteOnly(updatedNote, noteId2)
 
             // Refresh the widget(s) after the database update.
 
@@ -2664,8 +2823,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             for (widget in matchingWidgets) {
                 widget.noteId = updatedNote.id // Ensure the note ID is updated
                 widget.title = updatedNote.title
-                widget.content = updatedNote.content
-                val dateMillis = parseDateToMillis(updatedNote.date)
+                widget.content = updatedNote.notes
+                val dateMillis = parseDateToMillisStatic(updatedNote.date)
                 widget.dateMillis = dateMillis!!
             }
 
@@ -2681,7 +2840,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                     val appWidgetIds =
                         widgets.firstOrNull { it.noteId == existingNote.id }?.appWidgetId ?: -1
                     putExtra("appWidgetId", appWidgetIds)
-                    putExtra("isLocked", existingNote.isLocked)
+                    putExtra("isLocked", existingNote.isLock)
                     // This lets the broadcast reach the widget receiver even when the app package
                     // is in the stopped state.
                     addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
@@ -2695,7 +2854,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // For overlay notes, the overlay setting is turned on and the overlay shown on every save,
         // whether or not anything changed.
-        if(existingNote.isOverlayNote){
+        if(existingNote.isEyeProtectionApplied){
 
             val isPrefs=true
 
@@ -2710,7 +2869,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         val isFromWidget = incomingIntent.getBooleanExtra("fromWidget", false)
         // Playback is stopped before the ad so audio does not keep playing behind it or after the
         // screen closes.
-        adapter?.stopPlayer()
+        audioAdapter?.stopPlayer()
 
 
 
@@ -2757,7 +2916,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         popupView.findViewById<RelativeLayout>(ResourceIds.popupOpen).setOnClickListener {
             popupWindow.dismiss()
             // position indexes attachedAudios and must stay within its bounds.
-            openAudioFile(attachedAudios[position])
+            openAudioFile(attachedDocuments[position])
         }
         popupView.findViewById<RelativeLayout>(ResourceIds.popupLink).setOnClickListener { view ->
             onLinkMenuItemClick(popupWindow, this, position, view)
@@ -2790,7 +2949,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun saveBulletChar(bulletStyle: BulletStyle?) {
         val prefs = getSharedPreferences("NotePrefs", Context.MODE_PRIVATE)
         // A null style stores null, which SharedPreferences treats as removing the key.
-        prefs.edit().putString("selected_bullet_char", bulletStyle?.symbol).apply()
+        prefs.edit().putString("selected_bullet_char", bulletStyle?.bulletChar).apply()
     }
 
     private fun setTtsLanguage() {
@@ -2977,8 +3136,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun scrollToCursor() {
-        val editText: RichEditText = binding.notesEditText
-        val scrollView: NestedScrollView = binding.nestedScrollView
+        val editText: RichEditText = binding.richEditor
+        val scrollView: NestedScrollView = binding.scrollView
 
         // This is posted so it runs after the pending layout pass, when the edit text's Layout
         // reflects the latest text and cursor.
@@ -3060,7 +3219,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
-    private fun isSameAttachmentList(list1: MutableList<String>?, list2: MutableList<String>?): Boolean {
+    private fun isSameAttachmentList(list1: List<String>?, list2: List<String>?): Boolean {
         // A null list on either side counts as a match. Otherwise the comparison is
         // order-sensitive after trimming: ["a ", "b"] matches ["a", "b"], but ["b", "a"] does not.
         if (list1 == null || list2 == null) return true
@@ -3088,7 +3247,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         dialog.setContentView(binding.getRoot())
 
         val isTextToSpeechOn: Boolean =
-            AppUtils.getBooleanPref(this, "texttospeech")
+            AppUtils.isUnlockProItem(this, "texttospeech")
 
         // The animation is hidden while the "texttospeech" preference is on.
         if (isTextToSpeechOn) {
@@ -3129,7 +3288,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
     private fun toggleListItem(){
 
-        val editText   =   binding.notesEditText
+        val editText   =   binding.richEditor
         val text       =   editText.text ?: return
         val start      =   editText.selectionStart
         val selectionText   = text.toString()
@@ -3361,13 +3520,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         attachmentAdapter2 = StyleAdapter(this@NoteDetailActivity, bulletStyles) { selectedStyle ->
 
-            if (getSelectedBullet() == selectedStyle && isImagePickerOpen()) {
-                stopAudioRecordingStatic()
+            if (fontStyleHandler == selectedStyle && isFocusMode) {
+                removeListPrefix()
                 // Tapping the already-selected style under this condition removes the bullet:
                 // handler cleared, adapter selection set to -1, no bullet char applied.
                 fontStyleHandler = null
                 setFocusMode(false)
-                getRichTextHelper()?.setSelectedPosition(-1)
+                attachmentAdapter2?.setSelectedPosition(-1)
                 applyBulletChar(null)
             } else {
                 fontStyleHandler = selectedStyle
@@ -3379,11 +3538,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 // Only "1." and "a." are ordinal, so only they need existing lines renumbered. The
                 // renumbered text replaces the whole buffer from 0 to its length.
                 if (selectedStyle.bulletChar == "1." || selectedStyle.bulletChar == "a.") {
-                    val et = binding.notesEditText
+                    val et = binding.richEditor
                     val editable = et.editableText
                     setDirty(true)
                     // The !! throws if the EditText has no editable text.
-                    val newSpannable = getListener().renumberLines(editable!!)
+                    val newSpannable = contentWatcher.formatListNumbering2(editable!!)
                     editable.replace(0, editable.length, newSpannable)
                     setDirty(false)
                 }
@@ -3470,62 +3629,62 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      */
     private fun handleLabel(note: DeletedNote) {
         deletednotes = note
-        noteId2 = note.getNoteId()
-        fontSize = note.getFontSize()
+        noteId2 = note.categoryId
+        bulletType = note.fontSize
 
 
-        if (!note.getLocation().isNullOrEmpty()) {
-            binding.tvLocation.text = deletednotes.getLocation()
+        if (!note.location.isNullOrEmpty()) {
+            binding.wordCount.text = deletednotes.location
 
-            binding.locationContainer.visibility = View.VISIBLE
-            binding.tvLocation.visibility = View.VISIBLE
-            binding.locationMenu.visibility = View.VISIBLE
+            binding.fontPanel.visibility = View.VISIBLE
+            binding.wordCount.visibility = View.VISIBLE
+            binding.alignCenterIcon.visibility = View.VISIBLE
         } else {
 
-            binding.locationMenu.visibility = View.GONE
-            binding.locationContainer.visibility = View.GONE
-            binding.tvLocation.visibility = View.GONE
+            binding.alignCenterIcon.visibility = View.GONE
+            binding.fontPanel.visibility = View.GONE
+            binding.wordCount.visibility = View.GONE
         }
 
-        binding.locationMenu.setOnClickListener(View.OnClickListener { view: View ->
+        binding.alignCenterIcon.setOnClickListener(View.OnClickListener { view: View ->
             showLocationMenu(this, view)
         })
 
         // A missing path or an undecodable file leaves the bitmap null, so the note falls back to
         // the solid background colour.
-        val bitmap = BitmapFactory.decodeFile(deletednotes.getBgCategoryName())
+        val bitmap = BitmapFactory.decodeFile(deletednotes.background)
 
         if (bitmap != null) {
-            binding.rootLayout.background = BitmapDrawable(resources, bitmap)
+            binding.footerBar.background = BitmapDrawable(resources, bitmap)
             // The status bar is made transparent over an image background, and takes the
             // background colour otherwise so the two match.
             window.statusBarColor = ContextCompat.getColor(this, android.R.color.transparent)
         } else {
-            binding.rootLayout.setBackgroundColor(backgroundColor)
+            binding.footerBar.setBackgroundColor(backgroundColor)
             window.statusBarColor = backgroundColor
         }
 
-        binding.etNote.textSize = deletednotes.getFontSize().toFloat()
+        binding.richEditor.textSize = deletednotes.fontSize.toFloat()
         applyEditorStyle()
-        if (!deletednotes.getNoteImage().isNullOrEmpty()) {
+        if (!deletednotes.noteImage.isNullOrEmpty()) {
             imageAdapter = ImageAdapter(this, noteId, this)
-            binding.rvImages.adapter = imageAdapter
+            binding.attachmentList.adapter = imageAdapter
 
 
 
             // Empty paths are dropped, and the adapter gets a copy so its list is separate from
             // imagePaths.
-            imagePaths.addAll(deletednotes.getNoteImage()?.filter { it.isNotEmpty() } ?: emptyList())
+            imagePaths.addAll(deletednotes.noteImage?.filter { it.isNotEmpty() } ?: emptyList())
 
             imageAdapter.setImages(java.util.ArrayList<String>(imagePaths))
         }
 
-        if (!deletednotes.getNoteVideo().isNullOrEmpty()) {
+        if (!deletednotes.noteVideo.isNullOrEmpty()) {
             videoAdapter = VideoAdapter(this, noteId, this)
-            binding.rvVideos.adapter = videoAdapter
+            binding.gridList.adapter = videoAdapter
             // As with images, empty video paths are dropped and the adapter gets a copy.
-            attachments.addAll(deletednotes.getNoteVideo()?.filter { it.isNotEmpty() } ?: emptyList())
-            videoAdapter.setVideos(java.util.ArrayList<String>(attachments))
+            attachments.addAll(deletednotes.noteVideo?.filter { it.isNotEmpty() } ?: emptyList())
+            videoAdapter.replaceItems(java.util.ArrayList<String>(attachments))
         }
 
 
@@ -3533,48 +3692,48 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
 
         // Visibility follows the stored image list, not the filtered copy.
-        binding.rvImages.visibility =
-            if (!deletednotes.getNoteImage().isNullOrEmpty()) View.VISIBLE else View.GONE
-        binding.rvVideos.visibility =
-            if (!note.getNoteVideo().isNullOrEmpty()) View.VISIBLE else View.GONE
-        binding.etNote.g(deletednotes.getNotes())
+        binding.attachmentList.visibility =
+            if (!deletednotes.noteImage.isNullOrEmpty()) View.VISIBLE else View.GONE
+        binding.gridList.visibility =
+            if (!note.noteVideo.isNullOrEmpty()) View.VISIBLE else View.GONE
+        binding.richEditor.setHtml(deletednotes.notes)
 
-        binding.tvTitle.text = StringUtils.formatText(deletednotes.getTitle())
+        binding.contentEditor.text = HtmlUtils.fromHtml(deletednotes.title)
 
 
         // A note without its own text colour uses the default text colour.
-        textColor = note.getTextColor() ?: ContextCompat.getColor(
+        textColor = note.textColor ?: ContextCompat.getColor(
             this@NoteDetailActivity,
             ColorIds.defaultTextColor
         )
 
-        binding.etNote.setTextColor(textColor)
-        binding.tvTime.text = deletednotes.getTime()
-        updateDay(deletednotes.getDay())
-        updateDate(deletednotes.getDate())
+        binding.richEditor.setTextColor(textColor)
+        binding.hintText.text = deletednotes.time
+        updateDay(deletednotes.date)
+        updateDate(deletednotes.day)
         // The stored time is converted to a 12-hour pattern with seconds and an AM/PM marker.
-        updateTime(convertDateFormat(deletednotes.getTime(), "hh:mm:ss a"))
+        updateTime(convertDateFormat(deletednotes.time, "hh:mm:ss a"))
 
         // The date uses the user's chosen format, which defaults to day/month/four-digit year.
-        val dateString = AppUtils.formatDate(
-            deletednotes.getDay(),
-            AppUtils.getPreference("selecteddateformat", "dd/MM/yyyy").toString()
+        val dateString = AppUtils.formatDateAuto(
+            deletednotes.date,
+            AppUtils.getString2("selecteddateformat", "dd/MM/yyyy").toString()
         )
 
 
-        dateText = deletednotes.getDateText()
-        content = deletednotes.getContent()
+        dateText = deletednotes.reminderDate
+        content = deletednotes.reminderTime
 
 
         // A note dated today shows the "today" label instead of the formatted date.
-        binding.tvDate.text = if (isToday(note.getDay())) {
+        binding.countText.text = if (isToday(note.date)) {
             getString(StringIds2.today)
         } else dateString
         // This replaces the raw time set on tvTime earlier.
-        binding.tvTime.text = getFormattedTime()
-        backgroundPath = deletednotes.getBgCategoryName()
+        binding.hintText.text = getFormattedTime()
+        backgroundPath = deletednotes.background
 
-        fontStyleIndex = deletednotes.getFontStyle()
+        alignment = deletednotes.fontFamily
         val assetManager: AssetManager? = assets
         val fontFiles = assetManager?.list("NotesFont")
         val fontPaths = ArrayList<String>()
@@ -3584,13 +3743,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         // -1 means the note uses the default font
-        if (deletednotes.getFontStyle() != -1) {
+        if (deletednotes.fontFamily != -1) {
             // The font style is an index into the NotesFont asset listing, so it depends on that
             // listing's order and throws when it is outside the list.
-            binding.etNote.typeface = Typeface.createFromAsset(assets, fontPaths[deletednotes.getFontStyle()])
+            binding.richEditor.typeface = Typeface.createFromAsset(assets, fontPaths[deletednotes.fontFamily])
         }
 
-        val tagIds = deletednotes.getTagIds()
+        val tagIds = deletednotes.tags
         // Tag ids are stored comma-separated, so "a,b" gives [a, b]. A null value gives an empty
         // list, but an empty string gives one empty entry.
         selectedTagIds = if (tagIds != null) {
@@ -3601,13 +3760,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // Audio paths are separated by ", ,", so "x.mp3, ,y.mp3" gives two entries. A null value
         // gives an empty list.
-        attachedAudios =
-            deletednotes.getAudios()?.split(", ,")?.toMutableList() ?: ArrayList()
+        attachedDocuments =
+            deletednotes.recordAudio?.split(", ,")?.toMutableList() ?: ArrayList()
 
         // Documents use the same ", ," separator as audios.
-        attachedDocuments = deletednotes.getDocuments()?.split(", ,")?.toMutableList() ?: ArrayList()
+        attachedAudios = deletednotes.document?.split(", ,")?.toMutableList() ?: ArrayList()
 
-        binding.rvAudios.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.paletteList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Tapping an audio opens its options menu, anchored to the tapped view.
         audioAdapter = AudioAdapter(this, noteId, this, object : AudioAdapter.OnAudioClickListener {
@@ -3615,11 +3774,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 showAudioOptions(position, anchorView)
             }
         }).apply {
-            setAudios(ArrayList(attachedAudios))
+            setAudioFiles(ArrayList(attachedDocuments))
         }
-        binding.rvAudios.adapter = audioAdapter
+        binding.paletteList.adapter = audioAdapter
 
-        binding.rvDocuments.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.itemList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         // Tapping a document's menu opens the document menu, anchored to the tapped view.
         popupImageAdapter = PopupImageAdapter(this, noteId, this, object : PopupImageAdapter.OnMenuClickListener {
@@ -3627,23 +3786,23 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 showDocumentMenu(position, anchorView)
             }
         }).apply {
-            setDocuments(ArrayList(attachedDocuments))
+            setItems(ArrayList(attachedAudios))
         }
-        binding.rvDocuments.adapter = popupImageAdapter
+        binding.itemList.adapter = popupImageAdapter
 
-        binding.rvAudios.visibility =
-            if (attachedAudios.isEmpty()) View.GONE else View.VISIBLE
-        binding.rvDocuments.visibility =
+        binding.paletteList.visibility =
             if (attachedDocuments.isEmpty()) View.GONE else View.VISIBLE
+        binding.itemList.visibility =
+            if (attachedAudios.isEmpty()) View.GONE else View.VISIBLE
 
         // Deleting a tag removes it from selectedTagIds and refreshes the adapter with the same
         // list. tagadapter is only read when the callback runs, after it has been assigned.
         tagadapter = NoteAdapter(selectedTagIds, { tagToDelete: String ->
             selectedTagIds.remove(tagToDelete)
-            tagadapter.updateTags(selectedTagIds)
+            tagadapter.setTags(selectedTagIds)
         }, { }, false, false, false)
 
-        binding.rvTags.adapter = tagadapter
+        binding.historyList.adapter = tagadapter
 
 
     }
@@ -3756,9 +3915,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         // ✅ Reset formatting UI
-        binding.formatBar.boldTb?.view()?.isChecked = isBoldEnabled
-        binding.formatBar.italicTb?.view()?.isChecked = isItalicEnabled
-        binding.formatBar.underlineTb?.view()?.isChecked = isLocked
+        binding.toolbar.boldTb?.getView()?.isChecked = isBoldEnabled
+        binding.toolbar.italicTb?.getView()?.isChecked = isItalicEnabled
+        binding.toolbar.underlineTb?.getView()?.isChecked = isLocked
         // ✅ Handle background image
         notes.background?.takeIf { it.isNotEmpty() }?.let { backgroundPath ->
             val bitmap = BitmapFactory.decodeFile(backgroundPath)
@@ -3784,7 +3943,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // ✅ Set text and update word count
         binding.richEditor.textSize = notes.fontSize.toFloat()
-        binding.richEditor.text = notes.notes
+        binding.richEditor.setText(notes.notes)
         updateCharCount()
 
         // ✅ Initialize and set up Image Adapter
@@ -3884,17 +4043,17 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 onItemClick(position, anchorView)
             }
         })
-        audioAdapter.setAudioFiles(ArrayList(attachedDocuments))
+        audioAdapter?.setAudioFiles(ArrayList(attachedDocuments))
         binding.paletteList.adapter = audioAdapter
 
         // ✅ Setup document adapter
         binding.itemList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         documentAdapter = DocumentAdapter(this, noteId, this, object : DocumentAdapter.OnMenuClickListener {
             override fun onMenuClick(position: Int, anchorView: View) {
-                scrollAnchorAboveKeyboard(position, anchorView)
+                showPopupMenu2(position, anchorView)
             }
         })
-        documentAdapter.setItems(ArrayList(attachedAudios))
+        documentAdapter?.setItems(ArrayList(attachedAudios))
         binding.itemList.adapter = documentAdapter
 
         // ✅ Set visibility of audio/doc adapters
@@ -4006,7 +4165,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                     val params = Bundle()
                     // A null result counts as empty text and ends in the "No text to speak" toast
                     // without speaking.
-                    val textToSpeak = translateText(noteId2, binding.editor.text.toString()) ?: ""
+                    val textToSpeak = translateText(noteId2, binding.richEditor.text.toString()) ?: ""
                     lastTranslatedText = textToSpeak
 
                     if (lastTranslatedText.isNotEmpty()) {
@@ -4057,14 +4216,14 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun focusEditorAtEnd() {
-        binding.editor.requestFocus()
+        binding.richEditor.requestFocus()
         // An editor with null text gets cursor position 0.
-        binding.editor.setSelection(binding.editor.text?.length ?: 0)
+        binding.richEditor.setSelection(binding.richEditor.text?.length ?: 0)
         showKeyboard()
     }
 
     private fun loadNoteContent() {
-        var content = notes.content
+        var content = notes.notes
         // Every inline font size of the note is set to the first size found
         val fontSizeRegex = Regex("font-size:(\\d+)px")
         val fontSizes = fontSizeRegex.findAll(content).map { it.groupValues[1].toInt() }.toList()
@@ -4074,8 +4233,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             // for an Int makes toInt() throw before any replacement.
             content = fontSizeRegex.replace(content, "font-size:" + fontSizes.first() + "px")
         }
-        binding.tvTitle.text = TextFormatter.format(notes.title)
-        binding.editor.setHtml(content)
+        binding.contentEditor.text = HtmlUtils.fromHtml(notes.title)
+        binding.richEditor.setHtml(content)
     }
 
     private fun onMoreClick() {
@@ -4190,7 +4349,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         if (!isPlaying.element && !isPaused.element) {
             // --- First time play: translate before speaking ---
             if (lastTranslatedText.element.isEmpty()) {
-                LoadNotesTask(s1,currentCountry) { translated ->
+                TranslateTextTask(s1,currentCountry) { translated ->
                     runOnUiThread {
                         // An empty translation leaves isPlaying false, so the next tap tries
                         // translating again.
@@ -4199,7 +4358,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                             speakText(translated)
                             lottieAnim.visibility = View.VISIBLE
-                            lottieAnim.t()
+                            lottieAnim.playAnimation()
                             isPlaying.element = true
                             updateToggleState(imgPlayPause, tvPlayPause, true, isPaused.element)
                         } else {
@@ -4212,7 +4371,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 // Already translated → speak immediately
                 speakText(lastTranslatedText.element)
                 lottieAnim.visibility = View.VISIBLE
-                lottieAnim.t()
+                lottieAnim.playAnimation()
                 isPlaying.element = true
                 updateToggleState(imgPlayPause, tvPlayPause, true, isPaused.element)
             }
@@ -4224,7 +4383,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 val subSequence = lastTranslatedText.element.substring(spokenIndex.element)
                 speakText(subSequence)
                 lottieAnim.visibility = View.VISIBLE
-                lottieAnim.t()
+                lottieAnim.playAnimation()
                 isPlaying.element = true
                 isPaused.element = false
                 updateToggleState(imgPlayPause, tvPlayPause, isPlaying.element, false)
@@ -4258,7 +4417,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             isPlaying.element = false
             isPaused.element = true
-            lottieAnim.s()
+            lottieAnim.pauseAnimation()
             updateToggleState(imgPlayPause, tvPlayPause, isPlaying.element, isPaused.element)
 
         }
@@ -4268,10 +4427,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         if (isEmojiShown) return
 
         // Create and show emoji picker using fragment API
-        val emojiPickerSheet: EmojiPickerSheet = EmojiPickerSheet.newInstance(
+        val emojiPickerSheet: EmojiPickerSheet = EmojiPickerSheet.create(
             object : EmojiPickerSheet.EmojiListener {
                 override fun onEmojiClick(emojiUnicode: String) {
-                    val emojiTool = binding.toolbar.getemojiTb()
+                    val emojiTool = binding.toolbar.emojiTb
                     emojiTool?.getStyle()?.applyStyle()
                     val editText = emojiTool?.getStyle()?.getEditText()
                     if (editText != null) {
@@ -4304,11 +4463,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun applyLanguage() {
-        currentCountry = AppUtils.getPrefString(
-            AppUtils.localeCountryCodeValue
+        currentCountry = AppUtils.getStringOrNull(
+            AppUtils.getLocaleCountryCodeValue()
         ) ?: ""
-        currentLanguage = AppUtils.getPrefString(
-            AppUtils.localeLanguageValue
+        currentLanguage = AppUtils.getStringOrNull(
+            AppUtils.getLocaleLanguageValue()
         ) ?: ""
 
         // A saved country code takes priority. Without one, the device language code is compared
@@ -4316,14 +4475,14 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // selections are cleared.
         if (currentCountry.isNotEmpty()) {
             attachmentList2.forEach {
-                it.setSelected(it.getCountryCode() == currentCountry)
+                it.isSelected = it.code_country == currentCountry
             }
         } else {
             val locale = Locale.getDefault()
             val languageCode = locale.language
 
             attachmentList2.forEach {
-                it.setSelected(it.getCountryCode() == languageCode)
+                it.isSelected = it.code_country == languageCode
             }
         }
     }
@@ -4429,7 +4588,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             }
 
             context.startActivity(intent)
-            AdsManager.adDisplayer.setInternalNavigation(true)
+            AdsManager.adsPaused = true
             if (context is Activity){
                 context.overridePendingTransition(AnimIds.enter,
                     AnimIds.exit)
@@ -4538,7 +4697,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             // Load the saved reminder and show its date, time and repeat value
             lifecycleScope.launch {
                 val reminder = withContext(Dispatchers.IO) {
-                    NotesDb.getDatabase(this@NoteDetailActivity).reminderDao().getReminderByNoteId(noteId3)
+                    NotesDatabase.getDatabase(this@NoteDetailActivity).notesDao().getAttachmentsForNote(notes.id).firstOrNull()
                 }
                 if (reminder != null) {
                     // The stored value is expected to be "date time marker", as in "dd/MM/yyyy
@@ -4553,7 +4712,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                             content = "${parts[1]} ${parts[2]}"
                             dateTextView.text = dateText
                             timeText.text = content
-                            repeatValue.text = reminder.repeatType
+                            repeatValue.text = reminder.repeatValue
                         }
                     }
                 }
@@ -4582,8 +4741,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 SimpleDateFormat("hh:mm a", Locale.getDefault()).format(Calendar.getInstance().time)
         }
 // Calendar navigation
-        leftButton.setOnClickListener { calendarView.scrollToPrevious() }
-        rightButton.setOnClickListener { calendarView.scrollToNext() }
+        leftButton.setOnClickListener { calendarView.showPreviousMonth() }
+        rightButton.setOnClickListener { calendarView.showNextMonth() }
 
 // Date Selection Listener
         calendarView.setOnCalendarSelectListener(object : CalendarView.OnCalendarSelectCallback {
@@ -4707,8 +4866,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 .setMaxUpdateDelayMillis(4000L)
                 .build()
 
-            binding.locationRow.isVisible = true
-            binding.tvLocation.text = getString(R.string.fetching_location)
+            binding.fontPanel.isVisible = true
+            binding.wordCount.text = getString(R.string.fetching_location)
             binding.locationLoader.isVisible = true
 
             // Without fine location permission no updates are requested, and the row keeps showing
@@ -4765,7 +4924,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun openAppSettings() {
-        AdsManager.setNavBack(true)
+        AdsManager.adsPaused = true
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         // A "package:" URI holding this app's package name opens the app's own details page in
         // Settings.
@@ -5124,13 +5283,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         return false
     }
 
-    private fun refreshAttachmentList(attachmentList: MutableList<Any>) {
+    private fun refreshAttachmentList(attachmentList: List<String>) {
         // This appends to the existing list rather than replacing it. The adapter receives its own
         // copy.
         attachedDocuments.addAll(attachmentList)
         audioAdapter?.setAudioFiles(ArrayList(attachedDocuments))
         audioAdapter?.notifyDataSetChanged()
-        binding.rvAttachments.visibility =
+        binding.paletteList.visibility =
             if (attachedDocuments.isEmpty()) View.GONE else View.VISIBLE
     }
 
@@ -5155,8 +5314,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      * give "| 25".
      */
     private fun updateCharCount() {
-        val imageCount = binding.edNote.text?.length ?: 0
-        val textCount = binding.edContent.text?.length ?: 0
+        val imageCount = binding.contentEditor.text?.length ?: 0
+        val textCount = binding.richEditor.text?.length ?: 0
         val totalCount = imageCount + textCount
         binding.textCount.text = "| $totalCount"
     }
@@ -5168,7 +5327,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      */
     private suspend fun findNextReminder(noteId: Long): ReminderModel? {
 
-        val reminders = noteViewModel.getRemindersForNote(noteId)
+        val reminders = noteViewModel.getCategorySuspend(noteId)
 
         // This pattern must match the one onReminderOkClick uses to build reminder strings. The
         // "a" marker follows the default locale.
@@ -5228,11 +5387,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         imageAdapter.setImages(ArrayList(imagePaths))
         imageAdapter.notifyDataSetChanged()
 
-        binding.rvImages.visibility = if (imagePaths.isEmpty()) View.GONE else View.VISIBLE
+        binding.attachmentList.visibility = if (imagePaths.isEmpty()) View.GONE else View.VISIBLE
 
-        binding.rvImages.scheduleLayoutAnimation()
+        binding.attachmentList.scheduleLayoutAnimation()
         // Posting the scroll delays it until the new items have been laid out.
-        binding.rvImages.post { binding.rvImages.smoothScrollToPosition(imagePaths.size - 1) }
+        binding.attachmentList.post { binding.attachmentList.smoothScrollToPosition(imagePaths.size - 1) }
     }
 
     private fun onTextToSpeechInit(status: Int) {
@@ -5273,7 +5432,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         if (result.resultCode == RESULT_OK) {
             // The lock state is flipped only when the lock screen returns RESULT_OK. A cancelled
             // screen leaves it unchanged.
-            updateLockState(!notes.isLocked)
+            updateLockState(!notes.isLock)
         }
     }
 
@@ -5283,16 +5442,16 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             setNoteSettings(category)
             setNoteId(category.id)
             binding.emptyText.text = truncateText(category.name, 8)
-            getPopupWindow(this)?.dismiss()
-            getNotes(this)?.setCategoryId(category.id)
+            popupWindow?.dismiss()
+            if (::notes.isInitialized) notes.categoryId = category.id
 
         }
 
         // This runs on every emission. The backing list is cleared and refilled each time, so it
         // always mirrors the latest categories.
-        noteViewModel.getArchivedCategory().observe(this) { categories ->
-            getStyles(this).clear()
-            getStyles(this).addAll(categories!!)
+        noteViewModel.archivedCategory.observe(this) { categories ->
+            categoryList.clear()
+            categoryList.addAll(categories!!)
 
             // Try to restore the current selected category by checking ID
             val restored = categories.find { it.id == getModifiedAt() }
@@ -5312,13 +5471,12 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 }
             }
 
-            setNoteList(this, categories!!)
             // A fresh copy is submitted, so the next clear/addAll on the backing list cannot alter
             // it.
-            val categoryList = ArrayList(getStyles(this))
+            val categoryList = ArrayList(categoryList)
 
             // Update adapter
-            getBinding(this).submitList(categoryList)
+            categoryAdapter.submitList(categoryList)
         }
 
         // Inflate popup view
@@ -5415,7 +5573,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      * index must be valid for attachedAudios. The stored path is removed through the view model
      * before the local list drops the entry.
      */
-    override fun deleteDocument(index: Int, noteId: Long) {
+    fun deleteDocument(index: Int, noteId: Long) {
         val attachment = attachedAudios.get(index)
         Log.d("TAG", "onDocumentDelete: $attachment")
 
@@ -5536,60 +5694,6 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
 
-
-    }
-
-    fun scrollAnchorAboveKeyboard(index: Int, anchorView: View) {
-       val inputEditText = binding.richEditor
-        // Hide keyboard and clear focus from EditText
-        val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        // The keyboard is hidden and focus is cleared before the menu opens, so the menu is not
-        // drawn under the keyboard.
-        imm.hideSoftInputFromWindow(inputEditText.windowToken, 0)
-        inputEditText.clearFocus()
-
-        val rootView = binding.root
-        val minKeyboardHeight = dpToPx( 200)  // converts 200dp to pixels
-
-        // A root view taller than the content area by more than 200dp means the soft keyboard is
-        // still on screen. In that case dispatching waits for the next layout pass, after the
-        // keyboard has gone, so the menu anchors to the settled layout.
-        if (rootView.rootView.height - rootView.height > minKeyboardHeight) {
-            // Keyboard is still visible, wait for the layout to change after hiding it
-            rootView.viewTreeObserver.addOnGlobalLayoutListener(
-                 object : ViewTreeObserver.OnGlobalLayoutListener {
-                    override fun onGlobalLayout() {
-                        // Remove the listener to avoid repeated calls
-                        rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        // This index-to-action table is repeated in the else branch, so both
-                        // copies must stay identical. An index outside 0..6 dispatches nothing.
-                        when (index) {
-                            0 -> dispatchMenuAction(this@NoteDetailActivity, 6, anchorView)
-                            1 -> dispatchMenuAction(this@NoteDetailActivity, 5, anchorView)
-                            2 -> dispatchMenuAction(this@NoteDetailActivity, 7, anchorView)
-                            3 -> dispatchMenuAction(this@NoteDetailActivity, 1, anchorView)
-                            4 -> dispatchMenuAction(this@NoteDetailActivity, 0, anchorView)
-                            5 -> dispatchMenuAction(this@NoteDetailActivity, 2, anchorView)
-                            6 -> dispatchMenuAction(this@NoteDetailActivity, 3, anchorView)
-                        }
-                    }
-                }
-            )
-        } else {
-            // When no keyboard is showing, posting still defers the action until after the current
-            // focus and layout changes have been processed.
-            anchorView.post {
-                when (index) {
-                    0 -> dispatchMenuAction(this@NoteDetailActivity, 6, anchorView)
-                    1 -> dispatchMenuAction(this@NoteDetailActivity, 5, anchorView)
-                    2 -> dispatchMenuAction(this@NoteDetailActivity, 7, anchorView)
-                    3 -> dispatchMenuAction(this@NoteDetailActivity, 1, anchorView)
-                    4 -> dispatchMenuAction(this@NoteDetailActivity, 0, anchorView)
-                    5 -> dispatchMenuAction(this@NoteDetailActivity, 2, anchorView)
-                    6 -> dispatchMenuAction(this@NoteDetailActivity, 3, anchorView)
-                }
-            }
-        }
 
     }
 
@@ -5757,7 +5861,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
         // The flag is saved on every call, even when the overlay was already showing.
         notes.isEyeProtectionApplied = true
-        noteViewModel.saveNoteAndRefresh(notes, noteId2 )
+        noteViewModel.saveNoteOnly(notes, noteId2 )
         isOverlayShown = true
     }
 
@@ -5767,7 +5871,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             (overlayView.parent as? ViewGroup)?.removeView(overlayView)
         }
         notes.isEyeProtectionApplied = false
-        noteViewModel.saveNoteAndRefresh(notes, noteId2 )
+        noteViewModel.saveNoteOnly(notes, noteId2 )
         isOverlayShown = false
     }
 
@@ -5786,10 +5890,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     fun clearThemeBackground(): Boolean {
         // backgroundImage is cleared only on the in-memory note; this method does not save it.
         editing = false
-        notes.backgroundImage = ""
+        notes.background = ""
         val autoApplyColor = fontSize != 0 && binding.richEditor.currentTextColor == fontSize
         val isNightMode = AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES
-        val savedColor = AppUtils.getSavedNoteColor(this)
+        val savedColor = AppUtils.getLightColor(this)
         val nightColor = Color.parseColor("#222222")
         val defaultColor = ContextCompat.getColor(this, ColorIds.noteBackground)
         // In night mode the fixed #222222 always wins. Otherwise the saved note colour is used,
@@ -5887,16 +5991,16 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         if (isConnected) fetchCategories()
     }
 
-    override fun onAudioDelete(position: Int, noteId: Long) {
+    fun onAudioDelete(position: Int, noteId: Long) {
         // stop playback first if the removed item is the one playing
         if (audioAdapter?.getPlayingPosition() == position) {
-            audioAdapter?.stopPlayback()
+            audioAdapter?.stopPlayer()
         }
         // An out-of-range position throws here before the adapter or store is touched.
         val removedAudioPath = attachedDocuments.removeAt(position)
         audioAdapter?.notifyItemRemoved(position)
-        noteViewModel.removeNoteAudioPath(noteId, removedAudioPath)
-        audioAdapter?.updateItems(ArrayList(attachedDocuments))
+        noteViewModel.setNoteAudioPath(noteId, removedAudioPath)
+        audioAdapter?.setAudioFiles(ArrayList(attachedDocuments))
     }
 
     override fun onDelete(position: Int, folderId: Long) {
@@ -6013,7 +6117,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Ads are paused before each picker, camera or settings screen is opened from
                     // this handler.
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     launchFilePicker()
                 } else {
                     Toast.makeText(
@@ -6026,7 +6130,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             galleryRequestCode -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     getVideoAttachmentOptions()
                 } else {
                     Toast.makeText(
@@ -6065,7 +6169,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                                 !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[it])
                             }
                         ) {
-                            AdsManager.setAdsPaused(true)
+                            AdsManager.adsPaused = true
                             val intent = Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", packageName, null)
@@ -6093,7 +6197,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                         Toast.makeText(
                             this, getString(R.string.location_permission_needed_message), Toast.LENGTH_SHORT
                         ).show()
-                        AdsManager.setAdsPaused(true)
+                        AdsManager.adsPaused = true
                         // With permission granted but location services off, the settings screen
                         // is opened through locationRequestLauncher so its result comes back to
                         // this activity.
@@ -6111,13 +6215,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                         )
                         if (!isLocationEnabled()) {
                             if (AppUtils.getLocationPermissionCount(this) < 2) {
-                                AdsManager.setAdsPaused(true)
+                                AdsManager.adsPaused = true
                                 locationRequestLauncher.launch(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                             } else {
                                 Toast.makeText(
                                     this, getString(R.string.location_permission_request_message), Toast.LENGTH_SHORT
                                 ).show()
-                                AdsManager.setAdsPaused(true)
+                                AdsManager.adsPaused = true
                                 val intent = Intent(
                                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                     Uri.fromParts("package", packageName, null)
@@ -6128,7 +6232,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                             Toast.makeText(
                                 this, getString(R.string.location_permission_request_message), Toast.LENGTH_SHORT
                             ).show()
-                            AdsManager.setAdsPaused(true)
+                            AdsManager.adsPaused = true
                             val intent = Intent(
                                 Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                                 Uri.fromParts("package", packageName, null)
@@ -6138,16 +6242,16 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                     } else {
                         // A note that already has a location keeps showing it even though the
                         // permission was denied, and the denial is not counted.
-                        detailBinding.locationText.text = notes.location
-                        detailBinding.locationContainer.visibility = View.VISIBLE
-                        detailBinding.locationIcon.visibility = View.VISIBLE
+                        binding.wordCount.text = notes.location
+                        binding.fontPanel.visibility = View.VISIBLE
+                        binding.alignCenterIcon.visibility = View.VISIBLE
                     }
                 }
             }
 
             REQUEST_STORAGE_IMAGE -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     launchImagePicker()
                 } else {
                     // When a rationale can still be shown, only a toast appears; otherwise the
@@ -6168,7 +6272,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             REQUEST_STORAGE_VIDEO -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     launchVideoPicker()
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -6187,7 +6291,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             REQUEST_STORAGE_CAMERA -> {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AdsManager.setAdsPaused(true)
+                    AdsManager.adsPaused = true
                     launchCamera()
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -6254,8 +6358,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     override fun onResume() {
         super.onResume()
         AdsManager.showBannerAd(
-            this, detailBinding.bannerContainer, NoteDetailActivity::class.java.simpleName,
-            AdsManager.getAdsConfig().banner_Note
+            this, binding.bannerContainer, NoteDetailActivity::class.java.simpleName,
+            AdsManager.loadAdsResponse().Banner_Note
         )
     }
 
@@ -6376,7 +6480,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         private fun setupViewPager(b:List<Background>) {
-            binding.viewPager.adapter = object : FragmentStateAdapter(this) {
+            binding.pager.adapter = object : FragmentStateAdapter(this) {
                override fun getItemCount(): Int = b.size
 
                 override fun createFragment(position: Int): Fragment {
@@ -6407,10 +6511,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                             data,
                             category.cat_name,
                             isTablet = resources.getBoolean(R.bool.isTablet),
-                            listener = object: BackgroundFragment.OnItemClickListener {
-                                override fun onBackgroundClick(
-                                    bg: BackgroundData?,
-                                    position: Int
+                            onFragmentInteractionListener = object: BackgroundFragment.OnFragmentInteractionListener {
+                                override fun onFragmentInteraction(
+                                    bg: String
                                 ) {
                                     // behavior is set in onViewCreated; before that this is a
                                     // no-op.
@@ -6419,7 +6522,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                                     // sheet closes instead. bg must be non-null here, or the next
                                     // line throws.
                                     if (backgroundClickListener == null) dismiss()
-                                    backgroundClickListener ?.onbackgroundclick(bg!!.type, position)
+                                    backgroundClickListener ?.onbackgroundclick(bg, position)
                                 }
                             }
                         )
@@ -6435,7 +6538,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             }
 
             // Listen for page changes
-            binding.viewPager.registerOnPageChangeCallback(object :
+            binding.pager.registerOnPageChangeCallback(object :
                 ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     // getOrNull skips pages whose fragment has not been created yet, so selecting
@@ -6446,8 +6549,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             // Keeps up to four pages on each side of the current one alive, so their fragments
             // stay registered in pageFragments.
-            binding.viewPager.offscreenPageLimit = 4
-            TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            binding.pager.offscreenPageLimit = 4
+            TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
                 tab.text = b[position].cat_name
             }.attach()
         }
@@ -6491,7 +6594,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     class AttachmentSheet(
-        private val listener: AttachmentOptionListener,
+        private val listener: AttachmentClickListener,
         private val detailBinding: EditorScreenBinding
     ) : BottomSheetDialogFragment() {
 
@@ -6532,7 +6635,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 dismiss()
                 // The link row acts only when the link panel and its link are non-null; commit()
                 // runs before the listener receives the link.
-                detailBinding.linkPanel.linkTb?.link()?.let {
+                detailBinding.toolbar.linkTb?.getStyle()?.let {
                     it.commit()
                     listener.onattachmentlinkclick(it)
                 }
@@ -6688,11 +6791,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         init {
             // The toggle state starts from the editor toolbar checkboxes. A missing toolbar view
             // counts as off.
-            isBoldSelected = addNotesBinding.toolbarBindings.boldTb?.link?.isChecked ?: false
-            isItalicSelected = addNotesBinding.toolbarBindings.italicTb?.link?.isChecked ?: false
+            isBoldSelected = addNotesBinding.toolbar.boldTb?.getView()?.isChecked ?: false
+            isItalicSelected = addNotesBinding.toolbar.italicTb?.getView()?.isChecked ?: false
             // isJustifyActive holds the underline state. toggleUnderline is the method that flips
             // it.
-            isJustifyActive = addNotesBinding.toolbarBindings.underlineTb?.link?.isChecked ?: false
+            isJustifyActive = addNotesBinding.toolbar.underlineTb?.getView()?.isChecked ?: false
 
             // Gives 17 entries, "8", "10" through "40". onFontSizeSelected relies on every menu
             // title being one of these plain integers.
@@ -6917,65 +7020,65 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             // fontSizeValue.
             binding.labelText.setText(ThemeLists.currentFontSize().toString())
 
-            binding.listB.adapter = AttachmentAdapter(activity, getFontAssetList(), object : TextFormatListener {
+            binding.listB.adapter = AttachmentAdapter(context, loadFontAssets(), object : TextFormatListener {
                 override fun onBgPickValue(color: String) {
                     val fontBgTb = addNotesBinding.toolbar.fontBgTb
-                    (fontBgTb?.a() as DynamicCharacterStyle<*>).F(
+                    (fontBgTb?.getStyle() as DynamicCharacterStyle<*>).apply(
                         color,
-                        fontBgTb.a().a().selectionStart,
-                        fontBgTb.a().a().selectionEnd
+                        fontBgTb.getStyle().getEditText().selectionStart,
+                        fontBgTb.getStyle().getEditText().selectionEnd
                     )
                 }
 
                 override fun onBoldIconClick(isBoldSelected: Boolean) {
-                    addNotesBinding.toolbar.boldTb?.a()?.e()
+                    addNotesBinding.toolbar.boldTb?.getStyle()?.applyStyle()
                 }
 
                 override fun onItalicIconClick(isItalicSelected: Boolean) {
-                    addNotesBinding.toolbar.italicTb?.a()?.e()
+                    addNotesBinding.toolbar.italicTb?.getStyle()?.applyStyle()
                 }
 
                 override fun onPickFontStyle(typeface: String, position: Int) {
-                    applyFontFromAsset(typeface)
+                    applyTypeface(typeface)
                 }
 
                 override fun onPickValue(color: String) {
                     val colorTb = addNotesBinding.toolbar.colorTb
-                    (colorTb?.a() as DynamicCharacterStyle<*>).F(
+                    (colorTb?.getStyle() as DynamicCharacterStyle<*>).apply(
                         color,
-                        colorTb.a().a().selectionStart,
-                        colorTb.a().a().selectionEnd
+                        colorTb.getStyle().getEditText().selectionStart,
+                        colorTb.getStyle().getEditText().selectionEnd
                     )
                 }
 
                 override fun onUnderlineIconClick(isUnderlineSelected: Boolean) {
-                    addNotesBinding.toolbar.underlineTb?.a()?.e()
+                    addNotesBinding.toolbar.underlineTb?.getStyle()?.applyStyle()
                 }
 
                 override fun onfontsizeSeekBarChange(fontSize: Int) {
                     val fontSizeTb = addNotesBinding.toolbar.fontSizeTb
-                    (fontSizeTb?.a() as DynamicCharacterStyle<*>).F(
+                    (fontSizeTb?.getStyle() as DynamicCharacterStyle<*>).apply(
                         fontSize.toString(),
-                        fontSizeTb.a().a().selectionStart,
-                        fontSizeTb.a().a().selectionEnd
+                        fontSizeTb.getStyle().getEditText().selectionStart,
+                        fontSizeTb.getStyle().getEditText().selectionEnd
                     )
                 }
 
                 override fun onjustifyCenterIconClick(isjustifycenter: Boolean) {
-                    addNotesBinding.toolbar.alignCenterTb?.a()?.e()
+                    addNotesBinding.toolbar.alignCenterTb?.getStyle()?.applyStyle()
                 }
 
                 override fun onjustifyLeftIconClick(isjustifyeft: Boolean) {
-                    addNotesBinding.toolbar.alignLeftTb?.a()?.e()
+                    addNotesBinding.toolbar.alignLeftTb?.getStyle()?.applyStyle()
                 }
 
                 override fun onjustifyRightIconClick(isjustifyright: Boolean) {
-                    addNotesBinding.toolbar.alignRightTb?.a()?.e()
+                    addNotesBinding.toolbar.alignRightTb?.getStyle()?.applyStyle()
                 }
             })
 
             binding.badgeImage.setOnClickListener {
-                onApplyClick(this, it)
+                onApplyClick(it)
             }
 
             binding.iconButtonA.setImageResource(
@@ -6998,49 +7101,49 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
 
             binding.rowLayoutA.setOnClickListener {
-                toggleBold(this, it)
+                toggleBold(it)
             }
 
             binding.rowLayoutD.setOnClickListener {
-                toggleItalic(this, it)
+                toggleItalic(it)
             }
 
             binding.rowLayoutH.setOnClickListener {
-                toggleUnderline(this, it)
+                toggleUnderline(it)
             }
 
             binding.rowLayoutF.setOnClickListener {
-                alignLeft(this, it)
+                alignLeft(it)
             }
 
             binding.rowLayoutE.setOnClickListener {
-                alignCenter(this, it)
+                alignCenter(it)
             }
 
             binding.rowLayoutG.setOnClickListener {
-                alignRight(this, it)
+                alignRight(it)
             }
 
             // Initialize colors array
-            colors = activity.resources.getStringArray(LayoutIds.colors)
+            colors = context.resources.getStringArray(LayoutIds.colors)
 
             binding.listA.adapter = ColorAdapter(
-                colorList = colors,
-                notifyData = listener,
-                richEditText = addNotesBinding.notesEditText
+                colors,
+                listener,
+                addNotesBinding.richEditor
             )
 
             // Set up RecyclerView with ColorPickerAdapter
             binding.gridList.adapter = ColorPickerAdapter(
-                colorList = colors,
-                notifyData = listener
+                colors,
+                listener
             )
 
             // Entries are prefixed with the folder name so Typeface.createFromAsset can open them
             // from the assets root. A missing folder or null asset manager yields an empty list,
             // and the grid then shows no fonts.
             val fontFileNames =
-                activity.assets?.list("NotesFont")?.toList()?.map { "NotesFont/$it" }
+                context.assets?.list("NotesFont")?.toList()?.map { "NotesFont/$it" }
                     ?: emptyList<String>()
 
             // Tablets show 6 font columns and other devices show 3.
@@ -7048,21 +7151,21 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 if (this.getResources().getBoolean(DimenIds.is_tablet)) 6 else 3
 
             binding.listB.layoutManager =
-                GridLayoutManager(activity, columnCount)
+                GridLayoutManager(context, columnCount)
 
             // Set the adapter
             binding.listB.adapter = AttachmentAdapter(
-                activity,
+                context,
                 ArrayList(fontFileNames),
                 listener
             )
 
             binding.panelLayout.setOnClickListener {
-                showFontSizeMenu(this, it)
+                showFontSizeMenu(it)
             }
 
             binding.iconImage.setOnClickListener {
-                onCloseClick(this, it)
+                onCloseClick(it)
             }
 
             return binding.root
@@ -7072,8 +7175,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             super.onDismiss(dialog)
             // The focus request is posted so it runs after the dismissal has finished, rather than
             // while the sheet still owns the window focus.
-            addNotesBinding.notesEditText.post {
-                requestEditorFocus(this)
+            addNotesBinding.richEditor.post {
+                requestEditorFocus()
             }
         }
     }
@@ -7146,19 +7249,19 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      * persisted in the "font_prefs" preferences.
      */
     class AttachmentAdapter(
-        private val context: Activity,
-        private val fontList: ArrayList<String>,
-        private val listener: TextFormatListener
+        val context: Activity,
+        val fontList: ArrayList<String>,
+        val listener: TextFormatListener
     ) : RecyclerView.Adapter<AttachmentAdapter.FontViewHolder>() {
 
-        private val prefs =
+        val prefs =
             context.getSharedPreferences("font_prefs", Context.MODE_PRIVATE)
         /**
          * The selection is stored as a list index, not a file name. It is restored every time the
          * adapter is created, so a change in the order or count of the font assets moves the
          * highlight to a different font.
          */
-        private var selectedPosition =
+        var selectedPosition =
             prefs.getInt("selected_font_position", 0) // default = 0
 
         inner class FontViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -7199,7 +7302,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             // "FontFamily<index>", so position 12 checks "FontFamily12". The click handler repeats
             // this exact condition, and the two must stay in step so the badge matches the
             // behaviour.
-            if (position > 9 && !AppUtils.isItemUnlocked(context, itemKey)) {
+            if (position > 9 && !AppUtils.isUnlockProItem(context, itemKey)) {
                 holder.img_pro.visibility = View.VISIBLE
             } else {
                 holder.img_pro.visibility = View.GONE
@@ -7207,29 +7310,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             // Handle item click
             holder.itemView.setOnClickListener {
-                if (position > 9 && !AppUtils.isItemUnlocked(context, itemKey)) {
+                if (position > 9 && !AppUtils.isUnlockProItem(context, itemKey)) {
                     // Not unlocked yet → show reward dialog
-                    AppUtils.showUnlockDialog(context, object : RewardUnlockCallback {
-                        override fun onUnlockSuccess() {
-                            // After unlock → update selection
-                            val newPos = holder.adapterPosition
-                            if (newPos != RecyclerView.NO_POSITION) {
-                                selectedPosition = newPos
-
-                                // Save in prefs
-                                prefs.edit()
-                                    .putInt("selected_font_position", selectedPosition)
-                                    .apply()
-
-                                // Update UI
-                                notifyItemChanged(selectedPosition)
-
-                                // Apply font
-                                listener.onPickFontStyle(fontList[selectedPosition], position)
-                            }
-                        }
-
-                    }, type = AppUtils.UnlockType.ALL)
+                    AppUtils.showUnlockDialog(context, FontPickerRewardCallback(this, itemKey, holder, position), AppUtils.UnlockType.ALL)
                 } else {
                     // Already unlocked → normal click
                     val previous = selectedPosition
@@ -7336,7 +7419,953 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
+
+    private fun todayDate(): String {
+        val calendar = Calendar.getInstance().time
+        return SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(calendar)
+    }
+
+    /**
+     * The text is parsed as dd/MM/yyyy in the default locale, and any parse failure yields null.
+     * SimpleDateFormat is lenient by default, so an out-of-range day rolls into the next month
+     * instead of failing.
+     */
+    private fun parseDateToMillisStatic(text: String): Long? {
+        val sdf: SimpleDateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        try {
+            val date: Date? = sdf.parse(text)
+            return date?.getTime()
+        } catch (e: Exception) {
+            return null
+        }
+    }
+
+    class FontPickerRewardCallback(
+        private val adapter: AttachmentAdapter,
+        private val fontName: String,
+        private val holder: AttachmentAdapter.FontViewHolder,
+        private val position: Int
+    ) : AdCallback {
+
+        /**
+         * Earning the reward only unlocks the font. Selecting it happens on dismiss.
+         */
+        override fun onRewarded() {
+            AppUtils.addBgKeyInPro(adapter.context, fontName)
+        }
+
+        override fun onDismiss() {
+            // The selection changes only while the lifetime flag is set. Otherwise closing the ad
+            // leaves it as it was.
+            if (AppUtils.isPremiumUser(adapter.context)) {
+                val old = adapter.selectedPosition
+                adapter.selectedPosition = holder.adapterPosition
+
+                adapter.prefs.edit()
+                    .putInt("selected_font_position", adapter.selectedPosition)
+                    .apply()
+
+                // Both rows are refreshed so the old one loses its highlight. If the positions are
+                // equal, that row is refreshed twice.
+                adapter.notifyItemChanged(old)
+                adapter.notifyItemChanged(adapter.selectedPosition)
+
+                adapter.listener.onPickFontStyle(
+                    adapter.fontList[position],
+                    position
+                )
+            }
+        }
+
+        /**
+         * Without a reward, nothing is unlocked or selected.
+         */
+        override fun onRewardNotEarned() = Unit
+    }
+
+     private suspend fun saveNoteFlow(
+         activity: NoteDetailActivity,
+         repeatValue: String,
+         dialog: Dialog
+     ) {
+         try {
+             val hasExistingReminder = activity.reminderTime2 != null
+
+             // Update the stored reminder, or create a new one for this note
+             if (hasExistingReminder) {
+                 val reminder = withContext(Dispatchers.IO) {
+                     activity.noteViewModel.getCategorySuspend(activity.notes.id).firstOrNull { it.id == activity.reminderTime2 }
+                 }
+
+                 // If the lookup returns null, nothing is saved, but pendingNote is still cleared
+                 // and the success toast still shows.
+                 reminder?.apply {
+                     reminderDateTime = "${activity.getNoteTitle()} ${activity.getContent()}"
+                     // The qualifier is needed because the parameter repeatValue shadows the
+                     // reminder's property of the same name.
+                     this@apply.repeatValue = repeatValue
+                 }?.also {
+                     // The reminder is persisted off the main thread before the note is updated on
+                     // Main.
+                     withContext(Dispatchers.IO) { activity.fetchNoteResult(it) }
+                     withContext(Dispatchers.Main) { activity.saveNote(it) }
+                 }
+
+                 activity.pendingNote = null
+             } else {
+                 // The id comes from the clock, so two reminders created in the same millisecond
+                 // share an id.
+                 val reminder = ReminderModel(
+                     id = System.currentTimeMillis(),
+                     noteId = activity.notes.id,
+                     reminderDateTime = "${activity.getNoteTitle()} ${activity.getContent()}",
+                     repeatValue = repeatValue
+                 )
+
+                 withContext(Dispatchers.IO) { activity.saveReminder(reminder) }
+                 withContext(Dispatchers.Main) {
+                     activity.applyNoteUpdate(
+                         activity.notes,
+                         activity.getNoteTitle()!!,
+                         activity.getContent()!!,
+                         reminder
+                     )
+                 }
+             }
+
+             // Gets the same flag that chose the update or create branch above.
+             activity.saveRecordingState(activity.notes.id, hasExistingReminder)
+
+             withContext(Dispatchers.Main) {
+                 Toast.makeText(activity, activity.resources.getString(StringIds2.reminderSaved), Toast.LENGTH_SHORT).show()
+                 dialog.dismiss()
+             }
+         } catch (e: Exception) {
+             withContext(Dispatchers.Main) {
+                 Toast.makeText(activity, "Error: ${e.message}", Toast.LENGTH_SHORT).show()
+             }
+         }
+     }
+
+    private fun showLanguageDialog() {
+        val dialog = android.app.Dialog(this, R.style.FullScreenDialog2).apply {
+            setContentView(R.layout.language_layout)
+
+            // Tablets size the dialog to its content, while phones stretch it to full width.
+            val isTablet = context.resources.getBoolean(com.brilarix.notebook.easynotes.lock.notes.R.bool.isTablet)
+            window?.setLayout(
+                if (isTablet) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+        }
+
+
+        val rvLanguageSettings                   = dialog.findViewById<RecyclerView>(R.id.rvLanguageSettings)
+
+        // The language list is built only once and reused each time the dialog reopens.
+        if (attachmentList2.isEmpty()) {
+            initLanguages()
+        }
+
+        applyLanguage()
+
+        rvLanguageSettings.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+
+        rvLanguageSettings.adapter       = LanguageAdapter(this, attachmentList2, currentCountry) { countryCode, language ->
+
+            setCurrentCountry(this, countryCode)
+
+            setCurrentLanguage(this, language)
+
+            applyTtsLanguage(this)
+        }
+
+        val tvReset            = dialog.findViewById<TextView>(R.id.tvReset)
+        val tvDone             = dialog.findViewById<TextView>(R.id.tvDone)
+
+        tvDone.text              = getString(R.string.selectS)
+
+        tvReset.setOnClickListener { onDismissClick(dialog, it) }
+
+        tvDone.setOnClickListener { onSaveClick(dialog, it) }
+        dialog.show()
+    }
+
+    private fun onDismissClick(dialog: Dialog, view: View) {
+        dialog.dismiss()
+    }
+
+    // Opens the language picker once the text-to-speech feature is unlocked
+    private fun onTtsOptionClick(ttsKey: String, bottomSheetDialog: BottomSheetDialog, view: View) {
+        if (!AppUtils.isUnlockProItem(this, ttsKey)) {
+            // While the feature is locked, the bottom sheet stays open and is passed to the unlock
+            // listener.
+            AppUtils.showUnlockDialog(this, TtsUnlockListener(this, ttsKey, bottomSheetDialog), AppUtils.UnlockType.ALL)
+        } else {
+            showLanguageDialog()
+            bottomSheetDialog.dismiss()
+        }
+    }
+
+    private fun onSaveClick(dialog: Dialog, view: View) {
+        // Text that is only whitespace counts as empty and is not saved.
+        if (binding.richEditor.text.toString().trim().isNotEmpty()) {
+            saveNote()
+        } else {
+            Toast.makeText(this, getString(R.string.note_is_empty), Toast.LENGTH_SHORT).show()
+        }
+        // The dialog closes whether or not the note was saved.
+        dialog.dismiss()
+    }
+
+    private fun showDeleteDialog(position: Int, id: Long) {
+        val dialog = Dialog(this, R.style.d)
+        dialog.setContentView(R.layout.P0)
+        dialog.show()
+        val btnCancel = dialog.findViewById<TextView>(R.id.S)
+        val btnDelete = dialog.findViewById<TextView>(R.id.V)
+        btnCancel.setOnClickListener {
+            dismissDialog(dialog, it)
+        }
+        btnDelete.setOnClickListener {
+            onDeleteDialogConfirm(this, position, id, dialog, it)
+        }
+    }
+
+    private fun applyRepeat(i: Int, time: Long,) {
+        val dialog1 = Dialog(
+            this@NoteDetailActivity,
+            StyleIds2.dialogStyle
+        )
+        dialog1.setContentView(XmlIds.confirmDialog)
+        dialog1.show()
+
+        val btnOk: TextView = dialog1.findViewById(ResourceIds.btnOk)
+        val btnCancel: TextView = dialog1.findViewById(ResourceIds.btnCancel)
+
+        btnOk.setOnClickListener { view: View -> dismissDialog(dialog1, view) }
+        btnCancel.setOnClickListener { view: View -> confirmDelete(this, i, time, dialog1, view) }
+
+    }
+
+    /**
+     * Returns the duration in milliseconds, or 0 when the metadata is missing, is not a number, or
+     * the source cannot be read.
+     */
+    private fun getAudioDuration(audioPath: String): Int {
+        val mmr = MediaMetadataRetriever()
+        return try {
+            mmr.setDataSource(audioPath)
+            val durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            durationStr?.toInt() ?: 0
+        } catch (e: Exception) {
+            Log.e("AudioAdapter", "Error retrieving duration: ${e.message}")
+            0
+        } finally {
+            // The retriever is released on both the success and the failure path.
+            mmr.release()
+        }
+    }
+
+    // The steps below join the calls of the members above to the members that do the work.
+
+    /** The editor needs a saved note to open; the new-note form does not. */
+    protected open fun hasSavedNotes(context: Context): Boolean = context.hasSavedNotes()
+
+    /** The note body is always a multi-line field. */
+    private fun isMultiLineEnabled() = true
+
+    private fun focusEditorAtEnd(activity: NoteDetailActivity, view: View) = activity.focusEditorAtEnd()
+
+    /** A new note starts empty, dated today or on the day the calendar passed. */
+    private fun newNote(): NotesModel {
+        noteId2 = categoryId
+        noteDate = intent.getStringExtra("selectedDate")
+        return NotesModel(
+            categoryId = categoryId, title = "", notes = "",
+            date = getDate(), day = getCurrentDayName(),
+            time = getCurrentTime(), background = "", bgCategoryName = 0, isPrivate = isFromPrivate
+        ).also {
+            bulletType = it.fontSize
+            alignment = it.fontFamily
+            fontSize = 0
+        }
+    }
+
+    /**
+     * A new note is inserted when it is first saved, and its id goes back to the caller as
+     * "noteId". The insert is awaited so the result is set before the screen closes.
+     */
+    private fun insertNewNote(note: NotesModel) {
+        val repository = NoteRepository(NotesDatabase.getDatabase(application).notesDao())
+        val id = runBlocking(Dispatchers.IO) { repository.insertNote(note, noteId2) }
+        notes = note.copy(id = id)
+        setResult(RESULT_OK, Intent().putExtra("noteId", id))
+    }
+
+    private fun fetchLocation() = fetchCurrentLocation()
+
+    private fun checkPermissions(permissions: Array<String>) = hasPermissions(permissions)
+
+    /** The delete row of the note's menu asks before the note goes to the recycle bin. */
+    private fun deleteNote() = showMoveToTrashDialog()
+
+    // The font sheet's starting state: the text colour index and the alignment flags.
+    var selectedColor = 0
+    private var isPreviewMode = false
+
+    // Undo: the body's earlier states (HTML and cursor), latest last.
+    private val previousStates = ArrayDeque<Pair<String, Int>>()
+    private var isRestoring = false
+
+    private val undoWatcher = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            if (!isRestoring) previousStates.addLast(binding.richEditor.getHtml() to binding.richEditor.selectionStart)
+        }
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        override fun afterTextChanged(s: Editable?) {}
+    }
+
+    /** The undo tool puts the body back as it was before the last change. */
+    private fun onRefreshNotes() {
+        val (html, cursor) = previousStates.removeLastOrNull() ?: return
+        isRestoring = true
+        binding.richEditor.setHtml(html)
+        binding.richEditor.setSelection(cursor.coerceAtMost(binding.richEditor.length()))
+        isRestoring = false
+    }
+
+    // The pickers that the attachment steps launch, registered in onCreate.
+    private val pickMedia get() = attachmentSheet
+
+    private val pickVideoMedia get() = activityLauncher
+
+    private val pickDocumentLauncher get() = documentLauncher
+
+    private val activitydrawingResultLauncher get() = cameraLauncher2
+
+    private fun onLocationReceived(location: Location) = updateLocation(location)
+
+    private fun onVisibilityRefresh() = updateCharCount()
+
+    private fun setNotesPickerLauncher(launcher: ActivityResultLauncher<Intent>) {
+        resultLauncher = launcher
+    }
+
+    private fun getPinLockLauncher() = resultLauncher
+
+    private fun setAttachmentPaths(paths: List<Background>) = setAttachmentPaths(this, paths)
+
+    private fun setNoteSettings(category: CategoryModel?) {
+        currentCategory = category
+    }
+
+    private fun setNoteId(id: Long) {
+        noteId2 = id
+    }
+
+    fun applyEditorColors() = clearThemeBackground()
+
+    /** The note's date and time (today and now for a note that has none yet). */
+    private fun getDate(): String = noteDate ?: todayDate()
+
+    private fun getCurrentDate(): String = todayDate()
+
+    private fun getTime2(): String = noteTime ?: getCurrentTime()
+
+    /** Locks or unlocks the note. */
+    private fun applyNoteLock(locked: Boolean) {
+        notes.isLock = locked
+        noteViewModel.setNoteFlagA(notes.id, locked)
+    }
+
+    private fun updateLockState(locked: Boolean) = applyNoteLock(locked)
+
+    private fun showReminderDialog() {
+        // The notification permission is asked first on Android 13 and later.
+        if (Build.VERSION.SDK_INT >= 33 && !hasPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS))) {
+            requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_POST_NOTIFICATION)
+        } else {
+            openReminderDialog()
+        }
+    }
+
+    /** The first reminder of the app opens the date and time dialog, later ones the reminder timeline. */
+    private fun openReminderDialog() {
+        if (isFirstReminder()) {
+            updateDateTime()
+            markFirstReminderShown()
+        } else {
+            showDateTimePicker()
+        }
+    }
+
+    /** The tool strip's tools hide the keyboard before they open their sheet. */
+    private fun refreshNoteState() = hideKeyboard()
+
+    private fun refreshNoteView() = toggleListItem()
+
+    private fun reloadNotes() = showEmojiPicker()
+
+    private fun callStartSpeech() = startVoiceInput()
+
+    private fun callRequestAudio() = requestAudioPermissions()
+
+    private fun getVideoAttachmentOptions() = launchVideoPicker()
+
+    private fun exportNoteToFile() = shareAsTextFile()
+
+    private fun shareScreenshot() = shareScreenshotAction()
+
+    /** Exports the title and body of the note as a one-page PDF. */
+    private fun applySpannableText(title: Spannable, body: Spannable, context: Context) =
+        encodePdf(title, body, context)
+
+    // The formatting sheet's picks are applied through the editor's toolbar.
+    private fun applyBold(selected: Boolean) = binding.toolbar.boldTb.getStyle().applyStyle()
+
+    private fun applyItalic(selected: Boolean) = binding.toolbar.italicTb.getStyle().applyStyle()
+
+    private fun applyUnderline(selected: Boolean) = binding.toolbar.underlineTb.getStyle().applyStyle()
+
+    private fun applyLeftAlignment(selected: Boolean) = binding.toolbar.alignLeftTb.getStyle().applyStyle()
+
+    private fun applyCenterAlignment(selected: Boolean) = binding.toolbar.alignCenterTb.getStyle().applyStyle()
+
+    private fun applyRightAlignment(selected: Boolean) = binding.toolbar.alignRightTb.getStyle().applyStyle()
+
+    private fun applyTextColor(color: String) {
+        binding.toolbar.colorTb.getStyle().apply(color, binding.richEditor.selectionStart, binding.richEditor.selectionEnd)
+    }
+
+    private fun applyHighlightColor(color: String) {
+        binding.toolbar.fontBgTb.getStyle().apply(color, binding.richEditor.selectionStart, binding.richEditor.selectionEnd)
+    }
+
+    /** The picked size applies to the selection and becomes the note's font size. */
+    private fun applyFontSize(size: Int) {
+        binding.toolbar.fontSizeTb.getStyle().apply(size.toString(), binding.richEditor.selectionStart, binding.richEditor.selectionEnd)
+        onFontSizeChanged(size)
+    }
+
+    private fun applyFontStyle(fontPath: String, position: Int) {
+        setFontFromAsset(fontPath)
+        alignment = position
+    }
+
+    /** A picked background: its image file, or "1" for the default colours. */
+    private fun applyBackground(background: String, type: Int) {
+        editing = true
+        audioIndex = type
+        if (background == "1") {
+            selectedBackground = ""
+            clearThemeBackground()
+        } else {
+            selectedBackground = background
+            backgroundPath = background
+            if (type == 4) applyDarkTheme(background) else applyLightTheme(background)
+        }
+    }
+
+    private fun onAttachmentLinkAdded(url: String, attachmentLink: AttachmentLink) = insertLink(url, attachmentLink)
+
+    /** Tags: the name typed in the tag dialog is added to the note's tags. */
+    private fun showTagDialog() {
+        TagInputView(this, noteViewModel, this).setCallback(TagInsertListener(this)).show()
+    }
+
+    /** Reads the reminders stored for the note. */
+    private suspend fun fetchReminders(activity: NoteDetailActivity, note: NotesModel): List<ReminderModel> =
+        noteViewModel.getCategorySuspend(note.id)
+
+    /** Shows the note's first reminder under the editor. */
+    private fun refreshNoteDetails(activity: NoteDetailActivity, parts: List<String>, reminder: ReminderModel) {
+        dateText = parts[0]
+        content = "${parts[1]} ${parts[2]}"
+        notes.repeatValue = reminder.repeatValue
+        binding.titleCounter.text = "$dateText $content"
+        binding.repeatText.text = notes.repeatValue ?: "No Repeat"
+    }
+
+    private fun handleEmptyReminders(activity: NoteDetailActivity) {
+        binding.titleCounter.text = ""
+        binding.repeatText.text = ""
+    }
+
+    /** The note's date, day and time, as the date and time pickers set them. */
+    private fun setDescription(date: String) {
+        noteDate = date
+    }
+
+    private fun setNoteTitle(day: String) {
+        noteDay = day
+    }
+
+    private fun setNoteContent(time: String) {
+        noteTime = time
+    }
+
+    private var noteDate: String? = null
+    private var noteDay: String? = null
+    private var noteTime: String? = null
+
+    // The reminder dialog (updateDateTime) and the saving of the reminder it sets.
+    private fun showDateTimePicker() = updateDateTime()
+
+    private fun setCategoryName(date: String) {
+        dateText = date
+    }
+
+    /** The reminder time of the dialogs, kept with the reminder date. */
+    private var timeText: String?
+        get() = content
+        set(value) {
+            content = value
+        }
+
+    private fun showReminderTimePicker(activity: NoteDetailActivity, time: Ref.ObjectRef<String>, view: TextView, clicked: View) {
+        @Suppress("UNCHECKED_CAST")
+        showReminderTimeDialog(activity, time as Ref.ObjectRef<String?>, view, clicked)
+    }
+
+    private fun showRepeatDialog(activity: NoteDetailActivity, repeatView: TextView, clicked: View) =
+        activity.showRepeatDialog3(repeatView)
+
+    private fun saveReminder(
+        repeatView: TextView, calendar: Ref.ObjectRef<Any?>, activity: NoteDetailActivity,
+        time: Ref.ObjectRef<String>, dialog: Dialog, clicked: View
+    ) = onReminderOkClick(repeatView, calendar.element as CalendarDay?, time.element, dialog)
+
+    private suspend fun saveReminder(repeatValue: String, dialog: Dialog) = saveNoteFlow(this, repeatValue, dialog)
+
+    fun getSelectedDate() = dateText
+
+    fun getSelectedTime() = content
+
+    /** Shows the saved reminder under the editor. */
+    fun applyStyle(reminder: ReminderModel) = runOnUiThread {
+        binding.titleCounter.text = reminder.reminderDateTime
+    }
+
+    /** The note takes the reminder's date and time, and the reminder's alarm is set. */
+    fun applyNoteUpdate(note: NotesModel, date: String, time: String, reminder: ReminderModel) {
+        note.reminderDate = date
+        note.reminderTime = time
+        noteViewModel.saveNoteOnly(note, note.categoryId)
+        scheduleReminder(note, date, time, reminder)
+        binding.titleCounter.text = "$date $time"
+    }
+
+    fun saveRecordingState(noteId: Long, hadReminder: Boolean) = markFirstReminderShown()
+
+    var pendingNote: NotesModel? = null
+
+    // Bullets and numbered lists (showStyleDialog).
+    private fun applyBulletChar(style: BulletStyle?) = saveBulletChar(style)
+
+    private fun setSelectedCountryCode(bulletChar: String) = saveBulletChar(fontStyleHandler)
+
+    private fun onFontPicked(bulletChar: String) = insertListPrefix(bulletChar)
+
+    /** The dialog after a refused permission: its confirm button opens the app's settings. */
+    private fun onDiscardConfirmed(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
+        openAppSettings()
+    }
+
+    private fun setFocusMode(focus: Boolean) {
+        isFocusMode = focus
+    }
+
+    private fun setDirty(dirty: Boolean) {
+        isDirty = dirty
+    }
+
+    fun truncateText(text: String, maxLength: Int) = text.truncateText(maxLength)
+
+    // The note's date and time as a note opened from the recycle bin sets them.
+    private fun updateDay(date: String) = setDescription(date)
+
+    private fun updateDate(day: String) = setNoteTitle(day)
+
+    private fun updateTime(time: String) = setNoteContent(time)
+
+    private fun getFormattedTime() = getTime2()
+
+    private fun applyEditorStyle() = updateCharCount()
+
+    private var textColor = 0
+
+    private var popupImageAdapter: DocumentAdapter? = null
+
+    // The menus of the attached audio and documents.
+    private fun showAudioOptions(position: Int, anchor: View) = showAudioOptionsPopup(position, anchor)
+
+    private fun onItemClick(position: Int, anchor: View) = showAudioOptionsPopup(position, anchor)
+
+    private fun showDocumentMenu(position: Int, anchor: View) = showPopupMenu2(position, anchor)
+
+    private fun showDeleteConfirmDialog(position: Int, id: Long) = showDeleteDialog(position, id)
+
+    private fun loadNoteContent(activity: NoteDetailActivity) = activity.loadNoteContent()
+
+    private fun removeAudio(index: Int, noteId: Long) = onAudioDelete(index, noteId)
+
+    // Recording an audio note (showRecordingDialog): the timer runnable and the toggle.
+    private val runnable: Runnable get() = pendingRunnable!!
+
+    private fun updateRecordingTime(timer: TextView) = updateTimerText(timer)
+
+    /** The length of the recording in milliseconds. */
+    private fun measureTextLength(path: String) = getAudioDuration(path)
+
+    /** The toggle starts the recording, then pauses and resumes it. */
+    private fun toggleRecordingState(label: TextView, icon: ImageView) {
+        if (!isHighlightMode) {
+            audioPath = createAudioFilePath()
+            pendingText = audioPath
+            startAudioRecording()
+            if (mediaRecorder == null) return
+            isHighlightMode = true
+            handler.post(runnable)
+            label.text = getString(R.string.pause)
+            icon.setImageResource(R.drawable.ic_pause)
+        } else if (!fontChanged) {
+            applyHighlight()
+            fontChanged = true
+            label.text = getString(R.string.resume)
+            icon.setImageResource(R.drawable.ic_play)
+        } else {
+            resumeAudioRecording()
+            fontChanged = false
+            label.text = getString(R.string.pause)
+            icon.setImageResource(R.drawable.ic_pause)
+        }
+    }
+
+    // Read aloud: the language the note is translated into and spoken in.
+    private fun translateText(noteId: Long, text: String): String? = text
+
+    /** The reward for read aloud: it unlocks the feature; the language list opens once the ad closes. */
+    class TtsUnlockListener(
+        private val activity: NoteDetailActivity,
+        private val key: String,
+        private val sheet: BottomSheetDialog
+    ) : AdCallback {
+        override fun onRewarded() {
+            AppUtils.addBgKeyInPro(activity, key)
+        }
+
+        override fun onDismiss() {
+            if (AppUtils.isPremium) {
+                activity.showLanguageDialog()
+                sheet.dismiss()
+            }
+        }
+
+        override fun onRewardNotEarned() = Unit
+    }
+
     companion object {
+        private fun clearNote(activity: NoteDetailActivity, view: View) = onClearClick(activity, view)
+
+        private fun showLocationMenu(activity: NoteDetailActivity, view: View) = onClearClick(activity, view)
+
+        private fun onAttachmentMenuOptionOne(popupWindow: PopupWindow, activity: NoteDetailActivity, position: Int, view: View) =
+            activity.onOpenDocumentClick(popupWindow, position)
+
+        private fun onAttachmentMenuOptionTwo(popupWindow: PopupWindow, activity: NoteDetailActivity, position: Int, view: View) =
+            activity.onShareDocumentClick(popupWindow, position)
+
+        private fun onAttachmentMenuOptionThree(popupWindow: PopupWindow, activity: NoteDetailActivity, position: Int, view: View) =
+            activity.onDeleteDocumentClick(popupWindow, position)
+
+        private fun onLinkMenuItemClick(popupWindow: PopupWindow, activity: NoteDetailActivity, position: Int, view: View) =
+            onAttachmentMenuItemClick(popupWindow, activity, position, view)
+
+        private fun confirmDelete(activity: NoteDetailActivity, index: Int, id: Long, dialog: Dialog, view: View) =
+            confirmRemoveAudio(activity, index, id, dialog, view)
+
+        private fun onDeleteDialogConfirm(activity: NoteDetailActivity, position: Int, id: Long, dialog: Dialog, view: View) =
+            activity.onDeleteConfirmed(position, id, dialog)
+
+        private fun onRecordToggleClick(activity: NoteDetailActivity, label: TextView, icon: ImageView, timer: TextView, view: View) =
+            activity.toggleRecordingState(label, icon)
+
+        // The rows of the record / read-aloud sheet (showAttachmentOptions).
+        private fun onExportClick(activity: NoteDetailActivity, dialog: BottomSheetDialog, view: View) {
+            dialog.dismiss()
+            activity.onMoreClick()
+        }
+
+        private fun onEmptyLayoutClick(activity: NoteDetailActivity, dialog: BottomSheetDialog, view: View) = dialog.dismiss()
+
+        private fun onTextToSpeechClick(activity: NoteDetailActivity, key: String, dialog: BottomSheetDialog, view: View) =
+            activity.onTtsOptionClick(key, dialog, view)
+
+        // The export dialog (onMoreClick).
+        private fun confirmFormat(format: String, activity: NoteDetailActivity, dialog: Dialog, view: View) =
+            exportOptionClick(Ref.ObjectRef<String>().apply { element = format }, activity, dialog, view)
+
+        private fun dismissOptionDialog(dialog: Dialog, view: View) = dialog.dismiss()
+
+        // The read-aloud language list (showLanguageDialog).
+        private fun setCurrentCountry(activity: NoteDetailActivity, code: String) {
+            activity.currentCountry = code
+            activity.currentLanguage = code
+        }
+
+        private fun setCurrentLanguage(activity: NoteDetailActivity, name: String) {
+            activity.currentLanguageName = name
+        }
+
+        private fun applyTtsLanguage(activity: NoteDetailActivity) = activity.setTtsLanguage()
+
+        private fun onDialogDismiss(dialog: DialogInterface, which: Int) = dialog.dismiss()
+
+        private fun confirmRemoveAudio(
+            myContext: NoteDetailActivity,
+            index: Int,
+            id: Long,
+            dialog: Dialog,
+            it: View?
+        ) {
+                myContext.removeAudio(index, id)
+                dialog.dismiss()
+
+        }
+
+        private fun dismissDialog(dialog: Dialog, view: View) {
+            dialog.dismiss()
+        }
+
+        private fun showReminderTimeDialog(
+            activity: NoteDetailActivity,
+            selectedReminderTime: Ref.ObjectRef<String?>,
+            timeView: TextView,
+            view: View
+        ) {
+            val timeDialog = Dialog(activity, R.style.e)
+            timeDialog.setContentView(R.layout.k1)
+            // The boolean resource selects the layout: a wrap-content window when true, full width
+            // otherwise.
+            if (activity.resources.getBoolean(R.bool.a)) {
+                timeDialog.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            } else {
+                timeDialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }
+            val btnCancel = timeDialog.findViewById<TextView>(R.id.Ja)
+            val btnOk = timeDialog.findViewById<TextView>(R.id.db)
+            val timeWheelLayout = timeDialog.findViewById<TimeWheelLayout>(R.id.ba)
+            val format = SimpleDateFormat("hh:mm a", Locale.getDefault())
+            val date = format.parse(selectedReminderTime.element)
+            // The picked time is only applied once the user confirms
+            val tempReminderTime = Ref.ObjectRef<String?>()
+            // Seeded with the activity's current time text, so pressing OK without touching the
+            // wheel keeps that time.
+            tempReminderTime.element = activity.timeText
+            if (date != null) {
+                val calendar = Calendar.getInstance()
+                calendar.time = date
+                val hour = calendar.get(Calendar.HOUR_OF_DAY)
+                val minute = calendar.get(Calendar.MINUTE)
+                val isAnteMeridiem = calendar.get(Calendar.AM_PM) == Calendar.AM
+                // The wheel is 12-hour, so HOUR_OF_DAY 0 (midnight) and 12 (noon) both show as 12,
+                // and other hours fold down: 15 shows as 3 with the AM flag false.
+                timeWheelLayout.setSelectedHour(if (hour != 0 && hour != 12) hour % 12 else 12)
+                timeWheelLayout.setSelectedMinute(minute)
+                timeWheelLayout.setSelectedAnterMeridiem(isAnteMeridiem)
+            }
+            timeWheelLayout.setOnTimeMeridiemSelectedListener(object : OnTimeMeridiemSelectedListener {
+                override fun onTimeSelected(hour: Int, minute: Int, isAnteMeridiem: Boolean) {
+                    val calendar = Calendar.getInstance()
+                    // Calendar.HOUR takes 0 to 11, so a wheel value of 12 becomes 0 and AM_PM
+                    // decides the half: 12 with PM gives 12:00 PM, and 12 with AM gives 12:00 AM.
+                    // Only hour, minute and meridiem reach the "hh:mm a" text; today's date and
+                    // seconds are dropped.
+                    calendar.set(Calendar.HOUR, hour % 12)
+                    calendar.set(Calendar.MINUTE, minute)
+                    calendar.set(Calendar.AM_PM, if (isAnteMeridiem) Calendar.AM else Calendar.PM)
+                    tempReminderTime.element = format.format(calendar.time)
+                }
+            })
+            btnCancel.setOnClickListener {
+                dismissTimeDialog(timeDialog, it)
+            }
+            btnOk.setOnClickListener {
+                onTimeDialogOkClick(timeDialog, tempReminderTime, activity, timeView, selectedReminderTime, it)
+            }
+            timeDialog.show()
+        }
+        private fun dismissTimeDialog(timeDialog: Dialog, view: View) {
+            timeDialog.dismiss()
+        }
+        private fun onTimeDialogOkClick(
+            timeDialog: Dialog,
+            tempReminderTime: Ref.ObjectRef<String?>,
+            activity: NoteDetailActivity,
+            timeView: TextView,
+            selectedReminderTime: Ref.ObjectRef<String?>,
+            view: View
+        ) {
+            timeDialog.dismiss()
+            val time = tempReminderTime.element
+            // A null pending time leaves the activity text, the label and the caller's reference
+            // unchanged.
+            if (time != null) {
+                activity.timeText = time
+                timeView.text = time
+                // Combined reminder label, date then time with one space, such as "<date> 03:30
+                // PM".
+                activity.binding.titleCounter.text = "${activity.dateText} ${activity.timeText}"
+                // Written back so the next opening of the dialog starts from the confirmed time.
+                selectedReminderTime.element = activity.timeText
+            }
+        }
+
+        // The calls of the activity's listeners, joined to the members that do the work.
+        fun bindNote(activity: NoteDetailActivity, note: NotesModel) {
+            activity.notes = note
+        }
+
+        fun bindNote(activity: NoteDetailActivity, note: DeletedNote) {
+            activity.deletednotes = note
+        }
+
+        private fun onResult49(activity: NoteDetailActivity, result: ActivityResult) = activity.onLocationSettingsResult(result)
+
+        private fun onResult83(activity: NoteDetailActivity, list: List<Uri>) = activity.handleImagesSelected(activity, list)
+
+        private fun onResult34(activity: NoteDetailActivity, list: List<Uri>) = activity.handleDocumentsPicked(activity, list)
+
+        private fun onResult45(activity: NoteDetailActivity, result: ActivityResult?) {
+            if (result != null) onDocumentPicked(activity, result)
+        }
+
+        private fun onResult39(activity: NoteDetailActivity, result: ActivityResult?) {
+            if (result != null) handleCameraResult(activity, result)
+        }
+
+        private fun onResult55(activity: NoteDetailActivity, result: ActivityResult?) {
+            if (result != null) onImageCaptured(activity, result)
+        }
+
+        private fun onResult21(activity: NoteDetailActivity, result: ActivityResult?) {
+            if (result != null) activity.onLockResult(result)
+        }
+
+        private fun onTtsInit(activity: NoteDetailActivity, status: Int) = activity.onTextToSpeechInit(status)
+
+        private fun callRefreshNote(activity: NoteDetailActivity, note: NotesModel) = activity.saveNote(note)
+
+        private fun restoreDeletedNotes(activity: NoteDetailActivity, note: DeletedNote) = activity.saveTrimmedNoteAndFinish(note)
+
+        private fun onAttachButtonClick(activity: NoteDetailActivity, view: View) {
+            val sheet = AttachmentSheet(MediaPickerListener(activity), activity.binding)
+            sheet.show(activity.supportFragmentManager, sheet.tag)
+        }
+
+        private fun onMoreClick(activity: NoteDetailActivity, view: View) = activity.onMoreClick()
+
+        private fun clearTextAndHighlights(activity: NoteDetailActivity, view: View) = onClearSearchClick(activity, view)
+
+        private fun onItalicClick(activity: NoteDetailActivity, view: View) = activity.showStyleDialog()
+
+        private fun showNotePickerPopup(activity: NoteDetailActivity, recyclerView: RecyclerView, view: View) =
+            activity.showCategoryPopup(recyclerView, view)
+
+        // The rows of the note's menu (showPopupMenu).
+        private fun resetEditingFlag(activity: NoteDetailActivity) = activity.clearBusyFlag()
+
+        private fun clearProcessingFlag(activity: NoteDetailActivity) = activity.clearBusyFlag()
+
+        private fun onTrashMenuItemClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
+            popupWindow.dismiss()
+            activity.showMoveToTrashDialog()
+        }
+
+        private fun onDeletePopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.onDeleteClick(popupWindow)
+
+        private fun onSharePopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
+            popupWindow.dismiss()
+            activity.onMoreClick()
+        }
+
+        private fun onReminderPopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.onReminderClick(popupWindow)
+
+        private fun onRestorePopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.onRemoveFromPrivateClick(popupWindow)
+
+        /** Asks before the note moves to the private notes. */
+        private fun onMovePopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
+            popupWindow.dismiss()
+            val dialog = Dialog(activity, StyleIds2.dialogStyle)
+            dialog.setContentView(XmlIds.confirmDialog)
+            dialog.show()
+            dialog.findViewById<TextView>(ResourceIds.btnOk).setOnClickListener { onMoveToPrivateConfirm(activity, dialog, it) }
+            dialog.findViewById<TextView>(ResourceIds.btnCancel).setOnClickListener { dialog.dismiss() }
+        }
+
+        private fun onEditPopupLockClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.toggleNoteLock(popupWindow)
+
+        private fun toggleLockFromMenu(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.toggleNoteLock(popupWindow)
+
+        private fun onEditPopupDeleteClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.onEditPopupDeleteClick(popupWindow, view)
+
+        private fun onSavePopupClick(popupWindow: PopupWindow, activity: NoteDetailActivity, view: View) =
+            activity.onSavePopupClick(popupWindow, view)
+
+        private fun toggleRecording(activity: NoteDetailActivity, icon: ImageView, view: View) = activity.toggleOverlay(icon)
+
+        private fun revertNoteChanges(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.onPinClick(popupWindow)
+
+        private fun resetEditorView(popupWindow: PopupWindow, activity: NoteDetailActivity, view: View) =
+            activity.onFavoriteClick(popupWindow)
+
+        private fun showNoteOptionsDialog(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
+            popupWindow.dismiss()
+            activity.showTagDialog()
+        }
+
+        private fun openWidgetFromNote(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.openWidgetFromNote(popupWindow)
+
+        private fun shareNoteText(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+            activity.shareNoteText(popupWindow)
+
+        /** Moves the note to the recycle bin (the trash dialog's confirm button). */
+        private fun moveNoteToTrash(activity: NoteDetailActivity, dialog: Dialog, view: View) =
+            onDeleteNoteConfirm(activity, dialog, view)
+
+        // For the attachment sheet's listener (MediaPickerListener).
+        fun callShowDrawing(activity: NoteDetailActivity) = activity.launchCamera()
+
+        fun callReloadNote(activity: NoteDetailActivity) = activity.launchImagePicker()
+
+        fun callRefreshView(activity: NoteDetailActivity) = activity.launchVideoPicker()
+
+        fun getPickDocumentLauncher(activity: NoteDetailActivity) = activity.documentLauncher!!
+
+        fun getStorageRequestCode(activity: NoteDetailActivity) = activity.REQUEST_GALLERY
+
+        // For the tag dialog's listeners.
+        fun getNoteViewModel(activity: NoteDetailActivity) = activity.noteViewModel
+
+        fun getSelectedTagIds(activity: NoteDetailActivity) = activity.selectedTagIds
+
+        fun getTagAdapter(activity: NoteDetailActivity) = activity.tagadapter
+
+        // For the image export's reward listener.
+        fun saveScreenshotPath(activity: NoteDetailActivity, format: String) = activity.exportNoteAs(format)
+
         // Scrolls so that the cursor line sits about a third from the top when it is out of view
         private fun scrollCursorIntoView(editText: RichEditText, scrollView: NestedScrollView) {
             val cursorPos: Int = editText.getSelectionStart()
@@ -7360,7 +8389,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 // coerceAtLeast(0) keeps lines near the start from producing a negative scroll.
                 val targetScrollY: Int =
                     (editText.getTop() + lineTop - scrollView.getHeight() / 3).coerceAtLeast(0)
-                scrollView.P(0, targetScrollY)
+                scrollView.smoothScrollTo(0, targetScrollY)
             }
         }
 
@@ -7444,8 +8473,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             activity.notes.isArchived = false
             activity.notes.isFavorite = false
 
-            activity.noteViewModel.updatePrivateFlag(activity.notes.id, activity.notes.isPrivate)
-            activity.noteViewModel.saveNoteAndRefresh(activity.notes, activity.folderId)
+            activity.noteViewModel.setNoteFlagC(activity.notes.id, activity.notes.isPrivate)
+            activity.noteViewModel.saveNoteOnly(activity.notes, activity.noteId2)
             Toast.makeText(activity, activity.getString(StringIds2.note_moved_to_private), Toast.LENGTH_SHORT)
                 .show()
 
@@ -7457,15 +8486,15 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         fun onNoteUpdated(activity: NoteDetailActivity, note: NotesModel?) {
-            activity.handleNoteLoaded(note)
+            note?.let { activity.handleNoteLoaded(it) }
         }
 
-        fun setAttachmentPaths(activity: NoteDetailActivity, attachment_paths: MutableList<String?>?) {
+        fun setAttachmentPaths(activity: NoteDetailActivity, attachment_paths: List<Background>?) {
             activity.attachmentPaths = attachment_paths
         }
 
         fun onLabelUpdated(activity: NoteDetailActivity, label: DeletedNote?) {
-            activity.handleLabel(label)
+            label?.let { activity.handleLabel(it) }
         }
 
         private fun dismissBottomSheet(bottomSheetDialog: BottomSheetDialog, view: View) {
@@ -7475,13 +8504,13 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         // Removes the location from the note, hides its views and saves the note.
         private fun onClearClick (mActivity:NoteDetailActivity,  view:View){
             with(mActivity){
-                getBinding().locationText.text=""
-                getBinding().locationLayout.visibility= View.GONE
-                getBinding().clearLocationIcon.visibility= View.GONE
+                binding.wordCount.text=""
+                binding.fontPanel.visibility= View.GONE
+                binding.alignCenterIcon.visibility= View.GONE
                 notes .location= null
                 // Needs both noteViewModel and deletednotes assigned, or this line throws. It runs
                 // after the location is cleared so that the save sees the cleared state.
-                noteViewModel.saveNoteListItem(deletednotes, noteId)
+                noteViewModel.saveNoteOnly(notes, noteId2)
             }
         }
 
@@ -7523,10 +8552,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                         myContext.exportNoteAs(format.element)
                         bottomSheet.dismiss()
                     } else {
-                        AppUtils.showRewardedAd(
+                        AppUtils.showUnlockDialog(
                             myContext,
                             AdRewardListener(myContext, format, bottomSheet),
-                            AppUtils.RewardFeature.SCREENSHOT
+                            AppUtils.UnlockType.SCREENSHOT
                         )
 
                     }
@@ -7558,12 +8587,11 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             activity.cancelReminder(activity.notes)
             activity.notes.reminderDate = null
             activity.notes.reminderTime = null
-            activity.notes.isReminderSet = false
             // The cleared reminder fields are saved before the note is moved to trash.
-            activity.noteViewModel.updateNote(activity.notes, activity.notes.title)
-            activity.noteViewModel.moveToTrash(activity.notes)
-            val widgetList = MySharedPreferences.getWidgetList(activity)
-            MySharedPreferences.saveWidgetList(activity, widgetList)
+            activity.noteViewModel.saveNoteOnly(activity.notes, activity.notes.categoryId)
+            activity.noteViewModel.deleteNote(activity.notes)
+            val widgetList = MySharedPreferences.getWidgetsArrayList(activity)
+            MySharedPreferences.saveWidgetsArrayList(activity, widgetList)
             val intent = Intent(activity, CalenderL1::class.java)
             intent.action = "com.brilarix.notebook.easynotes.lock.notes.DELETE_NOTE"
             intent.putExtra("noteId", activity.notes.id)
@@ -7588,14 +8616,14 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                         // Keep read and write access to the document across restarts
                         activity.contentResolver.takePersistableUriPermission(uri, 3)
                         // Every pick is appended, so the same URI picked twice appears twice.
-                        activity.attachedDocuments.add(uri.toString())
-                        // The adapter gets a copy, so later additions to attachedDocuments do not
-                        // change its list until the next updateList.
-                        activity.documentAdapter?.updateList(ArrayList(activity.attachedDocuments))
+                        activity.attachedAudios.add(uri.toString())
+                        // The adapter gets a copy, so later additions to attachedAudios do not
+                        // change its list until the next setItems.
+                        activity.documentAdapter?.setItems(ArrayList(activity.attachedAudios))
                         // The documents section is shown only while at least one document is
                         // attached.
-                        activity.binding.j.visibility =
-                            if (activity.attachedDocuments.isNotEmpty()) View.VISIBLE else View.GONE
+                        activity.binding.itemList.visibility =
+                            if (activity.attachedAudios.isNotEmpty()) View.VISIBLE else View.GONE
                         activity.documentAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -7623,10 +8651,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         private fun onClearSearchClick(activity: NoteDetailActivity, view: View) {
-            activity.binding.k.text.clear()
+            activity.binding.titleEditor.text.clear()
             // The search field's background goes back to transparent along with the cleared query.
-            activity.binding.k.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent))
-            val text = activity.binding.F.text.toString()
+            activity.binding.titleEditor.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent))
+            val text = activity.binding.richEditor.text.toString()
             val spannable = SpannableString(text)
             // Only BackgroundColorSpan instances are removed, so other spans in the text are left
             // as they are.
@@ -7634,7 +8662,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             for (span in spans) {
                 spannable.removeSpan(span)
             }
-            activity.binding.F.setText(spannable)
+            activity.binding.richEditor.setText(spannable)
         }
 
         fun checkPermissions(instance: NoteDetailActivity, permissions: Array<String>): Boolean {
@@ -7652,7 +8680,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         private fun onAddCategoryClick(instance: NoteDetailActivity, view: View) {
             val dialog = AddCategoryDialog(instance)
-            dialog.setOnCategoryInsertListener(CategoryInsertListener(instance))
+            dialog.setListener(CategoryInsertListener(instance))
             dialog.show()
         }
 
@@ -7693,7 +8721,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         /**
          * link may be null.
          */
-        fun onattachmentlinkclick(link: AttachmentLink?)
+        fun onattachmentlinkclick(link: AttachmentLink)
     }
 
 
@@ -7704,9 +8732,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         /**
          * fontPath may be null. position is the font's index in the list.
          */
-        fun onPickFontStyle(fontPath: String?, position: Int)
-        fun onPickValue(value: String?)
-        fun onBgPickValue(valueBg: String?)
+        fun onPickFontStyle(fontPath: String, position: Int)
+        fun onPickValue(value: String)
+        fun onBgPickValue(valueBg: String)
         fun onBoldIconClick(isBold: Boolean)
         fun onItalicIconClick(isItalic: Boolean)
         fun onUnderlineIconClick(isUnderline: Boolean)
@@ -7740,10 +8768,10 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                  val category =
                      activity.categoryList.first { it.name.equals(categoryName, ignoreCase = true) }
-                 activity.noteSettings = category
-                 activity.noteId = category.id
+                 activity.currentCategory = category
+                 activity.noteId2 = category.id
 
-                 activity.getBinding().tvCategory.text =
+                 activity.binding.emptyText.text =
                      activity.truncateText(category.name, 8)
 
                  // notes is lateinit and may not be set yet, so the check prevents an exception.
@@ -7757,13 +8785,12 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
 
                  // This matches the name exactly and runs on every list emission while the
                  // activity is alive.
-                 activity.noteViewModel.getArchivedCategory().observe(activity) { categories ->
+                 activity.noteViewModel.archivedCategory.observe(activity) { categories ->
                      categories.find { it.name == categoryName }?.let { found ->
-                         activity.noteSettings = found
-                         activity.noteId = found.id
-                         activity.getBinding().tvCategory.text =
+                         activity.currentCategory = found
+                         activity.noteId2 = found.id
+                         activity.binding.emptyText.text =
                              activity.truncateText(found.name, 8)
-                         activity.applyNoteColor(found)
                          if (activity::notes.isInitialized) {
                              activity.notes.categoryId = found.id
                          }
@@ -7772,8 +8799,62 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
              }
              // The popup closes in both branches, before the observer has found a newly inserted
              // category.
-             activity.categoryPopup?.dismiss()
+             activity.popupWindow?.dismiss()
 
          }
      }
+}
+
+/**
+ * Reports whether easynotes.db holds at least one row in notes. It returns false when the
+ * file, the table or the rows are missing, and on any error.
+ */
+private fun Context.hasSavedNotes(): Boolean {
+    val dbFile = this.getDatabasePath("easynotes.db")
+    Log.d("DatabaseCheck", "Checking database at: ${dbFile.absolutePath}")
+
+    if (!dbFile.exists()) {
+        Log.d("DatabaseCheck", "Database file doesn't exist")
+        return false
+    }
+
+    return try {
+        // The database is opened read-only, so this check never creates or alters it.
+        val db = SQLiteDatabase.openDatabase(
+            dbFile.path,
+            null,
+            SQLiteDatabase.OPEN_READONLY
+        )
+
+        // Check if 'notes' table exists
+        val tableExistsCursor = db.rawQuery(
+            "SELECT name FROM sqlite_master WHERE type='table' AND name='notes'",
+            null
+        )
+        val tableExists = tableExistsCursor.count > 0
+        tableExistsCursor.close()
+
+        // The table is checked first because COUNT(*) on a missing table would throw.
+        if (!tableExists) {
+            Log.d("DatabaseCheck", "Database exists but 'notes' table doesn't exist")
+            db.close()
+            return false
+        }
+
+        // Count rows in 'notes' table
+        val cursor = db.rawQuery("SELECT COUNT(*) FROM notes", null)
+        var hasNotes = false
+        if (cursor.moveToFirst()) {
+            val count = cursor.getInt(0)
+            hasNotes = count > 0
+        }
+        cursor.close()
+        db.close()
+
+        Log.d("DatabaseCheck", "Database exists with notes: $hasNotes")
+        hasNotes
+    }  catch (e: Exception) {
+        Log.e("DatabaseCheck", "Error checking database", e)
+        false
+    }
 }

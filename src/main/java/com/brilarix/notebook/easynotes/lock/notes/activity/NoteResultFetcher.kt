@@ -1,11 +1,11 @@
 package com.brilarix.notebook.easynotes.lock.notes.activity
 
-import app.notes.DeletedNote
 import app.notes.ReminderModel
+import kotlinx.coroutines.Job
 
 /**
- * Returns whatever updateReminder yields, including null.
+ * Stores the changed reminder; the Job is the update running.
  */
-internal suspend fun NoteDetailActivity.fetchNoteResult(reminder: ReminderModel): DeletedNote? {
+internal suspend fun NoteDetailActivity.fetchNoteResult(reminder: ReminderModel): Job {
     return noteViewModel.updateReminder(reminder)
 }

@@ -9,7 +9,7 @@ class TagInsertListener(
     override fun oncategoryInert(tagname: String) {
         val liveData =
             NoteDetailActivity.getNoteViewModel(activity)
-                .observeTagSelected(tagname)
+                .hasTag(tagname)
         val observer: Observer<Boolean> = Observer<Boolean>(
             TagSelectionObserver(
                 activity,

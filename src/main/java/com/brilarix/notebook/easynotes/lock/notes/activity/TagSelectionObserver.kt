@@ -16,7 +16,7 @@ internal class TagSelectionObserver(
             NoteDetailActivity.getSelectedTagIds(activity).add(tagName)
         } else {
             NoteDetailActivity.getNoteViewModel(activity)
-                .removeTagLink(
+                .insertTag(
                     TagModel(
                         0L,
                         tagName,
@@ -34,10 +34,10 @@ internal class TagSelectionObserver(
             val tagAdapter =
                 NoteDetailActivity.getTagAdapter(activity)
             tagAdapter.setTags(ids)
-            activity.binding.tagList
+            activity.binding.historyList
                 .setVisibility(View.VISIBLE)
         } else {
-            activity.binding.tagList
+            activity.binding.historyList
                 .setVisibility(View.GONE)
         }
     }
