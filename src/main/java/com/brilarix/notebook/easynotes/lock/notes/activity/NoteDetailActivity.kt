@@ -3698,7 +3698,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             if (!note.noteVideo.isNullOrEmpty()) View.VISIBLE else View.GONE
         binding.richEditor.setHtml(deletednotes.notes)
 
-        binding.contentEditor.text = HtmlUtils.fromHtml(deletednotes.title)
+        binding.contentEditor.setText(HtmlUtils.fromHtml(deletednotes.title))
 
 
         // A note without its own text colour uses the default text colour.
@@ -4186,8 +4186,18 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             }
         }
 
+        // The play button translates the note and speaks it through toggleSpeech, which keeps the
+        // playback state in these holders.
+        val playing = Ref.BooleanRef()
+        val paused = Ref.BooleanRef()
+        val translated = Ref.ObjectRef<String>().apply { element = "" }
+        val spokenIndex = Ref.IntRef()
+
         // Stops speech and resets the playback state
         fun stopSpeaking() {
+            playing.element = false
+            paused.element = false
+            translated.element = ""
             textToSpeech.stop()
             isPlaying = false
             isPaused = false
@@ -4200,7 +4210,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // Speak button click
         llPlay.setOnClickListener {
-            onSpeakClick()
+            toggleSpeech(playing, paused, translated, lottieAnim, imgPlayPause, tvPlayPause, spokenIndex, mainUtteranceListener)
         }
 
         // Stop button
@@ -4233,7 +4243,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             // for an Int makes toInt() throw before any replacement.
             content = fontSizeRegex.replace(content, "font-size:" + fontSizes.first() + "px")
         }
-        binding.contentEditor.text = HtmlUtils.fromHtml(notes.title)
+        binding.contentEditor.setText(HtmlUtils.fromHtml(notes.title))
         binding.richEditor.setHtml(content)
     }
 
@@ -8045,7 +8055,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
     }
 
-    // Read aloud: the language the note is translated into and spoken in.
+    // Read aloud: the play button of the read-aloud sheet goes through toggleSpeech, which
+    // translates; the sheet's own speak step, no longer wired, speaks the text as it stands.
     private fun translateText(noteId: Long, text: String): String? = text
 
     /** The reward for read aloud: it unlocks the feature; the language list opens once the ad closes. */
