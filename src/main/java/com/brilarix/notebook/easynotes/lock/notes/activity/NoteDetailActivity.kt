@@ -305,7 +305,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
     var noteId2 = 0L
     /** Its reminder date and time, as stored with the note. */
     var dateText: String? = null
-    var content: String? = null
+    private var content: String? = null
     /** alignment holds the note's font (an index into NotesFont), bulletType its font size. */
     var alignment: Int = 0
     private var bulletType: Int = 0
@@ -7913,6 +7913,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         noteDay = day
     }
 
+    @JvmName("setNoteTime")
     private fun setNoteContent(time: String) {
         noteTime = time
     }
@@ -7993,6 +7994,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         isDirty = dirty
     }
 
+    @JvmName("truncateName")
     fun truncateText(text: String, maxLength: Int) = text.truncateText(maxLength)
 
     // The note's date and time as a note opened from the recycle bin sets them.
@@ -8019,7 +8021,11 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
     private fun showDeleteConfirmDialog(position: Int, id: Long) = showDeleteDialog(position, id)
 
-    private fun loadNoteContent(activity: NoteDetailActivity) = activity.loadNoteContent()
+    /** Loading the note is not a change that undo takes back. */
+    private fun loadNoteContent(activity: NoteDetailActivity) {
+        activity.loadNoteContent()
+        activity.previousStates.clear()
+    }
 
     private fun removeAudio(index: Int, noteId: Long) = onAudioDelete(index, noteId)
 
@@ -8365,7 +8371,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         fun getPickDocumentLauncher(activity: NoteDetailActivity) = activity.documentLauncher!!
 
-        fun getStorageRequestCode(activity: NoteDetailActivity) = activity.REQUEST_GALLERY
+        fun getStorageRequestCode(activity: NoteDetailActivity) = activity.REQUEST_CAMERA
 
         // For the tag dialog's listeners.
         fun getNoteViewModel(activity: NoteDetailActivity) = activity.noteViewModel
