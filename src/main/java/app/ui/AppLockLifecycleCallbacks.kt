@@ -14,7 +14,7 @@ import com.brilarix.notebook.easynotes.lock.notes.applock.AppLockForgetPinActivi
 class AppLockLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     companion object {
-        var isLockShown = false
+        @JvmField var isLockShown = false
 
         fun setLockShown(shown: Boolean) {
             isLockShown = shown

@@ -44,9 +44,7 @@ class AudioAdapter(
     private val audioFiles = ArrayList<String>()
 
     /** The host that removes a recording from the note. */
-    interface DeleteListener {
-        fun onAudioDelete(position: Int, noteId: Long)
-    }
+    interface DeleteListener
 
     private enum class PlaybackState { STOPPED, PLAYING, PAUSED }
 

@@ -35,9 +35,7 @@ class DocumentAdapter(
     private val context = activity
 
     /** The host that removes a document from the note. */
-    interface OnDeleteListener {
-        fun deleteDocument(index: Int, noteId: Long)
-    }
+    interface OnDeleteListener
     interface OnMenuClickListener {
         fun onMenuClick(position: Int, view: View)
 

@@ -233,47 +233,4 @@ class NoteDetailActivity : AppCompatActivity() {
         override fun invoke(tag: String) = Unit
     }
 
-    class FontPickerRewardCallback(
-        private val adapter: AttachmentAdapter,
-        private val fontName: String,
-        private val holder: AttachmentAdapter.FontViewHolder,
-        private val position: Int
-    ) : AdCallback {
-
-        /**
-         * Earning the reward only unlocks the font. Selecting it happens on dismiss.
-         */
-        override fun onRewarded() {
-            AppUtils.unlockFont(adapter.context, fontName)
-        }
-
-        override fun onDismiss() {
-            // The selection changes only while the lifetime flag is set. Otherwise closing the ad
-            // leaves it as it was.
-            if (AppUtils.lifetimeKey) {
-                val old = adapter.selectedPosition
-                adapter.selectedPosition = holder.adapterPosition
-
-                adapter.prefs.edit()
-                    .putInt("selected_font_position", adapter.selectedPosition)
-                    .apply()
-
-                // Both rows are refreshed so the old one loses its highlight. If the positions are
-                // equal, that row is refreshed twice.
-                adapter.notifyItemChanged(old)
-                adapter.notifyItemChanged(adapter.selectedPosition)
-
-                adapter.listener.onPickFontStyle(
-                    adapter.fontList[position],
-                    position
-                )
-            }
-        }
-
-        /**
-         * Without a reward, nothing is unlocked or selected.
-         */
-        override fun onRewardNotEarned() = Unit
-    }
-
 }

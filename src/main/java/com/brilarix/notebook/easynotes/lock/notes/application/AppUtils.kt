@@ -661,6 +661,8 @@ abstract class AppUtils {
 
         fun isReadyValue() = isReady
 
+        fun setOverlayEnabled(enabled: Boolean) = setBooleanPref("isOverlayEnabled", enabled)
+
         fun setLocale(
             context: Context,
             language: String,
