@@ -59,7 +59,7 @@ class NoteViewModel(
      * Each read goes back to the repository property, so repeated reads may return different
      * objects.
      */
-    val primaryCategory get() = repository.getNotesSearchIndex()
+    val primaryCategory = repository.getNotesSearchIndex()
     val secondaryCategory get() = repository.getArchivedNotes()
     val recentNotes get() = repository.archivedNotesLive
     val pinnedNotes get() = repository.trashedNotesLive

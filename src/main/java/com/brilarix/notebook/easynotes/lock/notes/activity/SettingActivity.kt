@@ -498,7 +498,7 @@ class SettingActivity : BaseActivity() {
     private fun openResetPassword(view: View?) {
         val intent: Intent?
 
-        if (AppUtils.isPinEnabled) {
+        if (AppUtils.isPinPassword()) {
             intent = Intent(this, ForgetPasswordActivity::class.java)
         } else {
             intent = Intent(this, ForgetPatternLockActivity::class.java)

@@ -97,7 +97,7 @@ class AppLockForgetSecurityQuestionsActivity : BaseActivity() {
         setStatusBarTextColor(isDarkMode)
 
         // A missing extra becomes the literal text "null" through toString().
-        password = intent.getStringExtra("password").toString()
+        password = "${intent.getStringExtra("password")}"
         isPinPassword = intent.getBooleanExtra("ispinpassword", false)
 
         onBackPressedDispatcher.addCallback(

@@ -57,7 +57,7 @@ class AppLockSecurityQuestionsActivity : BaseActivity() {
         window.statusBarColor = bgcolor
         setStatusBarTextColor(isDarkMode)
         // toString() on a missing extra gives the text "null", so password is always initialised.
-        password = intent.getStringExtra("password").toString()
+        password = "${intent.getStringExtra("password")}"
         pinPassword = intent.getBooleanExtra("ispinpassword", false)
         fromAppLock = intent.getBooleanExtra("isfromapplock", false)
 

@@ -65,7 +65,7 @@ class ForgetSecurityQuestionsActivity : BaseActivity() {
 
         // A missing extra becomes the literal string "null" through toString(), so password is
         // never null.
-        password = intent.getStringExtra("password").toString()
+        password = "${intent.getStringExtra("password")}"
         isPinPassword = intent.getBooleanExtra("ispinpassword", false)
 
         savedPattern = loadSavedPattern()

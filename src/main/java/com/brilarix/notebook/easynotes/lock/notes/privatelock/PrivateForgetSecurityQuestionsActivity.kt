@@ -192,7 +192,7 @@ class PrivateForgetSecurityQuestionsActivity : BaseActivity() {
         setStatusBarTextColor(isDarkMode)
 
         // toString() turns a missing extra into the text "null" rather than null.
-        password = intent.getStringExtra("password").toString()
+        password = "${intent.getStringExtra("password")}"
         isPinPassword = intent.getBooleanExtra("ispinpassword", false)
         patternList = loadPattern()
 

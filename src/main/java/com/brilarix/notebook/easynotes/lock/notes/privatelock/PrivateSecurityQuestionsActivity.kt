@@ -68,7 +68,7 @@ class PrivateSecurityQuestionsActivity : BaseActivity() {
         }
 
         // Get password from intent as an extra parameter
-        password = intent.getStringExtra("password").toString()
+        password = "${intent.getStringExtra("password")}"
         isPinPassword = intent.getBooleanExtra("ispinpassword",false)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {

@@ -1,0 +1,120 @@
+package com.brilarix.notebook.easynotes.lock.notes.locks
+
+import android.content.Intent
+import android.view.View
+import android.widget.Switch
+import app.resources.R
+import app.resources.ResourceIds
+import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.SplashActivity
+import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
+import com.brilarix.notebook.easynotes.lock.notes.applock.AppLockActivity
+import com.brilarix.notebook.easynotes.lock.notes.applock.AppLockForgetPinActivity
+import com.brilarix.notebook.easynotes.lock.notes.applock.AppLockForgetSecurityQuestionsActivity
+import com.brilarix.notebook.easynotes.lock.notes.applock.AppLockSecurityQuestionsActivity
+import com.brilarix.notebook.easynotes.lock.notes.locks.LockScreens.finishInto
+import com.brilarix.notebook.easynotes.lock.notes.locks.LockScreens.next
+import com.brilarix.notebook.easynotes.lock.notes.locks.LockScreens.press
+import com.brilarix.notebook.easynotes.lock.notes.locks.LockScreens.settle
+import com.brilarix.notebook.easynotes.lock.notes.locks.LockScreens.start
+import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class AppLockTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() = resetDatabases()
+
+    @Test
+    fun pinSetOnTheAppLockScreenGuardsTheNextStart() {
+        val settings = start(Intent(app, AppLockActivity::class.java))
+        val switch = settings.findViewById<Switch>(ResourceIds.G9)
+        switch.performClick()
+        settle()
+        val pin = next(settings)!!
+        press(pin, "4321")
+        val confirm = next(pin)!!
+        press(confirm, "4321")
+        val question = next(confirm) as AppLockSecurityQuestionsActivity
+        question.binding.inputField.setText("Paris")
+        question.binding.titleText.performClick()
+        settle()
+        finishInto(confirm, question)
+        finishInto(pin, confirm)
+        finishInto(settings, pin)
+        assertTrue(switch.isChecked)
+
+        val splash = start(Intent(app, SplashActivity::class.java))
+        val unlock = next(splash) as AppLockForgetPinActivity
+        press(unlock, "1111")
+        assertEquals(app.getString(R.string.wrong_pin_message), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(unlock).nextStartedActivity)
+        press(unlock, "4321")
+        assertEquals(HomeActivity::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun returningToTheForegroundShowsTheLockAgain() {
+        AppUtils.setAppLockPasscode("4321")
+        AppUtils.setAppLockPinPassword(true)
+        AppUtils.setAppLockOn(true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        settle()
+        shadowOf(app).clearNextStartedActivities()
+        home.pause().stop()
+        home.start()
+        assertEquals(AppLockForgetPinActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    private fun lock(pin: String) {
+        AppUtils.setAppLockPasscode(pin)
+        AppUtils.setAppLockPinPassword(true)
+        AppUtils.setAppLockSecurityQuestion(app.getString(R.string.question1))
+        AppUtils.setAppLockSecurityAnswer("Paris")
+        AppUtils.setAppLockOn(true)
+    }
+
+    @Test
+    fun exactAnswerToTheQuestionClearsTheAppLock() {
+        lock("4321")
+        val unlock = start(Intent(app, AppLockForgetPinActivity::class.java).putExtra("isFromSplash", true))
+        press(unlock, "1111")
+        unlock.findViewById<View>(R.id.forgetPasswordButton).performClick()
+        val question = next(unlock) as AppLockForgetSecurityQuestionsActivity
+        question.binding.inputField.setText("Paris ")
+        question.binding.titleText.performClick()
+        assertEquals(app.getString(R.string.wrong_answer_message), ShadowToast.getTextOfLatestToast())
+        question.binding.inputField.setText("Paris")
+        question.binding.titleText.performClick()
+        settle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
+        assertFalse(AppUtils.isAppLockOn())
+        assertEquals(HomeActivity::class.java.name, shadowOf(question).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun switchedOffLockLetsTheNextStartReachHome() {
+        lock("4321")
+        val settings = start(Intent(app, AppLockActivity::class.java))
+        val switch = settings.findViewById<Switch>(ResourceIds.G9)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        settle()
+        assertFalse(switch.isChecked)
+        assertTrue(next(start(Intent(app, SplashActivity::class.java))) is HomeActivity)
+    }
+}
