@@ -961,7 +961,7 @@ class GoogleDriveActivity : BaseActivity() {
     }
 
     internal suspend fun createOrGetNotesFolderId(): String {
-        return withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) { synchronized(this@GoogleDriveActivity) {
             try {
                 val account = GoogleSignIn.getLastSignedInAccount(this@GoogleDriveActivity)
                     ?: throw IllegalStateException("Not signed in to Google")
@@ -1023,7 +1023,7 @@ class GoogleDriveActivity : BaseActivity() {
                 throw RuntimeException("Failed to create/get Notes folder: ${e.message}. " +
                         "Cause: ${e.cause?.message}")
             }
-        }
+        } }
     }
 
     private suspend fun backupDatabase(folderId: String) {
