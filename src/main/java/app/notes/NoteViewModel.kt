@@ -55,11 +55,13 @@ class NoteViewModel(
     }
 
 
+    /** One stream for the screen's life, so an observer keeps the value that a later read of it sees. */
+    val primaryCategory = repository.getNotesSearchIndex()
+
     /**
      * Each read goes back to the repository property, so repeated reads may return different
      * objects.
      */
-    val primaryCategory get() = repository.getNotesSearchIndex()
     val secondaryCategory get() = repository.getArchivedNotes()
     val recentNotes get() = repository.archivedNotesLive
     val pinnedNotes get() = repository.trashedNotesLive

@@ -320,7 +320,6 @@ class BigWidgetFragment : Fragment() {
         // Earlier entries for this widgetId are dropped before the new one is added.
         widgetsList.removeAll { w -> w.widgetId == widgetId }
         widgetsList.add(widgetInfo)
-        widgetsList.add(widgetInfo)
         MySharedPreferences.saveWidgetsArrayList(requireContext(), widgetsList)
 
         // The background is keyed by preset name, not by widget id. Every widget built from the
@@ -328,6 +327,7 @@ class BigWidgetFragment : Fragment() {
         widgetSharedPrefs.edit().putInt("SELECTED_BACKGROUND_" + baseSummary, backgroundRes).apply()
         // Only the most recent choice is kept, because each creation overwrites this key.
         widgetSharedPrefs.edit().putString("widgetname", baseSummary).apply()
+        AppUtils.setIsReady(true)
 
         val appWidgetManager = AppWidgetManager.getInstance(requireContext())
         val packageName = requireContext().packageName

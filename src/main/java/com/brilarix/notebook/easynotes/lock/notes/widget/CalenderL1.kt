@@ -226,10 +226,11 @@ class CalenderL1 : AppWidgetProvider() {
         val firstWidget = noteWidgetInfoArrayList.firstOrNull()
         val widgetPref = context.getSharedPreferences("Notes_widget_pref", Context.MODE_PRIVATE)
         val selectedBackground = widgetPref.getInt(
-            "SELECTED_BACKGROUND_${firstWidget?.summary}",
+            "SELECTED_BACKGROUND_${widgetPref.getString("widgetname", firstWidget?.summary)}",
             DrawableIds.default_background
         )
         appWidgetIds.forEach { appWidgetId ->
+            if (findWidget(context, appWidgetId) != null) return@forEach updateWidget(context, appWidgetId)
             if (noteWidgetInfoArrayList.isEmpty() || !AppUtils.isReadyValue()) {
                 val selectedBackground = DrawableIds.default_background
                 val noteWidgetInfo = NoteWidgetInfo(
@@ -249,7 +250,7 @@ class CalenderL1 : AppWidgetProvider() {
             } else {
                 AppUtils.setIsReady(false)
                 noteWidgetInfoArrayList.forEach { noteWidgetInfo ->
-                    if (noteWidgetInfo.background == selectedBackground) {
+                    if (noteWidgetInfo.background == selectedBackground && noteWidgetInfo.widgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
                         noteWidgetInfo.widgetId = appWidgetId
                         noteWidgetInfo.background = selectedBackground
                         MySharedPreferences.saveWidgetsArrayList(
@@ -308,7 +309,9 @@ class CalenderL1 : AppWidgetProvider() {
         val views = RemoteViews(context.packageName, LayoutRes.widget_layout)
         val widgetList = MySharedPreferences.getWidgetsArrayList(context)
         widgetList.forEach { noteWidgetInfo ->
-            if (noteWidgetInfo.widgetId == appWidgetId) {
+            if (noteWidgetInfo.widgetId == appWidgetId && !hasNote(noteWidgetInfo)) {
+                showAddWidget(context, AppWidgetManager.getInstance(context), appWidgetId, noteWidgetInfo.background)
+            } else if (noteWidgetInfo.widgetId == appWidgetId) {
                 val isWidgetLocked = noteWidgetInfo.isLocked
                 // Set common properties
                 val textColor = -16777216 // Color.BLACK
