@@ -55,8 +55,12 @@ class StartApp {
         screenshot(root)
     }
 
+    /** Runs the main looper for 5 s of its clock, giving background work (the splash's IO step) time to post back. */
     private fun settle() {
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) }
+        repeat(25) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            Thread.sleep(20)
+        }
     }
 
     private fun printTexts(view: View) {
