@@ -3011,13 +3011,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         // value also drives the request code below.
         val remiid: Long = reminderTime2 ?: selectedReminder.id
         intent.putExtra("reminderId", remiid) // Pass reminder ID
-        // The request code is the reminder id folded to an Int by Long.hashCode, so id 42 gives
-        // 42. Scheduling again with the same id reuses the same PendingIntent, and
-        // FLAG_UPDATE_CURRENT swaps in the new extras, so the earlier alarm is replaced rather
-        // than duplicated.
+        // The request code is the one cancelReminder looks up, note id * 1000. Scheduling again
+        // reuses the same PendingIntent, and FLAG_UPDATE_CURRENT swaps in the new extras, so the
+        // earlier alarm is replaced rather than duplicated.
         val pendingIntent: PendingIntent? = PendingIntent.getBroadcast(
             this,
-            intent.getLongExtra("reminderId", -1).hashCode(),
+            (note.id * 1000).toInt(),
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
@@ -3088,6 +3087,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             )
         }
 
+        // The time BootReceiver arms again after a restart.
+        getSharedPreferences("reminder_prefs", MODE_PRIVATE).edit().putLong("reminder_time", calendar.timeInMillis).apply()
         // Optional: create a notification channel
         val channel: NotificationChannel = NotificationChannel(
             "note_reminder_channel_" + note.id,  // Unique channel per note

@@ -21,6 +21,7 @@ import com.brilarix.notebook.easynotes.lock.notes.notelock.ForgetPatternLockActi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import t2.a_2
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -29,7 +30,8 @@ import java.util.Locale
  * Target of the note reminder alarms (NoteDetailActivity.scheduleReminder, BootReceiver). Posts the
  * note's notification on its channel "note_reminder_channel_<noteId>"; a tap opens the note, a
  * locked one through the note lock screen. A reminder without repeat is marked triggered, a
- * repeating one is armed again one repeat unit later, the way scheduleReminder arms it.
+ * repeating one is armed again one repeat unit later, the way scheduleReminder arms it (request code
+ * note id * 1000, the one cancelReminder looks up).
  */
 class ReminderReceiver : BroadcastReceiver() {
 
@@ -77,6 +79,8 @@ class ReminderReceiver : BroadcastReceiver() {
             .setContentIntent(contentIntent)
             .build()
         manager.notify(reminderId.hashCode(), notification)
+        // The note lists redraw their reminder labels.
+        a_2.a("ReminderTriggered").post(noteId.toString())
 
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
@@ -110,7 +114,7 @@ class ReminderReceiver : BroadcastReceiver() {
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val pendingIntent = PendingIntent.getBroadcast(
-            context, reminderId.hashCode(),
+            context, (noteId * 1000).toInt(),
             Intent(context, ReminderReceiver::class.java).putExtras(intent),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )

@@ -1,0 +1,201 @@
+package com.brilarix.notebook.easynotes.lock.notes.extras
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.speech.RecognizerIntent
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.FileProvider
+import app.notes.NotesModel
+import com.brilarix.notebook.easynotes.lock.notes.R
+import com.brilarix.notebook.easynotes.lock.notes.activity.DrawingActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.ImageActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
+import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
+import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
+import com.brilarix.notebook.easynotes.lock.notes.drawview.DrawingView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The editor's attachments, voice typing, eye protection and the drawing screen (C9, C12, D1-D6, E1, E2). */
+@RunWith(RobolectricTestRunner::class)
+class EditorExtrasTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao get() = NotesDatabase.getDatabase(app).notesDao()
+
+    /** FileProvider keeps the folders of the first test that used it; each test has its own. */
+    @Before
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); Thread.sleep(20) }
+
+    private fun newNote(): Long {
+        resetDatabases()
+        return runBlocking { dao.insertNote(NotesModel(title = "Milk", notes = "buy milk", date = "17/12/2026", day = "Thursday", time = "10:00 AM", background = "", bgCategoryName = 0)) }
+    }
+
+    private fun editor(id: Long) = Robolectric.buildActivity(NoteDetailActivity::class.java,
+        Intent(app, NoteDetailActivity::class.java).putExtra("noteid", id)).setup().get().also { idle() }
+
+    private fun picture(name: String) = File(app.cacheDir, name).apply { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, outputStream()) }
+
+    /** Attach -> a row of the attachment sheet; returns what it started for a result. */
+    private fun attach(act: NoteDetailActivity, row: Int): Intent {
+        act.binding.attachButton.performClick(); idle()
+        act.supportFragmentManager.fragments.last().requireView().findViewById<View>(row).performClick(); idle()
+        return shadowOf(act).nextStartedActivityForResult.intent
+    }
+
+    private fun deliver(act: Activity, request: Intent, result: Intent?) {
+        shadowOf(act).receiveResult(request, Activity.RESULT_OK, result); idle()
+    }
+
+    private fun <T : ViewGroup> laidOut(list: T): T = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1000, measuredHeight)
+    }
+
+    /** The tool strip's i-th tool (background 0 ... drawing 4, speech 5, audio 6, save 7, location 8). */
+    private fun tool(act: NoteDetailActivity, i: Int) {
+        val strip = act.binding.toolbarRecyclerView
+        strip.scrollToPosition(i)
+        laidOut(strip).findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.iconContainer).performClick(); idle()
+    }
+
+    private fun saved() = runBlocking { dao.getNoteById(1L) }!!
+
+    @Test
+    fun aGalleryImageIsStoredWithTheNoteAndShownAgainOnReopening() {
+        val id = newNote()
+        val act = editor(id)
+        val picker = attach(act, R.id.optionRowThree)
+        assertEquals("android.provider.action.PICK_IMAGES", picker.action)
+        deliver(act, picker, Intent().setData(Uri.fromFile(picture("photo.png"))))
+        act.binding.saveButton.performClick(); idle()
+
+        val stored = saved().noteImage!!.single()
+        assertTrue(File(stored).exists())
+        assertEquals(1, editor(id).binding.attachmentList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun cameraVideoAndDocumentAttachmentsAreSaved() {
+        val id = newNote()
+        val act = editor(id)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val camera = attach(act, R.id.optionRowOne)
+        val output = camera.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("${app.packageName}.fileprovider", output.authority)
+        val photo = File(app.filesDir, output.lastPathSegment!!)
+        picture("shot.png").copyTo(photo, overwrite = true)
+        deliver(act, camera, null)
+        deliver(act, attach(act, R.id.optionRowFive), Intent().setData(Uri.fromFile(File(app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(8)) })))
+        val pdf = File(app.cacheDir, "plan.pdf").apply { writeBytes(ByteArray(8)) }
+        deliver(act, attach(act, R.id.optionRowTwo), Intent().setData(Uri.fromFile(pdf)))
+        act.binding.saveButton.performClick(); idle()
+
+        val note = saved()
+        assertEquals(listOf(photo.path), note.noteImage)
+        assertTrue(note.noteVideo!!.single().endsWith(".mp4"))
+        assertTrue(note.document!!.endsWith("plan.pdf"))
+    }
+
+    @Test
+    fun deletingTheOpenedImageRemovesItFromTheNote() {
+        val id = newNote()
+        val act = editor(id)
+        deliver(act, attach(act, R.id.optionRowThree), Intent().setData(Uri.fromFile(picture("photo.png"))))
+        laidOut(act.binding.attachmentList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_image).performClick(); idle()
+        val open = shadowOf(act).nextStartedActivityForResult
+
+        val screen = Robolectric.buildActivity(ImageActivity::class.java, open.intent).setup().get(); idle()
+        screen.findViewById<View>(R.id.deleteImage).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.txtDelete).performClick(); idle()
+        assertTrue(screen.isFinishing)
+        deliver(act, open.intent, shadowOf(screen).resultIntent)
+        assertEquals(0, act.binding.attachmentList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun voiceTypingInsertsTheSpokenText() {
+        val act = editor(newNote())
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        tool(act, 5)
+        val speech = shadowOf(act).nextStartedActivityForResult.intent
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.action)
+        deliver(act, speech, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("buy bread")))
+        assertEquals(" buy breadbuy milk", act.binding.richEditor.text.toString())
+    }
+
+    @Test
+    fun eyeProtectionTintsTheScreenAndIsSaved() {
+        val act = editor(newNote())
+        val content = act.findViewById<ViewGroup>(android.R.id.content)
+        val before = content.childCount
+        act.binding.insertPanel.performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.i2).performClick(); idle()
+        assertEquals(before + 1, content.childCount)
+        assertTrue(saved().isEyeProtectionApplied)
+    }
+
+    private fun stroke(view: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 150f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 60f, 0))
+        }
+    }
+
+    @Test
+    fun aDrawingIsSavedAsPngAndComesBackToTheNoteAsAnImage() {
+        val act = editor(newNote())
+        tool(act, 4)
+        val open = shadowOf(act).nextStartedActivityForResult
+        assertEquals(DrawingActivity::class.java.name, open.intent.component!!.className)
+        val drawing = Robolectric.buildActivity(DrawingActivity::class.java, open.intent).setup().get(); idle()
+        stroke(drawing.findViewById(R.id.drawingView))
+        drawing.findViewById<View>(R.id.drawingImageView25).performClick(); idle()
+
+        val png = File(shadowOf(drawing).resultIntent.getStringExtra("image_path")!!)
+        assertTrue(png.name.endsWith(".png") && png.length() > 0)
+        deliver(act, open.intent, shadowOf(drawing).resultIntent)
+        assertEquals(1, act.binding.attachmentList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBlankCanvasIsNotSaved() {
+        val drawing = Robolectric.buildActivity(DrawingActivity::class.java).setup().get(); idle()
+        drawing.findViewById<View>(R.id.drawingImageView25).performClick(); idle()
+        assertEquals("No drawing to save", ShadowToast.getTextOfLatestToast())
+        assertFalse(drawing.isFinishing)
+    }
+
+    @Test
+    fun aFreeUsersTapOnAPremiumBrushAsksToUnlockAndKeepsTheBrush() {
+        val drawing = Robolectric.buildActivity(DrawingActivity::class.java).setup().get(); idle()
+        val brush = drawing.findViewById<DrawingView>(R.id.drawingView).getBrushSettings()
+        val type = brush.type
+        drawing.findViewById<View>(R.id.calligraphyImage).performClick(); idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertEquals(type, brush.type)
+    }
+}

@@ -1,0 +1,188 @@
+package com.brilarix.notebook.easynotes.lock.notes.reminders
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.NumberPicker
+import app.notes.NotesModel
+import app.resources.ResourceIds
+import com.brilarix.notebook.easynotes.lock.notes.R
+import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.CalendarActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.ReminderActivity
+import com.brilarix.notebook.easynotes.lock.notes.Class.BootReceiver
+import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
+import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
+import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+
+/** Reminders (G1-G5) and the calendar (H1), driven through the editor, the receivers and the screens. */
+@RunWith(RobolectricTestRunner::class)
+class RemindersTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao get() = NotesDatabase.getDatabase(app).notesDao()
+    private fun alarms(context: android.content.Context = app) = shadowOf(context.getSystemService(AlarmManager::class.java))
+
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); Thread.sleep(20) }
+
+    private fun newNote(title: String = "Milk"): Long {
+        resetDatabases()
+        val today = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(Date())
+        return runBlocking { dao.insertNote(NotesModel(title = title, notes = "buy milk", date = today, day = "Thursday", time = "10:00 AM", background = "", bgCategoryName = 0)) }
+    }
+
+    private fun editor(id: Long) = Robolectric.buildActivity(NoteDetailActivity::class.java,
+        Intent(app, NoteDetailActivity::class.java).putExtra("noteid", id)).setup().get().also { idle() }
+
+    /** Editor menu -> Reminder -> Time (hour, minute and AM/PM wheels) -> OK -> Repeat -> OK -> Save. */
+    private fun setReminder(act: NoteDetailActivity, at: Calendar, repeat: Int? = null) {
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        act.binding.insertPanel.performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.C8).performClick(); idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.llTime).performClick(); idle()
+        val timeDialog = ShadowDialog.getLatestDialog()
+        val wheels = timeDialog.findViewById<ViewGroup>(R.id.ba)
+        val hour = at.get(Calendar.HOUR).let { if (it == 0) 12 else it }
+        val values = listOf("$hour", "%02d".format(at.get(Calendar.MINUTE)), if (at.get(Calendar.AM_PM) == Calendar.AM) "AM" else "PM")
+        for (i in 0 until 3) {
+            val wheel = wheels.getChildAt(i) as NumberPicker
+            val input = (0 until wheel.childCount).map { wheel.getChildAt(it) }.filterIsInstance<EditText>().first()
+            input.requestFocus(); input.setText(values[i]); input.clearFocus()
+        }
+        timeDialog.findViewById<View>(R.id.db).performClick(); idle()
+        if (repeat != null) {
+            dialog.findViewById<View>(R.id.llRepeat).performClick(); idle()
+            val repeatDialog = ShadowDialog.getLatestDialog()
+            repeatDialog.findViewById<View>(repeat).performClick()
+            repeatDialog.findViewById<View>(R.id.btnOK).performClick(); idle()
+        }
+        dialog.findViewById<View>(R.id.tvSave).performClick(); idle()
+    }
+
+    private fun inMinutes(n: Int) = Calendar.getInstance().apply { add(Calendar.MINUTE, n) }
+
+    @Test
+    fun reminderFiresANotificationThatOpensTheNote() {
+        val id = newNote()
+        val at = inMinutes(2)
+        val act = editor(id)
+        setReminder(act, at)
+        assertEquals("Reminder saved", ShadowToast.getTextOfLatestToast())
+
+        val alarm = alarms(act).scheduledAlarms.single()
+        assertEquals(at.get(Calendar.MINUTE), Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }.get(Calendar.MINUTE))
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(ReminderReceiver::class.java.name, fired.component!!.className)
+        assertEquals("Milk", fired.getStringExtra("noteTitle"))
+        assertEquals(id, fired.getLongExtra("remindernoteId", -1))
+
+        app.sendBroadcast(fired); idle()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Milk", notification.extras.getString("android.title"))
+        assertEquals("note_reminder_channel_$id", notification.channelId)
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(NoteDetailActivity::class.java.name, tap.component!!.className)
+        assertEquals(id, tap.getLongExtra("noteid", -1))
+        assertTrue(tap.getBooleanExtra("FROM_NOTIFICATION", false))
+        assertTrue(runBlocking { dao.getAttachmentsForNote(id) }.single().isTriggered)
+    }
+
+    @Test
+    fun aPastTimeIsRefusedAndARepeatingReminderIsArmedAgainWhenItFires() {
+        val id = newNote()
+        val act = editor(id)
+        setReminder(act, inMinutes(-5))
+        assertEquals("Cannot set reminder in the past", ShadowToast.getTextOfLatestToast())
+        assertTrue(alarms(act).scheduledAlarms.isEmpty())
+
+        setReminder(act, inMinutes(-5), R.id.rbDaily)
+        val first = alarms(act).scheduledAlarms.single()
+        assertTrue(first.triggerAtTime > System.currentTimeMillis())
+        app.sendBroadcast(shadowOf(first.operation).savedIntent); idle()
+        // Fired, the repeating reminder is armed again for its next time after now, and stays untriggered.
+        assertEquals(first.triggerAtTime, alarms().scheduledAlarms.single().triggerAtTime)
+        assertFalse(runBlocking { dao.getAttachmentsForNote(id) }.single().isTriggered)
+    }
+
+    @Test
+    fun deletingTheNoteCancelsItsReminder() {
+        val id = newNote()
+        val act = editor(id)
+        setReminder(act, inMinutes(2))
+        assertEquals(1, alarms(act).scheduledAlarms.size)
+        act.binding.insertPanel.performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.y8).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(ResourceIds.dialogConfirm).performClick(); idle()
+        assertTrue(alarms(act).scheduledAlarms.isEmpty())
+    }
+
+    @Test
+    fun bootArmsTheStoredReminderTimeAgain() {
+        val id = newNote()
+        val at = inMinutes(3)
+        val act = editor(id)
+        setReminder(act, at)
+        val time = alarms(act).scheduledAlarms.single().triggerAtTime
+
+        BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val rearmed = alarms().scheduledAlarms.single()
+        assertEquals(time, rearmed.triggerAtTime)
+        assertEquals(ReminderReceiver::class.java.name, shadowOf(rearmed.operation).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun remindersScreenListsTheNoteAndDeletesTheSelection() {
+        val id = newNote()
+        setReminder(editor(id), inMinutes(2))
+        val screen = Robolectric.buildActivity(ReminderActivity::class.java).setup().get(); idle()
+        val list = screen.reminderBinding.itemList
+        assertEquals(1, list.adapter!!.itemCount)
+
+        screen.reminderBinding.logoImage.performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.menuSelect).performClick(); idle()
+        screen.reminderBinding.addImage.performClick(); idle()
+        screen.reminderBinding.shareImage.performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteConfirm).performClick(); idle()
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun calendarMarksTodayAndListsItsNotes() {
+        newNote("Today's note")
+        val screen = Robolectric.buildActivity(CalendarActivity::class.java).setup().get(); idle()
+        val marked = screen.calendarBinding.calendarView.javaClass.getDeclaredField("marked").apply { isAccessible = true }
+        val today = Calendar.getInstance()
+        assertEquals(setOf("%d%02d%02d".format(today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH))),
+            marked.get(screen.calendarBinding.calendarView))
+        assertEquals(1, screen.calendarBinding.eventsList.adapter!!.itemCount)
+
+        screen.calendarBinding.calendarView.showNextMonth(); idle()
+        assertEquals(0, screen.calendarBinding.eventsList.adapter!!.itemCount)
+        screen.calendarBinding.headerImage.performClick(); idle()
+        val add = shadowOf(screen).nextStartedActivity
+        assertEquals(AddNotesActivity::class.java.name, add.component!!.className)
+        assertEquals(screen.selectedDate, add.getStringExtra("selectedDate"))
+    }
+}
