@@ -56,10 +56,10 @@ class NoteViewModel(
 
 
     /**
-     * Each read goes back to the repository property, so repeated reads may return different
-     * objects.
+     * Each read of the getters goes back to the repository property, so repeated reads may return
+     * different objects. primaryCategory is one object: screens observe it and read its value back.
      */
-    val primaryCategory get() = repository.getNotesSearchIndex()
+    val primaryCategory = repository.getNotesSearchIndex()
     val secondaryCategory get() = repository.getArchivedNotes()
     val recentNotes get() = repository.archivedNotesLive
     val pinnedNotes get() = repository.trashedNotesLive

@@ -119,8 +119,8 @@ class AddCategoryActivity : BaseActivity() {
                 // An empty name is ignored with no toast. A name of only spaces is not empty and
                 // still goes through.
                 if (newName.isNotEmpty()) {
-                    noteViewModel.renameCategory(category, newName) { success: Boolean ->
-                        if (success) {
+                    noteViewModel.renameCategory(category, newName) { exists: Boolean ->
+                        if (!exists) {
                             Toast.makeText(
                                 this@AddCategoryActivity,
                                 getResources().getString(StringIds2.renameSuccess),
