@@ -4,7 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.Switch
 import app.resources.R
+import app.ui.AppLockLifecycleCallbacks
 import app.resources.ResourceIds
+import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.SplashActivity
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
@@ -69,6 +71,8 @@ class AppLockTest {
 
     @Test
     fun returningToTheForegroundShowsTheLockAgain() {
+        AppLockLifecycleCallbacks.setLockShown(false) // process-wide flags other tests may leave set
+        AdsManager.adsPaused = false
         AppUtils.setAppLockPasscode("4321")
         AppUtils.setAppLockPinPassword(true)
         AppUtils.setAppLockOn(true)
