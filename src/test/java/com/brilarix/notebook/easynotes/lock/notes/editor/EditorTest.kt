@@ -1,0 +1,241 @@
+package com.brilarix.notebook.easynotes.lock.notes.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Typeface
+import android.os.Looper
+import android.text.style.StyleSpan
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.notes.NoteViewModel
+import app.notes.NotesModel
+import com.brilarix.notebook.easynotes.lock.notes.R
+import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
+import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
+import com.brilarix.notebook.easynotes.lock.notes.database.await
+import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import repository.NoteViewModelFactory
+import repository2.NoteRepository
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class EditorTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var vm: NoteViewModel
+
+    @Before
+    fun open() {
+        resetDatabases()
+        vm = NoteViewModelFactory(NoteRepository(NotesDatabase.getDatabase(app).notesDao())).create(NoteViewModel::class.java)
+    }
+
+    @After
+    fun close() {
+        idle()
+        kotlin.concurrent.thread { NotesDatabase.getDatabase(app).runInTransaction {} }.join() // waits for saves still running
+        resetDatabases()
+    }
+
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : Activity> start(intent: Intent): T {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    private fun home(): HomeActivity = start(Intent(app, HomeActivity::class.java))
+
+    private fun list(home: HomeActivity) = home.homeBinding.mainList.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun back(a: Activity) {
+        (a as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        idle()
+    }
+
+    private fun insert(title: String, body: String): NotesModel {
+        vm.insertNote(NotesModel(title = title, notes = body, date = "01/03/2024", day = "Friday", time = "10:00 AM", background = "", bgCategoryName = 0), 1)
+        return vm.primaryCategory.await { n -> n.any { it.title == title } }.single { it.title == title }
+    }
+
+    /** Opens the note as a tap on its card on Home does. */
+    private fun openFromHome(title: String): NoteDetailActivity {
+        val home = home()
+        home.homeBinding.menuLayout.visibility = View.GONE // the selection bar shows only after ⋮ Select
+        val rv = list(home)
+        val card = (0 until rv.childCount).map { rv.getChildAt(it) }.first { title in texts(it) }
+        card.findViewById<View>(R.id.i4).performClick()
+        return start(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun newNoteFromHomePlusIsSavedOnBackAndListed() {
+        val home = home()
+        home.homeBinding.actionIcon.performClick()
+        val editor: NoteDetailActivity = start(shadowOf(home).nextStartedActivity)
+        editor.binding.contentEditor.setText("Milk")
+        editor.binding.richEditor.setText("2 litres")
+        back(editor)
+        assertTrue(editor.isFinishing)
+        val saved = vm.primaryCategory.await { it.isNotEmpty() }.single()
+        assertEquals("2 litres", android.text.Html.fromHtml(saved.notes, 0).toString().trim())
+        assertTrue("Milk" in texts(list(home)).map { it.trim() })
+    }
+
+    @Test
+    fun editedBodyIsSavedOnBack() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        assertEquals("2 litres", editor.binding.richEditor.text.toString().trim())
+        editor.binding.richEditor.setText("3 litres")
+        back(editor)
+        assertTrue(editor.isFinishing)
+        vm.primaryCategory.await { n -> n.single().notes.contains("3 litres") }
+    }
+
+    @Test
+    fun emptiedNoteIsDeletedOnBackWithAToast() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.contentEditor.setText("")
+        editor.binding.richEditor.setText("")
+        back(editor)
+        assertEquals(app.getString(R.string.emptyNoteDiscarded), ShadowToast.getTextOfLatestToast())
+        vm.primaryCategory.await { it.isEmpty() }
+    }
+
+    @Test
+    fun boldFromTheFontToolIsSavedAsHtmlAndShownBoldWhenReopened() {
+        val note = insert("Milk", "<p>Milk and eggs</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.richEditor.setSelection(0, 4)
+        tool(editor, 1)
+        editor.supportFragmentManager.fragments.last().requireView().findViewById<View>(R.id.rowLayoutA).performClick()
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes.contains("<b>Milk</b>") }
+
+        val reopened: NoteDetailActivity = start(Intent(app, NoteDetailActivity::class.java).putExtra("noteid", note.id))
+        val body = reopened.binding.richEditor.text!!
+        val bold = body.getSpans(0, body.length, StyleSpan::class.java).single { it.style == Typeface.BOLD }
+        assertEquals("Milk", body.subSequence(body.getSpanStart(bold), body.getSpanEnd(bold)).toString())
+    }
+
+    /** Taps the editor's tool strip at [position]. */
+    private fun tool(editor: NoteDetailActivity, position: Int) {
+        val strip = editor.binding.toolbarRecyclerView
+        strip.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST))
+        strip.layout(0, 0, 4000, 200)
+        strip.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.iconContainer).performClick()
+        idle()
+    }
+
+    private fun layout(rv: RecyclerView) = rv.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, 1920)
+    }
+
+    private fun clickRow(rv: RecyclerView, text: String) {
+        layout(rv)
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { row -> texts(row).any { it.trim() == text } }.performClick()
+        idle()
+    }
+
+    @Test
+    fun checklistToolMarksTheCursorLineAndIsSaved() {
+        insert("Shop", "<p>Eggs</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(2)
+        tool(editor, 2)
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes.contains("<sgx-todolist data-status=\"undone\">") }
+    }
+
+    @Test
+    fun findInNoteHighlightsEachMatch() {
+        insert("Shop", "<p>Milk, eggs, milk</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.titleEditor.setText("milk")
+        val body = editor.binding.richEditor.text!!
+        val marks = body.getSpans(0, body.length, android.text.style.BackgroundColorSpan::class.java)
+        assertEquals(listOf(0, 12), marks.map { body.getSpanStart(it) }.sorted())
+    }
+
+    @Test
+    fun categoryChosenInTheEditorIsSaved() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.headerLayout.performClick()
+        val popup = shadowOf(app).latestPopupWindow
+        clickRow(popup.contentView.findViewById(R.id.categoryRecyclerView), "Personal")
+        assertEquals("Personal", editor.binding.emptyText.text.toString())
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().categoryId == 2L }
+    }
+
+    @Test
+    fun bulletStyleIsPrefixedToTheCursorLine() {
+        insert("Shop", "<p>Eggs</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(2)
+        editor.binding.italicIcon.performClick()
+        idle()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        layout(sheet.findViewById<RecyclerView>(R.id.S7)).getChildAt(0).performClick()
+        assertEquals("● Eggs", editor.binding.richEditor.text.toString())
+    }
+
+    @Test
+    fun emojiFromThePickerIsInsertedAtTheCursor() {
+        insert("Shop", "<p>Eggs</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(4)
+        tool(editor, 9)
+        val sheet = editor.supportFragmentManager.findFragmentByTag("emoji_fragment") as androidx.fragment.app.Fragment
+        val page = sheet.childFragmentManager.fragments.first { it.view != null }
+        val grid = layout(page.requireView().findViewById(R.id.O6))
+        val emoji = texts(grid.getChildAt(0)).single()
+        grid.getChildAt(0).performClick()
+        assertEquals("Eggs$emoji", editor.binding.richEditor.text.toString())
+    }
+
+    @Test
+    fun linkFromTheLinkDialogMakesTheSelectionALink() {
+        insert("Shop", "<p>Shop site</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(5, 9)
+        editor.binding.attachButton.performClick()
+        idle()
+        val sheet = editor.supportFragmentManager.fragments.first { it is NoteDetailActivity.AttachmentSheet }
+        sheet.requireView().findViewById<View>(R.id.optionRowFour).performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.noteTitleEdit).setText("example.com")
+        dialog.findViewById<View>(R.id.noteTitleAction).performClick()
+        idle()
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes.contains("<a href=\"http://example.com\">site</a>") }
+    }
+}
