@@ -1,6 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.locks
 
 import android.content.Intent
+import android.hardware.fingerprint.FingerprintManager
 import android.view.View
 import android.widget.Switch
 import app.resources.R
@@ -29,7 +30,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowFingerprintManager
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,16 +92,25 @@ class AppLockTest {
     }
 
     @Test
-    fun exactAnswerToTheQuestionClearsTheAppLock() {
+    fun changedAnswerGivenExactlyClearsTheAppLock() {
         lock("4321")
+        val settings = start(Intent(app, AppLockActivity::class.java))
+        settings.findViewById<View>(R.id.m7).performClick()
+        val change = next(settings) as AppLockSecurityQuestionsActivity
+        change.binding.inputField.setText("Rome")
+        change.binding.titleText.performClick()
+        settle()
+        assertEquals(app.getString(R.string.answerUpdated), ShadowToast.getTextOfLatestToast())
         val unlock = start(Intent(app, AppLockForgetPinActivity::class.java).putExtra("isFromSplash", true))
         press(unlock, "1111")
         unlock.findViewById<View>(R.id.forgetPasswordButton).performClick()
         val question = next(unlock) as AppLockForgetSecurityQuestionsActivity
-        question.binding.inputField.setText("Paris ")
-        question.binding.titleText.performClick()
-        assertEquals(app.getString(R.string.wrong_answer_message), ShadowToast.getTextOfLatestToast())
-        question.binding.inputField.setText("Paris")
+        for (wrong in listOf("Paris", "Rome ")) {
+            question.binding.inputField.setText(wrong)
+            question.binding.titleText.performClick()
+            assertEquals(app.getString(R.string.wrong_answer_message), ShadowToast.getTextOfLatestToast())
+        }
+        question.binding.inputField.setText("Rome")
         question.binding.titleText.performClick()
         settle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yesButton).performClick()
@@ -116,5 +128,18 @@ class AppLockTest {
         settle()
         assertFalse(switch.isChecked)
         assertTrue(next(start(Intent(app, SplashActivity::class.java))) is HomeActivity)
+    }
+
+    @Test
+    fun fingerprintSwitchWorksOnlyWithAnEnrolledFinger() {
+        lock("4321")
+        assertFalse(start(Intent(app, AppLockActivity::class.java)).findViewById<Switch>(R.id.switch_fingerprint_lock).isEnabled)
+        val fingerprints = Shadow.extract<ShadowFingerprintManager>(app.getSystemService(FingerprintManager::class.java))
+        fingerprints.setIsHardwareDetected(true)
+        fingerprints.setDefaultFingerprints(1)
+        val settings = start(Intent(app, AppLockActivity::class.java))
+        settings.findViewById<Switch>(R.id.switch_fingerprint_lock).performClick()
+        assertEquals(app.getString(R.string.fingerprint_lock_enabled), ShadowToast.getTextOfLatestToast())
+        assertTrue(AppUtils.isFingerprintLockOn())
     }
 }

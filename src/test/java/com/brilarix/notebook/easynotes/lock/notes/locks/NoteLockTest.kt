@@ -134,4 +134,17 @@ class NoteLockTest {
         press(unlock, "2222")
         assertEquals(NoteDetailActivity::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun withAPinSetTheCardLocksTheNoteAtOnce() {
+        AppUtils.setLockPasscode("1111")
+        AppUtils.setPinPassword(true)
+        val id = milk()
+        val home = start(Intent(app, HomeActivity::class.java))
+        views(home.window.decorView).first { it.id == R.id.E2 && it.isShown }.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.w8).performClick()
+        settle()
+        assertNull(shadowOf(home).nextStartedActivity)
+        assertTrue(runBlocking { dao.getNoteById(id) }!!.isLock)
+    }
 }

@@ -132,4 +132,34 @@ class PrivateNotesTest {
         assertTrue(openPrivateRow(home()) is NotesLockActivity)
     }
 
+    @Test
+    fun newPinSetFromThePrivateListReplacesTheOldOne() {
+        runBlocking {
+            NotesDatabase.getDatabase(app).notesDao().insertNote(NotesModel(title = "Milk", notes = "", date = "01/03/2024",
+                day = "Friday", time = "10:00 AM", background = "", bgCategoryName = 0, isPrivate = true))
+        }
+        lockWithPin("1234")
+        val list = start(Intent(app, PrivateActivity::class.java)) as PrivateActivity
+        list.binding.arrowIcon.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(ResourceIds.menuNotesLock).performClick()
+        val settings = next(list) as NotesLockActivity
+        settings.findViewById<View>(ResourceIds.switchAppLock).performClick()
+        val pin = next(settings)!!
+        press(pin, "5678")
+        val confirm = next(pin)!!
+        press(confirm, "5678")
+        val question = next(confirm) as PrivateSecurityQuestionsActivity
+        question.binding.searchEdit.setText("Rex")
+        question.binding.titleText.performClick()
+        settle()
+        finishInto(confirm, question)
+        finishInto(pin, confirm)
+        finishInto(settings, pin)
+        assertEquals(PrivateActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
+        val unlock = openPrivateRow(home())
+        press(unlock, "1234")
+        assertNull(shadowOf(unlock).nextStartedActivity)
+        press(unlock, "5678")
+        assertTrue(next(unlock) is PrivateActivity)
+    }
 }
