@@ -142,4 +142,31 @@ class AppLockTest {
         assertEquals(app.getString(R.string.fingerprint_lock_enabled), ShadowToast.getTextOfLatestToast())
         assertTrue(AppUtils.isFingerprintLockOn())
     }
+
+    @Test
+    fun passcodeChangedFromSettingsIsTheOneAskedNext() {
+        lock("4321")
+        val settings = start(Intent(app, AppLockActivity::class.java))
+        settings.findViewById<View>(R.id.l7).performClick()
+        val verify = next(settings)!!
+        press(verify, "4321")
+        finishInto(settings, verify)
+        val pin = next(settings)!!
+        press(pin, "1357")
+        val confirm = next(pin)!!
+        press(confirm, "1357")
+        val question = next(confirm) as AppLockSecurityQuestionsActivity
+        question.binding.inputField.setText("Paris")
+        question.binding.titleText.performClick()
+        settle()
+        finishInto(confirm, question)
+        finishInto(pin, confirm)
+        finishInto(settings, pin)
+        assertEquals(app.getString(R.string.lock_reset_successfully), ShadowToast.getTextOfLatestToast())
+        val unlock = next(start(Intent(app, SplashActivity::class.java)))!!
+        press(unlock, "4321")
+        assertNull(shadowOf(unlock).nextStartedActivity)
+        press(unlock, "1357")
+        assertEquals(HomeActivity::class.java.name, shadowOf(unlock).nextStartedActivity.component!!.className)
+    }
 }
