@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 import android.accounts.Account;
 import android.net.Uri;
+import androidx.annotation.Nullable;
 
 public final class GoogleSignInAccount {
     private final String email;
@@ -21,6 +22,7 @@ public final class GoogleSignInAccount {
         return displayName;
     }
 
+    @Nullable
     public Uri getPhotoUrl() {
         return null;
     }

@@ -587,6 +587,7 @@ class AddEventsActivity : BaseActivity() {
         birthCal.time = dob
 
         birthCal.apply {
+            set(Calendar.YEAR, todayCal.get(Calendar.YEAR))
             if (before(todayCal)) add(Calendar.YEAR, 1) // If DOB has already passed this year, schedule next year
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)

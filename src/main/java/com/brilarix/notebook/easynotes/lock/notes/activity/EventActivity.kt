@@ -207,12 +207,14 @@ class EventActivity : BaseActivity() {
     }
 
     /**
-     * Every value the category-name LiveData emits starts AddEventsActivity again with request
-     * code 1, and the observer stays attached for the life of this activity.
+     * The first value the category-name LiveData emits starts AddEventsActivity with request
+     * code 1; the observer is removed then, so a later emission opens no second form.
      */
     private fun openAddEvent() {
         // Observe LiveData from ViewModel
-        eventViewModel.categoryName(selectedCategoryId).observe(this, Observer { name ->
+        val categoryName = eventViewModel.categoryName(selectedCategoryId)
+        categoryName.observe(this, Observer { name ->
+            categoryName.removeObservers(this)
             val intent = Intent(this, AddEventsActivity::class.java)
             intent.putExtra("selectedCategoryId", selectedCategoryId)
             intent.putExtra("categoryName", name)

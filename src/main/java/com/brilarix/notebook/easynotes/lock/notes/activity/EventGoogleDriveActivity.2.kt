@@ -309,7 +309,7 @@ class EventGoogleDriveActivity : BaseActivity() {
                 // The Drive service is rebuilt for the given account on every backup, so a changed
                 // sign-in takes effect here.
                 initializeDriveService(account)
-                val notesFolderId = createOrGetNotesFolderId()
+                val notesFolderId = createOrGetEventsFolderId()
                 uploadFileToDrive(dbPath, backupFileName, notesFolderId)
 
                 withContext(Dispatchers.Main) {
@@ -346,10 +346,10 @@ class EventGoogleDriveActivity : BaseActivity() {
         performRestore(backupFile)
     }
     /**
-     * This runs the same query as createOrGetNotesFolderId, so both resolve to the same root
-     * "Events" folder that backups are uploaded into.
+     * Backups, the list and the screen's start all look the folder up here, one at a time, so they
+     * resolve to the same root "Events" folder that backups are uploaded into.
      */
-    private suspend fun createOrGetEventsFolderId(): String = withContext(Dispatchers.IO) {
+    private suspend fun createOrGetEventsFolderId(): String = withContext(Dispatchers.IO) { synchronized(this@EventGoogleDriveActivity) {
         try {
             // Check if folder already exists
             if (!::driveService.isInitialized) {
@@ -383,7 +383,7 @@ class EventGoogleDriveActivity : BaseActivity() {
             return@withContext folder.id
         } catch (e: Exception) {
             throw RuntimeException("Failed to create Events folder: ${e.message}")
-        }
+        } }
     }
     @SuppressLint("Range")
     private fun readDeletedEventRecord(cursor: Cursor): DeletedEvent {
