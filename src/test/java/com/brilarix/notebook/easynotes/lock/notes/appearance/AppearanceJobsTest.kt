@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.theme.picker.ThemeColorAdapter
+import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.activity.CalendarActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.FaqActivity
@@ -55,14 +57,13 @@ class AppearanceJobsTest {
         idle()
     }
 
-    private fun <T : View> find(v: View, type: Class<T>, shown: Boolean = true): T? = when {
-        type.isInstance(v) && (!shown || v.isShown) && v.parent !is ViewPager2 -> type.cast(v)
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), type, shown) }
-        else -> null
-    }
+    private fun all(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun tapRow(a: Activity, position: Int) {
-        val list = find(a.window.decorView, RecyclerView::class.java)!!.apply { measure(0, 0); layout(0, 0, 600, 3000) }
+    private fun lists(a: Activity) = all(a.window.decorView).filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }
+
+    private fun tapRow(a: Activity, position: Int, adapter: Class<*> = RecyclerView.Adapter::class.java) {
+        val list = lists(a).first { adapter.isInstance(it.adapter) }.apply { measure(0, 0); layout(0, 0, 600, 3000) }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
     }
@@ -85,18 +86,24 @@ class AppearanceJobsTest {
     }
 
     @Test
-    fun lockedThemesAndWallpapersAskForTheUnlockInsteadOfSelecting() {
+    fun lockedThemesAndWallpapersAskForTheUnlockUnlessPremium() {
         val picker = start(AppthemeActivity::class.java)
         picker.findViewById<ViewPager2>(R.id.Nb).setCurrentItem(1, false)
         idle()
-        tapRow(picker, 5)
+        tapRow(picker, 5, ThemeColorAdapter::class.java)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, picker.selectedTheme)
-
         ShadowDialog.getLatestDialog().dismiss()
-        val wallpapers = start(WallPaperActivity::class.java)
-        tapRow(wallpapers, 5)
+        tapRow(start(WallPaperActivity::class.java), 5)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        // A paid user (set by this test alone) takes the locked dark colour at once.
+        AppUtils.setPremiumUser(app, true)
+        tapRow(picker, 5, ThemeColorAdapter::class.java)
+        picker.findViewById<View>(R.id.U2).performClick()
+        idle()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertEquals(13, AppUtils.getSelectedTheme(app))
     }
 
     @Test
@@ -112,6 +119,14 @@ class AppearanceJobsTest {
         shadowOf(home).receiveResult(request, Activity.RESULT_OK, shadowOf(wallpapers).resultIntent)
         assertTrue(home.homeBinding.panelLayout.background is BitmapDrawable)
         assertTrue(home().homeBinding.panelLayout.background is BitmapDrawable)
+
+        // The first thumb is "none": it clears the choice and restarts Home.
+        val none = start(WallPaperActivity::class.java)
+        tapRow(none, 0)
+        none.findViewById<View>(R.id.toolbarLogo).performClick()
+        idle()
+        assertEquals(null, AppUtils.getStringOrNull("selectedWallpaperId"))
+        assertEquals(HomeActivity::class.java.name, shadowOf(none).nextStartedActivity.component?.className)
     }
 
     @Test
@@ -137,7 +152,7 @@ class AppearanceJobsTest {
         ShadowDialog.getLatestDialog().apply { findViewById<View>(R.id.sunday).performClick(); findViewById<View>(R.id.done).performClick() }
         idle()
         assertEquals(View.GONE, home().homeBinding.queueLayout.visibility)
-        val calendar = find(start(CalendarActivity::class.java).window.decorView, CalendarView::class.java, shown = false)!!
+        val calendar = all(start(CalendarActivity::class.java).window.decorView).filterIsInstance<CalendarView>().single()
         assertEquals(java.util.Calendar.SUNDAY, ReflectionHelpers.getField<Int>(calendar, "weekStart"))
     }
 
@@ -170,7 +185,7 @@ class AppearanceJobsTest {
     @Test
     fun faqQuestionExpandsItsAnswer() {
         val faq = start(FaqActivity::class.java)
-        val list = find(faq.window.decorView, RecyclerView::class.java)!!.apply { measure(0, 0); layout(0, 0, 600, 3000) }
+        val list = lists(faq).first().apply { measure(0, 0); layout(0, 0, 600, 3000) }
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertNotNull(row.findViewById<TextView>(R.id.faq_question).text.takeIf { it.isNotBlank() })
         row.findViewById<View>(R.id.faq_container).performClick()

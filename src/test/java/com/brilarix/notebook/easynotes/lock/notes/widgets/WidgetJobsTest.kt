@@ -181,6 +181,15 @@ class WidgetJobsTest {
     }
 
     @Test
+    fun aSecondWidgetOfTheSameStyleLeavesTheFirstOnItsNote() {
+        val milk = note("Milk", "<p>2 litres</p>")
+        val (first, _) = boundWidget(milk)
+        val second = pinStyle(Intent(), 0)
+        assertEquals(milk.id, MySharedPreferences.getWidgetsArrayList(app).single { it.widgetId == first }.noteId)
+        assertEquals(listOf(app.getString(R.string.label_add_new_note)), texts(shadowOf(host).getViewFor(second)))
+    }
+
+    @Test
     fun backgroundButtonRestylesTheWidget() {
         val (id, widget) = boundWidget(note("Milk", "<p>2 litres</p>"))
         val before = MySharedPreferences.getWidgetsArrayList(app).single { it.widgetId == id }.background
