@@ -34,8 +34,21 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import android.location.Location
+import android.location.LocationManager
+import android.media.MediaMetadataRetriever
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.speech.tts.TextToSpeech
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
+import standin.LocalServers
+import java.util.Locale
 
-/** The editor's attachments, voice typing, eye protection and the drawing screen (C9, C12, D1-D6, E1, E2). */
+/** The editor's extras (C9, C10, C12-C14), attachments (D1-D7) and the drawing screen (E1, E2). */
 @RunWith(RobolectricTestRunner::class)
 class EditorExtrasTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -197,5 +210,112 @@ class EditorExtrasTest {
         drawing.findViewById<View>(R.id.calligraphyImage).performClick(); idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(type, brush.type)
+    }
+
+    private fun online() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+    }
+
+    private fun waitUntil(done: () -> Boolean) {
+        repeat(50) { if (done()) return; Thread.sleep(100); idle() }
+    }
+
+    @Test
+    fun theCurrentLocationIsShownAndSaved() {
+        online()
+        val act = editor(newNote())
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = shadowOf(act.getSystemService(LocationManager::class.java))
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        tool(act, 8)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 1.0; longitude = 2.0; time = System.currentTimeMillis() })
+        waitUntil { act.binding.wordCount.text == "1.0, 2.0" }
+        act.binding.saveButton.performClick(); idle()
+        assertEquals("1.0, 2.0", saved().location)
+    }
+
+    @Test
+    fun aPickedBackgroundIsDownloadedAndSaved() {
+        LocalServers.start(); online()
+        val act = editor(newNote())
+        tool(act, 0)
+        val sheet = act.supportFragmentManager.fragments.last()
+        waitUntil { sheet.childFragmentManager.fragments.any { it.view != null } }
+        val page = sheet.childFragmentManager.fragments.first { it.view != null }.requireView() as ViewGroup
+        val grid = laidOut(page.getChildAt(0) as RecyclerView)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clickArea).performClick()
+        waitUntil { false }
+        act.binding.saveButton.performClick(); idle()
+        assertTrue(File(saved().background!!).exists())
+    }
+
+    @Test
+    fun aRecordingIsAttachedAndSaved() {
+        val act = editor(newNote())
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        tool(act, 6)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.footerLayout).performClick(); idle()
+        val recorder = ShadowDialog.getLatestDialog()
+        recorder.findViewById<View>(R.id.record_toggle_layout).performClick(); idle()
+        val file = act.javaClass.getDeclaredField("audioPath").apply { isAccessible = true }.get(act) as String
+        // The host's recorder writes nothing: the file's length comes from its metadata.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(file), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        recorder.findViewById<View>(R.id.record_save).performClick(); idle()
+        act.binding.saveButton.performClick(); idle()
+        assertEquals(file, saved().recordAudio)
+    }
+
+    @Test
+    fun readAloudSpeaksTheNoteInThePickedLanguage() {
+        LocalServers.start(); online()
+        app.getSharedPreferences("AppThemePrefs", 0).edit().putBoolean("isPremiumUser", true).commit()
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH)
+        val act = editor(newNote())
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_MEDIA_AUDIO)
+        tool(act, 6)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.contentLayout).performClick(); idle()
+        val languages = ShadowDialog.getLatestDialog()
+        laidOut(languages.findViewById<RecyclerView>(R.id.rvLanguageSettings)).findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.cl_language).performClick(); idle()
+        languages.findViewById<View>(R.id.tvDone).performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.llPlay).performClick()
+        val speech = act.javaClass.getDeclaredField("textToSpeech").apply { isAccessible = true }.get(act) as TextToSpeech
+        waitUntil { shadowOf(speech).lastSpokenText != null }
+        assertTrue(shadowOf(speech).lastSpokenText.contains("buy milk"))
+        assertEquals("fr", shadowOf(speech).currentLanguage.language)
+    }
+
+    @Test
+    fun theImageStripSavesAnImageToTheGallery() {
+        val act = editor(newNote())
+        deliver(act, attach(act, R.id.optionRowThree), Intent().setData(Uri.fromFile(picture("photo.png"))))
+        laidOut(act.binding.attachmentList).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_menu).performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.rl_save).performClick(); idle()
+        assertEquals("Image saved to Pictures", ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun findList(view: View, id: Int): RecyclerView? = when {
+        view is RecyclerView && view.id == id -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it), id) }
+        else -> null
+    }
+
+    @Test
+    fun aPickedTemplateLiesUnderTheDrawing() {
+        LocalServers.start(); online()
+        val drawing = Robolectric.buildActivity(DrawingActivity::class.java).setup().get(); idle()
+        drawing.findViewById<View>(R.id.drawingImageView4).performClick(); idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        waitUntil { findList(dialog.window!!.decorView, R.id.rv_category)?.adapter?.itemCount ?: 0 > 1 }
+        val grid = laidOut(findList(dialog.window!!.decorView, R.id.rv_category)!!)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.container).performClick()
+        val canvas = drawing.findViewById<DrawingView>(R.id.drawingView)
+        val image = DrawingView::class.java.getDeclaredField("backgroundImage").apply { isAccessible = true }
+        waitUntil { image.get(canvas) != null }
+        assertTrue(image.get(canvas) != null)
     }
 }
