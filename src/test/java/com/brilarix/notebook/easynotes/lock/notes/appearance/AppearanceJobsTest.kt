@@ -24,6 +24,7 @@ import com.brilarix.notebook.easynotes.lock.notes.activity.SplashActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.WallPaperActivity
 import com.brilarix.notebook.easynotes.lock.notes.apptheme.AppthemeActivity
 import com.brilarix.notebook.easynotes.lock.notes.customcalendarview.CalendarView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -42,6 +43,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class AppearanceJobsTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    /** Activities of earlier tests stay in AppCompat's static list; a night-mode switch would recreate them. */
+    private fun forgetEarlierActivities() =
+        ReflectionHelpers.getStaticField<MutableCollection<*>>(AppCompatDelegate::class.java, "sActivityDelegates").clear()
+
+    @After
+    fun dayModeAgain() {
+        forgetEarlierActivities()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
@@ -99,6 +110,7 @@ class AppearanceJobsTest {
 
         // A paid user (set by this test alone) takes the locked dark colour at once.
         AppUtils.setPremiumUser(app, true)
+        forgetEarlierActivities()
         tapRow(picker, 5, ThemeColorAdapter::class.java)
         picker.findViewById<View>(R.id.U2).performClick()
         idle()
