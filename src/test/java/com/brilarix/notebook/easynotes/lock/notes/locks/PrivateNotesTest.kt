@@ -68,6 +68,8 @@ class PrivateNotesTest {
         val pin = next(settings)!!
         pin.findViewById<View>(R.id.usePatternButton).performClick()
         val pattern = next(pin)!!
+        draw(pattern, 0, 1, 2)
+        assertNull(shadowOf(pattern).nextStartedActivity)
         draw(pattern, 0, 1, 2, 5)
         val confirm = next(pattern)!!
         draw(confirm, 0, 1, 2, 4)
