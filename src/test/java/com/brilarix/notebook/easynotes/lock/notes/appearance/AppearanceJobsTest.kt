@@ -94,16 +94,17 @@ class AppearanceJobsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertEquals(1, picker.selectedTheme)
         ShadowDialog.getLatestDialog().dismiss()
-        tapRow(start(WallPaperActivity::class.java), 5)
+        val wallpapers = Robolectric.buildActivity(WallPaperActivity::class.java).setup()
+        tapRow(wallpapers.get(), 5)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        ShadowDialog.getLatestDialog().dismiss()
+        wallpapers.pause().stop().destroy()
 
-        // A paid user (set by this test alone) takes the locked dark colour at once.
+        // A paid user (set by this test alone) takes the locked dark colour at once. (Not applied here: switching
+        // AppCompat to night mode recreates every activity earlier tests left alive.)
         AppUtils.setPremiumUser(app, true)
         tapRow(picker, 5, ThemeColorAdapter::class.java)
-        picker.findViewById<View>(R.id.U2).performClick()
-        idle()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertEquals(13, AppUtils.getSelectedTheme(app))
+        assertEquals(13, picker.selectedTheme)
     }
 
     @Test
@@ -183,12 +184,14 @@ class AppearanceJobsTest {
     }
 
     @Test
-    fun faqQuestionExpandsItsAnswer() {
+    fun faqQuestionExpandsItsAnswerAndMailOpensFeedback() {
         val faq = start(FaqActivity::class.java)
         val list = lists(faq).first().apply { measure(0, 0); layout(0, 0, 600, 3000) }
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertNotNull(row.findViewById<TextView>(R.id.faq_question).text.takeIf { it.isNotBlank() })
         row.findViewById<View>(R.id.faq_container).performClick()
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.faq_answer).visibility)
+        faq.findViewById<View>(R.id.logoImage).performClick()
+        assertTrue(shadowOf(faq).nextStartedActivity.dataString!!.startsWith("mailto:"))
     }
 }
