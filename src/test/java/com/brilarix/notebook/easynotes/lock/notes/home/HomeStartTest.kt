@@ -77,15 +77,19 @@ class HomeStartTest {
     @Test
     fun returningFromTheBackgroundShowsTheLockAgain() {
         AppLockLifecycleCallbacks.setLockShown(false)
-        AppUtils.setAppLockOn(true)
         AppUtils.setAppLockPasscode("1234")
         AppUtils.setAppLockPinPassword(true)
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         settle(3)
-        assertEquals(null, shadowOf(controller.get()).nextStartedActivity)
-        controller.pause().stop()
-        controller.restart().start().resume()
-        assertEquals(AppLockForgetPinActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        fun backAndForth(): Intent? {
+            controller.pause().stop()
+            controller.restart().resume() // restart also starts it
+            return shadowOf(controller.get()).nextStartedActivity
+        }
+        assertEquals(null, backAndForth())
+        AppUtils.setAppLockOn(true)
+        assertEquals(AppLockForgetPinActivity::class.java.name, backAndForth()!!.component!!.className)
+        assertEquals(null, backAndForth()) // the lock screen is still up: not stacked again
     }
 
     @Test

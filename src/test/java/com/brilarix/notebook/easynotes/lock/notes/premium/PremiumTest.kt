@@ -99,6 +99,16 @@ class PremiumTest {
     }
 
     @Test
+    fun watchAdWithoutNetworkSaysSoAndKeepsTheDialog() {
+        val screen = wallpaperScreen()
+        tapWallpaper(screen, 4)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.watchadbtn).performClick()
+        assertEquals(screen.getString(R.string.intrnet_is_not_awailable), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
     fun premiumSelectsTheSameWallpaperWithoutADialog() {
         AppUtils.setPremiumUser(app, true)
         val screen = wallpaperScreen()
@@ -131,6 +141,10 @@ class PremiumTest {
     fun aPaidPurchaseSetsPremiumAndRestartsFromSplash() {
         val screen = purchaseScreen()
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        val unacknowledged = Purchase("""{"productId":"lifetime","purchaseState":0,"purchaseToken":"t","acknowledged":false}""", "")
+        screen.onPurchasesUpdated(ok, mutableListOf(unacknowledged))
+        settle()
+        assertFalse(AppUtils.isPremiumUser(screen)) // granted only once the store acknowledges it
         val paid = Purchase("""{"productId":"lifetime","purchaseState":0,"purchaseToken":"t","acknowledged":true}""", "")
         screen.onPurchasesUpdated(ok, mutableListOf(paid))
         assertTrue(AppUtils.isPremiumUser(screen))
