@@ -304,18 +304,29 @@ class EditorExtrasTest {
         else -> null
     }
 
-    @Test
-    fun aPickedTemplateLiesUnderTheDrawing() {
+    /** Opens the template dialog, taps the first category's item at [position]; returns the canvas image once loaded. */
+    private fun pickTemplate(position: Int): Any? {
         LocalServers.start(); online()
         val drawing = Robolectric.buildActivity(DrawingActivity::class.java).setup().get(); idle()
         drawing.findViewById<View>(R.id.drawingImageView4).performClick(); idle()
         val dialog = ShadowDialog.getLatestDialog()
         waitUntil { findList(dialog.window!!.decorView, R.id.rv_category)?.adapter?.itemCount ?: 0 > 1 }
         val grid = laidOut(findList(dialog.window!!.decorView, R.id.rv_category)!!)
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.container).performClick()
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.container).performClick()
         val canvas = drawing.findViewById<DrawingView>(R.id.drawingView)
         val image = DrawingView::class.java.getDeclaredField("backgroundImage").apply { isAccessible = true }
-        waitUntil { image.get(canvas) != null }
-        assertTrue(image.get(canvas) != null)
+        waitUntil { image.get(canvas) != null || ShadowDialog.getLatestDialog() != dialog }
+        return image.get(canvas)
+    }
+
+    @Test
+    fun aPickedTemplateLiesUnderTheDrawing() {
+        assertTrue(pickTemplate(1) != null)
+    }
+
+    @Test
+    fun aFreeUsersTapOnAPremiumTemplateAsksToUnlockAndLeavesTheCanvas() {
+        assertEquals(null, pickTemplate(5))
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }

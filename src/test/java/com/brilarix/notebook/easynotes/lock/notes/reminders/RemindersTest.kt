@@ -185,4 +185,15 @@ class RemindersTest {
         assertEquals(AddNotesActivity::class.java.name, add.component!!.className)
         assertEquals(screen.selectedDate, add.getStringExtra("selectedDate"))
     }
+
+    @Test
+    fun aLockedNotesReminderShowsOnlyItsTitleAndOpensTheLockScreen() {
+        newNote()
+        app.sendBroadcast(Intent(app, ReminderReceiver::class.java).putExtra("remindernoteId", 1L).putExtra("reminderId", 5L)
+            .putExtra("noteTitle", "Bank").putExtra("noteContent", "PIN 1234").putExtra("isLocked", true)); idle()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("", notification.extras.getCharSequence("android.text").toString())
+        val tap = shadowOf(notification.contentIntent).savedIntent.component!!.className
+        assertTrue(tap.endsWith("notelock.ForgetPasswordActivity") || tap.endsWith("notelock.ForgetPatternLockActivity"))
+    }
 }
