@@ -135,4 +135,16 @@ class HomeListsTest : ListsTestSupport() {
         assertTrue("Milk" in titles(home()))
         assertFalse("Milk" in shown(open(ArchiveActivity::class.java).archiveBinding.itemList))
     }
+
+    @Test
+    fun favoritesRemoveTakesTheFlagOff() {
+        add(note("Milk", favorite = true))
+        val favorites = open(FavoritesActivity::class.java)
+        favorites.favoritesBinding.bannerImage.performClick()
+        popupRow(R.id.rlSelect)
+        row(favorites.favoritesBinding.listView, "Milk").performClick()
+        favorites.favoritesBinding.thumbnailImage.performClick()
+        until("Milk no longer a favorite") { column("SELECT isFavorite FROM notes") == listOf("0") }
+        assertFalse("Milk" in shown(favorites.favoritesBinding.listView))
+    }
 }
