@@ -17,7 +17,7 @@ import java.io.File
 
 /**
  * Ad callback. The reward is granted on onRewarded. The screenshot share runs only on dismiss, and
- * only when isLifetimeKey is set.
+ * only when the reward set AppUtils.isPremium.
  */
 class ScreenshotShareListener(private val adapter: NotesAdapter): AdCallback {
 
@@ -32,7 +32,7 @@ class ScreenshotShareListener(private val adapter: NotesAdapter): AdCallback {
      * A null bitmap ends here with no message.
      */
     override fun onDismiss() {
-        if (AppUtils.isPremiumUser(adapter.context)) {
+        if (AppUtils.isPremium) {
             try {
                 // Capture screenshot
                 val bitmap: Bitmap? = adapter.captureScreenFromAdapter()

@@ -24,8 +24,8 @@ class AdRewardListener internal constructor(
      * The path is read from the shared Ref at dismiss time, so the latest assigned value is saved.
      */
     override fun onDismiss() {
-        // Without the lifetime key, nothing is saved and the dialog stays open.
-        if (AppUtils.isPremiumUser(activity)) {
+        // Without the reward (AppUtils.isPremium), nothing is saved and the dialog stays open.
+        if (AppUtils.isPremium) {
             NoteDetailActivity.Companion.saveScreenshotPath(activity, screenshotPath.element)
             dialog.dismiss()
         }
