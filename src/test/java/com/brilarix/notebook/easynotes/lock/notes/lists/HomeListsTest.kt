@@ -147,4 +147,20 @@ class HomeListsTest : ListsTestSupport() {
         until("Milk no longer a favorite") { column("SELECT isFavorite FROM notes") == listOf("0") }
         assertFalse("Milk" in shown(favorites.favoritesBinding.listView))
     }
+
+    @Test
+    fun binDeleteForeverRemovesTheNote() {
+        add(note("Milk"))
+        cardMenu(home(), "Milk", R.id.j8)
+        dialog().click(R.id.V)
+        until("Milk binned") { column("SELECT title FROM deleted_notes") == listOf("Milk") }
+        val bin = open(RecycleBinActivity::class.java)
+        bin.recycleBinBinding.badgeImage.performClick()
+        popupRow(R.id.menuSelect)
+        row(bin.recycleBinBinding.itemList, "Milk").performClick()
+        bin.recycleBinBinding.thumbnailImage.performClick()
+        dialog().click(R.id.tvDelete)
+        until("Milk gone for good") { column("SELECT title FROM deleted_notes").isEmpty() }
+        assertEquals(emptyList<String>(), column("SELECT title FROM notes"))
+    }
 }
