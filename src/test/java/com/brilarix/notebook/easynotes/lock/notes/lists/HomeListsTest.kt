@@ -135,4 +135,32 @@ class HomeListsTest : ListsTestSupport() {
         assertTrue("Milk" in titles(home()))
         assertFalse("Milk" in shown(open(ArchiveActivity::class.java).archiveBinding.itemList))
     }
+
+    @Test
+    fun favoritesRemoveTakesTheFlagOff() {
+        add(note("Milk", favorite = true))
+        val favorites = open(FavoritesActivity::class.java)
+        favorites.favoritesBinding.bannerImage.performClick()
+        popupRow(R.id.rlSelect)
+        row(favorites.favoritesBinding.listView, "Milk").performClick()
+        favorites.favoritesBinding.thumbnailImage.performClick()
+        until("Milk no longer a favorite") { column("SELECT isFavorite FROM notes") == listOf("0") }
+        assertFalse("Milk" in shown(favorites.favoritesBinding.listView))
+    }
+
+    @Test
+    fun binDeleteForeverRemovesTheNote() {
+        add(note("Milk"))
+        cardMenu(home(), "Milk", R.id.j8)
+        dialog().click(R.id.V)
+        until("Milk binned") { column("SELECT title FROM deleted_notes") == listOf("Milk") }
+        val bin = open(RecycleBinActivity::class.java)
+        bin.recycleBinBinding.badgeImage.performClick()
+        popupRow(R.id.menuSelect)
+        row(bin.recycleBinBinding.itemList, "Milk").performClick()
+        bin.recycleBinBinding.thumbnailImage.performClick()
+        dialog().click(R.id.tvDelete)
+        until("Milk gone for good") { column("SELECT title FROM deleted_notes").isEmpty() }
+        assertEquals(emptyList<String>(), column("SELECT title FROM notes"))
+    }
 }
