@@ -3854,7 +3854,6 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         noteId2=note.categoryId
         bulletType = note.fontSize
         audioIndex=note.bgCategoryName
-        binding.insertPanel.visibility = View.GONE
         if (notes.isEyeProtectionApplied) {
             showOverlay()
             hasImage= true

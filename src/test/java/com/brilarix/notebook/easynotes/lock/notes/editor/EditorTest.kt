@@ -52,6 +52,11 @@ class EditorTest {
 
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
 
+    private fun until(done: () -> Boolean) {
+        repeat(500) { if (done()) return; shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        throw AssertionError("timed out")
+    }
+
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
@@ -237,5 +242,66 @@ class EditorTest {
         idle()
         back(editor)
         vm.primaryCategory.await { n -> n.single().notes.contains("<a href=\"http://example.com\">site</a>") }
+    }
+
+    private fun fontSheet(editor: NoteDetailActivity): View {
+        tool(editor, 1)
+        return editor.supportFragmentManager.fragments.first { it is NoteDetailActivity.FontSizeSheet }.requireView()
+    }
+
+    @Test
+    fun fontSizeFontFamilyAndTextColourFromTheFontToolAreSaved() {
+        insert("Shop", "<p>Milk</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(0, 4)
+        val sheet = fontSheet(editor)
+        sheet.findViewById<View>(R.id.panelLayout).performClick()
+        val sizes = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        val twenty = (0 until sizes.menu.size()).map { sizes.menu.getItem(it) }.single { it.title == "20" }
+        shadowOf(sizes).onMenuItemClickListener.onMenuItemClick(twenty)
+        assertEquals(20f, editor.binding.richEditor.textSize)
+        layout(sheet.findViewById(R.id.listB)).getChildAt(1).performClick()
+        layout(sheet.findViewById(R.id.listA)).getChildAt(1).performClick()
+        back(editor)
+        val saved = vm.primaryCategory.await { n -> n.single().fontFamily == 1 }.single()
+        assertEquals(20, saved.fontSize)
+        assertTrue(saved.notes, saved.notes.contains("color:#"))
+    }
+
+    @Test
+    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        assertTrue(editor.binding.insertPanel.isShown)
+        editor.binding.insertPanel.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.Z7).performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText("groceries")
+        dialog.findViewById<View>(R.id.footerLabel).performClick()
+        until { (editor.binding.historyList.adapter?.itemCount ?: 0) > 0 }
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
+    }
+
+    @Test
+    fun undoToolPutsTheBodyBackAsBeforeTheLastChange() {
+        insert("Shop", "<p>Eggs</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setText("Eggs and milk")
+        tool(editor, 3)
+        assertEquals("Eggs", editor.binding.richEditor.text.toString().trim())
+    }
+
+    @Test
+    fun exportAsTextSharesTitleAndBody() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.underlineIcon.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvOK).performClick()
+        val chooser = shadowOf(editor).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith("Milk") && text.contains("2 litres"))
     }
 }
