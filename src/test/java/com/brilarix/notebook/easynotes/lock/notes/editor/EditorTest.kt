@@ -304,4 +304,18 @@ class EditorTest {
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.startsWith("Milk") && text.contains("2 litres"))
     }
+
+    @Test
+    fun lockedBulletStyleAsksToUnlockInsteadOfPrefixing() {
+        insert("Shop", "<p>Eggs</p>")
+        val editor = openFromHome("Shop")
+        editor.binding.richEditor.setSelection(2)
+        editor.binding.italicIcon.performClick()
+        idle()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        layout(sheet.findViewById(R.id.S7)).getChildAt(4).performClick()
+        idle()
+        assertEquals("Eggs", editor.binding.richEditor.text.toString().trim())
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() !== sheet)
+    }
 }
