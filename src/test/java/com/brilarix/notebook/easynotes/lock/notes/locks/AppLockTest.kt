@@ -1,5 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.locks
 
+import android.app.Activity
 import android.content.Intent
 import android.hardware.fingerprint.FingerprintManager
 import android.view.View
@@ -50,17 +51,7 @@ class AppLockTest {
         val switch = settings.findViewById<Switch>(ResourceIds.G9)
         switch.performClick()
         settle()
-        val pin = next(settings)!!
-        press(pin, "4321")
-        val confirm = next(pin)!!
-        press(confirm, "4321")
-        val question = next(confirm) as AppLockSecurityQuestionsActivity
-        question.binding.inputField.setText("Paris")
-        question.binding.titleText.performClick()
-        settle()
-        finishInto(confirm, question)
-        finishInto(pin, confirm)
-        finishInto(settings, pin)
+        setPin(settings, "4321")
         assertTrue(switch.isChecked)
 
         val splash = start(Intent(app, SplashActivity::class.java))
@@ -85,6 +76,21 @@ class AppLockTest {
         home.pause().stop()
         home.start()
         assertEquals(AppLockForgetPinActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** The PIN screen that settings opened: the PIN twice, then the answer "Paris", each screen handing back. */
+    private fun setPin(settings: Activity, code: String) {
+        val pin = next(settings)!!
+        press(pin, code)
+        val confirm = next(pin)!!
+        press(confirm, code)
+        val question = next(confirm) as AppLockSecurityQuestionsActivity
+        question.binding.inputField.setText("Paris")
+        question.binding.titleText.performClick()
+        settle()
+        finishInto(confirm, question)
+        finishInto(pin, confirm)
+        finishInto(settings, pin)
     }
 
     private fun lock(pin: String) {
@@ -155,17 +161,7 @@ class AppLockTest {
         val verify = next(settings)!!
         press(verify, "4321")
         finishInto(settings, verify)
-        val pin = next(settings)!!
-        press(pin, "1357")
-        val confirm = next(pin)!!
-        press(confirm, "1357")
-        val question = next(confirm) as AppLockSecurityQuestionsActivity
-        question.binding.inputField.setText("Paris")
-        question.binding.titleText.performClick()
-        settle()
-        finishInto(confirm, question)
-        finishInto(pin, confirm)
-        finishInto(settings, pin)
+        setPin(settings, "1357")
         assertEquals(app.getString(R.string.lock_reset_successfully), ShadowToast.getTextOfLatestToast())
         val unlock = next(start(Intent(app, SplashActivity::class.java)))!!
         press(unlock, "4321")
