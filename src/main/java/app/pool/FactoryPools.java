@@ -5,8 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.e_2;
-import r0.g_2;
+import androidx.core.util.Pools;
 
 public abstract class FactoryPools {
   /**
@@ -19,13 +18,13 @@ public abstract class FactoryPools {
     }
   };
 
-  private static e_2 wrapPool(e_2 pool,
+  private static Pools.Pool wrapPool(Pools.Pool pool,
       Factory factory) {
     Resetter resetter = getNoOpResetter();
     return newPoolWrapper(pool, factory, resetter);
   }
 
-  private static e_2 newPoolWrapper(e_2 pool, 
+  private static Pools.Pool newPoolWrapper(Pools.Pool pool, 
         Factory factory, Resetter resetter) {
     return new FactoryPool(pool, factory, resetter);
   }
@@ -35,23 +34,23 @@ public abstract class FactoryPools {
   }
 
   /**
-   * Objects are not reset on release; size goes to g_2 unchanged.
+   * Objects are not reset on release; size goes to Pools.SynchronizedPool unchanged.
    */
-  public static e_2 createPool(int size,
+  public static Pools.Pool createPool(int size,
       Factory factory) {
-    g_2 pool = new g_2(size);
+    Pools.SynchronizedPool pool = new Pools.SynchronizedPool(size);
     return wrapPool(pool, factory);
   }
 
-  public static e_2 createDefaultPool() {
+  public static Pools.Pool createDefaultPool() {
     return createListPool(20);
   }
 
   /**
    * Released lists are cleared before being passed on, so none keeps its old elements.
    */
-  public static e_2 createListPool(int size) {
-    g_2 pool = new g_2(size);
+  public static Pools.Pool createListPool(int size) {
+    Pools.SynchronizedPool pool = new Pools.SynchronizedPool(size);
     return newPoolWrapper(pool, new Factory() {
       @Override
       public List create() {
@@ -83,11 +82,11 @@ public abstract class FactoryPools {
     void reset(Object t);
   }
 
-  private static final class FactoryPool implements e_2 {
-    private final e_2 delegate;
+  private static final class FactoryPool implements Pools.Pool {
+    private final Pools.Pool delegate;
     private final Factory factory;
     private final Resetter resetter;
-    FactoryPool(e_2 delegate, Factory factory,
+    FactoryPool(Pools.Pool delegate, Factory factory,
         Resetter resetter) {
       this.delegate = delegate;
       this.factory = factory;
@@ -95,20 +94,20 @@ public abstract class FactoryPools {
     }
 
     @Override
-    public boolean a(Object object) {
-      // Marking and reset both happen before delegate.a sees the object; its result is returned
+    public boolean release(Object object) {
+      // Marking and reset both happen before delegate.release sees the object; its result is returned
       // unchanged.
       if (object instanceof Poolable) {
         ((Poolable) object).getState().setRecycled(true);
       }
       resetter.reset(object);
-      return delegate.a(object);
+      return delegate.release(object);
     }
 
     @Override
-    public Object b() {
-      Object result = delegate.b();
-      // On null from delegate.b a fresh factory object is made, so b returns null only if the
+    public Object acquire() {
+      Object result = delegate.acquire();
+      // On null from delegate.acquire a fresh factory object is made, so acquire returns null only if the
       // factory does.
       if (result == null) {
         result = factory.create();
@@ -117,7 +116,7 @@ public abstract class FactoryPools {
           Log.v("FactoryPools", "Created new " + result.getClass());
         }
       }
-      // Covers pooled and new objects alike, clearing the flag that a sets.
+      // Covers pooled and new objects alike, clearing the flag that release sets.
       if (result instanceof Poolable) {
         ((Poolable) result).getState().setRecycled(false);
       }
