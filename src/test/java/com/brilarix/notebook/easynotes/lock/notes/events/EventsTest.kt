@@ -116,6 +116,17 @@ class EventsTest {
     }
 
     @Test
+    fun tapOnEventOfFreshListOpensIt() {
+        val id = runBlocking { vm.insert(EventModel(name = "Ann", categoryId = 1, dateOfBirth = "01/05/1990")) }
+        val list = Robolectric.buildActivity(EventActivity::class.java).setup().get()
+        vm.events().await { rows(list).childCount == 1 }
+        rows(list).getChildAt(0).performClick()
+        val open = shadowOf(list).nextStartedActivity
+        assertEquals(BirthdayActivity::class.java.name, open.component!!.className)
+        assertEquals(id, open.getLongExtra("EVENT_ID", -1))
+    }
+
+    @Test
     fun birthdayReminderPostsNotificationThatOpensDetail() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val (day, month) = dayAhead(1)
