@@ -26,6 +26,7 @@ import app.span.CenterAlignSpan;
 import app.span.ColorBackgroundSpan;
 import app.span.ColorForegroundSpan;
 import app.span.ColoredQuoteSpan;
+import app.span.FileInfo;
 import app.span.ItalicSpan;
 import app.span.LinkTaggedSpan;
 import app.span.NumberedListSpan;
@@ -322,6 +323,9 @@ public final class RichHtml {
                 break;
             case "blockquote":
                 paragraphs.add(new Object[]{new ColoredQuoteSpan(), start, end});
+                break;
+            case "sgx-todolist":
+                inline(out, new FileInfo("done".equals(element.attribute("data-status")), false), start, end);
                 break;
         }
         String style = element.attribute("style");

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.NoteViewModel
 import app.notes.NotesModel
+import app.span.FileInfo
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
@@ -176,6 +177,19 @@ class EditorTest {
         tool(editor, 2)
         back(editor)
         vm.primaryCategory.await { n -> n.single().notes.contains("<sgx-todolist data-status=\"undone\">") }
+    }
+
+    @Test
+    fun aSavedChecklistComesBackWithItsTicksAndIsKeptOnTheNextSave() {
+        val checklist = "<sgx-todolist data-status=\"done\"> Eggs</sgx-todolist><sgx-todolist data-status=\"undone\"> Milk</sgx-todolist>"
+        insert("Shop", checklist)
+        val editor = openFromHome("Shop")
+        val body = editor.binding.richEditor.text!!
+        val lines = body.getSpans(0, body.length, FileInfo::class.java).map { body.subSequence(body.getSpanStart(it), body.getSpanEnd(it)).toString() to it.checked }
+        assertEquals(listOf(" Eggs" to true, " Milk" to false), lines.sortedBy { body.indexOf(it.first) })
+        editor.binding.contentEditor.setText("Shopping")
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes == checklist }
     }
 
     @Test
