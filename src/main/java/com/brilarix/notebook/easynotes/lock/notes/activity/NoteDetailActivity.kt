@@ -6532,7 +6532,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                                     // sheet closes instead. bg must be non-null here, or the next
                                     // line throws.
                                     if (backgroundClickListener == null) dismiss()
-                                    backgroundClickListener ?.onbackgroundclick(bg, position)
+                                    backgroundClickListener ?.onbackgroundclick(bg, category.cat_id.toInt())
                                 }
                             }
                         )

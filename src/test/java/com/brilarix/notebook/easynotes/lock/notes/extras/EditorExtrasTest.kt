@@ -239,7 +239,7 @@ class EditorExtrasTest {
     }
 
     @Test
-    fun aPickedBackgroundIsDownloadedAndSaved() {
+    fun aBackgroundPickedFromTheFirstTabIsSavedAndShownAgainOnReopening() {
         LocalServers.start(); online()
         val act = editor(newNote())
         tool(act, 0)
@@ -251,6 +251,7 @@ class EditorExtrasTest {
         waitUntil { false }
         act.binding.saveButton.performClick(); idle()
         assertTrue(File(saved().background!!).exists())
+        assertTrue(editor(1L).binding.footerBar.background is android.graphics.drawable.BitmapDrawable)
     }
 
     @Test
