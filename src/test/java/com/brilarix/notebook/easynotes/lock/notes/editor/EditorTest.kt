@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.NoteViewModel
 import app.notes.NotesModel
+import app.notes.TagModel
 import app.span.FileInfo
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
@@ -282,20 +283,37 @@ class EditorTest {
         assertTrue(saved.notes, saved.notes.contains("color:#"))
     }
 
-    @Test
-    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
-        insert("Milk", "<p>2 litres</p>")
-        val editor = openFromHome("Milk")
+    /** Note menu -> Tag, types [name] and saves; waits for the tag chip. */
+    private fun addTag(editor: NoteDetailActivity, name: String) {
         assertTrue(editor.binding.insertPanel.isShown)
         editor.binding.insertPanel.performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.Z7).performClick()
         idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText("groceries")
+        dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText(name)
         dialog.findViewById<View>(R.id.footerLabel).performClick()
         until { (editor.binding.historyList.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        addTag(editor, "groceries")
         back(editor)
         vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
+    }
+
+    @Test
+    fun anExistingTagTypedInTheEditorIsAttachedToTheNote() {
+        vm.insertTag(TagModel(name = "#groceries"))
+        vm.noteTitles.await { it.isNotEmpty() }
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        addTag(editor, "groceries")
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
+        assertEquals(1, vm.noteTitles.await().size)
     }
 
     @Test
