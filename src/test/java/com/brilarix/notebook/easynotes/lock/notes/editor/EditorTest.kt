@@ -11,6 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.NoteViewModel
 import app.notes.NotesModel
+import app.notes.TagModel
+import app.span.FileInfo
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
@@ -179,6 +181,19 @@ class EditorTest {
     }
 
     @Test
+    fun aSavedChecklistComesBackWithItsTicksAndIsKeptOnTheNextSave() {
+        val checklist = "<sgx-todolist data-status=\"done\"> Eggs</sgx-todolist><sgx-todolist data-status=\"undone\"> Milk</sgx-todolist>"
+        insert("Shop", checklist)
+        val editor = openFromHome("Shop")
+        val body = editor.binding.richEditor.text!!
+        val lines = body.getSpans(0, body.length, FileInfo::class.java).map { body.subSequence(body.getSpanStart(it), body.getSpanEnd(it)).toString() to it.checked }
+        assertEquals(listOf(" Eggs" to true, " Milk" to false), lines.sortedBy { body.indexOf(it.first) })
+        editor.binding.contentEditor.setText("Shopping")
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes == checklist }
+    }
+
+    @Test
     fun findInNoteHighlightsEachMatch() {
         insert("Shop", "<p>Milk, eggs, milk</p>")
         val editor = openFromHome("Shop")
@@ -268,20 +283,37 @@ class EditorTest {
         assertTrue(saved.notes, saved.notes.contains("color:#"))
     }
 
-    @Test
-    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
-        insert("Milk", "<p>2 litres</p>")
-        val editor = openFromHome("Milk")
+    /** Note menu -> Tag, types [name] and saves; waits for the tag chip. */
+    private fun addTag(editor: NoteDetailActivity, name: String) {
         assertTrue(editor.binding.insertPanel.isShown)
         editor.binding.insertPanel.performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.Z7).performClick()
         idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText("groceries")
+        dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText(name)
         dialog.findViewById<View>(R.id.footerLabel).performClick()
         until { (editor.binding.historyList.adapter?.itemCount ?: 0) > 0 }
+    }
+
+    @Test
+    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        addTag(editor, "groceries")
         back(editor)
         vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
+    }
+
+    @Test
+    fun anExistingTagTypedInTheEditorIsAttachedToTheNote() {
+        vm.insertTag(TagModel(name = "#groceries"))
+        vm.noteTitles.await { it.isNotEmpty() }
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        addTag(editor, "groceries")
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
+        assertEquals(1, vm.noteTitles.await().size)
     }
 
     @Test
