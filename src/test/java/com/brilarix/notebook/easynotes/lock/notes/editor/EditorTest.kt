@@ -95,7 +95,8 @@ class EditorTest {
         val rv = list(home)
         val card = (0 until rv.childCount).map { rv.getChildAt(it) }.first { title in texts(it) }
         card.findViewById<View>(R.id.i4).performClick()
-        return start(shadowOf(home).nextStartedActivity)
+        // the note loads on a background thread: wait for its body, however slow the machine
+        return start<NoteDetailActivity>(shadowOf(home).nextStartedActivity).also { until { !it.binding.richEditor.text.isNullOrEmpty() } }
     }
 
     @Test
