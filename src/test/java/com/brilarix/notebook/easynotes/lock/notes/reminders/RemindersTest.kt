@@ -15,7 +15,6 @@ import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.CalendarActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.ReminderActivity
-import com.brilarix.notebook.easynotes.lock.notes.Class.BootReceiver
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
 import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
@@ -146,7 +145,9 @@ class RemindersTest {
         setReminder(act, at)
         val time = alarms(act).scheduledAlarms.single().triggerAtTime
 
-        BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        alarms().scheduledAlarms.forEach { app.getSystemService(AlarmManager::class.java).cancel(it.operation) } // a restart clears them
+        assertTrue(alarms().scheduledAlarms.isEmpty())
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED)); idle() // the system's boot broadcast, through the manifest
         val rearmed = alarms().scheduledAlarms.single()
         assertEquals(time, rearmed.triggerAtTime)
         assertEquals(ReminderReceiver::class.java.name, shadowOf(rearmed.operation).savedIntent.component!!.className)
