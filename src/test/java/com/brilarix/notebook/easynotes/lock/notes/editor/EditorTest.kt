@@ -269,6 +269,16 @@ class EditorTest {
     }
 
     @Test
+    fun aFontPastTheTenthAsksAFreeUserToUnlock() {
+        insert("Shop", "<p>Milk</p>")
+        val editor = openFromHome("Shop")
+        val fonts = layout(fontSheet(editor).findViewById(R.id.listB))
+        fonts.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        val unlock = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("Watch an ad to unlock this item for life time.", unlock.findViewById<TextView>(R.id.txtwatchadmessage).text.toString())
+    }
+
+    @Test
     fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
         insert("Milk", "<p>2 litres</p>")
         val editor = openFromHome("Milk")
