@@ -284,6 +284,16 @@ class EditorTest {
         assertTrue(saved.notes, saved.notes.contains("color:#"))
     }
 
+    @Test
+    fun aFontPastTheTenthAsksAFreeUserToUnlock() {
+        insert("Shop", "<p>Milk</p>")
+        val editor = openFromHome("Shop")
+        val fonts = layout(fontSheet(editor).findViewById(R.id.listB))
+        fonts.findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        val unlock = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("Watch an ad to unlock this item for life time.", unlock.findViewById<TextView>(R.id.txtwatchadmessage).text.toString())
+    }
+
     /** Note menu -> Tag, types [name] and saves; waits for the tag chip. */
     private fun addTag(editor: NoteDetailActivity, name: String) {
         assertTrue(editor.binding.insertPanel.isShown)
