@@ -8321,10 +8321,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         private fun onMovePopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
             popupWindow.dismiss()
             val dialog = Dialog(activity, StyleIds2.dialogStyle)
-            dialog.setContentView(XmlIds.confirmDialog)
+            dialog.setContentView(R.layout.e1)
             dialog.show()
-            dialog.findViewById<TextView>(ResourceIds.btnOk).setOnClickListener { onMoveToPrivateConfirm(activity, dialog, it) }
-            dialog.findViewById<TextView>(ResourceIds.btnCancel).setOnClickListener { dialog.dismiss() }
+            dialog.findViewById<TextView>(R.id.Z).setOnClickListener { onMoveToPrivateConfirm(activity, dialog, it) }
+            dialog.findViewById<TextView>(R.id.Y).setOnClickListener { dialog.dismiss() }
         }
 
         private fun onEditPopupLockClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
