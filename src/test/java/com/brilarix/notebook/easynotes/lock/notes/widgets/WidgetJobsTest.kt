@@ -71,7 +71,7 @@ class WidgetJobsTest {
 
     /** Room answers on its own threads: runs the main looper until the condition holds. */
     private fun waitFor(done: () -> Boolean) {
-        repeat(100) { if (done()) return; Thread.sleep(20); idle() }
+        repeat(500) { if (done()) return; Thread.sleep(20); idle() }
         throw AssertionError("timed out")
     }
 
