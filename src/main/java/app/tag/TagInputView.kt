@@ -9,18 +9,18 @@ import app.notes.NoteViewModel
 import app.resources.StyleIds2
 import app.ui.binding.RecyclerEditBinding
 import com.brilarix.notebook.easynotes.lock.notes.R
-import com.brilarix.notebook.easynotes.lock.notes.activity.TagInsertListener
 
 /**
  * Dialog for entering a new tag. The name is trimmed and gets a leading '#', as renaming a tag does;
- * an empty name, one of punctuation only, or the name of an existing tag (but in the editor, whose
- * TagInsertListener attaches it) is refused with a toast and the dialog stays open. An accepted name
- * goes to the callback and the dialog closes.
+ * an empty name, one of punctuation only, or the name of an existing tag (unless attachExisting: the
+ * editor's callback attaches an existing tag to the note) is refused with a toast and the dialog stays
+ * open. An accepted name goes to the callback and the dialog closes.
  */
 class TagInputView(
     context: Context,
     private val noteViewModel: NoteViewModel,
-    private val lifecycleOwner: LifecycleOwner
+    private val lifecycleOwner: LifecycleOwner,
+    private val attachExisting: Boolean = false
 ) : Dialog(context, StyleIds2.dialogTheme) {
 
     interface TagInputCallback {
@@ -52,7 +52,7 @@ class TagInputView(
         }
         val name = if (input.startsWith("#")) input else "#$input"
         noteViewModel.hasTag(name).observe(lifecycleOwner) { exists ->
-            if (exists && callback !is TagInsertListener) {
+            if (exists && !attachExisting) {
                 Toast.makeText(context, context.getString(R.string.already_exist_this_name), Toast.LENGTH_SHORT).show()
             } else {
                 callback?.oncategoryInert(name)

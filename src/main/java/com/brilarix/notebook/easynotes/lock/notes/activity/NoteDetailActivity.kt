@@ -7883,7 +7883,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
     /** Tags: the name typed in the tag dialog is added to the note's tags. */
     private fun showTagDialog() {
-        TagInputView(this, noteViewModel, this).setCallback(TagInsertListener(this)).show()
+        TagInputView(this, noteViewModel, this, attachExisting = true).setCallback(TagInsertListener(this)).show()
     }
 
     /** Reads the reminders stored for the note. */
