@@ -216,14 +216,19 @@ class EditorTest {
         vm.primaryCategory.await { n -> n.single().categoryId == 2L }
     }
 
-    @Test
-    fun bulletStyleIsPrefixedToTheCursorLine() {
+    /** Opens the note "Shop" (body "Eggs") from Home, puts the cursor into its line and opens the list-style sheet. */
+    private fun listStyleSheet(): Pair<NoteDetailActivity, android.app.Dialog> {
         insert("Shop", "<p>Eggs</p>")
         val editor = openFromHome("Shop")
         editor.binding.richEditor.setSelection(2)
         editor.binding.italicIcon.performClick()
         idle()
-        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        return editor to org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun bulletStyleIsPrefixedToTheCursorLine() {
+        val (editor, sheet) = listStyleSheet()
         layout(sheet.findViewById<RecyclerView>(R.id.S7)).getChildAt(0).performClick()
         assertEquals("● Eggs", editor.binding.richEditor.text.toString())
     }
@@ -350,12 +355,7 @@ class EditorTest {
 
     @Test
     fun lockedBulletStyleAsksToUnlockInsteadOfPrefixing() {
-        insert("Shop", "<p>Eggs</p>")
-        val editor = openFromHome("Shop")
-        editor.binding.richEditor.setSelection(2)
-        editor.binding.italicIcon.performClick()
-        idle()
-        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val (editor, sheet) = listStyleSheet()
         layout(sheet.findViewById(R.id.S7)).getChildAt(4).performClick()
         idle()
         assertEquals("Eggs", editor.binding.richEditor.text.toString().trim())
