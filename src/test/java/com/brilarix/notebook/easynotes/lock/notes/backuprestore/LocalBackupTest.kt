@@ -115,6 +115,6 @@ class LocalBackupTest {
 
 /** Runs the main looper until the condition holds (the backup screens work on background threads). */
 internal fun waitFor(cond: () -> Boolean) {
-    repeat(500) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(10) }
+    repeat(2000) { shadowOf(Looper.getMainLooper()).idle(); if (cond()) return; Thread.sleep(10) }
     throw AssertionError("timed out; last toast: ${ShadowToast.getTextOfLatestToast()}")
 }

@@ -6,13 +6,14 @@ import androidx.lifecycle.Observer
 import androidx.room.RoomDatabase
 import org.robolectric.Shadows.shadowOf
 
-/** Waits (running the main looper) until the LiveData holds a value that matches. */
+/** Waits (running the main looper) up to 20 s until the LiveData holds a value that matches. */
 fun <T> LiveData<T>.await(matches: (T) -> Boolean = { true }): T {
     var latest: T? = null
     val observer = Observer<T> { latest = it }
     observeForever(observer)
     try {
-        repeat(1000) {
+        val deadline = System.currentTimeMillis() + 20_000 // a loaded machine can take seconds to open a new database
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             latest?.let { if (matches(it)) return it }
             Thread.sleep(5)

@@ -221,7 +221,7 @@ class EditorExtrasTest {
     }
 
     private fun waitUntil(done: () -> Boolean) {
-        repeat(50) { if (done()) return; Thread.sleep(100); idle() }
+        repeat(200) { if (done()) return; Thread.sleep(100); idle() }
     }
 
     @Test

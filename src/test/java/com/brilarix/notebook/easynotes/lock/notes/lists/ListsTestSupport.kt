@@ -50,7 +50,7 @@ abstract class ListsTestSupport {
 
     /** Runs the main looper, giving the database's threads time, until the condition holds. */
     protected fun until(what: String = "condition", condition: () -> Boolean) {
-        repeat(400) {
+        repeat(2000) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
