@@ -1,10 +1,9 @@
 package com.brilarix.notebook.easynotes.lock.notes.appearance
 
+import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.util.TypedValue
 import android.view.View
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
@@ -176,9 +174,7 @@ class AppearanceJobsTest {
         idle()
         assertEquals(settings.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
 
-        val network = settings.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline()
         settings.findViewById<View>(R.id.row_three).performClick()
         idle()
         assertEquals("Consent form is not available.", ShadowToast.getTextOfLatestToast())

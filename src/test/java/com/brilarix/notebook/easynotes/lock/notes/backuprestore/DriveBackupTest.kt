@@ -1,8 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.backuprestore
 
+import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs Q1-Q4: Google Drive backup of the notes, against the sign-in stand-in and the Drive replacement server. */
@@ -38,9 +36,7 @@ class DriveBackupTest {
     @Before fun open() {
         resetDatabases()
         standin.LocalServers.start()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline()
     }
     @After fun close() = resetDatabases()
 

@@ -1,10 +1,14 @@
 package com.brilarix.notebook.easynotes.lock.notes.database
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.room.RoomDatabase
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Waits (running the main looper) up to 20 s until the LiveData holds a value that matches. */
 fun <T> LiveData<T>.await(matches: (T) -> Boolean = { true }): T {
@@ -31,4 +35,13 @@ fun resetDatabases() {
         (instance.get(null) as RoomDatabase?)?.close()
         instance.set(null, null)
     }
+}
+
+/** Gives the device a validated internet connection, as the app's network checks expect of a working one. */
+fun goOnline() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    })
 }

@@ -1,8 +1,7 @@
 package com.brilarix.notebook.easynotes.lock.notes.events
 
+import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import repository.EventRepository
 import repository2.DatabaseRepository
@@ -43,9 +41,7 @@ class EventDriveBackupTest {
     @Before fun open() {
         resetDatabases()
         standin.LocalServers.start()
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        goOnline()
     }
     @After fun close() = resetDatabases()
 

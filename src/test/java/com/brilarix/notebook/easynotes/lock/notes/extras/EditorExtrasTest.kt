@@ -1,5 +1,6 @@
 package com.brilarix.notebook.easynotes.lock.notes.extras
 
+import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -37,12 +38,9 @@ import java.time.Duration
 import android.location.Location
 import android.location.LocationManager
 import android.media.MediaMetadataRetriever
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.speech.tts.TextToSpeech
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
 import standin.LocalServers
@@ -212,21 +210,13 @@ class EditorExtrasTest {
         assertEquals(type, brush.type)
     }
 
-    private fun online() {
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-    }
-
     private fun waitUntil(done: () -> Boolean) {
         repeat(200) { if (done()) return; Thread.sleep(100); idle() }
     }
 
     @Test
     fun theCurrentLocationIsShownAndSaved() {
-        online()
+        goOnline()
         val act = editor(newNote())
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
         val locations = shadowOf(act.getSystemService(LocationManager::class.java))
@@ -240,7 +230,7 @@ class EditorExtrasTest {
 
     @Test
     fun aBackgroundPickedFromTheFirstTabIsSavedAndShownAgainOnReopening() {
-        LocalServers.start(); online()
+        LocalServers.start(); goOnline()
         val act = editor(newNote())
         tool(act, 0)
         val sheet = act.supportFragmentManager.fragments.last()
@@ -248,7 +238,7 @@ class EditorExtrasTest {
         val page = sheet.childFragmentManager.fragments.first { it.view != null }.requireView() as ViewGroup
         val grid = laidOut(page.getChildAt(0) as RecyclerView)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.clickArea).performClick()
-        waitUntil { false }
+        waitUntil { act.binding.footerBar.background is android.graphics.drawable.BitmapDrawable } // the picked background has been fetched and shown
         act.binding.saveButton.performClick(); idle()
         assertTrue(File(saved().background!!).exists())
         assertTrue(editor(1L).binding.footerBar.background is android.graphics.drawable.BitmapDrawable)
@@ -273,7 +263,7 @@ class EditorExtrasTest {
 
     @Test
     fun readAloudSpeaksTheNoteInThePickedLanguage() {
-        LocalServers.start(); online()
+        LocalServers.start(); goOnline()
         app.getSharedPreferences("AppThemePrefs", 0).edit().putBoolean("isPremiumUser", true).commit()
         ShadowTextToSpeech.addLanguageAvailability(Locale.FRENCH)
         val act = editor(newNote())
@@ -307,7 +297,7 @@ class EditorExtrasTest {
 
     /** Opens the template dialog, taps the first category's item at [position]; returns the canvas image once loaded. */
     private fun pickTemplate(position: Int): Any? {
-        LocalServers.start(); online()
+        LocalServers.start(); goOnline()
         val drawing = Robolectric.buildActivity(DrawingActivity::class.java).setup().get(); idle()
         drawing.findViewById<View>(R.id.drawingImageView4).performClick(); idle()
         val dialog = ShadowDialog.getLatestDialog()

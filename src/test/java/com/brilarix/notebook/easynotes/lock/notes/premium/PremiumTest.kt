@@ -1,9 +1,8 @@
 package com.brilarix.notebook.easynotes.lock.notes.premium
 
+import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 import org.robolectric.shadows.ShadowToast
 
@@ -70,17 +68,9 @@ class PremiumTest {
         settle()
     }
 
-    private fun setValidatedNetwork() {
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-    }
-
     @Test
     fun lockedWallpaperOpensTheUnlockDialogAndStaysLockedAfterTheAd() {
-        setValidatedNetwork()
+        goOnline()
         val screen = wallpaperScreen()
         tapWallpaper(screen, 4)
         var dialog = ShadowDialog.getLatestDialog()
@@ -128,7 +118,7 @@ class PremiumTest {
 
     @Test
     fun restoreWithoutAStoreShowsItsMessageAndGrantsNothing() {
-        setValidatedNetwork()
+        goOnline()
         val screen = purchaseScreen()
         screen.binding.reminderText.performClick()
         settle()
@@ -156,7 +146,7 @@ class PremiumTest {
 
     @Test
     fun interstitialCounterLetsTheActionGoOnWhenNoAdLoads() {
-        setValidatedNetwork()
+        goOnline()
         AdsManager.saveAdsResponse(AdsResponse(ads_click = 1, interstitial_All = "interstitial"))
         AdsManager.adCount = 0
         repeat(2) {
