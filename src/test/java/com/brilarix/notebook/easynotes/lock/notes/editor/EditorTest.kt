@@ -92,9 +92,10 @@ class EditorTest {
     private fun openFromHome(title: String): NoteDetailActivity {
         val home = home()
         home.homeBinding.menuLayout.visibility = View.GONE // the selection bar shows only after ⋮ Select
-        val rv = list(home)
-        val card = (0 until rv.childCount).map { rv.getChildAt(it) }.first { title in texts(it) }
-        card.findViewById<View>(R.id.i4).performClick()
+        // Home's list fills from a background query: wait for the card
+        fun card() = list(home).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { title in texts(it) } }
+        until { card() != null }
+        card()!!.findViewById<View>(R.id.i4).performClick()
         // the note loads on a background thread: wait for its body, however slow the machine
         return start<NoteDetailActivity>(shadowOf(home).nextStartedActivity).also { until { !it.binding.richEditor.text.isNullOrEmpty() } }
     }
@@ -166,8 +167,9 @@ class EditorTest {
     }
 
     private fun clickRow(rv: RecyclerView, text: String) {
-        layout(rv)
-        (0 until rv.childCount).map { rv.getChildAt(it) }.first { row -> texts(row).any { it.trim() == text } }.performClick()
+        fun row() = layout(rv).let { (0 until rv.childCount).map { rv.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.trim() == text } } }
+        until { row() != null } // rows read from the database come a moment later
+        row()!!.performClick()
         idle()
     }
 
