@@ -622,6 +622,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         if (noteId == -1L) {
             notes = newNote()
+            // A new note takes tags too: its tag list is set up here, as a loaded note's is.
+            tagadapter = TagAdapter(selectedTagIds, { tagToDelete ->
+                selectedTagIds.remove(tagToDelete)
+                tagadapter.setTags(selectedTagIds)
+            }, { }, false, false, false)
+            binding.historyList.adapter = tagadapter
         }
 
         binding.insertPanel.setOnClickListener(View.OnClickListener { v: View ->
