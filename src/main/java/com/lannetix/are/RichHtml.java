@@ -325,7 +325,8 @@ public final class RichHtml {
                 paragraphs.add(new Object[]{new ColoredQuoteSpan(), start, end});
                 break;
             case "sgx-todolist":
-                inline(out, new FileInfo("done".equals(element.attribute("data-status")), false), start, end);
+                boolean done = "done".equals(element.attribute("data-status"));
+                inline(out, new FileInfo(done, done), start, end);
                 break;
         }
         String style = element.attribute("style");

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.os.Looper
 import android.text.style.StyleSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -193,7 +194,24 @@ class EditorTest {
         assertEquals(listOf(" Eggs" to true, " Milk" to false), lines.sortedBy { body.indexOf(it.first) })
         editor.binding.contentEditor.setText("Shopping")
         back(editor)
-        vm.primaryCategory.await { n -> n.single().notes == checklist }
+        vm.primaryCategory.await { n -> n.single().notes == checklist.replace(" Eggs", "<s> Eggs</s>") } // a ticked line is struck through
+    }
+
+    @Test
+    fun aTappedChecklistBoxIsSavedDoneAndComesBackTicked() {
+        val note = insert("Shop", "<sgx-todolist data-status=\"undone\"> Eggs</sgx-todolist>")
+        val editor = openFromHome("Shop")
+        val rte = editor.binding.richEditor
+        rte.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rte.layout(0, 0, 1080, rte.measuredHeight)
+        val y = rte.totalPaddingTop + rte.layout.getLineBaseline(0) - 10f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) rte.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, rte.totalPaddingLeft + 10f, y, 0))
+        back(editor)
+        vm.primaryCategory.await { n -> n.single().notes.startsWith("<sgx-todolist data-status=\"done\">") }
+
+        val reopened: NoteDetailActivity = start(Intent(app, NoteDetailActivity::class.java).putExtra("noteid", note.id))
+        val body = reopened.binding.richEditor.text!!
+        assertTrue(body.getSpans(0, body.length, FileInfo::class.java).single().checked)
     }
 
     @Test
@@ -314,9 +332,11 @@ class EditorTest {
     }
 
     @Test
-    fun tagAddedFromTheNoteMenuIsSavedOnTheNote() {
-        insert("Milk", "<p>2 litres</p>")
-        val editor = openFromHome("Milk")
+    fun tagAddedToANewNoteFromTheNoteMenuIsSavedWithIt() {
+        val home = home()
+        home.homeBinding.actionIcon.performClick()
+        val editor: NoteDetailActivity = start(shadowOf(home).nextStartedActivity)
+        editor.binding.contentEditor.setText("Milk")
         addTag(editor, "groceries")
         back(editor)
         vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
