@@ -39,6 +39,7 @@ import java.time.Duration
 class EditorTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var vm: NoteViewModel
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @Before
     fun open() {
@@ -48,6 +49,7 @@ class EditorTest {
 
     @After
     fun close() {
+        started.forEach { it.close() } // destroyed, so no late database answer redraws them while the next test starts
         idle()
         kotlin.concurrent.thread { NotesDatabase.getDatabase(app).runInTransaction {} }.join() // waits for saves still running
         resetDatabases()
@@ -69,7 +71,7 @@ class EditorTest {
     private fun <T : Activity> start(intent: Intent): T {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<T>
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(type, intent).setup().also { started += it }.get().also { idle() }
     }
 
     private fun home(): HomeActivity = start(Intent(app, HomeActivity::class.java))

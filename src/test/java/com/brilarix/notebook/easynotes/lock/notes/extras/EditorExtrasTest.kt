@@ -65,8 +65,17 @@ class EditorExtrasTest {
         return runBlocking { dao.insertNote(NotesModel(title = "Milk", notes = "buy milk", date = "17/12/2026", day = "Thursday", time = "10:00 AM", background = "", bgCategoryName = 0)) }
     }
 
+    private val editors = mutableListOf<org.robolectric.android.controller.ActivityController<NoteDetailActivity>>()
+
     private fun editor(id: Long) = Robolectric.buildActivity(NoteDetailActivity::class.java,
-        Intent(app, NoteDetailActivity::class.java).putExtra("noteid", id)).setup().get().also { idle() }
+        Intent(app, NoteDetailActivity::class.java).putExtra("noteid", id)).setup().also { editors += it }.get().also { idle() }
+
+    /** Destroyed, so no late database answer redraws an editor while the next test starts. */
+    @org.junit.After
+    fun closeEditors() {
+        editors.forEach { it.close() }
+        idle()
+    }
 
     private fun picture(name: String) = File(app.cacheDir, name).apply { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, outputStream()) }
 
