@@ -103,12 +103,16 @@ class EditorTest {
         return start<NoteDetailActivity>(shadowOf(home).nextStartedActivity).also { until { !it.binding.richEditor.text.isNullOrEmpty() } }
     }
 
+    /** Home's "+" opens the editor on a new note, titled [title]. */
+    private fun newNoteFromHome(home: HomeActivity, title: String): NoteDetailActivity {
+        home.homeBinding.actionIcon.performClick()
+        return start<NoteDetailActivity>(shadowOf(home).nextStartedActivity).also { it.binding.contentEditor.setText(title) }
+    }
+
     @Test
     fun newNoteFromHomePlusIsSavedOnBackAndListed() {
         val home = home()
-        home.homeBinding.actionIcon.performClick()
-        val editor: NoteDetailActivity = start(shadowOf(home).nextStartedActivity)
-        editor.binding.contentEditor.setText("Milk")
+        val editor = newNoteFromHome(home, "Milk")
         editor.binding.richEditor.setText("2 litres")
         back(editor)
         assertTrue(editor.isFinishing)
@@ -336,9 +340,7 @@ class EditorTest {
     @Test
     fun tagAddedToANewNoteFromTheNoteMenuIsSavedWithIt() {
         val home = home()
-        home.homeBinding.actionIcon.performClick()
-        val editor: NoteDetailActivity = start(shadowOf(home).nextStartedActivity)
-        editor.binding.contentEditor.setText("Milk")
+        val editor = newNoteFromHome(home, "Milk")
         addTag(editor, "groceries")
         back(editor)
         vm.primaryCategory.await { n -> n.single().tags == "#groceries" }
