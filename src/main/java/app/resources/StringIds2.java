@@ -568,6 +568,8 @@ public abstract class StringIds2 {
 
   public static int delete_category_title = R.string.delete_category_title;
 
+  public static int delete_event_category_message = R.string.delete_event_category_message;
+
   public static int deleteConfirmMessage = R.string.deleteConfirmMessage;
 
   public static int deleteFailureMessage = R.string.deleteFailureMessage;

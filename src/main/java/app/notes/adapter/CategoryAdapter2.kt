@@ -263,7 +263,7 @@ class CategoryAdapter2(
         val title: TextView = deleteDialog.findViewById(ResourceIds.tv_dialog_title)
         val message: TextView = deleteDialog.findViewById(ResourceIds.tv_dialog_message)
         title.text = context.resources.getString(StringIds2.delete_category_title)
-        message.text = context.resources.getString(StringIds2.delete_category_message)
+        message.text = context.resources.getString(StringIds2.delete_event_category_message)
 
         val deleteBtn: TextView = deleteDialog.findViewById(ResourceIds.tv_confirm_delete)
         cancel.setOnClickListener {
