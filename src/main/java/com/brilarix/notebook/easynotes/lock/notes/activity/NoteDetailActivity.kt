@@ -622,12 +622,13 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         if (noteId == -1L) {
             notes = newNote()
-            // A new note takes tags too: its tag list is set up here, as a loaded note's is.
+            // A new note takes tags and attachments too: its lists are set up here, as a loaded note's are.
             tagadapter = TagAdapter(selectedTagIds, { tagToDelete ->
                 selectedTagIds.remove(tagToDelete)
                 tagadapter.setTags(selectedTagIds)
             }, { }, false, false, false)
             binding.historyList.adapter = tagadapter
+            setUpAttachmentLists()
         }
 
         binding.insertPanel.setOnClickListener(View.OnClickListener { v: View ->
@@ -3856,6 +3857,28 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         activity.toolbarAdapter.setItemSelected(ResourceIds.titleFocusItem, hasFocus)
     }
 
+    /** The lists that show a note's attachments; a new note gets them empty, so that its first attachment shows. */
+    private fun setUpAttachmentLists() {
+        imageAdapter = ImageAdapter(this, noteId, this)
+        binding.attachmentList.adapter = imageAdapter
+        videoAdapter = VideoAdapter(this, noteId, this)
+        binding.gridList.adapter = videoAdapter
+        binding.paletteList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        audioAdapter = AudioAdapter(this, noteId, this, object : AudioAdapter.OnAudioClickListener {
+            override fun onAudioClick(position: Int, anchorView: View) {
+                onItemClick(position, anchorView)
+            }
+        })
+        binding.paletteList.adapter = audioAdapter
+        binding.itemList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        documentAdapter = DocumentAdapter(this, noteId, this, object : DocumentAdapter.OnMenuClickListener {
+            override fun onMenuClick(position: Int, anchorView: View) {
+                showPopupMenu2(position, anchorView)
+            }
+        })
+        binding.itemList.adapter = documentAdapter
+    }
+
     private fun handleNoteLoaded(note: NotesModel) {
         notes=note
         noteId2=note.categoryId
@@ -3952,9 +3975,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         binding.richEditor.setText(notes.notes)
         updateCharCount()
 
-        // ✅ Initialize and set up Image Adapter
-        imageAdapter = ImageAdapter(this, noteId, this)
-        binding.attachmentList.adapter = imageAdapter
+        // ✅ Set up the image, video, audio and document lists
+        setUpAttachmentLists()
 
         notes.noteImage?.takeIf { it.isNotEmpty() }?.let { images ->
             val filteredImages = images.filter { it.isNotEmpty() }
@@ -3965,10 +3987,6 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             Log.d("jjjj","imageList: $imagePaths")
             Log.d("jjjj","filteredImages: $filteredImages")
         }
-
-        // ✅ Initialize and set up Video Adapter
-        videoAdapter = VideoAdapter(this, noteId, this)
-        binding.gridList.adapter = videoAdapter
 
         notes.noteVideo?.takeIf { it.isNotEmpty() }?.let { videos ->
             attachments .addAll(videos.filter { it.isNotEmpty() })
@@ -4042,25 +4060,9 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         attachedDocuments = notes.recordAudio?.split(", ,")?.toMutableList() ?: mutableListOf()
         attachedAudios = notes.document?.split(", ,")?.toMutableList() ?: mutableListOf()
 
-        // ✅ Setup audio adapter
-        binding.paletteList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        audioAdapter = AudioAdapter(this, noteId, this, object : AudioAdapter.OnAudioClickListener {
-            override fun onAudioClick(position: Int, anchorView: View) {
-                onItemClick(position, anchorView)
-            }
-        })
         audioAdapter?.setAudioFiles(ArrayList(attachedDocuments))
-        binding.paletteList.adapter = audioAdapter
 
-        // ✅ Setup document adapter
-        binding.itemList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        documentAdapter = DocumentAdapter(this, noteId, this, object : DocumentAdapter.OnMenuClickListener {
-            override fun onMenuClick(position: Int, anchorView: View) {
-                showPopupMenu2(position, anchorView)
-            }
-        })
         documentAdapter?.setItems(ArrayList(attachedAudios))
-        binding.itemList.adapter = documentAdapter
 
         // ✅ Set visibility of audio/doc adapters
         binding.paletteList.visibility = if (attachedDocuments.isNotEmpty()) View.VISIBLE else View.GONE

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import app.notes.NotesModel
 import com.brilarix.notebook.easynotes.lock.notes.R
+import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.DrawingActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.ImageActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
@@ -65,7 +66,7 @@ class EditorExtrasTest {
         return runBlocking { dao.insertNote(NotesModel(title = "Milk", notes = "buy milk", date = "17/12/2026", day = "Thursday", time = "10:00 AM", background = "", bgCategoryName = 0)) }
     }
 
-    private val editors = mutableListOf<org.robolectric.android.controller.ActivityController<NoteDetailActivity>>()
+    private val editors = mutableListOf<org.robolectric.android.controller.ActivityController<out NoteDetailActivity>>()
 
     private fun editor(id: Long) = Robolectric.buildActivity(NoteDetailActivity::class.java,
         Intent(app, NoteDetailActivity::class.java).putExtra("noteid", id)).setup().also { editors += it }.get().also { idle() }
@@ -105,17 +106,20 @@ class EditorExtrasTest {
     private fun saved() = runBlocking { dao.getNoteById(1L) }!!
 
     @Test
-    fun aGalleryImageIsStoredWithTheNoteAndShownAgainOnReopening() {
-        val id = newNote()
-        val act = editor(id)
+    fun aGalleryImageOnANewNoteIsStoredWithItAndShownAgainOnReopening() {
+        resetDatabases()
+        // Home's "+" opens the editor on a new note
+        val act = Robolectric.buildActivity(AddNotesActivity::class.java).setup().also { editors += it }.get().also { idle() }
+        act.binding.contentEditor.setText("Trip")
         val picker = attach(act, R.id.optionRowThree)
         assertEquals("android.provider.action.PICK_IMAGES", picker.action)
         deliver(act, picker, Intent().setData(Uri.fromFile(picture("photo.png"))))
-        act.binding.saveButton.performClick(); idle()
+        act.binding.saveButton.performClick()
+        waitUntil { runBlocking { dao.getNoteById(1L) } != null }
 
         val stored = saved().noteImage!!.single()
         assertTrue(File(stored).exists())
-        assertEquals(1, editor(id).binding.attachmentList.adapter!!.itemCount)
+        assertEquals(1, editor(1L).binding.attachmentList.adapter!!.itemCount)
     }
 
     @Test
