@@ -77,6 +77,7 @@ class CategoryAdapter(
         private val menuIcon: ImageView = itemView.findViewById(R.id.ivMenu)
 
         init {
+            menuIcon.visibility = View.VISIBLE
             menuIcon.setOnClickListener { onMenuClicked(it) }
             itemView.setOnClickListener { onItemClicked(it) }
         }
