@@ -4310,7 +4310,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         }
 
         llFormataudio.setOnClickListener {
-            selectedOption = "audio"
+            selectedOption = "txt"
             rbaudio.setImageResource(R.drawable.radio_selected)
             rbImage.setImageResource(R.drawable.unselected_green)
             rbPdf.setImageResource(R.drawable.unselected_green)
@@ -4324,7 +4324,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             move.visibility = View.VISIBLE
         }
         btnOK.setOnClickListener {
-            // selectedOption is one of "text", "pdf", "image" or "audio" at this point.
+            // selectedOption is one of "text", "pdf", "image" or "txt" at this point.
             confirmFormat(selectedOption, this, dialog, it)
         }
         btnCancel.setOnClickListener {

@@ -380,6 +380,22 @@ class EditorTest {
     }
 
     @Test
+    fun exportAsTxtFileWritesTheNoteAndSharesTheFile() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.underlineIcon.performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.llFormataudio).performClick()
+        dialog.findViewById<View>(R.id.tvOK).performClick()
+        assertTrue(!dialog.isShowing)
+        val saved = java.io.File(editor.getExternalFilesDir(android.os.Environment.DIRECTORY_DOCUMENTS), "Notes").listFiles()!!.single()
+        assertTrue(saved.readText(), saved.name.endsWith(".txt") && saved.readText().startsWith("Milk\n\n2 litres"))
+        val chooser = shadowOf(editor).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.hasExtra(Intent.EXTRA_STREAM))
+    }
+
+    @Test
     fun lockedBulletStyleAsksToUnlockInsteadOfPrefixing() {
         val (editor, sheet) = listStyleSheet()
         layout(sheet.findViewById(R.id.S7)).getChildAt(4).performClick()
