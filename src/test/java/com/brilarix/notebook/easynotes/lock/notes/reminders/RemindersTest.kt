@@ -15,6 +15,7 @@ import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.CalendarActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.ReminderActivity
+import com.brilarix.notebook.easynotes.lock.notes.customcalendarview.CalendarView
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import com.brilarix.notebook.easynotes.lock.notes.database.resetDatabases
 import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
@@ -60,6 +61,8 @@ class RemindersTest {
         act.binding.insertPanel.performClick(); idle()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.C8).performClick(); idle()
         val dialog = ShadowDialog.getLatestDialog()
+        // The day too, as a tap on it would, so that a time a few minutes on still falls after now just before midnight.
+        dialog.findViewById<CalendarView>(R.id.calendarView).scrollToCalendar(at.get(Calendar.YEAR), at.get(Calendar.MONTH) + 1, at.get(Calendar.DAY_OF_MONTH))
         dialog.findViewById<View>(R.id.llTime).performClick(); idle()
         val timeDialog = ShadowDialog.getLatestDialog()
         val wheels = timeDialog.findViewById<ViewGroup>(R.id.ba)
@@ -112,11 +115,13 @@ class RemindersTest {
     fun aPastTimeIsRefusedAndARepeatingReminderIsArmedAgainWhenItFires() {
         val id = newNote()
         val act = editor(id)
-        setReminder(act, inMinutes(-5))
+        // Midnight today is always past; five minutes ago is yesterday just after midnight, and past days can't be picked.
+        val past = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
+        setReminder(act, past)
         assertEquals("Cannot set reminder in the past", ShadowToast.getTextOfLatestToast())
         assertTrue(alarms(act).scheduledAlarms.isEmpty())
 
-        setReminder(act, inMinutes(-5), R.id.rbDaily)
+        setReminder(act, past, R.id.rbDaily)
         val first = alarms(act).scheduledAlarms.single()
         assertTrue(first.triggerAtTime > System.currentTimeMillis())
         app.sendBroadcast(shadowOf(first.operation).savedIntent); idle()
