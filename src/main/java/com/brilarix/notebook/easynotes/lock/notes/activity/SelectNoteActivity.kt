@@ -233,6 +233,8 @@ class SelectNoteActivity : BaseActivity() {
         selectNoteBinding.pageList.adapter = homeCategoryAdapter
         val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         selectNoteBinding.pageList.layoutManager = layoutManager
+        // Ascending id order, as on Home, so category 1 (All) is listed first.
+        liveData.observe(this) { categories -> homeCategoryAdapter.submitCategories(categories.sortedBy { it.id }) }
     }
 
     private fun updateEmptyState(isEmpty: Boolean) {

@@ -75,9 +75,9 @@ class WidgetJobsTest {
         throw AssertionError("timed out")
     }
 
-    private fun note(title: String, body: String): NotesModel {
-        vm.insertNote(NotesModel(categoryId = 1, title = title, notes = body, date = "31/01/2025", day = "Friday",
-            time = "10:00 AM", background = "", bgCategoryName = 0), 1)
+    private fun note(title: String, body: String, category: Long = 1): NotesModel {
+        vm.insertNote(NotesModel(categoryId = category, title = title, notes = body, date = "31/01/2025", day = "Friday",
+            time = "10:00 AM", background = "", bgCategoryName = 0), category)
         return vm.primaryCategory.await { n -> n.any { it.title == title } }.single { it.title == title }
     }
 
@@ -154,6 +154,23 @@ class WidgetJobsTest {
         val entry = MySharedPreferences.getWidgetsArrayList(app).single()
         assertEquals(id to "Widget1", entry.widgetId to entry.summary)
         assertEquals(listOf(app.getString(R.string.label_add_new_note)), texts(shadowOf(host).getViewFor(id)))
+    }
+
+    @Test
+    fun pickerShowsTheCategoriesAndATapOnWorkListsOnlyTheWorkNote() {
+        note("Milk", "two litres")
+        note("Plan", "the week", category = 3)
+        val id = pinStyle(Intent(), 0)
+        val chooser = Robolectric.buildActivity(SelectNoteActivity::class.java, tap(shadowOf(host).getViewFor(id), R.id.widget_container)).setup().get()
+        val chips = chooser.selectNoteBinding.pageList
+        waitFor { chips.adapter!!.itemCount == 3 }
+        chips.apply { measure(0, 0); layout(0, 0, 1000, 200) }
+        assertEquals(listOf("All", "Personal", "Work"), texts(chips).filter { it.isNotBlank() })
+        chips.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        val list = chooser.selectNoteBinding.thumbList.apply { measure(0, 0); layout(0, 0, 600, 2000) }
+        assertEquals(1, list.adapter!!.itemCount)
+        assertTrue(texts(list).toString(), "Plan" in texts(list) && "Milk" !in texts(list))
     }
 
     @Test
