@@ -249,6 +249,9 @@ class WidgetJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_ok).performClick()
         idle()
         assertEquals(listOf(app.getString(R.string.label_add_new_note)), texts(seen.getViewFor(id)))
+        // The move to the bin is a transaction on Room's thread: it ends before the database is closed,
+        // else it reopens the file and locks the next test out of it.
+        waitFor { NotesDatabase.getDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM deleted_notes").use { it.moveToFirst(); it.getInt(0) == 1 } }
     }
 
     @Test
