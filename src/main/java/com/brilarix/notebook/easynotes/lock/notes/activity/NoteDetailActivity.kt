@@ -2603,8 +2603,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // Only the first 1000 characters of the body are converted and saved. A 1500-character
         // note keeps characters 0 to 999 and drops the rest.
-        val rawContent = HtmlCompat.toHtml(binding.contentEditor.editableText.subSequence(0, minOf(1000, binding.contentEditor.length())) as Spanned, HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
-            .trim()
+        val rawContent = typedTitle()
         val rawTitle = binding.richEditor.getHtml().trim()
 
         // Strip HTML to check if content & title are visually empty
@@ -7507,6 +7506,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
          dialog: Dialog
      ) {
          try {
+             // A new note is inserted first, so the reminder and its alarm carry the note's id and title.
+             if (activity.notes.id == 0L) activity.insertTypedNote()
              val hasExistingReminder = activity.reminderTime2 != null
 
              // Update the stored reminder, or create a new one for this note
@@ -7720,6 +7721,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         notes = note.copy(id = id)
         setResult(RESULT_OK, Intent().putExtra("noteId", id))
     }
+
+    private fun typedTitle() = HtmlCompat.toHtml(binding.contentEditor.editableText.subSequence(0, minOf(1000, binding.contentEditor.length())) as Spanned, HtmlCompat.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL)
+        .trim()
+
+    /** Inserts the new note with its title and body as typed, without closing the editor; Save then updates it. */
+    private fun insertTypedNote() = insertNewNote(notes.copy(title = typedTitle(), notes = binding.richEditor.getHtml().trim()))
 
     private fun fetchLocation() = fetchCurrentLocation()
 
@@ -7975,6 +7982,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         noteViewModel.saveNoteOnly(note, note.categoryId)
         scheduleReminder(note, date, time, reminder)
         binding.titleCounter.text = "$date $time"
+        binding.repeatText.text = reminder.repeatValue
     }
 
     fun saveRecordingState(noteId: Long, hadReminder: Boolean) = markFirstReminderShown()

@@ -13,6 +13,7 @@ import app.resources.ResourceIds
 import com.brilarix.notebook.easynotes.lock.notes.R
 import com.brilarix.notebook.easynotes.lock.notes.activity.AddNotesActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.CalendarActivity
+import com.brilarix.notebook.easynotes.lock.notes.activity.HomeActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.NoteDetailActivity
 import com.brilarix.notebook.easynotes.lock.notes.activity.ReminderActivity
 import com.brilarix.notebook.easynotes.lock.notes.customcalendarview.CalendarView
@@ -109,6 +110,27 @@ class RemindersTest {
         assertEquals(id, tap.getLongExtra("noteid", -1))
         assertTrue(tap.getBooleanExtra("FROM_NOTIFICATION", false))
         assertTrue(runBlocking { dao.getAttachmentsForNote(id) }.single().isTriggered)
+    }
+
+    @Test
+    fun aReminderSetOnANewNoteBeforeItsFirstSaveIsTheNotesOwn() {
+        resetDatabases()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get(); idle()
+        home.homeBinding.actionIcon.performClick()
+        val act = Robolectric.buildActivity(AddNotesActivity::class.java, shadowOf(home).nextStartedActivity).setup().get(); idle()
+        act.binding.contentEditor.setText("Dentist"); act.binding.richEditor.setText("at nine")
+        setReminder(act, inMinutes(7), R.id.rbDaily)
+        assertEquals("Daily", act.binding.repeatText.text.toString())
+        act.binding.saveButton.performClick(); idle()
+
+        val alarm = shadowOf(alarms(act).scheduledAlarms.single().operation).savedIntent
+        val id = alarm.getLongExtra("remindernoteId", 0)
+        assertEquals("Dentist", android.text.Html.fromHtml(runBlocking { dao.getNoteSnapshot(id) }.title, 0).toString().trim())
+        assertEquals(id, runBlocking { dao.getAttachmentsForNote(id) }.single().noteId)
+        assertEquals("Dentist", android.text.Html.fromHtml(alarm.getStringExtra("noteTitle"), 0).toString().trim())
+        app.sendBroadcast(alarm); idle()
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals(id, shadowOf(notification.contentIntent).savedIntent.getLongExtra("noteid", -1))
     }
 
     @Test
