@@ -704,6 +704,7 @@ class NotesAdapter(
         val selectedCopy = selectedNotes.toList()
         selectedNotes.clear()
         for (note in selectedCopy) {
+            cancelReminder(context, note)
             noteViewModel.deleteNoteById(note.id)
         }
         notifyDataSetChanged()

@@ -2,6 +2,7 @@ package com.brilarix.notebook.easynotes.lock.notes.reminders
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,7 @@ import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -194,6 +196,8 @@ class RemindersTest {
         screen.reminderBinding.shareImage.performClick(); idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.deleteConfirm).performClick(); idle()
         assertEquals(0, list.adapter!!.itemCount)
+        // Nothing of the deleted reminder is left to fire: the alarm's PendingIntent (request code id * 1000) is gone.
+        assertNull(PendingIntent.getBroadcast(app, (id * 1000).toInt(), Intent(app, ReminderReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE))
     }
 
     @Test
