@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -56,11 +57,11 @@ class NoteAdapter(
     }
 
     /**
-     * The observer is not tied to a lifecycle. Each emission replaces the whole list, and a null
-     * emission throws on !!.
+     * The observer is tied to the hosting screen (both callers pass themselves as context), so it
+     * goes at destroy. Each emission replaces the whole list, and a null emission throws on !!.
      */
     init {
-        notesLiveData.observeForever { data ->
+        notesLiveData.observe(context as LifecycleOwner) { data ->
             notes = data!!
             notifyDataSetChanged()
         }
@@ -93,14 +94,14 @@ class NoteAdapter(
         notifyDataSetChanged() // Refresh UI to remove highlights
     }
     fun deleteSelectedNotes() {
-        // The ids are read and the selection is cleared on the IO thread, and only the refresh
-        // goes back to Main.
+        // The ids are read on the calling thread, the delete runs on IO, and the selection is
+        // cleared and the list refreshed back on Main.
+        val idsToDelete = selectedNotes.map { it.id }
         CoroutineScope(Dispatchers.IO).launch {
-            val idsToDelete = selectedNotes.map { it.id }
             noteDao.deleteAll(idsToDelete) // Delete them permanently from the database
 
-            selectedNotes.clear()  // Clear selection after delete
             withContext(Dispatchers.Main) {
+                selectedNotes.clear()  // Clear selection after delete
                 notifyDataSetChanged() // Refresh UI
             }
         }
@@ -299,11 +300,11 @@ class NoteAdapter(
      * does nothing.
      */
     fun restoreSelectedNotes() {
+        // Extract the notes IDs to be restored
+        val notesToRestore = selectedNotes.map { it.id }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                if (selectedNotes.isEmpty()) return@launch
-                // Extract the notes IDs to be restored
-                val notesToRestore = selectedNotes.map { it.id }
+                if (notesToRestore.isEmpty()) return@launch
                 val notesToRestoreEntity = noteDao.insertAll(notesToRestore)  // Load the deleted notes by their IDs
                 for (noteEntity in notesToRestoreEntity) {
                     val note = Note(
@@ -338,9 +339,9 @@ class NoteAdapter(
                     noteDao.insertNote(note)
                 }
                 noteDao.deleteAll(notesToRestore)  // Remove them from the recycle bin
-                selectedNotes.clear()
-                updateSelectionTitle()
                 withContext(Dispatchers.Main) {
+                    selectedNotes.clear()
+                    updateSelectionTitle()
                     Toast.makeText(context, context.resources.getString(StringIds2.notesRestored), Toast.LENGTH_SHORT).show()
                     notifyDataSetChanged() // Refresh UI
                 }
