@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -282,25 +283,29 @@ class BackgroundFragment : Fragment() {
 
             private fun downloadFile(url: String, fileName: String) {
                 CoroutineScope(Dispatchers.IO).launch {
+                    var openedConnection: HttpURLConnection? = null
                     try {
                         val downloadUrl = URL(url)
                         val connection =
                             (downloadUrl.openConnection() as HttpURLConnection)
+                        openedConnection = connection
                         connection.connect()
 
-                        // Any status other than 200 ends the job without writing a file.
-                        if (connection.responseCode != HttpURLConnection.HTTP_OK) return@launch
+                        // Any status other than 200 is handled as a failure without writing a file.
+                        if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${connection.responseCode}")
 
                         val folder = File(context.getExternalFilesDir(null), ".background")
                         if (!folder.exists()) folder.mkdirs()
 
                         val file = File(folder, fileName)
+                        val partFile = File(folder, "$fileName.part")
                         // use closes both streams even when the copy throws.
                         connection.inputStream.use { input ->
-                            FileOutputStream(file).use { output ->
+                            FileOutputStream(partFile).use { output ->
                                 input.copyTo(output)
                             }
                         }
+                        if (!partFile.renameTo(file)) throw IOException("rename failed")
 
                         // Switches to Main because views and the listener are touched. The full
                         // refresh moves the check and download icons to the new selection.
@@ -317,6 +322,8 @@ class BackgroundFragment : Fragment() {
                             progressBar.visibility = View.GONE
                             downloadIcon.visibility = View.VISIBLE
                         }
+                    } finally {
+                        openedConnection?.disconnect()
                     }
                 }
             }
