@@ -29,7 +29,7 @@ data class EventModel(
 
     /**
      * Expects date_of_birth as dd/MM/yyyy, or parse throws ParseException. Born 15/06/1990 and
-     * checked on 10/03/2024: day 70 is before day 166, so 34 drops to 33.
+     * checked on 10/03/2024: 10 March is before 15 June, so 34 drops to 33.
      */
     fun calculateAge(): Int {
         val format = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
@@ -42,7 +42,10 @@ data class EventModel(
         }
 
         var age = currentYear - birth.get(Calendar.YEAR)
-        if (today.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR)) {
+        if (today.get(Calendar.MONTH) < birth.get(Calendar.MONTH) ||
+            (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH) &&
+                today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))
+        ) {
             age--
         }
         return age

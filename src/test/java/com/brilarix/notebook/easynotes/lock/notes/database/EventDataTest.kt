@@ -49,6 +49,14 @@ class EventDataTest {
     }
 
     @Test
+    fun ageCountsTheBirthdayItselfWhateverTheLeapYears() {
+        // Born in a leap year, seen on the day and month of birth: the year is complete.
+        val today = SimpleDateFormat("dd/MM", Locale.getDefault()).format(Date())
+        val year = SimpleDateFormat("yyyy", Locale.getDefault()).format(Date()).toInt()
+        assertEquals(year - 2000, EventModel(name = "Ann", dateOfBirth = "$today/2000").age)
+    }
+
+    @Test
     fun filtersRenamesAndCategoryDeletion() {
         val categories = vm.categories().await { it.size == 4 }
         val today = SimpleDateFormat("dd/MM", Locale.getDefault()).format(Date()) + "/1990"
