@@ -2,6 +2,7 @@ package app.notes
 
 import android.util.Log
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.liveData
@@ -270,13 +271,13 @@ class NoteViewModel(
         // All tags share one map, and every emission overwrites that tag's entry and publishes the
         // whole map again. Entries appear only as each source emits, so early values can lack
         // tags. An empty list never emits, and a null count is stored as 0.
-        val countMap = MutableLiveData<Map<String, Int>>()
+        val countMap = MediatorLiveData<Map<String, Int>>()
         viewModelScope.launch {
             val map = mutableMapOf<String, Int>()
-            // observeForever must be called on the main thread, which viewModelScope's default
+            // addSource must be called on the main thread, which viewModelScope's default
             // dispatcher provides.
             tags.forEach { tag ->
-                getLiveByName(tag.name).observeForever {
+                countMap.addSource(getLiveByName(tag.name)) {
                     map[tag.name] = it ?: 0
                     countMap.value = map
                 }
