@@ -149,11 +149,13 @@ class AudioAdapter(
             Toast.makeText(activity, "Audio file not found", Toast.LENGTH_SHORT).show()
             return
         }
+        var player: MediaPlayer? = null
         try {
             // Any earlier player is released before a new one replaces it, so only one player is
             // held at a time.
             mediaPlayer?.release()
-            mediaPlayer = MediaPlayer().apply {
+            player = MediaPlayer()
+            mediaPlayer = player.apply {
                 setDataSource(path)
                 prepareAsync()
                 setOnPreparedListener { onPrepared(this, position, holder) }
@@ -161,6 +163,8 @@ class AudioAdapter(
             }
         } catch (e: Exception) {
             Log.e("AudioAdapter", "Error starting audio: ${e.message}")
+            player?.release()
+            mediaPlayer = null
         }
     }
 
@@ -266,17 +270,21 @@ class AudioAdapter(
 
         // Check if the file exists
         if (!File(path).exists()) {
-            Toast.makeText(activity, "Audio file not found", Toast.LENGTH_SHORT).show()
+            Log.e("AudioAdapter", "File does not exist: $path")
+            holder.durationView.text = ""
+            holder.playButton.setImageResource(R.drawable.ic_play)
+            holder.waveAnimation.cancelAnimation()
             return
         }
 
         // The duration is read from the file on every bind.
         val duration = getAudioDuration(path)
 
-        // When the duration is -1 the text is not set, so a recycled row keeps its earlier value.
+        // When the duration is -1 the text is cleared, so a recycled row does not keep its earlier value.
         if (duration != -1) {
             holder.durationView.text = formatDuration(duration)
         } else {
+            holder.durationView.text = ""
             Log.e("AudioAdapter", "Failed to retrieve duration for file: $path")
         }
 
