@@ -31,14 +31,15 @@ class CategoryAdapter3(
     }
 
     /**
-     * If any new category has the same id as the one selected now, selectedIndex is kept unchanged
-     * and no callback fires. The index is not moved to the matching item's new position.
+     * If any new category has the same id as the one selected now, selectedIndex follows that
+     * category and no callback fires. The index is moved to the matching item's new position.
      */
     fun submitCategories(newCategories: List<CategoryModel>) {
         if (newCategories.isNotEmpty()) {
-            for (newCategory in newCategories) {
+            for ((index, newCategory) in newCategories.withIndex()) {
                 val selectedCategory = categories.getOrNull(selectedIndex)
                 if (selectedCategory != null && newCategory.id == selectedCategory.id) {
+                    selectedIndex = index
                     categories = newCategories
                     notifyDataSetChanged()
                     return
