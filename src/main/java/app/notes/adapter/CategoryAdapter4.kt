@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.CategoryModel
 import app.resources.DrawableIds
@@ -27,20 +28,43 @@ class CategoryAdapter4(
 
     private var categories = emptyList<CategoryModel>()
     private var selectedPosition = RecyclerView.NO_POSITION
+    private val categorySource = categoryLiveData
+    private lateinit var categoryObserver: Observer<List<CategoryModel>>
 
     init {
-        // observeForever keeps receiving updates with no lifecycle owner, so it is never removed
-        // automatically.
-        categoryLiveData.observeForever{list->
+        // observeForever has no lifecycle owner, so the observer follows the RecyclerView's window
+        // attachment (the dialog's context is no LifecycleOwner).
+        categoryObserver = Observer { list ->
             categories= list
             if (categories.isNotEmpty()) {
                 // Falls back to the first row when no category matches selectedCategoryId. For
                 // example, id 9 among ids 1, 2 and 3 gives position 0.
                 selectedPosition = categories.indexOfFirst { it.id.toLong() == selectedCategoryId }
                     .takeIf { it != -1 } ?: 0
-                notifyDataSetChanged()
             }
+            notifyDataSetChanged()
         }
+        categoryLiveData.observeForever(categoryObserver)
+    }
+
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            categorySource.observeForever(categoryObserver)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            categorySource.removeObserver(categoryObserver)
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        categorySource.observeForever(categoryObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        categorySource.removeObserver(categoryObserver)
     }
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
