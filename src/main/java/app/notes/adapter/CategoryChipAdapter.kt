@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -24,15 +25,20 @@ class CategoryChipAdapter(
     private var selectedPosition = 0
     private var categories: List<EventCategoryModel> = emptyList()
 
-    init {
-        // Observe category changes
-        categoryLiveData.observeForever(Observer { newCategories ->
+    private val categorySource = categoryLiveData
+    private val categoryObserver = Observer<List<EventCategoryModel>> { newCategories ->
+        if (categories.isEmpty()) {
             categories = newCategories
-            // An empty emission replaces the list without a refresh.
-            if (categories.isNotEmpty()) {
-                notifyDataSetChanged()
-            }
-        })
+            notifyDataSetChanged()
+        } else {
+            // Later lists keep the selected chip by id; an empty list is refreshed too.
+            updateCategories(newCategories)
+        }
+    }
+
+    init {
+        // Observe category changes while the hosting screen lives
+        categorySource.observe(context as LifecycleOwner, categoryObserver)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryChipViewHolder {
@@ -65,6 +71,7 @@ class CategoryChipAdapter(
         }
 
         private fun onItemClick(view: View) {
+            if (layoutPosition == RecyclerView.NO_POSITION) return
             selectPosition(layoutPosition)
         }
 
@@ -85,18 +92,20 @@ class CategoryChipAdapter(
     fun updateCategories(newCategories: List<EventCategoryModel>) {
         // Check if the current selected item is in the new list of categories
         var isSelectedItemChange = false
+        var newSelectedIndex = 0
         // Checks whether the item at the current index in the old list is still present anywhere
-        // in the new list. The index is kept, not the id: old [A, B] with B selected and new [B,
-        // A] leaves index 1, so A is highlighted.
-        for (cat in newCategories) {
+        // in the new list. The selection follows the id to its index in the new list.
+        for ((index, cat) in newCategories.withIndex()) {
             if (categories.getOrNull(selectedPosition)?.id == cat.id) {
                 isSelectedItemChange = true
+                newSelectedIndex = index
                 break
             }
         }
 
         if (isSelectedItemChange) {
             // If the selected item still exists, keep it selected
+            selectedPosition = newSelectedIndex
             categories = newCategories
             notifyDataSetChanged()
 
