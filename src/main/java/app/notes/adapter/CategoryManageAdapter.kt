@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.CategoryModel
@@ -24,7 +26,7 @@ import app.resources.XmlIds
 import com.brilarix.notebook.easynotes.lock.notes.activity.CategoryActivity
 
 class CategoryManageAdapter(
-    categoryLiveData: LiveData<List<CategoryModel>>,
+    private val categoryLiveData: LiveData<List<CategoryModel>>,
     private val context: Context,
     private val categoryClickListener: CategoryActionListener,
     private val eventViewModel: NoteViewModel
@@ -34,8 +36,7 @@ class CategoryManageAdapter(
 
     private var categories = emptyList<CategoryModel>()
     private var selectedPosition = 0
-    init {
-        categoryLiveData.observeForever { list ->
+    private val categoryObserver = Observer<List<CategoryModel>> { list ->
             categories = list
             // The whole list is rebound first, then the row with id 1 is refreshed again.
             notifyDataSetChanged()
@@ -44,11 +45,17 @@ class CategoryManageAdapter(
                 notifyItemChanged(selectedPosition)
             }
         }
+    // The list and count observers live as long as the hosting screen.
+    private val owner = context as LifecycleOwner
+    init {
+        categoryLiveData.observe(owner, categoryObserver)
     }
     inner class ManageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val nameView: TextView = itemView.findViewById(ResourceIds.manage_category_name)
         val moreIcon: ImageView = itemView.findViewById(ResourceIds.manage_category_more)
         val countView: TextView = itemView.findViewById(ResourceIds.manage_category_count)
+        var countSource: LiveData<Int>? = null
+        var countObserver: Observer<Int>? = null
 
         init {
             moreIcon.setOnClickListener {
@@ -138,22 +145,23 @@ class CategoryManageAdapter(
         val category = categories[position]
         holder.nameView.text = category.name
 
+        holder.countObserver?.let { holder.countSource?.removeObserver(it) }
         // Check if the category is "All"
         if (category.name.equals("All", ignoreCase = true)) {
             // Get count of all notes with status = 1
-            eventViewModel.getNotesByColor(1).map { it.size }.observeForever { count ->
+            eventViewModel.getNotesByColor(1).map { it.size }.also { holder.countSource = it }.observe(owner, Observer<Int> { count ->
                 holder.countView.text = "($count)"
                 // The live count is also written back into the model object, so later reads of
                 // noteCount see it.
                 category.noteCount = count
-            }
+            }.also { holder.countObserver = it })
         }
         else {
             // For other categories, get the count by categoryId
-            eventViewModel.getNotesByColor(category.id.toInt()).map { it.size }.observeForever { count ->
+            eventViewModel.getNotesByColor(category.id.toInt()).map { it.size }.also { holder.countSource = it }.observe(owner, Observer<Int> { count ->
                 holder.countView.text = "($count)"
                 category.noteCount = count
-            }
+            }.also { holder.countObserver = it })
         }
         // Hide "More" icon for the first item if the name is "All"
         if (position == 0 && category.name.equals("All", ignoreCase = true)) {
