@@ -3,6 +3,7 @@ package app.notes.adapter
 import android.app.Dialog
 import android.util.Log
 import android.widget.Toast
+import kotlin.coroutines.cancellation.CancellationException
 import app.notes.NotesModel as Note
 
 /**
@@ -22,6 +23,8 @@ suspend fun NotesAdapter.deleteNoteCoroutine(adapter: NotesAdapter, note: Note, 
                 Toast.LENGTH_SHORT
             ).show()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Toast.makeText(
             adapter.context,
