@@ -101,13 +101,17 @@ class DocumentAdapter(
      */
     private fun getFileSizeText(uri: Uri): String {
         var size: Long = 0
-        context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
-            if (cursor.moveToFirst()) {
-                val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
-                if (sizeIndex != -1) {
-                    size = cursor.getLong(sizeIndex)
+        try {
+            context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                    if (sizeIndex != -1) {
+                        size = cursor.getLong(sizeIndex)
+                    }
                 }
             }
+        } catch (e: SecurityException) {
+            Log.e("DocumentAdapter", "Permission denied for $uri, size unknown")
         }
         return when {
             size < 1024 -> "%d B".format(size)
