@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.EventModel
 import app.notes.EventViewModel
@@ -77,12 +78,12 @@ class EventListAdapter(
         val todayMillis = today.timeInMillis
         val eventMillis = eventDate.timeInMillis
 
-        // Parsed dates fall at midnight but today keeps the current time, and integer division
-        // drops partial days. Example: now 10 Mar 15:00, event 12/03 gives 12 Mar 00:00, which is
-        // 33 hours away, so 1.
-        val diffDays = ((eventMillis - todayMillis) / (1000 * 60 * 60 * 24)).toInt()
+        // Parsed dates fall at midnight but today keeps the current time, so partial days are
+        // rounded up. Example: now 10 Mar 15:00, event 12/03 gives 12 Mar 00:00, which is
+        // 33 hours away, so 2.
+        val diffDays = Math.ceil((eventMillis - todayMillis) / (1000.0 * 60 * 60 * 24)).toInt()
 
-        // An event tomorrow is under 24 hours away and truncates to 0, so it is shown as "1".
+        // A count of 0 is shown as "1".
         return if (diffDays == 0) "1" else diffDays.toString()
     }
 
@@ -123,6 +124,8 @@ class EventListAdapter(
         val daysText: TextView = itemView.findViewById(R.id.tvDaysCount)
         val container: LinearLayout = itemView.findViewById(R.id.eventContainer)
         val todayBadge: TextView = itemView.findViewById(R.id.tvTodayBadge)
+        var categorySource: LiveData<*>? = null
+        var categoryObserver: Observer<Any?>? = null
     }
     /**
      * Selection is a set compared by EventModel equality. Every toggle redraws all rows and
@@ -161,10 +164,17 @@ class EventListAdapter(
         val event = items[position]
 
         // Category name from DB (LiveData observe)
+        holder.categoryObserver?.let { holder.categorySource?.removeObserver(it) }
+        holder.categorySource = null
+        holder.categoryObserver = null
         if (event.categoryId != null) {
-            eventViewModel.getCategoryName(event.categoryId).observe(lifecycleOwner) { categoryName ->
-                holder.category.text = categoryName ?: "No Category"
+            val observer = Observer<Any?> { categoryName ->
+                holder.category.text = categoryName?.toString() ?: "No Category"
             }
+            val source = eventViewModel.getCategoryName(event.categoryId)
+            source.observe(lifecycleOwner, observer)
+            holder.categorySource = source
+            holder.categoryObserver = observer
         } else {
             holder.category.text = "No Category"
         }
