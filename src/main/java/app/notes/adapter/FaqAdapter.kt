@@ -27,6 +27,8 @@ class FaqAdapter(private val faqs: List<Faq>) : RecyclerView.Adapter<FaqAdapter.
 
         holder.questionView.text = faq.question
         holder.answerView.text = faq.answer
+        holder.answerView.visibility = View.GONE
+        holder.arrowView.setImageResource(DrawableIds.ic_faq_collapsed)
 
         // Set again on every bind so the click toggles the holder that is showing this item.
         holder.answerContainer.setOnClickListener {
