@@ -30,6 +30,9 @@ class IconActionAdapter(
         // Icon
         holder.icon.setImageResource(item.icon)
 
+        // Selection
+        holder.container.isSelected = item.selected
+
         // Click
         holder.container.setOnClickListener {
             item.action.invoke()
