@@ -111,6 +111,7 @@ class ImageAdapter(
                 view.getLocationOnScreen(location)
 
                 val x = location[0]
+                popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 val popupHeight = popupView.measuredHeight
                 val y = location[1] + view.height - popupHeight
                 popupWindow.isOutsideTouchable = true
@@ -283,13 +284,6 @@ class ImageAdapter(
                 input.copyTo(output)
             }
         }
-
-        android.provider.MediaStore.Images.Media.insertImage(
-            context.contentResolver,
-            destFile.absolutePath,
-            destFile.name,
-            null
-        )
 
         val intent = android.content.Intent(
             android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
