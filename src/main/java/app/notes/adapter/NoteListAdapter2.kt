@@ -53,13 +53,37 @@ class NoteListAdapter2(
     private val selectedNotes = mutableSetOf<NotesModel>()
     private var notes: List<NotesModel> = emptyList()
 
+    private val notesObserver = Observer<List<NotesModel>> { latestNotes ->
+        notes = latestNotes
+        notifyDataSetChanged()
+    }
+
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            notesLiveData.observeForever(notesObserver)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            notesLiveData.removeObserver(notesObserver)
+        }
+    }
+
     init {
-        // This observer is not tied to a lifecycle. Each emitted list replaces `notes` wholesale
-        // and redraws every row.
-        notesLiveData.observeForever(Observer { latestNotes ->
-            notes = latestNotes
-            notifyDataSetChanged()
-        })
+        // This observer follows the RecyclerView's window attachment. Each emitted list replaces
+        // `notes` wholesale and redraws every row.
+        notesLiveData.observeForever(notesObserver)
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        notesLiveData.observeForever(notesObserver)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
+        notesLiveData.removeObserver(notesObserver)
     }
 
     class NoteViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -322,6 +346,7 @@ class NoteListAdapter2(
         else selectedNotes.add(note)
 
         updateSelectionTitle() // Update the title
+        selectionChangeListener.onSelectionChanged(selectedNotes.size)
 
         notifyDataSetChanged()
 
