@@ -6,7 +6,10 @@ import android.content.Intent
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
+import android.text.Layout
 import android.text.Spannable
+import android.text.StaticLayout
+import android.text.TextPaint
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +23,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.NoteViewModel
 import app.notes.NotesModel
@@ -74,10 +78,12 @@ class NoteListAdapter3(
      * Each emission replaces the whole list and redraws every row. No diffing is done.
      */
     init {
-        notesLiveData.observeForever { noteList ->
+        val observer = Observer<List<NotesModel>> { noteList ->
             notes = noteList
             notifyDataSetChanged()
         }
+        val owner = context as? LifecycleOwner
+        if (owner != null) notesLiveData.observe(owner, observer) else notesLiveData.observeForever(observer)
     }
 
     /**
@@ -216,23 +222,7 @@ class NoteListAdapter3(
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val popupView = inflater.inflate(XmlIds.popupNoteMenu, null)
 
-            val displayMetrics = context.resources.displayMetrics
-            val screenWidth = displayMetrics.widthPixels
-            val width = minOf(screenWidth * 3 / 4, WindowManager.LayoutParams.WRAP_CONTENT)
-
-            val popupWindow = PopupWindow(popupView, width, WindowManager.LayoutParams.WRAP_CONTENT, true)
-
-            val location = IntArray(2)
-            view.getLocationOnScreen(location)
-            val popupHeight = popupView.measuredHeight
-            val yOffset = location[1] + view.height - popupHeight
-            val x = location[0]
-            popupWindow.isOutsideTouchable = true
-            popupWindow.isFocusable = true
-            // The labels below are set after showing. They still take effect because they change
-            // the live popup views.
-            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, yOffset)
-
+            // The labels are set before the measure below, so width and height count their text.
             if (noteModel.isFavorite) {
                 popupView.findViewById<TextView>(ResourceIds.favoriteText).text = context.resources.getText(StringIds2.removeFromFavorite)
                 popupView.findViewById<ImageView>(ResourceIds.favoriteIcon).setImageResource(DrawableIds.icFavorited)
@@ -256,6 +246,25 @@ class NoteListAdapter3(
                 popupView.findViewById<TextView>(ResourceIds.lockText).text = context.resources.getText(StringIds2.lock)
                 popupView.findViewById<ImageView>(ResourceIds.lockIcon).setImageResource(DrawableIds.icLock)
             }
+
+            val displayMetrics = context.resources.displayMetrics
+            val screenWidth = displayMetrics.widthPixels
+            popupView.measure(
+                View.MeasureSpec.makeMeasureSpec(screenWidth * 3 / 4, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
+            val width = popupView.measuredWidth
+
+            val popupWindow = PopupWindow(popupView, width, WindowManager.LayoutParams.WRAP_CONTENT, true)
+
+            val location = IntArray(2)
+            view.getLocationOnScreen(location)
+            val popupHeight = popupView.measuredHeight
+            val yOffset = location[1] + view.height - popupHeight
+            val x = location[0]
+            popupWindow.isOutsideTouchable = true
+            popupWindow.isFocusable = true
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, yOffset)
 
             popupView.findViewById<RelativeLayout>(ResourceIds.pinOption).setOnClickListener {
                 popupWindow.dismiss()
@@ -545,13 +554,17 @@ class NoteListAdapter3(
         val paint = Paint()
         paint.textSize = 24f
         paint.isFakeBoldText = true
-        // Title and body are each drawn as one line at fixed baselines (y=50 and y=100), 10 points
-        // from the left edge.
+        // The title is drawn as one line at baseline y=50. The body is wrapped starting at
+        // baseline y=100. Both start 10 points from the left edge.
         canvas.drawText(noteTitle, 10f, 50f, paint)
 
         paint.textSize = 14f
         paint.isFakeBoldText = false
-        canvas.drawText(noteContent, 10f, 100f, paint)
+        val bodyLayout = StaticLayout(HtmlUtils.fromHtml(noteContent), TextPaint(paint), pageInfo.pageWidth - 20, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, false)
+        canvas.save()
+        canvas.translate(10f, 100f + paint.ascent())
+        bodyLayout.draw(canvas)
+        canvas.restore()
 
         pdfDocument.finishPage(page)
 
@@ -563,8 +576,7 @@ class NoteListAdapter3(
         val file = File(folderLoc, fileName)
 
         try {
-            val fos = FileOutputStream(file)
-            pdfDocument.writeTo(fos)
+            FileOutputStream(file).use { fos -> pdfDocument.writeTo(fos) }
             val intent = Intent(context, PdfNotesActivity::class.java)
             intent.putExtra("path", file.absolutePath)
             context.startActivity(intent)
