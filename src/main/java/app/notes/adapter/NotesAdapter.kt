@@ -673,6 +673,7 @@ class NotesAdapter(
         // For each note the widget list is read and saved back unchanged, then CalenderL1 gets a
         // delete broadcast. appWidgetId is -1 when no widget entry matches the note.
         for (note in selectedCopy) {
+            cancelReminder(context, note)
             noteViewModel.deleteNote(note)
             // 1. Get list of all widgets
             val widgetArrayList = MySharedPreferences.getWidgetsArrayList(context)
@@ -1030,6 +1031,7 @@ class NotesAdapter(
                 if (nextReminderTime != null) {
                     nextReminderTimes[noteId] = nextReminderTime
                     withContext(Dispatchers.Main) {
+                        if (notes.getOrNull(holder.bindingAdapterPosition)?.id != noteId) return@withContext
                         holder.repeatLayout.visibility = View.VISIBLE
                         holder.labelView.text = nextReminderTime
                         holder.labelView.visibility = View.VISIBLE
@@ -1038,6 +1040,7 @@ class NotesAdapter(
                 } else {
                     nextReminderTimes[noteId] = null
                     withContext(Dispatchers.Main) {
+                        if (notes.getOrNull(holder.bindingAdapterPosition)?.id != noteId) return@withContext
                         holder.labelView.visibility = View.GONE
                         holder.dateView.visibility = View.GONE
                         holder.repeatLayout.visibility = View.GONE

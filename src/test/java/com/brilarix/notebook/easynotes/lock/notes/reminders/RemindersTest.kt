@@ -167,6 +167,22 @@ class RemindersTest {
     }
 
     @Test
+    fun deletingSelectedNotesOnHomeCancelsTheirReminders() {
+        val id = newNote()
+        setReminder(editor(id), inMinutes(2))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get(); idle()
+        home.homeBinding.moreIcon.performClick(); idle()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.menu_select).performClick(); idle()
+        val list = home.homeBinding.mainList
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, list.measuredHeight)
+        list.getChildAt(0).findViewById<View>(R.id.i4).performClick()
+        home.homeBinding.stripeImage.performClick(); idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_ok).performClick(); idle()
+        assertNull(PendingIntent.getBroadcast(app, (id * 1000).toInt(), Intent(app, ReminderReceiver::class.java), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE))
+    }
+
+    @Test
     fun bootArmsTheStoredReminderTimeAgain() {
         val id = newNote()
         val at = inMinutes(3)
