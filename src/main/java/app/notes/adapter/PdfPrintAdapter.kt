@@ -25,6 +25,7 @@ class PdfPrintAdapter(
 ) : PrintDocumentAdapter() {
 
     private var pdfDocument: PrintedPdfDocument? = null
+    private var lastAttributes: PrintAttributes? = null
 
     override fun onLayout(
         oldAttributes: PrintAttributes?,
@@ -35,7 +36,9 @@ class PdfPrintAdapter(
     ) {
         // Rebuilt on every layout pass, so onWrite draws into the page size from the most recent
         // attributes.
+        pdfDocument?.close()
         pdfDocument = PrintedPdfDocument(context, newAttributes)
+        lastAttributes = newAttributes
 
         if (cancellationSignal?.isCanceled == true) {
             callback?.onLayoutCancelled()
@@ -57,6 +60,9 @@ class PdfPrintAdapter(
     ) {
         var fd: ParcelFileDescriptor? = null
         var pdfRenderer: PdfRenderer? = null
+        if (pdfDocument == null) {
+            lastAttributes?.let { pdfDocument = PrintedPdfDocument(context, it) }
+        }
 
         try {
             fd = context.contentResolver.openFileDescriptor(pdfUri, "r")
