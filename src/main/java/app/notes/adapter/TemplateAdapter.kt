@@ -175,6 +175,7 @@ class TemplateAdapter(
                 val fileName = File(img).name
                 val exists = File(context.getExternalFilesDir(null), ".templates/$fileName").exists()
                 withContext(Dispatchers.Main) {
+                    if (adapterPosition != position) return@withContext
                     val isChecked = checkedStates[position] ?: false
                     progressBar.visibility = if (isChecked) View.VISIBLE else View.GONE
                     val isColorFirst = (catName == "Color" && position == 0)
@@ -206,8 +207,13 @@ class TemplateAdapter(
                     if (!folder.exists()) folder.mkdirs()
                     val file = File(folder, fileName)
 
-                    connection.inputStream.use { input ->
-                        file.outputStream().use { output -> input.copyTo(output) }
+                    try {
+                        connection.inputStream.use { input ->
+                            file.outputStream().use { output -> input.copyTo(output) }
+                        }
+                    } catch (e: Exception) {
+                        file.delete()
+                        throw e
                     }
 
                     withContext(Dispatchers.Main) {
