@@ -165,7 +165,7 @@ class VideoAdapter(
 
         val popupWindow = PopupWindow(
             popupView,
-            popupWidth.coerceAtMost(ViewGroup.LayoutParams.WRAP_CONTENT),
+            popupWidth,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             true
         )
