@@ -65,7 +65,7 @@ class SymbolBulletSpan: IndentMarginSpan {
 						c.drawText(bullet, left, baseline.toFloat(), p)
 						p.style = style
 						return
-					} else if( it[0].alignment == Layout.Alignment.ALIGN_OPPOSITE ) {
+					} else if( span.alignment == Layout.Alignment.ALIGN_OPPOSITE ) {
 						val width = p.measureText(text, start, end)
 						val left = (layout.width - width - IndentMarginSpan.w - IndentMarginSpan.padding)
 
