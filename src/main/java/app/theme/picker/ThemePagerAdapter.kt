@@ -7,7 +7,7 @@ import app.theme.picker.ThemeFragment
 import app.theme.picker.ThemeFragment as ThemeListFragment
 
 class ThemePagerAdapter(
-    fragmentActivity: FragmentActivity
+    private val fragmentActivity: FragmentActivity
 ) : FragmentStateAdapter(fragmentActivity) {
 
     /**
@@ -31,8 +31,12 @@ class ThemePagerAdapter(
     /**
      * Returns null if page 0 has not been created yet.
      */
-    fun getFirstFragment(): Fragment? = fragments[0]
-    fun getSecondFragment(): Fragment? = fragments[1]
+    fun getFirstFragment(): Fragment? = fragmentAt(0)
+    fun getSecondFragment(): Fragment? = fragmentAt(1)
+
+    private fun fragmentAt(position: Int): Fragment? =
+        fragments[position]
+            ?: fragmentActivity.supportFragmentManager.findFragmentByTag("f${getItemId(position)}")
 
 
 }
