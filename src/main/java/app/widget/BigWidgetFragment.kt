@@ -268,11 +268,12 @@ class BigWidgetFragment : Fragment() {
         // note and selects the preset paths.
         val noteIdFromIntent = arguments?.getString("NOTEID")?.toLong() ?: -1L
         if (noteIdFromIntent != -1L) {
-            // The observer is tied to the activity, not the view, so every later emission of a
-            // non-null note repeats the save and the pin request for as long as the activity
-            // lives.
-            noteViewModel.observeNoteById(noteIdFromIntent).observe(requireActivity()) { note ->
+            // The observer is tied to the view and removed after the first non-null note, so each
+            // tap saves and requests a pin once.
+            val noteLiveData = noteViewModel.observeNoteById(noteIdFromIntent)
+            noteLiveData.observe(viewLifecycleOwner) { note ->
                 if (note != null) {
+                    noteLiveData.removeObservers(viewLifecycleOwner)
                     AppUtils.setIsReady(true)
                     createWidgetFromNote(position, note)
                 }
@@ -384,8 +385,9 @@ class BigWidgetFragment : Fragment() {
         val widgetPrefs = requireContext().getSharedPreferences("Notes_widget_pref", Context.MODE_PRIVATE)
 
         val widgetsList = MySharedPreferences.getWidgetsArrayList(requireContext())
-        // Unlike the preset path, earlier entries with this widgetId are kept, so the list can
-        // hold several entries for one id.
+        // As in the preset path, earlier entries for this widgetId are dropped before the new one
+        // is added.
+        widgetsList.removeAll { w -> w.widgetId == widgetId }
         widgetsList.add(widgetInfo)
         MySharedPreferences.saveWidgetsArrayList(requireContext(), widgetsList)
 
