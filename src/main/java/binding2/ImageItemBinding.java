@@ -26,6 +26,10 @@ public final class ImageItemBinding {
         this.textView = textView;
     }
 
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
     /**
      * The root must be a ConstraintLayout. The image view is looked up first, so when both
      * children are missing the exception names the image view.
