@@ -657,7 +657,9 @@ object AdManager {
                     super.onAdLoaded()
                     if (isCallbackSet.element) {
                         isCallbackSet.element = false
-                        attachBannerView(container, adView)
+                        if (adView.parent == null) {
+                            attachBannerView(container, adView)
+                        }
                     }
                     Log.e(TAG, "Banner onAdLoaded: ")
                 }
