@@ -52,8 +52,8 @@ class AddEventCategoryDialog(context: Context) : Dialog(context, StyleIds2.d) {
     private val prefs =
         context.getSharedPreferences("CategoryPrefs", Context.MODE_PRIVATE)
     /**
-     * Set only by a chip tap. Editing the text afterwards does not clear it, so the chip's
-     * category is still marked as used on confirm.
+     * Set only by a chip tap. Editing the text afterwards does not clear it, but the chip's
+     * category is marked as used on confirm only if the confirmed text still matches it.
      */
     private var pendingCategory: String? = null
 
@@ -214,7 +214,7 @@ class AddEventCategoryDialog(context: Context) : Dialog(context, StyleIds2.d) {
             selectionListener?.invoke(inputText)
             // A preset is marked as used only on a successful confirm. Cancel or back leaves it
             // available.
-            pendingCategory?.let {
+            pendingCategory?.takeIf { it == inputText }?.let {
                 removedCategories.add(it)
                 saveRemovedCategories()
             }
