@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.RecyclerScreenBinding
 import app.notes.CategoryModel
@@ -37,6 +38,10 @@ class SelectCategoryDialog(
      */
     private var selectedCategoryId: Long = 1
     private var pickListener: CategoryPickListener? = null
+    private var observingCategories = false
+    private val categoriesObserver = Observer<List<CategoryModel>> { categories ->
+        listCategoryAdapter.updateCategories(categories)
+    }
 
     fun setPickListener(listener: CategoryPickListener) : SelectCategoryDialog{
         pickListener = listener
@@ -81,10 +86,20 @@ class SelectCategoryDialog(
                 // confirming.
                 prefs.edit().putLong("selectedCategoryId", getSelectedCategoryId()).apply()
             }
-        }, initialCategoryId)
+        }, selectedCategoryId)
 
         binding.recyclerView.adapter = listCategoryAdapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (observingCategories) observeCategories()
+    }
+
+    override fun onStop() {
+        noteViewModel.archivedCategory.removeObserver(categoriesObserver)
+        super.onStop()
     }
 
     private fun setupClickListeners() {
@@ -117,11 +132,11 @@ class SelectCategoryDialog(
     }
 
     private fun observeCategories() {
-        // The observer is tied to lifecycleOwner, not this dialog. Updates keep arriving while
-        // that owner is started, even after dismiss.
-        noteViewModel.archivedCategory.observe(lifecycleOwner) { categories: List<CategoryModel> ->
-            listCategoryAdapter.updateCategories(categories)
-        }
+        // The observer is tied to lifecycleOwner and is removed when this dialog stops.
+        // A single observer is registered at a time.
+        observingCategories = true
+        noteViewModel.archivedCategory.removeObserver(categoriesObserver)
+        noteViewModel.archivedCategory.observe(lifecycleOwner, categoriesObserver)
     }
 
 
