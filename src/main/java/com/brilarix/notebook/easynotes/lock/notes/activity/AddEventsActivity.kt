@@ -414,7 +414,6 @@ class AddEventsActivity : BaseActivity() {
 
     private fun handleReminderChecked(isChecked: Boolean) {
         if (isChecked) {
-            requestNotificationPermission()
             // Only a complete date that passes the range checks is scheduled. The time is set to
             // local midnight of that date.
             runWithNotificationPermission {
@@ -723,7 +722,7 @@ class AddEventsActivity : BaseActivity() {
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(android.Manifest.permission.POST_NOTIFICATIONS),
-                    1001
+                    1002
                 )
             } else {
                 action()
