@@ -9,6 +9,7 @@ import android.view.WindowInsetsController
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -31,6 +32,7 @@ class AddTagActivity : BaseActivity() {
     private lateinit var notesDatabase: NotesDatabase
     private lateinit var categoryAdapter: CategoryAdapter
     private var tags: List<TagModel> = listOf()
+    private var tagCountLiveData: LiveData<*>? = null
 
     private fun initViewModel() {
         notesDatabase = NotesDatabase.getDatabase(this)
@@ -153,6 +155,8 @@ class AddTagActivity : BaseActivity() {
         noteViewModel.noteTitles.observe(this) { tags ->
 
             this.tags = tags
+            tagCountLiveData?.removeObservers(this)
+            tagCountLiveData = null
             // An empty list shows the layoutTop placeholder and hides both the list and the native
             // ad container; a non-empty list reverses all three.
             if (tags.isEmpty()) {
@@ -174,7 +178,9 @@ class AddTagActivity : BaseActivity() {
 
                 categoryAdapter.refreshCategories( tags)
                 // Fill in the note count of each tag
-                noteViewModel.countNotesPerTag(tags).observe(this) { countMap ->
+                val countLiveData = noteViewModel.countNotesPerTag(tags)
+                tagCountLiveData = countLiveData
+                countLiveData.observe(this) { countMap ->
                     tags.forEach { tag ->
                         tag.noteCount = countMap[tag.name] ?: 0
                     }
