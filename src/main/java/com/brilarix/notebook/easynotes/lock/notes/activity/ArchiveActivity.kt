@@ -17,6 +17,7 @@ import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
@@ -46,6 +47,9 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
     private lateinit var archiveNotesAdapter: NoteListAdapter
     private var selectionMode = false
     private var sortMode: Int = R.id.sortOverdue
+    private var appliedSortMode: Int = R.id.sortOverdue
+    // Each sort getter returns a new Room LiveData, so the one observed is kept to remove it later.
+    private var sortSource: LiveData<*>? = null
 
     private fun onMoreClicked(view: View) {
         showPopupMenu(view)
@@ -97,10 +101,11 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
         // sortMode must be the id of a RadioButton inside sortGroup, or the lookup yields null and
         // this throws. It is checked before the listener is attached, so the initial check does
         // not reach onSortChanged.
+        sortMode = appliedSortMode
         sortOptions.findViewById<RadioButton>(sortMode).isChecked = true
 
-        // sortMode changes as soon as a button is checked, not on Apply. Cancel keeps the new
-        // value, and it is preselected the next time the dialog opens.
+        // sortMode changes as soon as a button is checked, but only Apply re-sorts the list.
+        // Without Apply, the applied sort is preselected the next time the dialog opens.
         sortOptions.setOnCheckedChangeListener { radioGroup, checkedId ->
             onSortChanged(radioGroup, checkedId)
         }
@@ -122,6 +127,7 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
     }
 
     private fun onSortConfirmed(confirmDialog: Dialog, view: View) {
+        appliedSortMode = sortMode
          observeNotes()
         confirmDialog.dismiss()
     }
@@ -157,33 +163,38 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
      * are bound to this activity's lifecycle and are removed when it is destroyed.
      */
     private fun observeNotes() {
+        noteViewModel.categoriesLiveData.removeObservers(this)
+        sortSource?.removeObservers(this)
+        sortSource = null
         if (sortMode == R.id.sortOverdue) {
-            noteViewModel.oldestNotes.observe(this) { notes ->
+            noteViewModel.oldestNotes.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
         } else if (sortMode == R.id.sortAudio) {
-            noteViewModel.notesWithAudio.observe(this) { notes ->
+            noteViewModel.notesWithAudio.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
         } else if (sortMode == R.id.sortSynced) {
-            noteViewModel.syncedNotes.observe(this) { notes ->
+            noteViewModel.syncedNotes.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
         } else if (sortMode == R.id.sortFolder) {
-            noteViewModel.noteVersions.observe(this) { notes ->
+            noteViewModel.noteVersions.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
                 updateEmptyState(notes.isEmpty())
             }
         } else if (sortMode == R.id.sortPinned) {
-            noteViewModel.pinnedNotes.observe(this) { notes ->
+            noteViewModel.pinnedNotes.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
+                updateEmptyState(notes.isEmpty())
             }
         }else if (sortMode == R.id.sortLocation) {
-            noteViewModel.latestUpdateTime.observe(this) { notes ->
+            noteViewModel.latestUpdateTime.also { sortSource = it }.observe(this) { notes ->
                 archiveNotesAdapter.updateNotes(notes)
+                updateEmptyState(notes.isEmpty())
             }
         }
     }
@@ -259,10 +270,10 @@ class ArchiveActivity : BaseActivity() , NoteListAdapter.SelectionChangeListener
         // bottomLayout is GONE at this point, so favoriteImage always becomes GONE.
         archiveBinding.favoriteImage.visibility =
             if (archiveBinding.bottomLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-        archiveBinding.favoriteImage.setImageResource(
-            if (archiveNotesAdapter.getSelectedCount() != archiveNotesAdapter.itemCount) R.drawable.ic_all_selected else R.drawable.ic_not_all_selected
-        )
         archiveNotesAdapter.clearSelection()
+        archiveBinding.favoriteImage.setImageResource(
+            if (archiveNotesAdapter.getSelectedCount() > 0 && archiveNotesAdapter.getSelectedCount() == archiveNotesAdapter.itemCount) R.drawable.ic_all_selected else R.drawable.ic_not_all_selected
+        )
         selectionMode = false
     }
 
