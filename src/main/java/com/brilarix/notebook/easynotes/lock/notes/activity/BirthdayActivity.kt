@@ -74,9 +74,10 @@ class BirthdayActivity : BaseActivity() {
         }
 
         val diff = bday.timeInMillis - today.timeInMillis
-        // Whole 24-hour periods, rounded down. A birthday tomorrow at midnight seen at 15:00 today
-        // gives 9 hours, which is 0 days, and that case is shown as "1".
-        val days = (diff / (1000 * 60 * 60 * 24)).toInt()
+        // Whole 24-hour periods, rounded up. A birthday tomorrow at midnight seen at 15:00 today
+        // gives 9 hours, which counts as 1 day.
+        val dayMs = 1000L * 60 * 60 * 24
+        val days = ((diff + dayMs - 1) / dayMs).toInt()
         return if (days == 0) "1" else days.toString()
     }
     private fun showCategory(category: String?) {
