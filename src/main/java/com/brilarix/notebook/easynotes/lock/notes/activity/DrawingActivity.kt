@@ -111,6 +111,7 @@ class DrawingActivity : BaseActivity() {
                 val color = ta.getColor(0, Color.BLACK)
                 ta.recycle()
                 binding.undoImage.setColorFilter(color)
+                binding.redoImage.setColorFilter(Color.GRAY)
             }
         })
 
