@@ -283,8 +283,9 @@ class EventBackupRestoreActivity : BaseActivity() {
             // The temp file is created in cacheDir with an eventsbackup prefix and a .db suffix.
             val tempFile = File.createTempFile("eventsbackup", ".db", cacheDir)
             FileOutputStream(tempFile).use { outputStream ->
-                inputStream.copyTo(outputStream)
+                inputStream.use { it.copyTo(outputStream) }
             }
+            try {
             val categoryIdMapping = mutableMapOf<Long, Long>()
             val db = SQLiteDatabase.openDatabase(
                 tempFile.absolutePath, null, SQLiteDatabase.OPEN_READONLY
@@ -341,11 +342,16 @@ class EventBackupRestoreActivity : BaseActivity() {
                     deletedEventCursor.close()
                 }
             }
+            } finally {
+                tempFile.delete()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
-            Toast.makeText(
-                this@EventBackupRestoreActivity, "Error reading the database file.", Toast.LENGTH_SHORT
-            ).show()
+            withContext(Dispatchers.Main) {
+                Toast.makeText(
+                    this@EventBackupRestoreActivity, "Error reading the database file.", Toast.LENGTH_SHORT
+                ).show()
+            }
         }
     }
 
