@@ -91,7 +91,17 @@ class EventBackupRestoreActivity : BaseActivity() {
 
             val uri =
                 contentResolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues)
-                    ?: return
+            if (uri == null) {
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(
+                        this@EventBackupRestoreActivity,
+                        getString(StringIds2.backupFailed),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    binding.progressLayout.visibility = View.GONE
+                }
+                return
+            }
             try {
                 // Copy the database file to the content resolver Uri
                 contentResolver.openOutputStream(uri).use { outputStream ->
@@ -101,6 +111,7 @@ class EventBackupRestoreActivity : BaseActivity() {
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                contentResolver.delete(uri, null, null)
                 withContext(Dispatchers.Main) {
                     Toast.makeText(
                         this@EventBackupRestoreActivity,
