@@ -116,7 +116,7 @@ class EventCategoryActivity : BaseActivity() {
                 AdsManager.instance.showInterstitialAllWithCallback(this@EventCategoryActivity, true, object : AdManager.OnAdActionListener {
                     override fun onCallBack() {
                         finish()
-                        overridePendingTransition(AnimIds.slideOutToRight, AnimIds.slideInFromLeft)
+                        overridePendingTransition(AnimIds.slideInFromLeft, AnimIds.slideOutToRight)
                     }
                 })
             }
@@ -126,7 +126,7 @@ class EventCategoryActivity : BaseActivity() {
             AdsManager.instance.showInterstitialAllWithCallback(this@EventCategoryActivity, true, object : AdManager.OnAdActionListener {
                 override fun onCallBack() {
                     finish()
-                    overridePendingTransition(AnimIds.slideOutToRight, AnimIds.slideInFromLeft)
+                    overridePendingTransition(AnimIds.slideInFromLeft, AnimIds.slideOutToRight)
                 }
             })
         }
