@@ -429,9 +429,9 @@ class EventGoogleDriveActivity : BaseActivity() {
                 )
             }.sortedWith(FileNameComparator())
         } catch (e: Exception) {
-            // Any failure here, including a missing sign-in, yields an empty list rather than an
-            // exception, so callers cannot tell "no backups" from "lookup failed".
-            emptyList()
+            // Any failure here, including a missing sign-in, is passed on to the caller, so
+            // callers can tell "no backups" from "lookup failed".
+            throw e
         }
     }
     @SuppressLint("Range")
@@ -821,8 +821,8 @@ class EventGoogleDriveActivity : BaseActivity() {
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     initializeDriveService(signedInAccount)
-                    // listBackupFiles returns an empty list instead of throwing, so this catch
-                    // only sees failures from initializeDriveService or from showing the list.
+                    // Failures from initializeDriveService, listBackupFiles or showing the list
+                    // reach this catch.
                     val backupFiles = listBackupFiles()
 
                     withContext(Dispatchers.Main) {
@@ -830,7 +830,8 @@ class EventGoogleDriveActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     withContext(Dispatchers.Main) {
-                        NoBackupsFound.run(this@EventGoogleDriveActivity)
+                        binding.progressBar.visibility = View.GONE
+                        Toast.makeText(this@EventGoogleDriveActivity, "Loading backups failed: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
                     }
                 }
             }
