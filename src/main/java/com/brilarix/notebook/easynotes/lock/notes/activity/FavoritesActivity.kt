@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.ui.binding.HeaderBinding
@@ -45,6 +46,8 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
      * Holds a RadioButton id from sort_bottom_sheet and defaults to recently added.
      */
     private var selectedSortOption = R.id.rbRecentlyAdded
+    // Each sort getter returns a new Room LiveData, so the one observed is kept to remove it later.
+    private var sortSource: LiveData<*>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,29 +153,33 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
     }
 
     private fun observeNotes() {
-        // Each call adds an observer bound to this activity's lifecycle. It does not remove
-        // earlier ones or the one from observeFavorites. An id matching no branch adds nothing.
+        // Each call first removes this activity's observers from the list sources, including the
+        // one from observeFavorites, then adds one bound to its lifecycle. An id matching no
+        // branch adds nothing.
+        noteViewModel.tagsLiveData.removeObservers(this)
+        sortSource?.removeObservers(this)
+        sortSource = null
         when (selectedSortOption) {
             R.id.rbRecentlyAdded -> {
-                noteViewModel.latestReminders.observe(this) { notes ->
+                noteViewModel.latestReminders.also { sortSource = it }.observe(this) { notes ->
                     onFavoriteNotesUpdated(notes)
                 }
             }
 
             R.id.rbVideoNotes -> {
-                noteViewModel.notesWithReminders.observe(this) { notes ->
+                noteViewModel.notesWithReminders.also { sortSource = it }.observe(this) { notes ->
                     onSearchNotesUpdated(notes)
                 }
             }
 
             R.id.rbTrashNotes -> {
-                noteViewModel.unsyncedNotes.observe(this) { notes ->
+                noteViewModel.unsyncedNotes.also { sortSource = it }.observe(this) { notes ->
                     onTrashNotesUpdated(notes)
                 }
             }
 
             R.id.rbAllNotes -> {
-                noteViewModel.backedUpNotes.observe(this) { notes ->
+                noteViewModel.backedUpNotes.also { sortSource = it }.observe(this) { notes ->
                     onAllNotesUpdated(notes)
                 }
             }
@@ -180,13 +187,13 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
             // These two branches only refresh the adapter, so the empty view and banner keep
             // whatever state they had.
             R.id.rbSharedNotes -> {
-                noteViewModel.sharedNotes.observe(this) { notes ->
+                noteViewModel.sharedNotes.also { sortSource = it }.observe(this) { notes ->
                     favoritesNotesAdapter.updateNotes(notes)
                 }
             }
 
             R.id.rbNotesWithContact -> {
-                noteViewModel.archivedNotesByColor.observe(this) { notes ->
+                noteViewModel.archivedNotesByColor.also { sortSource = it }.observe(this) { notes ->
                     favoritesNotesAdapter.updateNotes(notes)
                 }
             }
@@ -450,9 +457,9 @@ class FavoritesActivity : BaseActivity(), NoteListAdapter2.SelectionChangeListen
         // The footer was just hidden, so closeImage is always hidden here.
         favoritesBinding.closeImage.visibility = if (favoritesBinding.footerLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
-        // The icon is chosen from counts read before clearSelection below resets them.
+        // The icon is reset to unchecked, since clearSelection below empties the selection.
         if (favoritesNotesAdapter.selectedCount != favoritesNotesAdapter.itemCount) {
-            favoritesBinding.closeImage.setImageResource(R.drawable.ic_checked)
+            favoritesBinding.closeImage.setImageResource(R.drawable.ic_unchecked)
         } else {
             favoritesBinding.closeImage.setImageResource(R.drawable.ic_unchecked)
         }
