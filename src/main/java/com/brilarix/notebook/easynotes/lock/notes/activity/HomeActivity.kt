@@ -385,6 +385,11 @@ class HomeActivity : BaseActivity() {
         noteAdapter.notifyDataSetChanged()
     }
 
+    override fun onDestroy() {
+        appUpdateManager?.unregisterListener(installStateUpdatedListener)
+        super.onDestroy()
+    }
+
     override fun onStop() {
         super.onStop()
         // Saves the sort only when the activity is truly ending, not on every trip to the
@@ -638,6 +643,7 @@ class HomeActivity : BaseActivity() {
         val typedArray = obtainStyledAttributes(intArrayOf(R.attr.gradientStartColor, R.attr.gradientEndColor))
         val gradientStartColor = typedArray.getColor(0, 0)
         val gradientEndColor = typedArray.getColor(1, 0)
+        typedArray.recycle()
 
         // The gradient spans the measured title width diagonally down to textSize. REPEAT tiles it
         // beyond that width.
@@ -909,6 +915,7 @@ class HomeActivity : BaseActivity() {
         refresh.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
         startActivity(refresh)
         overridePendingTransition(0, 0)
+        finish()
     }
 
     private fun setLocale(languageCode: String) {
