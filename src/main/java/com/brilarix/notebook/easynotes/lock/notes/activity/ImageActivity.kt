@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Color
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -167,10 +168,10 @@ class ImageActivity : BaseActivity() {
         }
 
         // Add the copy to the media store
-        MediaStore.Images.Media.insertImage(
-            contentResolver,
-            outputFile.absolutePath,
-            outputFile.name,
+        MediaScannerConnection.scanFile(
+            this,
+            arrayOf(outputFile.absolutePath),
+            arrayOf("image/jpeg"),
             null
         )
 
