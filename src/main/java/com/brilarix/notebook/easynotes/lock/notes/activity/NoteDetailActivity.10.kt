@@ -172,7 +172,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnD
     companion object {
 
         fun madeCameraResult(activity: NoteDetailActivity, result: ActivityResult?) {
-            onCameraResult(activity, result)
+            activity.onCameraResult(activity, result)
         }
 
         fun onAttachmentUpdated(activity: NoteDetailActivity, mine: NoteAttachment?) {
@@ -184,7 +184,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnD
         }
 
         fun madeGalleryResult(activity: NoteDetailActivity, result: ActivityResult?) {
-            onGalleryResult(activity, result)
+            activity.onGalleryResult(activity, result)
         }
 
         fun setFocusMode(activity: NoteDetailActivity, is_focus_mode: Boolean) {
