@@ -58,6 +58,7 @@ import com.brilarix.notebook.easynotes.lock.notes.restapi.ResponseData
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -130,7 +131,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
             SimpleDateFormat(
                 "hh:mm:ss a",
                 Locale.getDefault()
-            ).parse(parts[2]) ?: Date()
+            ).parse("${parts[1]} ${parts[2]}", ParsePosition(0)) ?: Date()
         )
 
 
@@ -227,6 +228,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
                 }
             }
         }
+        if (sheet == null) isBackgroundShown = false
         sheet?.show(supportFragmentManager, "BackgroundBottomSheetDialog")
     }
 
