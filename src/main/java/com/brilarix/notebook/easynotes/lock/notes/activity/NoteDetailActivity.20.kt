@@ -102,9 +102,8 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
         binding.llSearch.visibility = View.GONE
         binding.edSearch.text.clear()
         binding.edSearch.setBackgroundColor(ContextCompat.getColor(this, android.R.color.transparent))
-        // Rebuilding from toString() drops every span in the content, not only the search
-        // highlights.
-        val spannable = SpannableString(binding.edContent.text.toString())
+        // Copies the content with its spans, then removes the search highlights.
+        val spannable = SpannableString(binding.edContent.text)
         val spans = spannable.getSpans(0, spannable.length, BackgroundColorSpan::class.java)
         for (span in spans) {
             spannable.removeSpan(span)
