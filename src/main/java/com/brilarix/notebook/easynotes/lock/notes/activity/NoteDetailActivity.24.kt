@@ -42,9 +42,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
      * These codes are matched as when branches below. If one equals another request code, only the
      * earlier branch ever runs for it.
      */
-    private val REQUEST_LOCATION: Int
-    private val REQUEST_REMINDER: Int
-    private val galleryRequestCode: Int
+    private val REQUEST_LOCATION: Int = 101
+    private val REQUEST_REMINDER: Int = 102
+    private val galleryRequestCode: Int = 103
     private var alignment = 0
 
     private var deniedCount = 0       // counts denials of the reminder permission requests
@@ -72,9 +72,9 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     lateinit var detailBinding: NoteDetailLayoutBinding
 
 
-    private val REQUEST_CAMERA: Int
-    private val REQUEST_GALLERY: Int
-    private val REQUEST_POST_NOTIFICATION: Int
+    private val REQUEST_CAMERA: Int = 104
+    private val REQUEST_GALLERY: Int = 105
+    private val REQUEST_POST_NOTIFICATION: Int = 106
     private val attachmentList2 = ArrayList<Any>()
     private var noteId2: Long = 0L
 
