@@ -197,7 +197,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener, DocumentAdapter.OnD
 
             // Only save when the title or the note text has changed
             if (binding.contentEditor.text.toString() != g3.a_2.c(note.titleHTML).toString()
-                || binding.titleEditor.text.toString() != g3.a_2.c(note.notesHTML).toString()) {
+                || binding.richEditor.text.toString() != g3.a_2.c(note.notesHTML).toString()) {
                 // noteId2 is passed with the note so the view model can tell which stored item the
                 // save belongs to.
                 noteViewModel.saveNoteListItem(updatedNote, noteId2)
