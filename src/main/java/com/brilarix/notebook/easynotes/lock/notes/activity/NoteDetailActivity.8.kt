@@ -74,7 +74,7 @@ class NoteDetailActivity : BaseActivity(), ReminderListener,
     private var mediaRecorder: MediaRecorder? = null
     private var isBusy = false
     private var isBack = false
-    private val REQUEST_CAMERA: Int
+    private val REQUEST_CAMERA: Int = 100
     private var startTime = 0L
 
     interface TextFormatListener {
