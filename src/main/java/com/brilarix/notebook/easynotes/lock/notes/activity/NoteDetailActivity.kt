@@ -822,10 +822,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                             val deletedText = previousText.substring(deletedStart, deletedEnd)
 
                             val lineStart =
-                                previousText.indexOf('\n', deletedStart).takeIf { it >= 0 }
+                                previousText.lastIndexOf('\n', deletedStart - 1).takeIf { it >= 0 }
                                     ?.plus(1) ?: 0
                             val lineEnd =
-                                previousText.lastIndexOf('\n', deletedStart).takeIf { it >= 0 }
+                                previousText.indexOf('\n', deletedStart).takeIf { it >= 0 }
                                     ?: previousText.length
 
                             // Only a non-empty range between the two positions is examined.
@@ -1069,7 +1069,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             for ((span, oldStart, oldEnd) in oldSpanPositions) {
                 val beforeText = textContent.substring(0, oldStart)
                 val prefixLines = beforeText.count { it == '\n' }
-                val newStart = newText.split("\n").drop(prefixLines).sumOf { it.length + 1 }
+                val newStart = newText.split("\n").take(prefixLines).sumOf { it.length + 1 }
                 // Each span keeps its old length. A span that would fall outside the new text is
                 // dropped, not shortened.
                 val newEnd = newStart + (oldEnd - oldStart)
@@ -1094,6 +1094,9 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         override fun afterTextChanged(s: Editable?) {}
     }
+
+    // The request of the running location fetch; onResume asks for it again after onPause removed it
+    private var locationUpdates: LocationRequest? = null
 
     private val locationCallback = object : LocationCallback() {
         override fun onLocationResult(locationResult: LocationResult) {
@@ -1212,12 +1215,9 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         AdsManager.adsPaused = true
         when {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> { // Android 13
-                val permList = arrayOf(
-                    android.Manifest.permission.READ_EXTERNAL_STORAGE
-                )
-                // From API 29 on, the picker opens only if READ_EXTERNAL_STORAGE is already
-                // granted. Otherwise the method requests it under REQUEST_GALLERY and returns
-                // without opening anything.
+                val permList = arrayOf<String>()
+                // From API 33 on, the document picker needs no storage permission, so the empty
+                // list always passes the check below and the picker opens.
                 if (!hasPermissions(permList)) {
                     requestPermissions(permList, REQUEST_GALLERY)
                 } else {
@@ -2126,11 +2126,11 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             "image" -> {
 
-                // Image export uses the same permission rule and request code as the "txt" export.
+                // Image export uses the same permission rule as the "txt" export, under its own request code.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
                     ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1005)
+                    ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_SHARE_SCREENSHOT)
                 } else {
                     shareScreenshot()
                 }
@@ -2139,10 +2139,11 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
     }
 
     private fun toggleFavorite() {
-        // The local model is flipped first, and then the new value is stored by id.
-        val isPinned = !notes.isPin
-        notes.isPin = isPinned
-        noteViewModel.setNoteFlagD(notes.id, isPinned)
+        // The local model is flipped first, and then stored with the note, as Home's favourite
+        // action does (setNoteFlagD writes the pin flag).
+        val isPinned = !notes.isFavorite
+        notes.isFavorite = isPinned
+        noteViewModel.saveNoteOnly(notes, notes.categoryId)
 
         // Determine the correct resource reference
         val toastMessage = if (isPinned) {
@@ -4217,6 +4218,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         // Speak button click
         llPlay.setOnClickListener {
+            // Once speech has finished or failed, the listener has reset the local flags, and the
+            // holders follow them so the tap starts playback again.
+            if (!isPlaying && !isPaused) {
+                playing.element = false
+                paused.element = false
+            }
             toggleSpeech(playing, paused, translated, lottieAnim, imgPlayPause, tvPlayPause, spokenIndex, mainUtteranceListener)
         }
 
@@ -4373,6 +4380,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                         if (translated.isNotEmpty()) {
                             lastTranslatedText.element = translated
 
+                            spokenIndex.element = 0
+                            textToSpeech.setOnUtteranceProgressListener(rangeTracker(spokenIndex, 0, progressListener))
                             speakText(translated)
                             lottieAnim.visibility = View.VISIBLE
                             lottieAnim.playAnimation()
@@ -4386,6 +4395,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             }
             else {
                 // Already translated → speak immediately
+                spokenIndex.element = 0
+                textToSpeech.setOnUtteranceProgressListener(rangeTracker(spokenIndex, 0, progressListener))
                 speakText(lastTranslatedText.element)
                 lottieAnim.visibility = View.VISIBLE
                 lottieAnim.playAnimation()
@@ -4395,9 +4406,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         } else if (isPaused.element) {
             // --- Resume ---
             if (lastTranslatedText.element.isNotEmpty()) {
-                // The resume offset comes from onRangeStart in the pause branch. Speaking restarts
+                // The resume offset is the last range start recorded while speaking. Speaking restarts
                 // from that character of the cached translation rather than from the start.
                 val subSequence = lastTranslatedText.element.substring(spokenIndex.element)
+                textToSpeech.setOnUtteranceProgressListener(rangeTracker(spokenIndex, spokenIndex.element, progressListener))
                 speakText(subSequence)
                 lottieAnim.visibility = View.VISIBLE
                 lottieAnim.playAnimation()
@@ -4439,6 +4451,18 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         }
     }
+
+    // Passes progress on to the regular listener and records each range start, offset by base
+    private fun rangeTracker(spokenIndex: Ref.IntRef, base: Int, progressListener: UtteranceProgressListener) =
+        object : UtteranceProgressListener() {
+            override fun onStart(utteranceId: String?) = progressListener.onStart(utteranceId)
+            override fun onDone(utteranceId: String?) = progressListener.onDone(utteranceId)
+            @Suppress("DEPRECATION")
+            override fun onError(utteranceId: String?) = progressListener.onError(utteranceId)
+            override fun onRangeStart(utteranceId: String?, start: Int, end: Int, frame: Int) {
+                spokenIndex.element = base + start
+            }
+        }
 
     private fun showEmojiPicker() {
         if (isEmojiShown) return
@@ -4899,17 +4923,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                 // directly.
                 fusedLocationClient.requestLocationUpdates(
                     locationRequest,
-                    object : LocationCallback() {
-                        override fun onLocationResult(locationResult: LocationResult) {
-                            // A batched result can hold several locations, and each one is passed
-                            // on.
-                            for (location in locationResult.locations) {
-                                onLocationReceived(location)
-                            }
-                        }
-                    },
+                    locationCallback,
                     Looper.getMainLooper()
                 )
+                locationUpdates = locationRequest
             }
         }
 
@@ -6135,7 +6152,8 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                     // Ads are paused before each picker, camera or settings screen is opened from
                     // this handler.
                     AdsManager.adsPaused = true
-                    launchFilePicker()
+                    // The audio request of the record sheet shares this code with the document picker.
+                    if (Manifest.permission.RECORD_AUDIO in permissions) showAttachmentOptions() else launchFilePicker()
                 } else {
                     Toast.makeText(
                         this, getString(R.string.camera_permission_denied_message),
@@ -6175,7 +6193,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
             }
 
-            // Export runs only if every requested permission was granted. One denial stops the
+            // Voice input starts only if every requested permission was granted. One denial stops the
             // loop; the user is sent to the app details screen if any of the permissions can no
             // longer be requested in-app, and otherwise gets a toast.
             202 -> {
@@ -6202,7 +6220,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                         return
                     }
                 }
-                exportNoteToFile()
+                callStartSpeech()
 
             }
 
@@ -6374,6 +6392,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
      */
     override fun onResume() {
         super.onResume()
+        // Location updates removed in onPause start again for a fetch that asked for them
+        locationUpdates?.let { request ->
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                fusedLocationClient.requestLocationUpdates(request, locationCallback, Looper.getMainLooper())
+            }
+        }
         AdsManager.showBannerAd(
             this, binding.bannerContainer, NoteDetailActivity::class.java.simpleName,
             AdsManager.loadAdsResponse().Banner_Note
@@ -8726,7 +8750,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         private const val REQUEST_STORAGE_SHARE_TEXT = 1005
 
-        private const val REQUEST_STORAGE_SHARE_SCREENSHOT = 1005
+        private const val REQUEST_STORAGE_SHARE_SCREENSHOT = 1006
 
         private const val REQUEST_STORAGE_IMAGE = 100
 
@@ -8816,10 +8840,13 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
                  val category = CategoryModel(name = categoryName)
                  activity.noteViewModel.removeCategoryLink(category)
 
-                 // This matches the name exactly and runs on every list emission while the
-                 // activity is alive.
+                 // This matches the name exactly and selects the category on the first list
+                 // emission that contains it; later emissions leave the selection alone.
+                 var applied = false
                  activity.noteViewModel.archivedCategory.observe(activity) { categories ->
+                     if (applied) return@observe
                      categories.find { it.name == categoryName }?.let { found ->
+                         applied = true
                          activity.currentCategory = found
                          activity.noteId2 = found.id
                          activity.binding.emptyText.text =

@@ -231,6 +231,16 @@ class EditorTest {
     }
 
     @Test
+    fun favouriteFromTheNoteMenuMarksTheNoteFavouriteAndLeavesItsPin() {
+        insert("Milk", "<p>2 litres</p>")
+        val editor = openFromHome("Milk")
+        editor.binding.insertPanel.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.I8).performClick()
+        idle()
+        assertEquals(false, vm.primaryCategory.await { n -> n.single().isFavorite }.single().isPin)
+    }
+
+    @Test
     fun categoryChosenInTheEditorIsSaved() {
         insert("Milk", "<p>2 litres</p>")
         val editor = openFromHome("Milk")
