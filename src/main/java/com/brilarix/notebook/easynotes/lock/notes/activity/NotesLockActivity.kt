@@ -104,7 +104,7 @@ class NotesLockActivity : BaseActivity() {
 
     /**
      * The PIN and security questions screens share this launcher. Any code other than RESULT_OK,
-     * including back, leaves the lock off.
+     * including back, leaves the stored lock as it was and shows that state again.
      */
     private fun onPrivateResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
@@ -112,7 +112,7 @@ class NotesLockActivity : BaseActivity() {
             updateLockState(true)
             startActivity(Intent(this, PrivateActivity::class.java))
         } else {
-            updateLockState(false)
+            updateLockState(!isFromPrivate && AppUtils.isPrivateLockOn())
         }
     }
 
