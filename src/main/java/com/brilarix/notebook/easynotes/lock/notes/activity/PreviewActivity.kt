@@ -31,6 +31,7 @@ import app.ui.binding.EditorFragmentBinding
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
 import com.brilarix.notebook.easynotes.lock.notes.database.NotesDatabase
 import utils.HtmlUtils
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
 import repository.NoteViewModelFactory
@@ -76,7 +77,11 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
     private fun reformatDate(dateStr: String, inputFormat: String, outputFormat: String): String {
         val input = SimpleDateFormat(inputFormat, Locale.getDefault())
         val output = SimpleDateFormat(outputFormat, Locale.getDefault())
-        return output.format(input.parse(dateStr))
+        return try {
+            output.format(input.parse(dateStr))
+        } catch (e: ParseException) {
+            dateStr
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,6 +169,7 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
                         if (!notes.noteImage.isNullOrEmpty()) {
                             imageAdapter = ImageAdapter(this, noteId, this)
                             previewBinding.itemList.adapter = imageAdapter
+                            imagePaths.clear()
                             imagePaths.addAll(notes.noteImage?.filter { it.isNotEmpty() } ?: emptyList())
                             imageAdapter.setImages(ArrayList(imagePaths))
                         }
@@ -171,6 +177,7 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
                         if (!notes.noteVideo.isNullOrEmpty()) {
                             videoAdapter = VideoAdapter(this, noteId, this)
                             previewBinding.colorList.adapter = videoAdapter
+                            videoPaths.clear()
                             videoPaths.addAll(notes.noteVideo?.filter { it.isNotEmpty() } ?: emptyList())
                             videoAdapter.replaceItems(ArrayList(videoPaths))
                         }
@@ -192,8 +199,8 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
                         date = notes.date
                         category = notes.day
                         // Parsing and formatting with the same pattern normalizes the stored time,
-                        // e.g. "9:05:00 PM" becomes "09:05:00 PM". Text that does not parse throws
-                        // ParseException.
+                        // e.g. "9:05:00 PM" becomes "09:05:00 PM". Text that does not parse is
+                        // kept as stored.
                         time = reformatDate(notes.time, "hh:mm:ss a", "hh:mm:ss a")
                         val displayDate = reformatDate(notes.date, "dd/MM/yyyy", "dd/MM/yyyy")
                         reminder = notes.reminderDate
