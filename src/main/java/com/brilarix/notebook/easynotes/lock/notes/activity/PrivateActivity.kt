@@ -18,6 +18,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.notes.NoteViewModel
@@ -44,6 +45,9 @@ class PrivateActivity : BaseActivity() {
     private lateinit var noteViewModel: NoteViewModel
     private lateinit var noteAdapter: NotesAdapter
     private var selectedSort = ResourceIds.sortByTemplate // default selected
+    // The sort source observed last. Each sort getter returns a new Room LiveData, so only this
+    // reference can detach it; once set, onResume no longer brings back the unsorted list.
+    private var sortSource: LiveData<*>? = null
     lateinit var binding: PrivateBinding
 
     private fun showPopupMenu(view: View) {
@@ -423,9 +427,11 @@ class PrivateActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        noteViewModel.secondaryCategory.observe(this) { notes ->
-            noteAdapter.updateNotes(notes)
-            updateEmptyState(notes.isEmpty())
+        if (sortSource == null && !noteViewModel.secondaryCategory.hasObservers()) {
+            noteViewModel.secondaryCategory.observe(this) { notes ->
+                noteAdapter.updateNotes(notes)
+                updateEmptyState(notes.isEmpty())
+            }
         }
 
         noteAdapter.notifyDataSetChanged()
@@ -437,38 +443,40 @@ class PrivateActivity : BaseActivity() {
      * observer and leaves the list as it is.
      */
     private fun observeNotes() {
+        sortSource?.removeObservers(this)
+        noteViewModel.secondaryCategory.removeObservers(this)
         when (selectedSort) {
             ResourceIds.sortByTemplate -> {
-                noteViewModel.noteCountPerCategory.observe(this) { notes ->
+                noteViewModel.noteCountPerCategory.also { sortSource = it }.observe(this) { notes ->
                     submitAllNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByDocs -> {
-                noteViewModel.categoryTags.observe(this) { notes ->
+                noteViewModel.categoryTags.also { sortSource = it }.observe(this) { notes ->
                     submitFavoriteNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByStarred -> {
-                noteViewModel.starredNotes.observe(this) { notes ->
+                noteViewModel.starredNotes.also { sortSource = it }.observe(this) { notes ->
                     submitLockedNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByCount -> {
-                noteViewModel.noteCount.observe(this) { notes ->
+                noteViewModel.noteCount.also { sortSource = it }.observe(this) { notes ->
                     submitArchivedNotes(this,notes)
                 }
             }
 
             ResourceIds.sortByBackup -> {
-                noteViewModel.backupNotes.observe(this) { notes ->
+                noteViewModel.backupNotes.also { sortSource = it }.observe(this) { notes ->
                     noteAdapter.updateNotes(notes)
                 }
             }
             ResourceIds.sortByEvents -> {
-                noteViewModel.notesWithEvents.observe(this) { events ->
+                noteViewModel.notesWithEvents.also { sortSource = it }.observe(this) { events ->
                     noteAdapter.updateNotes(events)
 
                 }
