@@ -248,14 +248,14 @@ class RecycleBinActivity : BaseActivity(), NoteAdapter.SelectionChangeListener {
         // bottomLayout was just set GONE, so favoriteImage is always hidden here.
         binDetailActivity.recycleBinBinding.favoriteImage.visibility =
             if (binDetailActivity.recycleBinBinding.bottomLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-        // The icon is picked from the counts before clearSelection runs further down.
+        // The icon is picked from the counts after clearSelection runs.
+        binDetailActivity.deletedNotesAdapter.clearSelection()
         val selectedCount = binDetailActivity.deletedNotesAdapter.selectedCount
-        if (selectedCount != binDetailActivity.deletedNotesAdapter.itemCount) {
+        if (selectedCount > 0 && selectedCount == binDetailActivity.deletedNotesAdapter.itemCount) {
             binDetailActivity.recycleBinBinding.favoriteImage.setImageResource(R.drawable.ic_checked)
         } else {
             binDetailActivity.recycleBinBinding.favoriteImage.setImageResource(R.drawable.ic_unchecked)
         }
-        binDetailActivity.deletedNotesAdapter.clearSelection()
         binDetailActivity.selectionMode = false
     }
 
