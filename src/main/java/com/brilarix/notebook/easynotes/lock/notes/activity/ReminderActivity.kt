@@ -19,6 +19,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.isVisible
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.notes.NoteViewModel
@@ -50,6 +52,13 @@ class ReminderActivity : BaseActivity() {
     private var selectedOption = ResourceIds.historyOption
 
     private lateinit var noteAdapter: NoteAdapter2
+    private var stopActiveNotes: (() -> Unit)? = null
+
+    private fun <T> observeNotesSource(source: LiveData<T>, observer: Observer<T>) {
+        stopActiveNotes?.invoke()
+        source.observe(this, observer)
+        stopActiveNotes = { source.removeObserver(observer) }
+    }
 
     private fun showReminderDialog() {
         val dialog = Dialog(this, StyleIds2.dialogTheme)
@@ -110,38 +119,40 @@ class ReminderActivity : BaseActivity() {
     private fun observeNotesByType() {
         when (selectedOption) {
             ResourceIds.historyOption -> {
-                noteViewModel.notesCreatedToday.observe(this) { notes ->
+                observeNotesSource(noteViewModel.notesCreatedToday, Observer { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
-                }
+                })
             }
             ResourceIds.linksOption -> {
-                noteViewModel.notesWithLinks.observe(this) { notes ->
+                observeNotesSource(noteViewModel.notesWithLinks, Observer { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
-                }
+                })
             }
             ResourceIds.archiveOption -> {
-                noteViewModel.noteCountByDay.observe(this) { notes ->
+                observeNotesSource(noteViewModel.noteCountByDay, Observer { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
-                }
+                })
             }
             ResourceIds.categoryOption -> {
-                noteViewModel.latestNoteTimestamp.observe(this) { notes ->
+                observeNotesSource(noteViewModel.latestNoteTimestamp, Observer { notes ->
                     noteAdapter.updateNotes(notes)
                     updateEmptyState(notes.isEmpty())
-                }
+                })
             }
             ResourceIds.exportedOption -> {
-                noteViewModel.exportedNotes.observe(this) { notes ->
+                observeNotesSource(noteViewModel.exportedNotes, Observer { notes ->
                     noteAdapter.updateNotes(notes)
-                }
+                    updateEmptyState(notes.isEmpty())
+                })
             }
             ResourceIds.tasksOption -> {
-                noteViewModel.notesWithTasks.observe(this) { notes ->
+                observeNotesSource(noteViewModel.notesWithTasks, Observer { notes ->
                     noteAdapter.updateNotes(notes)
-                }
+                    updateEmptyState(notes.isEmpty())
+                })
             }
         }
     }
@@ -164,11 +175,11 @@ class ReminderActivity : BaseActivity() {
     }
 
     private fun observeNotes() {
-            noteViewModel.lastRemindersWithTags.observe(this) { notes ->
+            observeNotesSource(noteViewModel.lastRemindersWithTags, Observer { notes ->
                 noteAdapter.updateNotes(notes)
                 Log.d("jjjj", "observeNotes ---------- reminder: $notes")
                 updateEmptyState(notes.isEmpty())
-            }
+            })
     }
 
 
