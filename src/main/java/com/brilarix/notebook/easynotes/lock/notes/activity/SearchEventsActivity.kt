@@ -11,6 +11,9 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -38,6 +41,16 @@ class SearchEventsActivity : BaseActivity() {
      * events with that categoryId.
      */
     private var selectedCategoryId: Long = 1L
+
+    private var observedEvents: LiveData<List<EventModel>>? = null
+    private var eventsObserver: Observer<List<EventModel>>? = null
+
+    private fun observeEvents(live: LiveData<List<EventModel>>, observer: Observer<List<EventModel>>) {
+        eventsObserver?.let { observedEvents?.removeObserver(it) }
+        observedEvents = live
+        eventsObserver = observer
+        live.observe(this, observer)
+    }
 
     private fun applyEvents(list: List<EventModel>) {
         eventAdapter.setItems(list)
@@ -110,7 +123,9 @@ class SearchEventsActivity : BaseActivity() {
             finish()
             overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit)
         }
-        val initialEvents = eventViewModel.getAllEvents()
+        // The list is fed only through observeEvents; the adapter's own observer would put every
+        // event back over the search results.
+        val initialEvents = MutableLiveData<List<EventModel>>()
 
         val defaultEventColor = AppUtils.getEventViewType()
 
@@ -122,14 +137,14 @@ class SearchEventsActivity : BaseActivity() {
 
         // Observe all events, filtered by category
         val allEventsLive = eventViewModel.getAllEvents()
-        allEventsLive.observe(this) { events: List<EventModel> ->
+        observeEvents(allEventsLive, Observer { events: List<EventModel> ->
             val filtered = if (selectedCategoryId != 1L) {
                 events.filter { it.categoryId == selectedCategoryId }
             } else {
                 events
             }
             applyEvents(filtered)
-        }
+        })
 
         // Focus the field and force the keyboard open so typing can start at once.
         binding.searchInput.requestFocus()
@@ -144,14 +159,14 @@ class SearchEventsActivity : BaseActivity() {
             binding.closeImage.visibility = View.GONE
             // Show all events, filtered by category
             val allEvents = eventViewModel.getAllEvents()
-            allEvents.observe(this@SearchEventsActivity) { events: List<EventModel> ->
+            observeEvents(allEvents, Observer { events: List<EventModel> ->
                 val filtered = if (selectedCategoryId != 1L) {
                     events.filter { it.categoryId == selectedCategoryId }
                 } else {
                     events
                 }
                 applyEvents(filtered)
-            }
+            })
         }
 
         binding.searchInput.addTextChangedListener(object : TextWatcher {
@@ -165,26 +180,26 @@ class SearchEventsActivity : BaseActivity() {
                     binding.closeImage.visibility = View.VISIBLE
 
                     val filteredEvents = eventViewModel.searchEvents(query)
-                    filteredEvents.observe(this@SearchEventsActivity) { events: List<EventModel> ->
+                    observeEvents(filteredEvents, Observer { events: List<EventModel> ->
                         val filtered = if (selectedCategoryId != 1L) {
                             events.filter { it.categoryId == selectedCategoryId }
                         } else {
                             events
                         }
                         applyEvents(filtered)
-                    }
+                    })
                 } else {
                     binding.closeImage.visibility = View.GONE
                     // Show all events, filtered by category
                     val allEvents = eventViewModel.getAllEvents()
-                    allEvents.observe(this@SearchEventsActivity) { events: List<EventModel> ->
+                    observeEvents(allEvents, Observer { events: List<EventModel> ->
                         val filtered = if (selectedCategoryId != 1L) {
                             events.filter { it.categoryId == selectedCategoryId }
                         } else {
                             events
                         }
                         applyEvents(filtered)
-                    }
+                    })
                 }
             }
         })
