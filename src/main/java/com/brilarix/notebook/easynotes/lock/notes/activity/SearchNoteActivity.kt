@@ -15,6 +15,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.brilarix.notebook.easynotes.lock.notes.application.AppUtils
@@ -39,6 +40,7 @@ class SearchNoteActivity : BaseActivity() {
     private var isArchiveSearch = false
     private var isReminderSearch = false
     private var selectedCategoryId: Long = 1L
+    private var detachActive: (() -> Unit)? = null
 
     lateinit var binding: EditNoteBaseBinding
 
@@ -180,28 +182,28 @@ class SearchNoteActivity : BaseActivity() {
     private fun searchNotes(query: String) {
         when {
             isPrivateSearch -> {
-                notesViewModel.searchNotesByDate(query).observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.searchNotesByDate(query), Observer { updateNotesList(it) })
             }
             isRecycleBinSearch -> {
-                notesViewModel.searchNotesContent(query).observe(this, Observer {
+                observeOnly(notesViewModel.searchNotesContent(query), Observer {
                     Log.d("jjjj", "searchNotes: $it")
                     updateSearchList(it.map(::DeletedNote))
                 })
             }
             isFavouriteSearch -> {
-                notesViewModel.searchNotesTags(query).observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.searchNotesTags(query), Observer { updateNotesList(it) })
             }
             isArchiveSearch -> {
-                notesViewModel.searchNotesTitle(query).observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.searchNotesTitle(query), Observer { updateNotesList(it) })
             }
             isReminderSearch -> {
-                notesViewModel.searchNotesByCategory(query).observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.searchNotesByCategory(query), Observer { updateNotesList(it) })
             }
             else -> {
                 // A selectedCategoryId of 1L means no category filter; any other value keeps only
                 // matching notes, so with 5L a result of notes in categories 2, 5 and 5 shows just
                 // the two in category 5.
-                notesViewModel.searchNotesAll(query).observe(this, Observer { searchedList ->
+                observeOnly(notesViewModel.searchNotesAll(query), Observer { searchedList ->
                     val sessionLockedList = if (selectedCategoryId != 1L) searchedList.filter { it.categoryId == selectedCategoryId } else searchedList
                     updateNotesList(sessionLockedList)
                 })
@@ -212,27 +214,27 @@ class SearchNoteActivity : BaseActivity() {
     private fun loadNotes() {
         when {
             isPrivateSearch -> {
-                notesViewModel.secondaryCategory.observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.secondaryCategory, Observer { updateNotesList(it) })
             }
             isRecycleBinSearch -> {
-                notesViewModel.trashCategory.observe(this, Observer {
+                observeOnly(notesViewModel.trashCategory, Observer {
                     Log.d("jjjj", "Deleted Notes: $it") // This will print the list of deleted notes
                     updateSearchList(it)
                 })
             }
             isFavouriteSearch -> {
-                notesViewModel.tagsLiveData.observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.tagsLiveData, Observer { updateNotesList(it) })
             }
             isArchiveSearch -> {
-                notesViewModel.categoriesLiveData.observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.categoriesLiveData, Observer { updateNotesList(it) })
             }
             isReminderSearch -> {
-                notesViewModel.lastRemindersWithTags.observe(this, Observer { updateNotesList(it) })
+                observeOnly(notesViewModel.lastRemindersWithTags, Observer { updateNotesList(it) })
             }
             else -> {
                 // Applies the same category rule as the search path, so the list shown for an
                 // empty query and for a typed query come from the same category.
-                notesViewModel.primaryCategory.observe(this, Observer { searchedList ->
+                observeOnly(notesViewModel.primaryCategory, Observer { searchedList ->
                     val sessionLockedList = if (selectedCategoryId != 1L) searchedList.filter { it.categoryId == selectedCategoryId } else searchedList
                     updateNotesList(sessionLockedList)
                 })
@@ -267,6 +269,12 @@ class SearchNoteActivity : BaseActivity() {
             binding.itemList.visibility = View.VISIBLE
             binding.leftLayout.visibility = View.GONE
         }
+    }
+
+    private fun <T> observeOnly(source: LiveData<T>, observer: Observer<T>) {
+        detachActive?.invoke()
+        source.observe(this, observer)
+        detachActive = { source.removeObserver(observer) }
     }
 
     /** Shows the mode's full list again (the note list calls it after archiving or deleting a result). */
