@@ -99,8 +99,10 @@ class SelectNoteActivity : BaseActivity() {
     private fun observeNotes() {
         // Locked notes are never shown here, so a locked note cannot be picked from this list.
         noteViewModel.primaryCategory.observe(this) { notes ->
-            val filteredNotes = notes.filter { !it.isLock }
-            // Show only unlocked notes
+            val filteredNotes = notes.filter {
+                !it.isLock && (selectedCategoryId.toInt() == 1 || it.categoryId == selectedCategoryId)
+            }
+            // Show only unlocked notes in the selected category
             noteAdapter.updateNotes(filteredNotes)
             updateEmptyState(filteredNotes.isEmpty())
         }
@@ -255,7 +257,7 @@ class SelectNoteActivity : BaseActivity() {
         val allNotes = noteViewModel.primaryCategory.value ?: emptyList()
 
         val filteredNotes = allNotes.filter { note ->
-            note.categoryId == categoryId
+            !note.isLock && note.categoryId == categoryId
         }
 
         noteAdapter.updateNotes(filteredNotes)

@@ -75,9 +75,9 @@ class WidgetJobsTest {
         throw AssertionError("timed out")
     }
 
-    private fun note(title: String, body: String, category: Long = 1): NotesModel {
+    private fun note(title: String, body: String, category: Long = 1, locked: Boolean = false): NotesModel {
         vm.insertNote(NotesModel(categoryId = category, title = title, notes = body, date = "31/01/2025", day = "Friday",
-            time = "10:00 AM", background = "", bgCategoryName = 0), category)
+            time = "10:00 AM", background = "", bgCategoryName = 0, isLock = locked), category)
         return vm.primaryCategory.await { n -> n.any { it.title == title } }.single { it.title == title }
     }
 
@@ -160,6 +160,7 @@ class WidgetJobsTest {
     fun pickerShowsTheCategoriesAndATapOnWorkListsOnlyTheWorkNote() {
         note("Milk", "two litres")
         note("Plan", "the week", category = 3)
+        note("Secret", "hidden", category = 3, locked = true)
         val id = pinStyle(Intent(), 0)
         val chooser = Robolectric.buildActivity(SelectNoteActivity::class.java, tap(shadowOf(host).getViewFor(id), R.id.widget_container)).setup().get()
         val chips = chooser.selectNoteBinding.pageList
@@ -170,7 +171,7 @@ class WidgetJobsTest {
         idle()
         val list = chooser.selectNoteBinding.thumbList.apply { measure(0, 0); layout(0, 0, 600, 2000) }
         assertEquals(1, list.adapter!!.itemCount)
-        assertTrue(texts(list).toString(), "Plan" in texts(list) && "Milk" !in texts(list))
+        assertTrue(texts(list).toString(), "Plan" in texts(list) && "Milk" !in texts(list) && "Secret" !in texts(list))
     }
 
     @Test
