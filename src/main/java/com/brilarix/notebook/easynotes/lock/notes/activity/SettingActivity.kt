@@ -97,6 +97,7 @@ class SettingActivity : BaseActivity() {
         radioGroup.setOnCheckedChangeListener { group: RadioGroup?, checkedId: Int ->
             selectedFirstDayId = checkedId
         }
+        dialog.setOnCancelListener { selectedFirstDayId = previousId }
 
 
         val cancelButton = dialog.findViewById<TextView>( ResourceIds.cancel)
@@ -174,6 +175,7 @@ class SettingActivity : BaseActivity() {
         radioGroup.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             selectedDateFormatId = checkedId
         })
+        dialog.setOnCancelListener { selectedDateFormatId = previousId }
 
 
         val cancelButton = dialog.findViewById<TextView>( ResourceIds.cancel)
