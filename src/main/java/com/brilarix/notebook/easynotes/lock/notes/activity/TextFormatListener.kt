@@ -133,7 +133,7 @@ class TextFormatListener(
         val foregroundColorSpan =
             colorTb
                 ?.a() as DynamicCharacterStyle<*>
-        foregroundColorSpan.F(color, colorTb!!.a().a().selectionStart, colorTb.a().a().selectionStart)
+        foregroundColorSpan.F(color, colorTb!!.a().a().selectionStart, colorTb.a().a().selectionEnd)
     }
 
 
