@@ -21,11 +21,10 @@ class TimeWheelListener(
         calendar.set(Calendar.HOUR, hour % 12)
         calendar.set(Calendar.MINUTE, minute)
         calendar.set(Calendar.SECOND, seconds)
-        // The half comes from is24Hour(), not from hour: PM whenever the layout is not 24-hour, AM
-        // otherwise.
+        // The wheel's hour is 1 to 12; the half comes from its AM/PM wheel.
         calendar.set(
             Calendar.AM_PM,
-            if (!layout.is24Hour()) Calendar.PM else Calendar.AM
+            if (layout.isAnteMeridiem()) Calendar.AM else Calendar.PM
         )
 
         val sdf =
