@@ -208,8 +208,10 @@ class AppLockActivity : BaseActivity() {
                 if (passcode.length == 0) {
                     // No passcode yet: let the user create one first
                     val intent = Intent(this@AppLockActivity, AppLockPinActivity::class.java)
-                    resultLauncher.launch(intent)
-                    this@AppLockActivity.overridePendingTransition(R.anim.enter_forward, R.anim.exit_forward)
+                    withContext(Dispatchers.Main) {
+                        resultLauncher.launch(intent)
+                        this@AppLockActivity.overridePendingTransition(R.anim.enter_forward, R.anim.exit_forward)
+                    }
                 } else {
                     AppUtils.setAppLockOn(true)
                     AppUtils.setFingerprintLockOn(true)
