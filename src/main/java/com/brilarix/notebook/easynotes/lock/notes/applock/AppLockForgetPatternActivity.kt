@@ -85,9 +85,9 @@ class AppLockForgetPatternActivity : BaseActivity() {
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                     super.onAuthenticationError(errorCode, errString)
 
-                    // Close unless the user cancelled or pressed the negative button
+                    // Show the error unless the user cancelled or pressed the negative button; the pattern still unlocks
                     if (errorCode != BiometricPrompt.ERROR_USER_CANCELED && errorCode != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
-                        finish()
+                        Toast.makeText(this@AppLockForgetPatternActivity, errString, Toast.LENGTH_SHORT).show()
                     }
                 }
 
@@ -99,17 +99,19 @@ class AppLockForgetPatternActivity : BaseActivity() {
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
 
-                    // A fingerprint success navigates even when not from splash, unlike a correct
-                    // pattern, which then only finishes.
+                    // Like a correct pattern, a fingerprint success opens home only when from
+                    // splash and otherwise only finishes.
                     if (fromHomeActivity) {
                         val intent = Intent(this@AppLockForgetPatternActivity, PrivateActivity::class.java)
                         startActivity(intent)
                         overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
                         finish()
-                    } else {
+                    } else if (isFromSplash) {
                         val intent = Intent(this@AppLockForgetPatternActivity, HomeActivity::class.java)
                         startActivity(intent)
                         overridePendingTransition(R.anim.forward_enter, R.anim.forward_exit);
+                        finish()
+                    } else {
                         finish()
                     }
 
