@@ -43,8 +43,8 @@ suspend fun BackupRestoreActivity.backupDatabase(context: Context) {
             ZipOutputStream(BufferedOutputStream(FileOutputStream(backupZipFile))).use { zos ->
 
                 val file = File(databaseFile.absolutePath)
-                // A database read failure is only logged, so the images are still added and
-                // success is still reported.
+                // A database read failure is logged and rethrown, so the outer catch shows the
+                // failure message.
                 try {
                     FileInputStream(file).use { fis ->
                         zos.putNextEntry(ZipEntry("database/easynotes"))
@@ -53,6 +53,7 @@ suspend fun BackupRestoreActivity.backupDatabase(context: Context) {
                     }
                 } catch (e: Exception) {
                     Log.e("Backup", "Failed to add DB file ${file.name}: ${e.message}")
+                    throw e
                 }
                 if (!imageFolder.exists()) {
                     Log.d("Backup", "Image folder does not exist")
@@ -80,6 +81,8 @@ suspend fun BackupRestoreActivity.backupDatabase(context: Context) {
             }
         } catch (e: Exception) {
             // Any failure while writing the archive or reporting success ends in the failure message
+            // and leaves no partial zip behind for the restore list.
+            backupZipFile.delete()
             withContext(Dispatchers.Main) {
                 activityBackupRestoreBinding.buttonsLayout.visibility = View.GONE
                 Toast.makeText(this@backupDatabase, getString(StringIds2.backupFailed), Toast.LENGTH_LONG).show()
