@@ -238,12 +238,14 @@ private fun requestSignIn() {
      */
     @SuppressLint("Range")
     private suspend fun readDownloadedDatabase(downloadedFile: File) {
+        var openedDb: SQLiteDatabase? = null
         try {
             val db = SQLiteDatabase.openDatabase(
                 downloadedFile.absolutePath,
                 null,
                 SQLiteDatabase.OPEN_READONLY
             )
+            openedDb = db
             val existingNotes = withContext(Dispatchers.IO) { notesDao.deleteAllNotes() }
 
             // Check for tables
@@ -254,8 +256,8 @@ private fun requestSignIn() {
                 db.close()
                 return
             }
-            // Only these columns are ever read. Each is requested only if the backup's notes table
-            // has it, because querying a column that does not exist makes SQLite throw.
+            // Only these columns are ever read. Each one the backup's notes table lacks is requested
+            // as NULL under its name, because querying a column that does not exist makes SQLite throw.
             val allowedColumns = arrayOf(
                 "id", "categoryId", "title", "notes", "date", "day", "time",
                 "isFavorite", "isPin", "isLock", "reminderDate", "reminderTime", "textColor",
@@ -265,7 +267,7 @@ private fun requestSignIn() {
             )
 
             val sourceColumns = getTableColumns(db, "notes")
-            val columnsToUse = allowedColumns.filter { it in sourceColumns }.toTypedArray()
+            val columnsToUse = allowedColumns.map { if (it in sourceColumns) it else "NULL AS $it" }.toTypedArray()
 
             // ---------- 2. Handle Notes ----------
             val cursor = db.query("notes", columnsToUse, null, null, null, null, null)
@@ -438,9 +440,11 @@ private fun requestSignIn() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            openedDb?.takeIf { it.isOpen }?.close()
             withContext(Dispatchers.Main) {
                 showDownloadedDatabaseError(e)
             }
+            throw e
         }
     }
 
@@ -639,10 +643,10 @@ private fun requestSignIn() {
         }
         // getting backup file
         activityBackupRestoreBinding.statsLayout.setOnClickListener {
-            // Any .zip in the backup folder opens the in-app list. If the folder exists but holds
-            // none, the system picker opens instead. If the folder is missing, only a toast is
+            // Any NotesBackup_*.zip in the backup folder opens the in-app list. If the folder exists
+            // but holds none, the system picker opens instead. If the folder is missing, only a toast is
             // shown.
-            if (getAllBackupFiles().isNotEmpty()) {
+            if (getAllBackupFiles().any { it.name.startsWith("NotesBackup_") }) {
                 showLocalBackupFiles()
             } else {
                 val backupDir = File(
@@ -789,7 +793,7 @@ private fun requestSignIn() {
 
                 if (restoredDbFile != null) {
                     // Restore the restored database to Room DB
-                    restoreDatabase(restoredDbFile)
+                    readDownloadedDatabase(restoredDbFile)
 
                     withContext(Dispatchers.Main) {
                         showRestoreDone()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** Jobs P1-P4: local zip backups of the notes in Downloads/<backup_folder_name>, from the Backup screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +79,26 @@ class LocalBackupTest {
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm_button).performClick()
         waitFor { titles().size == 2 }
         assertEquals(listOf("1", "2"), titles())
+    }
+
+    @Test
+    fun aBackupMadeBeforeALaterColumnStillRestores() {
+        // An older version's notes table, without the location column.
+        val old = File(app.cacheDir, "old.db").apply { delete() }
+        SQLiteDatabase.openOrCreateDatabase(old, null).use { db ->
+            db.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, categoryId INTEGER NOT NULL, title TEXT NOT NULL, notes TEXT NOT NULL, date TEXT NOT NULL, day TEXT NOT NULL, time TEXT NOT NULL, isFavorite INTEGER NOT NULL, isPin INTEGER NOT NULL, isLock INTEGER NOT NULL, reminderDate TEXT, reminderTime TEXT, textColor INTEGER, viewtype INTEGER NOT NULL, fontFamily INTEGER NOT NULL, fontSize INTEGER NOT NULL, background TEXT NOT NULL, bgCategoryName INTEGER NOT NULL, tags TEXT, recordAudio TEXT, document TEXT, isArchived INTEGER NOT NULL, isPrivate INTEGER NOT NULL, noteImage TEXT, noteVideo TEXT, reminderVisible INTEGER NOT NULL)")
+            db.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, noteCount INTEGER NOT NULL, categorypos INTEGER NOT NULL)")
+            db.execSQL("INSERT INTO categories VALUES (1, 'All', 1, 0)")
+            db.execSQL("INSERT INTO notes VALUES (7, 1, 'X', 'kept', '01/01/2020', 'Wed', '09:00 AM', 0, 0, 0, NULL, NULL, NULL, 0, -1, 16, '', 0, NULL, NULL, NULL, 0, 0, NULL, NULL, 0)")
+        }
+        folder.mkdirs()
+        ZipOutputStream(File(folder, "NotesBackup_20240101_000000.zip").outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("database/easynotes")); old.inputStream().use { it.copyTo(zip) }; zip.closeEntry()
+        }
+        val activity = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
+        firstListedBackup(activity).findViewById<View>(R.id.item_backup_layout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.confirm_button).performClick()
+        waitFor { titles() == listOf("X") }
     }
 
     @Test
