@@ -656,6 +656,7 @@ class GoogleDriveActivity : BaseActivity() {
                     val backupFiles = listBackupFiles()
 
                     withContext(Dispatchers.Main) {
+                        binding.sectionFour.visibility = View.GONE
                         if (backupFiles.isNotEmpty()) {
                             showBackupFilesDialog(backupFiles)
                         } else {
@@ -1036,11 +1037,11 @@ class GoogleDriveActivity : BaseActivity() {
                     SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date()) +
                     BACKUP_FILE_EXTENSION
 
-            uploadWithRetry(
+            if (!uploadWithRetry(
                 filePath = dbPath,
                 fileName = backupFileName,
                 folderId = folderId
-            )
+            )) throw IOException("Database upload failed")
         }
     }
 
@@ -1196,6 +1197,7 @@ class GoogleDriveActivity : BaseActivity() {
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     Toast.makeText(this@GoogleDriveActivity,getString(StringIds2.y0), Toast.LENGTH_LONG).show()
+                    binding.sectionFour.visibility = View.GONE
                 }
             }
         }
