@@ -27,7 +27,7 @@ abstract class EventDatabase : RoomDatabase() {
         fun getDatabase(context: Context): EventDatabase {
             // if the Instance is not null return it, otherwise create a new database instance
             return Instance ?: synchronized(this) {
-                Room.databaseBuilder(context.applicationContext,EventDatabase::class.java,"events.db")
+                Instance ?: Room.databaseBuilder(context.applicationContext,EventDatabase::class.java,"events.db")
                     .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                     .addCallback(object:RoomDatabase.Callback(){
                         override fun onCreate(db: SupportSQLiteDatabase) {
