@@ -35,7 +35,7 @@ abstract class NotesDatabase : RoomDatabase() {
                 synchronized(this) {
                     // TRUNCATE journal mode keeps the database to the main file plus a rollback
                     // journal, instead of the write-ahead log Room may pick by default.
-                    INSTANCE = Room.databaseBuilder(
+                    if (INSTANCE == null) INSTANCE = Room.databaseBuilder(
                         context.applicationContext, NotesDatabase::class.java, "easynotes.db"
                     ).setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                         .addCallback(callback)
@@ -165,8 +165,8 @@ abstract class NotesDatabase : RoomDatabase() {
             }
         }
         /**
-         * Uses the same rebuild steps as migration1To2. The copy sets isBold, isItalic and
-         * isUnderline to 0 for every row, whatever values they held before.
+         * Uses the same rebuild steps as migration1To2. The copy keeps the isBold, isItalic and
+         * isUnderline values each row already held.
          */
         val migration2To3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
@@ -226,7 +226,7 @@ abstract class NotesDatabase : RoomDatabase() {
                             reminderDate, reminderTime, textColor, viewtype, fontFamily, fontSize,
                             background, bgCategoryName, tags, recordAudio, document, isArchived, isPrivate,
                             noteImage, noteVideo, reminderVisible, location, repeatValue, 
-                            isEyeProtectionApplied, isDeleted,  0, 0, 0
+                            isEyeProtectionApplied, isDeleted,  isBold, isItalic, isUnderline
                         FROM notes
                         """.trimIndent()
                     )

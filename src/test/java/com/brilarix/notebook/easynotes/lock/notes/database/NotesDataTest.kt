@@ -126,28 +126,33 @@ class NotesDataTest {
     }
 
     @Test
-    fun migrationsFromVersion1KeepRows() {
-        resetDatabases()
-        val file = app.getDatabasePath("easynotes.db").apply { parentFile?.mkdirs(); delete() }
-        SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
-            db.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, categoryId INTEGER NOT NULL, title TEXT NOT NULL, notes TEXT NOT NULL, date TEXT NOT NULL, day TEXT NOT NULL, time TEXT NOT NULL, isFavorite INTEGER NOT NULL, isPin INTEGER NOT NULL, isLock INTEGER NOT NULL, reminderDate TEXT, reminderTime TEXT, textColor INTEGER, viewtype INTEGER NOT NULL, fontFamily INTEGER NOT NULL, fontSize INTEGER NOT NULL, background TEXT NOT NULL, bgCategoryName INTEGER NOT NULL, tags TEXT, recordAudio TEXT, document TEXT, isArchived INTEGER NOT NULL, isPrivate INTEGER NOT NULL, noteImage TEXT, noteVideo TEXT, reminderVisible INTEGER NOT NULL, location TEXT, repeatValue TEXT, isEyeProtectionApplied INTEGER NOT NULL, isDeleted INTEGER NOT NULL)")
-            db.execSQL("CREATE INDEX index_notes_isArchived_isPin_date ON notes (isArchived, isPin, date)")
-            db.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, noteCount INTEGER NOT NULL, categorypos INTEGER NOT NULL)")
-            db.execSQL("CREATE TABLE deleted_notes (id INTEGER NOT NULL, categoryId INTEGER NOT NULL, title TEXT NOT NULL, notes TEXT NOT NULL, date TEXT NOT NULL, day TEXT NOT NULL, time TEXT NOT NULL, isFavorite INTEGER NOT NULL, isPin INTEGER NOT NULL, isLock INTEGER NOT NULL, reminderDate TEXT, reminderTime TEXT, textColor INTEGER, viewtype INTEGER NOT NULL, fontFamily INTEGER NOT NULL, fontSize INTEGER NOT NULL, background TEXT NOT NULL, bgCategoryName INTEGER NOT NULL, tags TEXT, recordAudio TEXT, document TEXT, isArchived INTEGER NOT NULL, isPrivate INTEGER NOT NULL, noteImage TEXT, noteVideo TEXT, reminderVisible INTEGER NOT NULL, location TEXT, isDeleted INTEGER NOT NULL, PRIMARY KEY(id))")
-            db.execSQL("CREATE TABLE tags (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, noteCount INTEGER NOT NULL, tagpos INTEGER NOT NULL)")
-            db.execSQL("INSERT INTO categories VALUES (1, 'All', 1, 0)")
-            db.execSQL("INSERT INTO notes VALUES (7, 1, 'Old', 'kept', '01/01/2020', 'Wednesday', '09:00 AM', 0, 1, 0, '02/01/2020', '10:00 AM', NULL, 0, -1, 16, '', 0, NULL, NULL, NULL, 0, 0, '[\"a.jpg\"]', NULL, 1, NULL, 'Daily', 0, 0)")
-            db.version = 1
+    fun migrationsFromVersions1And2KeepRows() {
+        // Version 2 added the bold, italic and underline flags, which the upgrade to 3 keeps.
+        for (version in 1..2) {
+            val bold = if (version == 2) ", isBold INTEGER DEFAULT 0, isItalic INTEGER DEFAULT 0, isUnderline INTEGER DEFAULT 0" else ""
+            val boldValues = if (version == 2) ", 1, 0, 1" else ""
+            resetDatabases()
+            val file = app.getDatabasePath("easynotes.db").apply { parentFile?.mkdirs(); delete() }
+            SQLiteDatabase.openOrCreateDatabase(file, null).use { db ->
+                db.execSQL("CREATE TABLE notes (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, categoryId INTEGER NOT NULL, title TEXT NOT NULL, notes TEXT NOT NULL, date TEXT NOT NULL, day TEXT NOT NULL, time TEXT NOT NULL, isFavorite INTEGER NOT NULL, isPin INTEGER NOT NULL, isLock INTEGER NOT NULL, reminderDate TEXT, reminderTime TEXT, textColor INTEGER, viewtype INTEGER NOT NULL, fontFamily INTEGER NOT NULL, fontSize INTEGER NOT NULL, background TEXT NOT NULL, bgCategoryName INTEGER NOT NULL, tags TEXT, recordAudio TEXT, document TEXT, isArchived INTEGER NOT NULL, isPrivate INTEGER NOT NULL, noteImage TEXT, noteVideo TEXT, reminderVisible INTEGER NOT NULL, location TEXT, repeatValue TEXT, isEyeProtectionApplied INTEGER NOT NULL, isDeleted INTEGER NOT NULL$bold)")
+                db.execSQL("CREATE INDEX index_notes_isArchived_isPin_date ON notes (isArchived, isPin, date)")
+                db.execSQL("CREATE TABLE categories (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, noteCount INTEGER NOT NULL, categorypos INTEGER NOT NULL)")
+                db.execSQL("CREATE TABLE deleted_notes (id INTEGER NOT NULL, categoryId INTEGER NOT NULL, title TEXT NOT NULL, notes TEXT NOT NULL, date TEXT NOT NULL, day TEXT NOT NULL, time TEXT NOT NULL, isFavorite INTEGER NOT NULL, isPin INTEGER NOT NULL, isLock INTEGER NOT NULL, reminderDate TEXT, reminderTime TEXT, textColor INTEGER, viewtype INTEGER NOT NULL, fontFamily INTEGER NOT NULL, fontSize INTEGER NOT NULL, background TEXT NOT NULL, bgCategoryName INTEGER NOT NULL, tags TEXT, recordAudio TEXT, document TEXT, isArchived INTEGER NOT NULL, isPrivate INTEGER NOT NULL, noteImage TEXT, noteVideo TEXT, reminderVisible INTEGER NOT NULL, location TEXT, isDeleted INTEGER NOT NULL, PRIMARY KEY(id))")
+                db.execSQL("CREATE TABLE tags (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, name TEXT NOT NULL, noteCount INTEGER NOT NULL, tagpos INTEGER NOT NULL)")
+                db.execSQL("INSERT INTO categories VALUES (1, 'All', 1, 0)")
+                db.execSQL("INSERT INTO notes VALUES (7, 1, 'Old', 'kept', '01/01/2020', 'Wednesday', '09:00 AM', 0, 1, 0, '02/01/2020', '10:00 AM', NULL, 0, -1, 16, '', 0, NULL, NULL, NULL, 0, 0, '[\"a.jpg\"]', NULL, 1, NULL, 'Daily', 0, 0$boldValues)")
+                db.version = version
+            }
+            dao = NotesDatabase.getDatabase(app).notesDao()
+            val old = runBlocking { dao.getNoteById(7L) }!!
+            assertEquals(listOf("Old", "kept"), listOf(old.title, old.notes))
+            assertEquals(listOf("a.jpg"), old.noteImage)
+            assertEquals(0L, old.timeInMillis)
+            assertEquals(listOf(version == 2, false, version == 2), listOf(old.isBold, old.isItalic, old.isUnderline))
+            val reminder = runBlocking { dao.getAttachmentsForNote(7) }.single()
+            assertEquals(listOf("02/01/2020 10:00 AM", "Daily"), listOf(reminder.reminderDateTime, reminder.repeatValue))
+            assertEquals("All", runBlocking { dao.getCategoryById(1) }?.name)
+            assertNull(runBlocking { dao.getCategoryById(2) })
         }
-        dao = NotesDatabase.getDatabase(app).notesDao()
-        val old = runBlocking { dao.getNoteById(7L) }!!
-        assertEquals(listOf("Old", "kept"), listOf(old.title, old.notes))
-        assertEquals(listOf("a.jpg"), old.noteImage)
-        assertEquals(0L, old.timeInMillis)
-        assertEquals(false, old.isBold)
-        val reminder = runBlocking { dao.getAttachmentsForNote(7) }.single()
-        assertEquals(listOf("02/01/2020 10:00 AM", "Daily"), listOf(reminder.reminderDateTime, reminder.repeatValue))
-        assertEquals("All", runBlocking { dao.getCategoryById(1) }?.name)
-        assertNull(runBlocking { dao.getCategoryById(2) })
     }
 }
