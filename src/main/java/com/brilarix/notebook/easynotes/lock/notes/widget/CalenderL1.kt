@@ -125,7 +125,11 @@ class CalenderL1 : AppWidgetProvider() {
                     if (widgetList.isNotEmpty()) {
                         val widget = widgetList.find { it.widgetId == appWidgetId }
                         widget?.let {
-                            it.isLocked = isLocked
+                            // Only a sender that passes isLocked changes the stored flag.
+                            if (intent.hasExtra("isLocked")) {
+                                it.isLocked = isLocked
+                                MySharedPreferences.saveWidgetsArrayList(context, widgetList)
+                            }
                             updateWidget(context, appWidgetId)
                         }
                     }
@@ -172,20 +176,20 @@ class CalenderL1 : AppWidgetProvider() {
                     return
                 }
                 val widgetList = MySharedPreferences.getWidgetsArrayList(context)
-                val widgetToUpdate = widgetList.find { it.noteId == noteId }
-                if( widgetToUpdate == null ){
+                val widgetsToUpdate = widgetList.filter { it.noteId == noteId }
+                if( widgetsToUpdate.isEmpty() ){
                     return
                 }
-                val updatedWidget = widgetToUpdate.copy(
-                    noteId = -1L,
-                    content = "",
-                    summary = "",
-                    isLocked = false
-                )
                 val updatedWidgets = widgetList.map { widget ->
-                    if (widget.widgetId == widgetToUpdate.widgetId) updatedWidget else widget
+                    if (widget.noteId == noteId) widget.copy(
+                        noteId = -1L,
+                        content = "",
+                        summary = "",
+                        isLocked = false
+                    ) else widget
                 }
                 MySharedPreferences.saveWidgetsArrayList(context, ArrayList(updatedWidgets))
+                widgetsToUpdate.forEach { widgetToUpdate ->
                 val views = RemoteViews(context.packageName, LayoutRes.widget_add_note)
                 views.setInt(IdRes.widget_base, "setBackgroundResource", widgetToUpdate.background)
                 val selectNoteIntent = Intent(context, SelectNoteActivity::class.java).apply {
@@ -200,11 +204,18 @@ class CalenderL1 : AppWidgetProvider() {
 
                 views.setOnClickPendingIntent(IdRes.widget_container, selectNotePendingIntent)
                 appWidgetManager.updateAppWidget(widgetToUpdate.widgetId, views)
+                }
             }
         }
     }
     override fun onRestored(context: Context, oldWidgetIds: IntArray?, newWidgetIds: IntArray?) {
         super.onRestored(context, oldWidgetIds, newWidgetIds)
+        val restoredList = MySharedPreferences.getWidgetsArrayList(context)
+        restoredList.forEach { info ->
+            val oldIndex = oldWidgetIds?.indexOf(info.widgetId) ?: -1
+            if (newWidgetIds != null && oldIndex in newWidgetIds.indices) info.widgetId = newWidgetIds[oldIndex]
+        }
+        MySharedPreferences.saveWidgetsArrayList(context, restoredList)
         newWidgetIds?.forEachIndexed { index, newId ->
             val widgetData = findWidget(context, newId)
             if (widgetData != null) {
@@ -298,11 +309,19 @@ class CalenderL1 : AppWidgetProvider() {
         appWidgetId: Int,
         selectedBackgroundResId: Int,
     ) {
+        val widgetList = MySharedPreferences.getWidgetsArrayList(context)
+        val widget = widgetList.find { it.widgetId == appWidgetId }
+        if (widget != null) {
+            widget.background = selectedBackgroundResId
+            MySharedPreferences.saveWidgetsArrayList(context, widgetList)
+            updateWidget(context, appWidgetId)
+            return
+        }
         val views = RemoteViews(context.packageName, LayoutRes.widget_layout)
 
         views.setInt(IdRes.widget_base, "setBackgroundResource", selectedBackgroundResId)
 
-        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views)
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetId, views)
     }
 
     private fun updateWidget(context: Context, appWidgetId: Int) {
