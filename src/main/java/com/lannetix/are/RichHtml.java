@@ -326,7 +326,12 @@ public final class RichHtml {
                 break;
             case "sgx-todolist":
                 boolean done = "done".equals(element.attribute("data-status"));
-                inline(out, new FileInfo(done, done), start, end);
+                // An empty item has no range for an inline span, so it goes with the paragraphs.
+                if (start < end) {
+                    inline(out, new FileInfo(done, done), start, end);
+                } else {
+                    paragraphs.add(new Object[]{new FileInfo(done, done), start, end});
+                }
                 break;
         }
         String style = element.attribute("style");

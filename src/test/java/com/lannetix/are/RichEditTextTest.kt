@@ -1,6 +1,7 @@
 package com.lannetix.are
 
 import app.span.BoldSpan
+import app.span.FileInfo
 import com.lannetix.are.toolbar.CustomToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,5 +29,13 @@ class RichEditTextTest {
         val bold = reopened.getSpans(0, reopened.length, BoldSpan::class.java).single()
         assertEquals("Milk and eggs", reopened.toString())
         assertEquals(0 to 4, reopened.getSpanStart(bold) to reopened.getSpanEnd(bold))
+    }
+
+    @Test
+    fun anEmptyChecklistItemKeepsItsBoxThroughASaveAndReload() {
+        val html = "<sgx-todolist data-status=\"undone\"> Eggs</sgx-todolist><sgx-todolist data-status=\"done\"></sgx-todolist>"
+        val text = RichHtml.fromHtml(html)
+        assertEquals(2, text.getSpans(0, text.length, FileInfo::class.java).size)
+        assertEquals(html, RichHtml.toHtml(text))
     }
 }
