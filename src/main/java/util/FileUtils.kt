@@ -15,7 +15,7 @@ object FileUtils {
         return try {
             var name = uri.lastPathSegment?.substringAfterLast('/') ?: "picked"
             context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-                if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
+                if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0).substringAfterLast('/').takeUnless { n -> n.isEmpty() || n == "." || n == ".." } ?: name
             }
             val dir = File(context.cacheDir, "picked").apply { mkdirs() }
             val file = File(dir, name)
