@@ -456,13 +456,12 @@ class NoteAdapter(
         activity.binding.bottomLayout.visibility = View.GONE
         activity.binding.favoriteImage.visibility = if (activity.binding.bottomLayout.visibility == View.VISIBLE) View.VISIBLE else View.GONE
 
-        if (adapter.getSelectedCount() != adapter.itemCount) {
+        adapter.clearSelection()
+        if (adapter.getSelectedCount() > 0 && adapter.getSelectedCount() == adapter.itemCount) {
             activity.binding.favoriteImage.setImageResource(DrawableIds.selectAllChecked)
         } else {
             activity.binding.favoriteImage.setImageResource(DrawableIds.selectAllUnchecked)
         }
-
-        adapter.clearSelection()
         adapter.selectionMode = { false } // Reset to normal mode
     }
 
