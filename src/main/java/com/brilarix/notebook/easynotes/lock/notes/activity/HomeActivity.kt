@@ -44,6 +44,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.databinding.DataBindingUtil
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -678,43 +679,41 @@ class HomeActivity : BaseActivity() {
         }
     }
 
+    private var sortSource: LiveData<List<NotesModel>>? = null
+
     private fun observeNotesBySort() {
-        // Detach the single notesObserver from all six sources before attaching it to one. That
-        // way exactly one source feeds the list, and repeated calls from onCreate, onResume and
-        // the sort dialog don't stack deliveries.
-        noteViewModel.draftNotes.removeObserver(notesObserver)
-        noteViewModel.notesWithImages.removeObserver(notesObserver)
-        noteViewModel.importedNotes.removeObserver(notesObserver)
-        noteViewModel.allNotesLiveData.removeObserver(notesObserver)
-        noteViewModel.recentNotes.removeObserver(notesObserver)
-        noteViewModel.notesOrderedByTitle.removeObserver(notesObserver)
+        // Detach the single notesObserver from the source it was attached to before attaching it to
+        // one. That way exactly one source feeds the list, and repeated calls from onCreate,
+        // onResume and the sort dialog don't stack deliveries. Each sort getter returns a new
+        // LiveData, so the attached one is kept in sortSource.
+        sortSource?.removeObserver(notesObserver)
         Log.d("TAG_NOTES", "applySort: ")
         // The selectedLayoutId value picks the source. An id that matches none of the six branches
         // leaves notesObserver detached, so the list stops updating.
         when (selectedLayoutId) {
             R.id.sort_newest -> {
                 Log.d("TAG_SORT", "applySort: Newest ")
-                noteViewModel.draftNotes.observe(this, notesObserver)
+                noteViewModel.draftNotes.also { sortSource = it }.observe(this, notesObserver)
             }
             R.id.sort_oldest -> {
                 Log.d("TAG_SORT", "applySort: Oldest ")
-                noteViewModel.notesWithImages.observe(this, notesObserver)
+                noteViewModel.notesWithImages.also { sortSource = it }.observe(this, notesObserver)
             }
             R.id.sort_created_date -> {
                 Log.d("TAG_SORT", "applySort: Created Date ")
-                noteViewModel.importedNotes.observe(this, notesObserver)
+                noteViewModel.importedNotes.also { sortSource = it }.observe(this, notesObserver)
             }
             R.id.sort_created_date_oldest -> {
                 Log.d("TAG_SORT", "applySort: Created Date - Oldest  ")
-                noteViewModel.allNotesLiveData.observe(this, notesObserver)
+                noteViewModel.allNotesLiveData.also { sortSource = it }.observe(this, notesObserver)
             }
             R.id.sort_a_to_z -> {
                 Log.d("TAG_SORT", "applySort: A to Z ")
-                noteViewModel.recentNotes.observe(this, notesObserver)
+                noteViewModel.recentNotes.also { sortSource = it }.observe(this, notesObserver)
             }
             R.id.sort_z_to_a -> {
                 Log.d("TAG_SORT", "applySort: Z to A ")
-                noteViewModel.notesOrderedByTitle.observe(this, notesObserver)
+                noteViewModel.notesOrderedByTitle.also { sortSource = it }.observe(this, notesObserver)
             }
         }
     }
