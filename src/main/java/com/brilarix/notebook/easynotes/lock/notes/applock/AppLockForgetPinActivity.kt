@@ -75,7 +75,7 @@ class AppLockForgetPinActivity : BaseActivity() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
                 super.onAuthenticationError(errorCode, errString)
                 // Negative-button and cancel errors keep this screen open for PIN entry; every
-                // other error, such as lockout or hardware failure, closes the screen.
+                // other error, such as lockout or hardware failure, is shown and the PIN still unlocks.
                 when (errorCode) {
                     BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
                         // User clicked "Enter Password" or "Cancel". Do nothing.
@@ -84,19 +84,21 @@ class AppLockForgetPinActivity : BaseActivity() {
                         // Same as above - just dismiss prompt.
                     }
                     else -> {
-                       finish()
-                        Log.d("TAG", "handleOnBackPressed: oncreate3")
+                        Toast.makeText(this@AppLockForgetPinActivity, errString, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
 
 
-            // A successful scan always opens HomeActivity, whatever the entry flags say.
+            // Like a correct PIN, a successful scan opens HomeActivity only when from splash and
+            // otherwise only finishes.
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                 super.onAuthenticationSucceeded(result)
-                val intent = Intent(this@AppLockForgetPinActivity, HomeActivity::class.java)
-                startActivity(intent)
-                overridePendingTransition(0, 0)
+                if (fromSplash) {
+                    val intent = Intent(this@AppLockForgetPinActivity, HomeActivity::class.java)
+                    startActivity(intent)
+                    overridePendingTransition(0, 0)
+                }
                 finish()
                 Log.d("TAG", "handleOnBackPressed: oncreate4")
 
