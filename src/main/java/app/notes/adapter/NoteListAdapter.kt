@@ -2,6 +2,8 @@ package app.notes.adapter
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.text.Spannable
@@ -25,6 +27,7 @@ import app.resources.DrawableIds
 import app.resources.ResourceIds
 import app.resources.StringIds2
 import app.resources.XmlIds
+import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
 import utils.HtmlUtils
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
@@ -364,7 +367,13 @@ class NoteListAdapter(
         // LiveData.
         val notesToDelete = selectedNotes.toList()
         selectedNotes.clear()
-        notesToDelete.forEach { noteViewModel.deleteNote(it) }
+        notesToDelete.forEach { note ->
+            // The note's reminder alarm goes with it, as NotesAdapter.deleteNote cancels it
+            PendingIntent.getBroadcast(context, (note.id * 1000).toInt(), Intent(context, ReminderReceiver::class.java),
+                PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+                ?.let { (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it); it.cancel() }
+            noteViewModel.deleteNote(note)
+        }
         notifyDataSetChanged()
     }
 

@@ -1,6 +1,8 @@
 package app.notes.adapter
 
+import android.app.AlarmManager
 import android.app.Dialog
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Canvas
@@ -32,6 +34,7 @@ import app.resources.ResourceIds
 import app.resources.StringIds2
 import app.resources.StyleIds2
 import app.resources.XmlIds
+import com.brilarix.notebook.easynotes.lock.notes.service.ReminderReceiver
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
 import com.brilarix.notebook.easynotes.lock.notes.Ads.AdsManager
@@ -306,6 +309,10 @@ class NoteListAdapter3(
                 // The note is deleted first, then any calendar widget showing it is told by
                 // broadcast.
                 noteViewModel.deleteNote(noteModel)
+                // The note's reminder alarm goes with it, as NotesAdapter.deleteNote cancels it
+                PendingIntent.getBroadcast(context, (noteModel.id * 1000).toInt(), Intent(context, ReminderReceiver::class.java),
+                    PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+                    ?.let { (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(it); it.cancel() }
 
                 val widgetsArrayList = MySharedPreferences.getWidgetsArrayList(context)
                 MySharedPreferences.saveWidgetsArrayList(context, widgetsArrayList)
