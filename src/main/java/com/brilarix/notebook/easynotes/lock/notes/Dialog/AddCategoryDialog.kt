@@ -36,8 +36,8 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
      */
     private val removedCategories = mutableSetOf<String>()
     /**
-     * Set by a chip tap and not cleared by typing, so the chip's category is still marked removed
-     * even if the text was edited before saving.
+     * Set by a chip tap and not cleared by typing; the chip's category is marked removed on save
+     * only if the saved text still matches it.
      */
     private var selectedCategory: String? = null
 
@@ -97,7 +97,7 @@ class AddCategoryDialog(context: Context) : Dialog(context, StyleIds2.dialogThem
             if (input.isNotEmpty()) {
                 listener?.oncategoryInert(input)
                 // Mark the chosen default category as removed
-                selectedCategory?.let {
+                selectedCategory?.takeIf { it == input }?.let {
                     removedCategories.add(it)
                     saveRemovedCategories()
                 }
