@@ -200,12 +200,12 @@ class ForgetPasswordActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(tempActi, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 finish()
-                overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
             }
         })
         backButton.setOnClickListener {
             finish()
-            overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         }
 
         for (button in numberButtons) {
