@@ -53,7 +53,7 @@ class ColoredQuoteSpan : QuoteSpan(), IndentMarginSpan {
 						p.style = style
 						p.color = color
 						return
-					} else if( it[0].alignment == Layout.Alignment.ALIGN_OPPOSITE ) {
+					} else if( span.alignment == Layout.Alignment.ALIGN_OPPOSITE ) {
 						val left = ( layout.width - width - stripeWidth - IndentMarginSpan.padding).toInt()
 						c.drawRect(left.toFloat(), top.toFloat(), (left + stripeWidth).toFloat(), bottom.toFloat(), p)
 						p.style = style
