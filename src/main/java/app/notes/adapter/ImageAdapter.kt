@@ -98,7 +98,7 @@ class ImageAdapter(
                 val popupView = inflater.inflate(R.layout.layout_image_menu, null)
 
                 val screenWidth = context.resources.displayMetrics.widthPixels
-                val popupWidth = minOf(screenWidth * 3 / 4, ViewGroup.LayoutParams.WRAP_CONTENT)
+                val popupWidth = screenWidth * 3 / 4
 
                 val popupWindow = PopupWindow(
                     popupView,

@@ -174,6 +174,7 @@ class VideoAdapter(
         // Screen coordinates of the menu button. The popup's left edge lines up with it.
         anchor.getLocationOnScreen(location)
         val x = location[0]
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val y = location[1] + anchor.height - popupView.measuredHeight
 
         popupWindow.isOutsideTouchable = true
