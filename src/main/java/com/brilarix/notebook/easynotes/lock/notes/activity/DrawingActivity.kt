@@ -982,6 +982,7 @@ class DrawingActivity : BaseActivity() {
         if (binding.drawingview.clearDrawing()) {
             binding.undoImage.isEnabled = true
             binding.redoImage.isEnabled = false
+            binding.redoImage.setColorFilter(Color.GRAY)
         }
     }
 
