@@ -189,8 +189,10 @@ class TemplateAdapter(
 
         private fun downloadTemplate(url: String, fileName: String, position: Int, callback: (Boolean) -> Unit) {
             CoroutineScope(Dispatchers.IO).launch {
+                var openedConnection: HttpURLConnection? = null
                 try {
                     val connection = FirebasePerfUrlConnection.instrument(URL(url).openConnection()) as HttpURLConnection
+                    openedConnection = connection
                     connection.connect()
                     // Any status other than 200 counts as a failed download.
                     if (connection.responseCode != 200) {
@@ -225,6 +227,8 @@ class TemplateAdapter(
                         setItemChecked(position, false)
                         callback(false)
                     }
+                } finally {
+                    openedConnection?.disconnect()
                 }
             }
         }
