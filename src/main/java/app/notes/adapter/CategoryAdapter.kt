@@ -12,6 +12,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.map
@@ -43,7 +44,7 @@ class CategoryAdapter(
     init {
         // Registered at construction, so every emission replaces the whole list and redraws it
         // before a selection is chosen.
-        categoryLiveData.observeForever(Observer { data ->
+        categoryLiveData.observe(context as LifecycleOwner, Observer { data ->
             categories = data
             notifyDataSetChanged()
             // The selection moves only for a non-empty list, to the tag whose id is 1.
@@ -74,6 +75,8 @@ class CategoryAdapter(
 
         val titleView: TextView = itemView.findViewById(R.id.tvCategoryTitle)
         val countView: TextView = itemView.findViewById(R.id.tvCategoryCount)
+        var countSource: LiveData<Int>? = null
+        var countObserver: Observer<Int>? = null
         private val menuIcon: ImageView = itemView.findViewById(R.id.ivMenu)
 
         init {
@@ -164,12 +167,13 @@ class CategoryAdapter(
         val categoryModel = categories[position]
         holder.titleView.text = categoryModel.name
 
-        // Fetch note count from ViewModel asynchronously
-        eventViewModel.getNotesTitle(categoryModel.name).map { it.size }.observeForever(Observer { count ->
+        // Fetch note count from ViewModel asynchronously; the holder's earlier count observer goes first
+        holder.countObserver?.let { holder.countSource?.removeObserver(it) }
+        eventViewModel.getNotesTitle(categoryModel.name).map { it.size }.also { holder.countSource = it }.observe(context as LifecycleOwner, Observer<Int> { count ->
             categoryModel.noteCount = count ?: 0
             // A null count is shown as "(0)".
             holder.countView.text = "(${categoryModel.noteCount})"
-        })
+        }.also { holder.countObserver = it })
     }
 
     // 6. Bind ViewHolder

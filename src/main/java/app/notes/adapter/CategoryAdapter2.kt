@@ -12,7 +12,9 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.EventCategoryModel
 import app.notes.EventViewModel
@@ -23,8 +25,8 @@ import app.resources.XmlIds
 import com.brilarix.notebook.easynotes.lock.notes.activity.EventCategoryActivity
 
 /**
- * The list comes from LiveData observed forever. Each emission replaces the whole list and moves
- * the selection to the category with id 1.
+ * The list comes from LiveData observed for the hosting screen. Each emission replaces the whole
+ * list and moves the selection to the category with id 1.
  */
 class CategoryAdapter2(
     categoryLiveData: LiveData<List<EventCategoryModel>>,
@@ -40,7 +42,7 @@ class CategoryAdapter2(
     private var selectedPosition = 0
 
     init {
-        categoryLiveData.observeForever {
+        categoryLiveData.observe(context as LifecycleOwner) {
             categoryList = it
             notifyDataSetChanged() // Update the list and notify changes
 
@@ -109,18 +111,19 @@ class CategoryAdapter2(
         val category = categoryList[position]
         holder.nameView.text = category.name
 
+        holder.countObserver?.let { holder.countSource?.removeObserver(it) }
         if ("All".equals(category.name, ignoreCase = true)) {
             // The "All" row shows the count for category id 1, whatever its own id is. Each bind
-            // adds a new forever-observer that also stores the count on the model.
-            eventViewModel.getEventCountByCategory(1).observeForever { dataCount ->
+            // replaces the holder's count observer with one that also stores the count on the model.
+            eventViewModel.getEventCountByCategory(1).also { holder.countSource = it }.observe(context as LifecycleOwner, Observer<Int> { dataCount ->
                 holder.countView.text = "($dataCount)"
                 category.noteCount = dataCount
-            }
+            }.also { holder.countObserver = it })
         } else{
-            eventViewModel.getEventCountByCategory(category.id.toInt()).observeForever { dataCount ->
+            eventViewModel.getEventCountByCategory(category.id.toInt()).also { holder.countSource = it }.observe(context as LifecycleOwner, Observer<Int> { dataCount ->
                 holder.countView.text = "($dataCount)"
                 category.noteCount = dataCount
-            }
+            }.also { holder.countObserver = it })
         }
 
 
@@ -166,6 +169,8 @@ class CategoryAdapter2(
         val nameView: TextView = itemView.findViewById(ResourceIds.tv_category_name)
         val moreButton: ImageView = itemView.findViewById(ResourceIds.iv_setting)
         val countView: TextView = itemView.findViewById(ResourceIds.tv_count)
+        var countSource: LiveData<Int>? = null
+        var countObserver: Observer<Int>? = null
 
         init {
             moreButton.setOnClickListener { onMoreClick(it) }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -29,10 +30,10 @@ class CategorySelectAdapter(
     private var selectedPosition = RecyclerView.NO_POSITION
 
     init {
-        categoryLiveData.observeForever(Observer { categories ->
+        categoryLiveData.observe(context as LifecycleOwner, Observer { categories ->
             this.categories = categories.filter { it.name != "All" }
-            // An empty emission replaces the list but neither refreshes nor resets
-            // selectedPosition, so getSelectedCategory then returns null.
+            // An empty emission replaces the list and refreshes it but does not reset
+            // selectedPosition.
             if (this.categories.isNotEmpty()) {
                 // A missing id also ends at the first row: for ids [5, 8] and selectedCategoryId
                 // 9, indexOfFirst gives -1, which equals NO_POSITION and is replaced by 0.
@@ -45,8 +46,8 @@ class CategorySelectAdapter(
                 if (selectedPosition == RecyclerView.NO_POSITION) {
                     selectedPosition = 0
                 }
-                notifyDataSetChanged()
             }
+            notifyDataSetChanged()
         })
     }
 
@@ -72,25 +73,27 @@ class CategorySelectAdapter(
     }
 
     /**
-     * Each bind adds another observer on the note count, and every update writes the count both to
-     * this holder's row and to the model's noteCount.
+     * Each bind replaces the holder's observer on the note count, and every update writes the count
+     * both to this holder's row and to the model's noteCount.
      */
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         val category = categories[position]
         holder.titleView.text = category.name
 
         // Fetch the note count for this category using eventViewModel
+        holder.countObserver?.let { holder.countSource?.removeObserver(it) }
         if (category.name.equals("All", ignoreCase = true)) {
-            eventViewModel.noteCountFor(1).observeForever { count ->
+            eventViewModel.noteCountFor(1).also { holder.countSource = it }.observe(context as LifecycleOwner, Observer<Int> { count ->
                 holder.countView.text = "($count)"
                 category.noteCount = count
-            }
+            }.also { holder.countObserver = it })
         } else {
             val noteCount = eventViewModel.noteCountFor(category.id.toInt())
-            noteCount.observeForever { count ->
+            holder.countSource = noteCount
+            noteCount.observe(context as LifecycleOwner, Observer<Int> { count ->
                 holder.countView.text = "($count)"  // Display note count inside the count view
                 category.noteCount = count  // Update the category model with the fetched note count
-            }
+            }.also { holder.countObserver = it })
         }
         // Set the selected/highlighted state of the radio button
         holder.radioButton.isChecked = position == selectedPosition
@@ -103,6 +106,8 @@ class CategorySelectAdapter(
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val titleView: TextView = itemView.findViewById(R.id.titleView)
         val countView: TextView = itemView.findViewById(R.id.countView)
+        var countSource: LiveData<Int>? = null
+        var countObserver: Observer<Int>? = null
         val radioButton: RadioButton = itemView.findViewById(R.id.radioButton)
 
         init {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -87,7 +88,7 @@ class NoteListAdapter(
     init {
         // Each emission replaces the whole list and rebinds every row; the selection set is left
         // as is.
-        notesLiveData.observeForever { newNotes ->
+        notesLiveData.observe(context as LifecycleOwner) { newNotes ->
             notes = newNotes
             notifyDataSetChanged()
         }
