@@ -964,8 +964,13 @@ class AddEventsActivity : BaseActivity() {
     class CategoryAddedListener(private val activity: AddEventsActivity) : AddEventCategoryDialog.CategoryInsertListener {
         override fun oncategoryInert(category: String) {
             activity.eventViewModel.insertCategory(EventCategoryModel(name = category))
+            // Selects the category on the first list emission that holds it; later emissions
+            // leave the selection alone.
+            var applied = false
             activity.eventViewModel.getCategories().observe(activity) { categories ->
+                if (applied) return@observe
                 categories.find { it.name == category }?.let { found ->
+                    applied = true
                     activity.selectedCategoryId = found.id
                     activity.addNotesBinding.bodyInput.setText(found.name)
                 }
