@@ -5957,10 +5957,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
     // Marks every case-insensitive match of the search text in both editors.
     fun highlightSearchText(text: String) {
-        // toString() drops all styling, so setText below replaces the editor text with this plain
-        // copy plus highlight spans only. Other spans in the editor are not kept.
+        // The copy keeps the editor's spans; only the old highlight spans are removed before the
+        // new ones are added.
         val contentText = binding.contentEditor.text.toString()
-        val contentSpannable = SpannableString(contentText)
+        val contentSpannable = SpannableString(binding.contentEditor.text)
         contentSpannable.getSpans(0, contentSpannable.length, BackgroundColorSpan::class.java)
             .forEach { contentSpannable.removeSpan(it) }
         // An empty search only clears highlights, and it also keeps the loop from running forever,
@@ -5981,7 +5981,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         binding.contentEditor.setText(contentSpannable)
 
         val editorText = binding.richEditor.text.toString()
-        val editorSpannable = SpannableString(editorText)
+        val editorSpannable = SpannableString(binding.richEditor.text)
         editorSpannable.getSpans(0, editorSpannable.length, BackgroundColorSpan::class.java)
             .forEach { editorSpannable.removeSpan(it) }
         if (text.isNotEmpty()) {
@@ -8711,8 +8711,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             activity.binding.titleEditor.text.clear()
             // The search field's background goes back to transparent along with the cleared query.
             activity.binding.titleEditor.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent))
-            val text = activity.binding.richEditor.text.toString()
-            val spannable = SpannableString(text)
+            val spannable = SpannableString(activity.binding.richEditor.text)
             // Only BackgroundColorSpan instances are removed, so other spans in the text are left
             // as they are.
             val spans = spannable.getSpans(0, spannable.length, BackgroundColorSpan::class.java)

@@ -222,12 +222,18 @@ class EditorTest {
 
     @Test
     fun findInNoteHighlightsEachMatch() {
-        insert("Shop", "<p>Milk, eggs, milk</p>")
+        insert("Shop", "<p><b>Milk</b>, eggs, milk</p>")
         val editor = openFromHome("Shop")
         editor.binding.titleEditor.setText("milk")
         val body = editor.binding.richEditor.text!!
         val marks = body.getSpans(0, body.length, android.text.style.BackgroundColorSpan::class.java)
         assertEquals(listOf(0, 12), marks.map { body.getSpanStart(it) }.sorted())
+        // The note's own bold stays through the search and after closing it, which clears the marks.
+        fun boldMilk() = editor.binding.richEditor.text!!.let { t -> t.getSpans(0, t.length, StyleSpan::class.java).any { it.style == Typeface.BOLD && t.getSpanStart(it) == 0 } }
+        assertTrue(boldMilk())
+        editor.binding.menuIcon.performClick()
+        assertTrue(boldMilk())
+        editor.binding.richEditor.text!!.let { t -> assertEquals(0, t.getSpans(0, t.length, android.text.style.BackgroundColorSpan::class.java).size) }
     }
 
     @Test
