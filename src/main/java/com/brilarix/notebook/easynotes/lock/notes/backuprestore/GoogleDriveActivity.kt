@@ -307,43 +307,34 @@ class GoogleDriveActivity : BaseActivity() {
 
 
     private suspend fun listBackupFiles(): List<BackupFile> {
-        // Create a custom query to search within Notes folder
-        val notesFolderId = try {
-            // If the folder cannot be found or created, an empty list is returned. The caller then
-            // shows its "no backups" message rather than an error.
-            createOrGetNotesFolderId()
-        } catch (e: Exception) {
-            return emptyList()
-        }
+        // Create a custom query to search within Notes folder. A folder that cannot be found or
+        // created, or a failed listing, throws to the caller, which shows its failure message
+        // rather than "no backups".
+        val notesFolderId = createOrGetNotesFolderId()
 
-        return try {
-            // The filter uses "contains", not prefix or suffix matching. Any non-trashed file in
-            // the folder whose name includes both BACKUP_FILE_PREFIX and ".db" is listed.
-            val query = "('$notesFolderId' in parents) " +
-                    "and (name contains '$BACKUP_FILE_PREFIX') " +
-                    "and (name contains '$BACKUP_FILE_EXTENSION') " +
-                    "and (trashed = false)"
+        // The filter uses "contains", not prefix or suffix matching. Any non-trashed file in
+        // the folder whose name includes both BACKUP_FILE_PREFIX and ".db" is listed.
+        val query = "('$notesFolderId' in parents) " +
+                "and (name contains '$BACKUP_FILE_PREFIX') " +
+                "and (name contains '$BACKUP_FILE_EXTENSION') " +
+                "and (trashed = false)"
 
-            val files = googleDriveService.files()
-                .list()
-                .setQ(query)
-                .setSpaces("drive")
-                .setFields("files(id, name, createdTime, size)")
-                .execute()
-                .files
+        val files = googleDriveService.files()
+            .list()
+            .setQ(query)
+            .setSpaces("drive")
+            .setFields("files(id, name, createdTime, size)")
+            .execute()
+            .files
 
-            files.map { file ->
-                BackupFile(
-                    id = file.id,
-                    name = file.name,
-                    createdTime = file.createdTime.toString(),
-                    size = file.getSize().toInt()
-                )
-            }.sortedByDescending { it.createdTime }
-
-        } catch (e: Exception) {
-            emptyList()
-        }
+        return files.map { file ->
+            BackupFile(
+                id = file.id,
+                name = file.name,
+                createdTime = file.createdTime.toString(),
+                size = file.getSize().toInt()
+            )
+        }.sortedByDescending { it.createdTime }
     }
 
     fun showBackupFilesDialog(files: List<BackupFile>) {
