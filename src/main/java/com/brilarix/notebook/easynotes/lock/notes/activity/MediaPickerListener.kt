@@ -43,7 +43,7 @@ class MediaPickerListener(
                 109
             )
         } else {
-            NoteDetailActivity.callShowDrawing(activity)
+            NoteDetailActivity.callLaunchCamera(activity)
         }
     }
 
@@ -98,7 +98,7 @@ class MediaPickerListener(
         // On API 33+ the gallery path skips the storage check. Below it, the request uses code
         // 100.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            NoteDetailActivity.callReloadNote(activity)
+            NoteDetailActivity.callLaunchImagePicker(activity)
         } else if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -110,7 +110,7 @@ class MediaPickerListener(
                 100
             )
         } else {
-            NoteDetailActivity.callReloadNote(activity)
+            NoteDetailActivity.callLaunchImagePicker(activity)
         }
     }
 
@@ -118,7 +118,7 @@ class MediaPickerListener(
         AdsManager.adsPaused = true
         // Same pattern as the gallery path, but the request code is 108.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            NoteDetailActivity.callRefreshView(activity)
+            NoteDetailActivity.callLaunchVideoPicker(activity)
         } else if (ContextCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -130,7 +130,7 @@ class MediaPickerListener(
                 108
             )
         } else {
-            NoteDetailActivity.callRefreshView(activity)
+            NoteDetailActivity.callLaunchVideoPicker(activity)
         }
     }
 }

@@ -2141,12 +2141,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
     private fun toggleFavorite() {
         // The local model is flipped first, and then stored with the note, as Home's favourite
         // action does (setNoteFlagD writes the pin flag).
-        val isPinned = !notes.isFavorite
-        notes.isFavorite = isPinned
+        val isFavorite = !notes.isFavorite
+        notes.isFavorite = isFavorite
         noteViewModel.saveNoteOnly(notes, notes.categoryId)
 
         // Determine the correct resource reference
-        val toastMessage = if (isPinned) {
+        val toastMessage = if (isFavorite) {
             resources.getText(StringIds2.notePinned)
         } else {
             resources.getText(StringIds2.noteUnpinned)
@@ -5100,12 +5100,12 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         view.findViewById<RelativeLayout>(R.id.B8)
             .setOnClickListener {
-                revertNoteChanges(this, popupWindow, it)
+                onPinPopupClick(this, popupWindow, it)
             }
 
         view.findViewById<RelativeLayout>(R.id.I8)
             .setOnClickListener {
-                resetEditorView(popupWindow, this, it)
+                onFavoritePopupClick(popupWindow, this, it)
             }
 
 
@@ -8381,10 +8381,10 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
 
         private fun toggleRecording(activity: NoteDetailActivity, icon: ImageView, view: View) = activity.toggleOverlay(icon)
 
-        private fun revertNoteChanges(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
+        private fun onPinPopupClick(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) =
             activity.onPinClick(popupWindow)
 
-        private fun resetEditorView(popupWindow: PopupWindow, activity: NoteDetailActivity, view: View) =
+        private fun onFavoritePopupClick(popupWindow: PopupWindow, activity: NoteDetailActivity, view: View) =
             activity.onFavoriteClick(popupWindow)
 
         private fun showNoteOptionsDialog(activity: NoteDetailActivity, popupWindow: PopupWindow, view: View) {
@@ -8403,11 +8403,11 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
             onDeleteNoteConfirm(activity, dialog, view)
 
         // For the attachment sheet's listener (MediaPickerListener).
-        fun callShowDrawing(activity: NoteDetailActivity) = activity.launchCamera()
+        fun callLaunchCamera(activity: NoteDetailActivity) = activity.launchCamera()
 
-        fun callReloadNote(activity: NoteDetailActivity) = activity.launchImagePicker()
+        fun callLaunchImagePicker(activity: NoteDetailActivity) = activity.launchImagePicker()
 
-        fun callRefreshView(activity: NoteDetailActivity) = activity.launchVideoPicker()
+        fun callLaunchVideoPicker(activity: NoteDetailActivity) = activity.launchVideoPicker()
 
         fun getPickDocumentLauncher(activity: NoteDetailActivity) = activity.documentLauncher!!
 
