@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher
  */
 object ActivityResultHelper {
 
-    /** The launcher adapters start the lock screens with; every register call below sets it. */
+    /** The launcher adapters start the lock screens with; each register call below but registerAddNoteLauncher sets it. */
     @set:JvmName("assignLauncher")
     var launcher: ActivityResultLauncher<Intent>? = null
 
