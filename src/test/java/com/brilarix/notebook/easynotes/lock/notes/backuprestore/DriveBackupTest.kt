@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs Q1-Q4: Google Drive backup of the notes, against the sign-in stand-in and the Drive replacement server. */
+/** Google Drive backup of the notes, against the sign-in stand-in and the Drive replacement server. */
 @RunWith(RobolectricTestRunner::class)
 class DriveBackupTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -43,7 +43,7 @@ class DriveBackupTest {
     private fun note(title: String) = NotesModel(title = title, notes = "text $title", date = "01/05/2024", day = "Wed",
         time = "10:0$title", background = "", bgCategoryName = 0)
 
-    /** Q1: the Backup screen's Google row signs in through the sign-in screen and opens the Drive screen. */
+    /** The Backup screen's Google row signs in through the sign-in screen and opens the Drive screen. */
     private fun signInAndBackup(vararg notes: String): GoogleDriveActivity {
         runBlocking { notes.forEach { dao.insertNote(note(it)) } }
         val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()

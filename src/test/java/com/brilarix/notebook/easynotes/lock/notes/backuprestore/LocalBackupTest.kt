@@ -33,7 +33,7 @@ import java.io.File
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Jobs P1-P4: local zip backups of the notes in Downloads/<backup_folder_name>, from the Backup screen. */
+/** Local zip backups of the notes in Downloads/<backup_folder_name>, from the Backup screen. */
 @RunWith(RobolectricTestRunner::class)
 class LocalBackupTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -28,7 +28,7 @@ import repository.EventRepository
 import repository2.DatabaseRepository
 import java.io.File
 
-/** Job R8: events backed up to Downloads/Notes/<backup_folder_name>, restored from the list, a backup deleted. */
+/** Events backed up to Downloads/Notes/<backup_folder_name>, restored from the list, a backup deleted. */
 @RunWith(RobolectricTestRunner::class)
 class EventBackupTest {
     private val app get() = RuntimeEnvironment.getApplication()

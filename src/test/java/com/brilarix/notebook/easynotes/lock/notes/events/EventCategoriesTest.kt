@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import repository.EventRepository
 import repository2.DatabaseRepository
 
-/** Jobs R5-R7: searching events, adding an event category, the events of one category. */
+/** Searching events, adding an event category, the events of one category. */
 @RunWith(RobolectricTestRunner::class)
 class EventCategoriesTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import repository.EventRepository
 import repository2.DatabaseRepository
 
-/** Job R9: events backed up to the Drive folder "Events" on the Drive replacement, restored, then sign-out. */
+/** Events backed up to the Drive folder "Events" on the Drive replacement, restored, then sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class EventDriveBackupTest {
     private val app get() = RuntimeEnvironment.getApplication()

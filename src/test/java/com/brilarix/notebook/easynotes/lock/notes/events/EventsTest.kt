@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** Jobs R1-R4: the events list, adding an event with its reminder, the birthday notification, the detail screen. */
+/** The events list, adding an event with its reminder, the birthday notification, the detail screen. */
 @RunWith(RobolectricTestRunner::class)
 class EventsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -144,7 +144,7 @@ class EventsTest {
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals(id, open.getLongExtra("EVENT_ID", -1))
 
-        // R3: the detail screen shows the event; deleting it there removes it.
+        // The detail screen shows the event; deleting it there removes it.
         val detail = Robolectric.buildActivity(BirthdayActivity::class.java, open).setup().get()
         main.idle()
         assertEquals("Ann", detail.addbirthdayBinding.thirdText.text.toString())

@@ -47,7 +47,7 @@ import org.robolectric.shadows.util.DataSource
 import standin.LocalServers
 import java.util.Locale
 
-/** The editor's extras (C9, C10, C12-C14), attachments (D1-D7) and the drawing screen (E1, E2). */
+/** The editor's extras, attachments and the drawing screen. */
 @RunWith(RobolectricTestRunner::class)
 class EditorExtrasTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The start chain (issue 7): Splash's routing, the locale, the re-lock, and Home's first launch, exit and wiring. */
+/** The start chain: Splash's routing, the locale, the re-lock, and Home's first launch, exit and wiring. */
 @RunWith(RobolectricTestRunner::class)
 class HomeStartTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Home's list jobs (B1, B4-B12) and the list screens they lead to (L1-L3), as a user drives them. */
+/** Home's list jobs and the list screens they lead to, as a user drives them. */
 @RunWith(RobolectricTestRunner::class)
 class HomeListsTest : ListsTestSupport() {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Search (K1, K2), categories (I2, I3), tags (J1, J2) and a widget's note choice (V3), each reached as the user reaches it. */
+/** Search, categories, tags and a widget's note choice, each reached as the user reaches it. */
 @RunWith(RobolectricTestRunner::class)
 class ListScreensTest : ListsTestSupport() {
 

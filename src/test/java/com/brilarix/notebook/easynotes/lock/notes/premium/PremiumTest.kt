@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 
 import org.robolectric.shadows.ShadowToast
 
-/** Premium (issue 18): the per-item unlock gate and its dialog, the purchase screen, and the interstitial counter. */
+/** Premium: the per-item unlock gate and its dialog, the purchase screen, and the interstitial counter. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumTest {
 

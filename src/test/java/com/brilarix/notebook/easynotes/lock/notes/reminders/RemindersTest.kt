@@ -40,7 +40,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** Reminders (G1-G5) and the calendar (H1), driven through the editor, the receivers and the screens. */
+/** Reminders and the calendar, driven through the editor, the receivers and the screens. */
 @RunWith(RobolectricTestRunner::class)
 class RemindersTest {
     private val app = RuntimeEnvironment.getApplication()

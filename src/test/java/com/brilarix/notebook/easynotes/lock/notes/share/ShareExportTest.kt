@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Share and export of a note from its card's menu (F1-F5). */
+/** Share and export of a note from its card's menu. */
 @RunWith(RobolectricTestRunner::class)
 class ShareExportTest : ListsTestSupport() {
 
