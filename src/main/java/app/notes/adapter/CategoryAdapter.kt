@@ -145,12 +145,12 @@ class CategoryAdapter(
         }
 
         private fun onEditClicked(position: Int, popupWindow: PopupWindow, view: View) {
-            showDeleteDialog(position)
+            showRenameDialog(position)
             popupWindow.dismiss()
         }
 
         private fun onDeleteClicked(position: Int, popupWindow: PopupWindow, view: View) {
-            showRenameDialog(position)
+            showDeleteDialog(position)
             popupWindow.dismiss()
         }
     }

@@ -244,7 +244,7 @@ class CategoryAdapter2(
             popupWindow: PopupWindow,
             view: View
         ) {
-            showDeleteDialog(position)
+            showRenameDialog(position)
             popupWindow.dismiss()
         }
 
@@ -253,7 +253,7 @@ class CategoryAdapter2(
             popupWindow: PopupWindow,
             view: View
         ) {
-            showRenameDialog(position)
+            showDeleteDialog(position)
             popupWindow.dismiss()
         }
     }
