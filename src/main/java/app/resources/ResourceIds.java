@@ -1111,6 +1111,7 @@ public abstract class ResourceIds {
 	public static int labelOne = R.id.labelOne;
 	public static int labelStart = R.id.labelStart;
 	public static int labelText = R.id.labelText;
+	public static int labelThree = R.id.labelThree;
 	public static int labelTwo = R.id.labelTwo;
 	public static int languageRow = R.id.languageRow;
 	public static int leadingIcon = R.id.leadingIcon;

@@ -349,7 +349,7 @@ public final class EditorScreenBinding2 {
             if (labelTwo == null) {
                 break missingId;
             }
-            id = ResourceIds.iconView;
+            id = ResourceIds.labelThree;
             android.widget.TextView labelThree = ViewFinder.findChildViewById(rootView, id);
             if (labelThree == null) {
                 break missingId;
