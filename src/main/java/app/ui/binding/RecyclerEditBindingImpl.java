@@ -42,8 +42,8 @@ public class RecyclerEditBindingImpl extends RecyclerEditBinding {
             , (androidx.recyclerview.widget.RecyclerView) bindings[3]
             , (android.widget.TextView) bindings[1]
             , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[7]
             , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[7]
             );
 
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];

@@ -349,7 +349,7 @@ class EditorTest {
         idle()
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         dialog.findViewById<android.widget.EditText>(R.id.listTextInput).setText(name)
-        dialog.findViewById<View>(R.id.footerLabel).performClick()
+        dialog.findViewById<View>(R.id.hintLabel).performClick()
         until { (editor.binding.historyList.adapter?.itemCount ?: 0) > 0 }
     }
 

@@ -96,7 +96,7 @@ class ListScreensTest : ListsTestSupport() {
         screen.activityAddTagBinding.iconCenter.performClick()
         val input = dialog()
         input.findViewById<EditText>(ResourceIds.listTextInput).setText("groceries")
-        input.click(ResourceIds.footerLabel)
+        input.click(ResourceIds.hintLabel)
         val tag = row(screen.activityAddTagBinding.recyclerView, "#groceries")
         until("count") { "(1)" in texts(tag) }
         tag.performClick()
