@@ -19,6 +19,8 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -30,6 +32,7 @@ import app.notes.adapter.EventListAdapter
 import app.ui.AdCallback
 import app.ui.binding.ListBinding
 import app.notes.EventCategoryModel
+import app.notes.EventModel
 import app.notes.EventViewModel
 
 import res.R
@@ -52,6 +55,13 @@ class EventActivity : BaseActivity() {
     private var eventCount = 0
     private var selectedCategoryId: Long = ALL_EVENTS_CATEGORY_ID
     private var filterId = R.id.radio_view_all
+
+    /**
+     * The source and observer that fill the list while a category or a filter is chosen; while
+     * both are null, the all-events observer fills it.
+     */
+    private var listSource: LiveData<List<EventModel>>? = null
+    private var listObserver: Observer<List<EventModel>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -153,7 +163,9 @@ class EventActivity : BaseActivity() {
     }
 
     private fun setupEventList() {
-        eventAdapter = EventListAdapter(eventViewModel.events(), this, AppUtils.getEventViewType(), eventViewModel,this)
+        // The list is fed only through this screen's observers; the adapter's own observer would put
+        // every event back over a chosen category or filter.
+        eventAdapter = EventListAdapter(MutableLiveData(), this, AppUtils.getEventViewType(), eventViewModel,this)
         eventBinding.listView.apply {
             adapter = eventAdapter
             // Two staggered columns on tablets, one on phones.
@@ -174,20 +186,32 @@ class EventActivity : BaseActivity() {
     }
 
     /**
-     * Each call attaches another observer tied to this activity's lifecycle. Observers from
-     * earlier selections are never removed, so whichever source emits last fills the list.
+     * Drops the chosen category or filter and replaces the earlier all-events observer. That
+     * observer keeps counting the events while a category or filter fills the list.
      */
     private fun observeAllEvents() {
+        observeList(null, null)
+        eventViewModel.events().removeObservers(this)
         eventViewModel.events().observe(this, Observer { events ->
             eventCount = events.size
             eventBinding.badgeImage.visibility = android.view.View.VISIBLE
-            eventAdapter.setItems(events)
-            showEmptyState(events.isEmpty())
+            if (listSource == null) {
+                eventAdapter.setItems(events)
+                showEmptyState(events.isEmpty())
+            }
         })
     }
 
+    /** Removes the observer of the earlier category or filter, so only [source] fills the list. */
+    private fun observeList(source: LiveData<List<EventModel>>?, observer: Observer<List<EventModel>>?) {
+        listObserver?.let { listSource?.removeObserver(it) }
+        listSource = source
+        listObserver = observer
+        if (source != null && observer != null) source.observe(this, observer)
+    }
+
     private fun observeCategoryEvents(categoryId: Long) {
-        eventViewModel.eventsByCategory(categoryId).observe(this, Observer { events ->
+        observeList(eventViewModel.eventsByCategory(categoryId), Observer { events ->
             eventAdapter.setItems(events)
             showEmptyState(events.isEmpty())
         })
@@ -242,14 +266,14 @@ class EventActivity : BaseActivity() {
     /**
      * Registered as a property initializer, so the launcher exists before the activity reaches
      * STARTED, which registerForActivityResult requires. A successful return resets the selection
-     * to the all-events id but loads it through the per-category query.
+     * to all events.
      */
     private val categoryLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == RESULT_OK) {
             selectedCategoryId = ALL_EVENTS_CATEGORY_ID
-            observeCategoryEvents(selectedCategoryId)
+            observeAllEvents()
         }
     }
 
@@ -466,7 +490,7 @@ class EventActivity : BaseActivity() {
         // skips that filter.
         when (id) {
             R.id.radio_view_all -> {
-                eventViewModel.categoryEvents().observe(this, Observer { events ->
+                observeList(eventViewModel.categoryEvents(), Observer { events ->
                     // Only show events for selected category if not All Events
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) events.filter { it.categoryId == selectedCategoryId } else events
                     eventAdapter.setItems(filtered)
@@ -474,35 +498,35 @@ class EventActivity : BaseActivity() {
                 })
             }
             R.id.radio_today -> {
-                eventViewModel.todayEvents().observe(this, Observer { events ->
+                observeList(eventViewModel.todayEvents(), Observer { events ->
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) events.filter { it.categoryId == selectedCategoryId } else events
                     eventAdapter.setItems(filtered)
                     showEmptyState(filtered.isEmpty())
                 })
             }
             R.id.radio_upcoming -> {
-                eventViewModel.upcomingEvents().observe(this, Observer { events ->
+                observeList(eventViewModel.upcomingEvents(), Observer { events ->
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) events.filter { it.categoryId == selectedCategoryId } else events
                     eventAdapter.setItems(filtered)
                     showEmptyState(filtered.isEmpty())
                 })
             }
             R.id.radio_previous -> {
-                eventViewModel.allEvents().observe(this, Observer { events ->
+                observeList(eventViewModel.allEvents(), Observer { events ->
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) events.filter { it.categoryId == selectedCategoryId } else events
                     eventAdapter.setItems(filtered)
                     showEmptyState(filtered.isEmpty())
                 })
             }
             R.id.radio_view_notes -> {
-                eventViewModel.allNotes().observe(this, Observer { notes ->
+                observeList(eventViewModel.allNotes(), Observer { notes ->
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) notes.filter { it.categoryId == selectedCategoryId } else notes
                     eventAdapter.setItems(filtered)
                     showEmptyState(filtered.isEmpty())
                 })
             }
             R.id.radio_view_trash -> {
-                eventViewModel.trashNotes().observe(this, Observer { trashNotes ->
+                observeList(eventViewModel.trashNotes(), Observer { trashNotes ->
                     val filtered = if (selectedCategoryId != ALL_EVENTS_CATEGORY_ID) trashNotes.filter { it.categoryId == selectedCategoryId } else trashNotes
                     eventAdapter.setItems(filtered)
                     showEmptyState(filtered.isEmpty())

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.notes.EventViewModel
@@ -62,7 +63,9 @@ class EventCategoryActivity : BaseActivity() {
 
     private fun setupRecyclerView() {
         // Needs eventViewModel, so initViewModel must run first.
-        eventAdapter = EventListAdapter(eventViewModel.activeEvents(), this, AppUtils.getEventViewType(), eventViewModel, this)
+        // The list is fed only through loadEvents; the adapter's own observer would put every event
+        // back over the category's events.
+        eventAdapter = EventListAdapter(MutableLiveData(), this, AppUtils.getEventViewType(), eventViewModel, this)
         eventBinding.itemList.adapter = eventAdapter
         eventBinding.itemList.layoutManager = LinearLayoutManager(this)
     }

@@ -1,7 +1,11 @@
 package com.brilarix.notebook.easynotes.lock.notes.events
 
+import android.app.Activity
+import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.notes.EventModel
 import app.notes.EventViewModel
@@ -27,8 +31,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import repository.EventRepository
 import repository2.DatabaseRepository
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
-/** Searching events, adding an event category, the events of one category. */
+/** Searching events, adding an event category, the events of one category, choosing a category or a filter. */
 @RunWith(RobolectricTestRunner::class)
 class EventCategoriesTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -74,5 +81,38 @@ class EventCategoriesTest {
         categories.getChildAt(names.indexOf("Travel")).performClick()
         val travelEvents = Robolectric.buildActivity(EventCategoryActivity::class.java, shadowOf(manage).nextStartedActivity).setup().get()
         assertEquals(listOf("Trip"), texts(travelEvents.findViewById(R.id.itemList), R.id.tvEventTitle, 1))
+    }
+
+    @Test
+    fun aChosenCategoryOrFilterStaysWhenEventsChangeAndAnAddedCategoryShowsAllAgain() {
+        val day = SimpleDateFormat("dd/MM/yyyy", Locale.getDefault())
+        val today = day.format(Calendar.getInstance().time)
+        val tomorrow = day.format(Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 1) }.time)
+        runBlocking { vm.insert(EventModel(name = "Ann", categoryId = 2, dateOfBirth = today)) }
+        val list = Robolectric.buildActivity(EventActivity::class.java).setup().get()
+        val shown = ViewModelProvider(list)[EventViewModel::class.java].events()
+        val rows = list.eventBinding.listView
+        val chips = list.eventBinding.gridView
+        val chipNames = texts(chips, R.id.categoryTitleTextView, 4)
+
+        chips.getChildAt(chipNames.indexOf("Birthday")).performClick()
+        runBlocking { vm.insert(EventModel(name = "Bob", categoryId = 3, dateOfBirth = tomorrow)) }
+        shown.await { it.size == 2 }
+        assertEquals(listOf("Ann"), texts(rows, R.id.tvEventTitle, rows.adapter!!.itemCount))
+
+        chips.getChildAt(chipNames.indexOf("All")).performClick()
+        list.eventBinding.iconRight.performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.filter).performClick()
+        ShadowDialog.getLatestDialog().apply {
+            findViewById<RadioButton>(R.id.radio_today).isChecked = true
+            findViewById<View>(R.id.btn_Ok).performClick()
+        }
+        runBlocking { vm.insert(EventModel(name = "Cid", categoryId = 3, dateOfBirth = tomorrow)) }
+        shown.await { it.size == 3 }
+        assertEquals(listOf("Ann"), texts(rows, R.id.tvEventTitle, rows.adapter!!.itemCount))
+
+        list.eventBinding.badgeImage.performClick()
+        shadowOf(list).receiveResult(shadowOf(list).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        waitFor { rows.adapter!!.itemCount == 3 }
     }
 }
