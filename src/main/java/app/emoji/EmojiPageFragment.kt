@@ -14,10 +14,10 @@ import app.R
 
 class EmojiPageFragment : Fragment() {
     /**
-     * Must be assigned before the view is created, and before emojis is set once a view exists.
-     * Otherwise it throws UninitializedPropertyAccessException.
+     * Set by the sheet that creates the page. A page restored with the sheet has none, so its
+     * clicks do nothing.
      */
-    lateinit var emojiListener: EmojiPickerSheet.EmojiListener
+    var emojiListener: EmojiPickerSheet.EmojiListener? = null
     var emojis: List<String> = emptyList()
         set(value) {
             field = value
@@ -49,7 +49,7 @@ class EmojiPageFragment : Fragment() {
 
     inner class EmojiAdapter(
         private val emojiList: List<String>,
-        private val listener: EmojiPickerSheet.EmojiListener
+        private val listener: EmojiPickerSheet.EmojiListener?
     ) : RecyclerView.Adapter<EmojiAdapter.EmojiViewHolder>() {
 
         inner class EmojiViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -60,7 +60,7 @@ class EmojiPageFragment : Fragment() {
                 // Set on every bind because reused holders would otherwise report a previous
                 // emoji.
                 itemView.setOnClickListener {
-                    listener.onEmojiClick(emoji)
+                    listener?.onEmojiClick(emoji)
                 }
             }
         }
