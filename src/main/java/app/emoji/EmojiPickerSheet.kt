@@ -68,8 +68,8 @@ class EmojiPickerSheet : BottomSheetDialogFragment() {
         val accordedEmojis = resources.getStringArray(R.array.l).toList()
         val peopleEmojis = resources.getStringArray(R.array.j).toList()
         val natureEmojis = resources.getStringArray(R.array.i).toList()
-        val objectEmojis = resources.getStringArray(R.array.k).toList()
-        val travelEmojis = resources.getStringArray(R.array.e).toList()
+        val travelEmojis = resources.getStringArray(R.array.k).toList()
+        val foodEmojis = resources.getStringArray(R.array.e).toList()
         val flagEmojis = resources.getStringArray(R.array.c).toList()
         val activityEmojis = resources.getStringArray(R.array.a).toList()
 
@@ -78,8 +78,8 @@ class EmojiPickerSheet : BottomSheetDialogFragment() {
             accordedEmojis,
             peopleEmojis,
             natureEmojis,
-            objectEmojis,
             travelEmojis,
+            foodEmojis,
             flagEmojis,
             activityEmojis
         )

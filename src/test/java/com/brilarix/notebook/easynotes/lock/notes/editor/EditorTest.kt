@@ -276,17 +276,23 @@ class EditorTest {
     }
 
     @Test
-    fun emojiFromThePickerIsInsertedAtTheCursor() {
+    fun emojiPickerPagesMatchTheirTabsAndAPickIsInsertedAtTheCursor() {
         insert("Shop", "<p>Eggs</p>")
         val editor = openFromHome("Shop")
         editor.binding.richEditor.setSelection(4)
         tool(editor, 9)
-        val sheet = editor.supportFragmentManager.findFragmentByTag("emoji_fragment") as androidx.fragment.app.Fragment
+        val sheet = editor.supportFragmentManager.findFragmentByTag("emoji_fragment") as androidx.fragment.app.DialogFragment
+        // Each tab's emoji is one of its page's emojis.
+        val pages = sheet.requireDialog().findViewById<androidx.viewpager.widget.ViewPager>(R.id.Nb).adapter!! as androidx.fragment.app.FragmentPagerAdapter
+        for (i in 0 until pages.count) assertTrue(pages.getPageTitle(i).toString() in (pages.getItem(i) as app.emoji.EmojiPageFragment).emojis)
         val page = sheet.childFragmentManager.fragments.first { it.view != null }
         val grid = layout(page.requireView().findViewById(R.id.O6))
         val emoji = texts(grid.getChildAt(0)).single()
         grid.getChildAt(0).performClick()
         assertEquals("Eggs$emoji", editor.binding.richEditor.text.toString())
+        // The open sheet and its pages come back when the editor is recreated, as on a rotation.
+        started.last().recreate()
+        idle()
     }
 
     @Test
