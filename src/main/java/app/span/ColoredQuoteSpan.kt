@@ -22,6 +22,8 @@ class ColoredQuoteSpan : QuoteSpan(), IndentMarginSpan {
 								   top: Int, baseline: Int, bottom: Int,
 								   text: CharSequence, start: Int, end: Int,
 								   first: Boolean, layout: Layout) {
+		// Measures the shared widths on the first draw, as the other indent spans do.
+		super<IndentMarginSpan>.drawLeadingMargin(c, p, x, dir, top, baseline, bottom, text, start, end, first, layout)
 		text as Spanned
 		val spanEndAt = text.getSpanStart(this)
 		// Only the line where the span starts draws the stripe, from that line's top to its

@@ -1,9 +1,15 @@
 package com.lannetix.are
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View.MeasureSpec
 import app.span.BoldSpan
+import app.span.ColoredQuoteSpan
 import app.span.FileInfo
+import app.span.IndentMarginSpan
 import com.lannetix.are.toolbar.CustomToolbar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,5 +43,16 @@ class RichEditTextTest {
         val text = RichHtml.fromHtml(html)
         assertEquals(2, text.getSpans(0, text.length, FileInfo::class.java).size)
         assertEquals(html, RichHtml.toHtml(text))
+    }
+
+    @Test
+    fun aQuoteWithNoListBeforeItIsIndentedOnceDrawn() {
+        IndentMarginSpan.w = 0
+        val editor = RichEditText(RuntimeEnvironment.getApplication()).apply { setHtml("<blockquote>Quote</blockquote>") }
+        editor.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY))
+        editor.layout(0, 0, 500, 200)
+        editor.draw(Canvas(Bitmap.createBitmap(500, 200, Bitmap.Config.ARGB_8888)))
+        val quote = editor.text!!.getSpans(0, editor.length(), ColoredQuoteSpan::class.java).single()
+        assertTrue(quote.getLeadingMargin(true) > 0)
     }
 }
