@@ -229,10 +229,16 @@ class PreviewActivity : BaseActivity(), DocumentAdapter.OnDeleteListener, AudioA
 
 
                         previewBinding.attachmentList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+                        labelAdapter = AudioAdapter(this, noteId, this, object : AudioAdapter.OnAudioClickListener {
+                            override fun onAudioClick(position: Int, holder: View) {}
+                        })
                         labelAdapter?.setAudioFiles(ArrayList(labelList))
                         previewBinding.attachmentList.adapter = labelAdapter
 
                         previewBinding.tagList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+                        drawAdapter = DocumentAdapter(this, noteId, this, object : DocumentAdapter.OnMenuClickListener {
+                            override fun onMenuClick(position: Int, view: View) {}
+                        })
                         drawAdapter?.setItems(ArrayList(drawingList))
                         previewBinding.tagList.adapter = drawAdapter
 
