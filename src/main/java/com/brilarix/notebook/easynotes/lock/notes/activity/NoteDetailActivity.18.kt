@@ -135,11 +135,11 @@ class NoteDetailActivity : BaseActivity(),
         val noBtn = dialog.findViewById<TextView>(R.id.btnNo)
 
         yesBtn.setOnClickListener {
-            dialog.dismiss()
+            onDeleteConfirmed(this, dialog, it)
         }
 
         noBtn.setOnClickListener {
-            onDeleteConfirmed(this, dialog, it)
+            dialog.dismiss()
         }
 
     }
