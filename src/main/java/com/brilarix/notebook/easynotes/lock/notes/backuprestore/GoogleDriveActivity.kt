@@ -197,11 +197,13 @@ class GoogleDriveActivity : BaseActivity() {
                 lifecycleScope.launch(Dispatchers.IO) {
                     try {
                         val accountFileId = createOrGetNotesFolderId()
-                        val file1: com.google.api.services.drive.model.File =
-                            googleDriveService.files().get(accountFileId).setFields("id, name, mimeType, createdTime").execute()
-                        // The time shown and stored is the createdTime of the Notes folder itself.
-                        // If this fails, the trace is printed and the label keeps its previous
+                        // The time shown and stored is the createdTime of the newest backup in the
+                        // Notes folder. With none, or if this fails, the label keeps its previous
                         // text.
+                        val file1: com.google.api.services.drive.model.File = googleDriveService.files().list()
+                            .setQ("'$accountFileId' in parents and name contains '$BACKUP_FILE_PREFIX' and trashed = false")
+                            .setOrderBy("createdTime desc").setFields("files(id, createdTime)").execute()
+                            .files.firstOrNull() ?: return@launch
                         val lastModifiedTime = formatCreationDate(file1.createdTime.toString())
                         AppUtils.saveLastBackupTime(file1.createdTime.value)
                         withContext(Dispatchers.Main) {

@@ -2,6 +2,7 @@ package com.brilarix.notebook.easynotes.lock.notes.backuprestore
 
 import com.brilarix.notebook.easynotes.lock.notes.database.goOnline
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -78,6 +79,9 @@ class DriveBackupTest {
         val backups = drive.find("'$folder' in parents and name contains 'easynotes_backup_'")
         assertTrue(backups.isNotEmpty())
         assertEquals(folder, runBlocking { drive.createOrGetNotesFolderId() })
+        // The last backup time is the newest backup's, not the folder's.
+        val lastBackup = app.getSharedPreferences("NotePref", Context.MODE_PRIVATE)
+        waitFor { lastBackup.getLong("last_backup_time", 0) == backups.maxOf { it.createdTime.value } }
         runBlocking { dao.deleteNoteById(dao.deleteAllNotes().first { it.title == "1" }.id) }
 
         firstListedBackup(drive).findViewById<View>(R.id.item_backup_layout).performClick()
