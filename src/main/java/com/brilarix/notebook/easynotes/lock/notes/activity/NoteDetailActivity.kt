@@ -8775,7 +8775,7 @@ open class NoteDetailActivity : BaseActivity(), ReminderListener,
         fun onvideoclick()
         fun ondocumentclick()
         /**
-         * link may be null.
+         * link is the link panel's style, committed before the call; the sheet calls nothing without one.
          */
         fun onattachmentlinkclick(link: AttachmentLink)
     }
